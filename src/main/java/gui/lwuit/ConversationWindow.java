@@ -1,0 +1,537 @@
+package gui.lwuit;
+
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.Display;
+import com.sun.lwuit.EncodedImage;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.Image;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.TextArea;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.layouts.FlowLayout;
+import com.sun.lwuit.plaf.Border;
+
+import java.util.Date;
+import java.util.Vector;
+
+import zalsaTro.AppController;
+import unnamed.ContactListLogic;
+import unnamed.ContactListLogic2;
+import unnamed.Contact2;
+import unnamed.Conversation;
+import unnamed.ContentDetailLogic;
+import unnamed.ImageContact;
+import unnamed.ImageData;
+import unnamed.InboxWindow;
+import unnamed.Message;
+import unnamed.MessageLogic;
+import unnamed.MessageView;
+import unnamed.MessageWindow;
+import unnamed.PeopleSearchLogic;
+import unnamed.StoredImage;
+import unnamed.UiCallbacks;
+import unnamed.Util;
+
+/**
+ * Conversation screen for one contact. Other windows hand it a MessageWindow through handleEvent,
+ * and it reloads its state from that sender and shows itself as window 21.
+ */
+public final class ConversationWindow extends BaseWindow implements UiCallbacks {
+
+    private MessageLogic model = null;
+    private Container messageList = null;
+    private Container inputPanel = null;
+    private Label avatarLabel = null;
+    private TextArea inputArea = null;
+    private Button sendButton = null;
+    private BaseButton backButton = null;
+
+    public ConversationWindow() {
+        // The 21 passed here is the same id the handlers give to show2 to bring this window
+        // forward.
+        super(AppController.localize("WND.MESSAGE.TITLE"), 21);
+        ConversationWindow w = this;
+        ButtonBar bBar = super.getButtonBar();
+
+        bBar.s();
+        // This window is both the owner and the action listener of the back button, so
+        // actionPerformed gets the presses and checks them against backButton.
+        w.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", w, w, super.getButtonWidth());
+        super.addButton(w.backButton);
+
+        w.n(false);
+
+        w.avatarLabel = new Label();
+
+        // New messages go in at index 0 in addMessageItem, so the newest entry is always at the
+        // top of this list.
+        w.messageList = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+        w.messageList.m(true);
+
+        w.inputArea = new TextArea(4);
+        w.inputArea.l(false);
+        w.inputArea.f("");
+        w.inputArea.k(true);
+        // 1200 is passed on to the text area unchanged.
+        w.inputArea.n(1200);
+        Util.styleComponentBorder(w.inputArea);
+
+        w.sendButton = new ActionButton(AppController.localize("WND.MESSAGE.BUTTON.SEND"));
+        w.sendButton.e(Component.CENTER);
+        w.sendButton.addActionListener(w);
+
+        Container scrollPanel = new Container(new BorderLayout());
+
+        w.inputPanel = new Container(new BorderLayout());
+        w.inputPanel.b(false);
+
+        w.inputPanel.a(BorderLayout.CENTER, w.inputArea);
+        w.inputPanel.a(BorderLayout.WEST, Util.wrapInContainer(w.avatarLabel));
+        w.inputPanel.a(BorderLayout.EAST, w.sendButton);
+
+        scrollPanel.a(BorderLayout.CENTER, w.messageList);
+        // The input row sits NORTH, above the message list, so it stays next to the newest
+        // messages at the top.
+        scrollPanel.a(BorderLayout.NORTH, w.inputPanel);
+
+        w.a(BorderLayout.CENTER, scrollPanel);
+
+        // The model is registered with the session worker once, when the window is built, and
+        // every later conversation reuses it. resetState clears it between conversations.
+        model = new MessageLogic();
+        AppController.getInstance().getSessionWorker().register(model);
+    }
+
+    protected final void releaseResources() {
+    }
+
+    /**
+     * Dispatches on the sender's type first and then on the event id. Each sender type reacts to
+     * only one id, and every other pair is ignored. A null sender is dropped before any cast.
+     */
+    public final void handleEvent(int eventId, MessageWindow maybe) {
+        if (maybe == null) {
+            return;
+        }
+        switch (maybe.getType()) {
+            case 0: {
+                ContactListLogic logic = (ContactListLogic) maybe;
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    case 3:
+                        // The old messages and sending state must be cleared before showMessage
+                        // loads the new contact. Otherwise the previous thread's rows would stay
+                        // in the list.
+                        w.resetState();
+                        try {
+                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            ImageContact ch = (ImageContact) logic.getCurrentContact();
+                            w.model.sendFriendRequest(ch);
+                            w.showAvatar(ch);
+                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        } catch (Exception ex) {
+                            ex.getMessage();
+                        }
+                        WindowManager.getInstance().show2(21);
+                        break;
+                }
+                break;
+            }
+            case 6: {
+                ContactListLogic2 logic = (ContactListLogic2) maybe;
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    case 1:
+                        w.resetState();
+                        try {
+                            Contact2 screen = logic.getScreen();
+                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.sendFriendRequest(screen);
+                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        } catch (Exception ex) {
+                            ex.getMessage();
+                        }
+                        WindowManager.getInstance().show2(21);
+                        break;
+                }
+                break;
+            }
+            case 8: {
+                MessageWindow logic = maybe;
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    case 4:
+                        w.resetState();
+                        try {
+                            ImageContact news = (ImageContact) ((PeopleSearchLogic) logic).getContent();
+                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.sendFriendRequest(news);
+                            w.showAvatar(news);
+                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        } catch (Exception ex) {
+                            ex.getMessage();
+                        }
+                        WindowManager.getInstance().show2(21);
+                        break;
+                }
+                break;
+            }
+            case 9: {
+                MessageWindow logic = maybe;
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    case 5:
+                        w.resetState();
+                        try {
+                            ImageData card = ((ContentDetailLogic) logic).getImageData();
+                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            ImageData str = card;
+                            ConversationWindow w1 = w;
+                            if (str != null) {
+                                try {
+                                    byte[] img;
+                                    if ((img = str.getData()) != null) {
+                                        w1.avatarLabel.c(Image.a(img, img.length));
+                                    } else {
+                                        w1.avatarLabel.c((Image) null);
+                                    }
+                                } catch (Exception ex) {
+                                    ex.getMessage();
+                                }
+                            }
+                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        } catch (Exception ex) {
+                            ex.getMessage();
+                        }
+                        WindowManager.getInstance().show2(21);
+                        break;
+                }
+                break;
+            }
+            case 13: {
+                InboxWindow logic = (InboxWindow) maybe;
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    // Unlike the other senders, this path does not call show2(21). It also sets
+                    // the message thread before showMessage, so getMessageThread is only
+                    // guaranteed non-null on this path.
+                    case 3:
+                        w.resetState();
+                        Conversation thread = logic.getSelectedItem();
+                        w.model.setMessageThread(thread);
+                        try {
+                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            Contact2 ch = logic.getContact();
+                            w.model.sendFriendRequest(ch);
+                            w.loadAvatar();
+                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        } catch (Exception pe) {
+                            pe.getMessage();
+                        }
+                        break;
+                }
+                break;
+            }
+            case 14: {
+                int id = eventId;
+                ConversationWindow w = this;
+                switch (id) {
+                    case 0: {
+                        // The child count is read once, before any adds. Messages added in this
+                        // same pass are not compared against each other.
+                        int count = w.messageList.aB();
+                        try {
+                            Vector elements = w.model.getMessages();
+                            for (int i = 0; i < elements.size(); i++) {
+                                Message evt = (Message) elements.elementAt(i);
+                                MessageView view = w.buildMessage(evt);
+                                boolean found = false;
+                                // Linear scan per message, so the cost is messages times existing
+                                // rows. A match by id means the message is already on screen, and
+                                // it is skipped.
+                                for (int j = 0; j < count; j++) {
+                                    MessageView oldChild = (MessageView) w.messageList.e(j);
+                                    if (oldChild.getMessageId() == view.getMessageId()) {
+                                        found = true;
+                                    }
+                                }
+                                if (!found) {
+                                    // A fresh view is built from the same fields instead of adding
+                                    // the one used for the comparison.
+                                    MessageView nw = new MessageView(view.getMessageId(), view.getSubject(), view.getBody(), view.getDate());
+                                    w.addMessageItem(nw);
+                                }
+                            }
+                            WindowManager.getInstance().show2(21);
+                        } catch (Exception l) {
+                            l.toString();
+                        }
+                        break;
+                    }
+                    // Id 3 from this sender clears the input and gives it focus again.
+                    case 3: {
+                        ConversationWindow w2 = w;
+                        w2.inputArea.f("");
+                        w2.inputArea.ai();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 15:
+                if (eventId == 18) {
+                    MessageWindow logic = maybe;
+                    ConversationWindow w = this;
+                    w.resetState();
+                    try {
+                        w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                        w.loadAvatar();
+                        w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                    } catch (Exception ex) {
+                        ex.getMessage();
+                    }
+                    WindowManager.getInstance().show2(21);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Removes every message row and resets the model's sending state. Every load path calls this
+     * before showing a new contact.
+     */
+    private void resetState() {
+        messageList.s();
+        model.resetSending();
+    }
+
+    private void addMessageItem(MessageView item) {
+        try {
+            messageList.a(0, item);
+            // Re-adds the list at cell 0,0 after the insert. The list is then revalidated so the
+            // new top row appears.
+            a(0, 0, 1, 1, messageList);
+            messageList.ac();
+        } catch (Exception pe) {
+            pe.getMessage();
+        }
+    }
+
+    /**
+     * Shows the model's current contact image. If there is no image data, or the image has no
+     * bytes, the avatar is cleared so the previous contact's picture is not left behind.
+     */
+    private final void loadAvatar() {
+        try {
+            ImageData card;
+            if ((card = model.getImageData()) != null) {
+                if (card.getData() != null) {
+                    avatarLabel.c(Image.a(card.getData(), card.getData().length));
+                } else {
+                    avatarLabel.c((Image) null);
+                }
+            } else {
+                avatarLabel.c((Image) null);
+            }
+        } catch (Exception pe) {
+            pe.getMessage();
+        }
+    }
+
+    /**
+     * Prefers the raw image bytes, falls back to the contact's logo, and clears the avatar only
+     * when neither exists. A null contact leaves the current avatar as it is.
+     */
+    private void showAvatar(ImageContact m) {
+        if (m == null) {
+            return;
+        }
+        try {
+            byte[] img;
+            if ((img = m.getData()) != null) {
+                avatarLabel.c(Image.a(img, img.length));
+            } else if (m.getLogo() != null) {
+                avatarLabel.c(m.getLogo());
+            } else {
+                avatarLabel.c((Image) null);
+            }
+        } catch (Exception pe) {
+            pe.getMessage();
+        }
+    }
+
+    /**
+     * Synchronized, so rows pushed in from outside are inserted one at a time. It dereferences
+     * getMessageThread, so a thread must already be set.
+     */
+    public final synchronized void addPanel(Message evt) {
+        new StringBuffer().append("ConversationWindowNew.newMessage ").append(model.getMessageThread().getConversationId()).append("/").append(evt.getMessageId()).toString();
+        addMessageItem(buildMessage(evt));
+    }
+
+    /**
+     * The sender label is the local user's name when the sender id matches the logged-in user.
+     * Otherwise it is the thread's recipient name.
+     */
+    private MessageView buildMessage(Message evt) {
+        String sender;
+        if (evt.getSenderId() == AppController.getInstance().getUserId()) {
+            sender = AppController.getInstance().getUserName();
+        } else {
+            sender = model.getMessageThread().getRecipientName();
+        }
+        return new MessageView(evt.getMessageId(), sender, evt.getText(), evt.fillDate(new Date()));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public final void actionPerformed(ActionEvent evt) {
+        Object source = evt.a();
+        try {
+            // Back leaves first, then the model closes the conversation.
+            if (source.equals(backButton)) {
+                MessageWindow.goBack();
+                model.closeConversation();
+            } else if (source.equals(sendButton)) {
+                ConversationWindow w = this;
+                try {
+                    // The window passes itself as the callback for the send result.
+                    w.model.sendMessage(w.inputArea.h(), w);
+
+                    StoredImage imgData;
+                    EncodedImage image;
+
+                    // After sending, a form with image 1 is shown, but only if that stored image
+                    // and its encoded image both exist. Otherwise sending shows nothing extra.
+                    if ((imgData = AppController.appDisplay.getImage(1, null)) != null) {
+                        if ((image = imgData.encodedImage) != null) {
+                            Form fancy = new Form();
+
+                            // The image is decoded from the encoded bytes, which are fetched twice
+                            // here, once for the data and once for the length.
+                            Image data = Image.a(image.a(), image.a().length);
+                            fancy.a(new BoxLayout(BoxLayout.Y_AXIS));
+                            fancy.o().a(262843050);
+
+                            Container jees = new Container(new FlowLayout(Component.CENTER));
+
+                            ActionButton lbl = new ActionButton("");
+                            // Tapping the image hands the image's record name to the shared
+                            // callback.
+                            lbl.addActionListener(new ImageClickListener(imgData));
+                            lbl.c(data);
+
+                            jees.e(lbl);
+
+                            Container c2 = new Container(new FlowLayout(Component.CENTER));
+
+                            lbl.ah().a(Border.a(2, 265080012), true);
+
+                            Button ok = new Button(AppController.localize("EXIT.OK"));
+                            ok.addActionListener(new CloseActionListener());
+
+                            ok.o().a(5, 5, 18, 18);
+                            ok.ah().a(5, 5, 18, 18);
+
+                            c2.e(ok);
+
+                            Label sss = new Label("");
+                            // Empty labels act as vertical spacers between the image, the text and
+                            // the OK button.
+                            sss.o().c(0, true);
+
+                            fancy.e(sss);
+
+                            Label s3 = new Label("");
+                            s3.o().c(0, true);
+
+                            fancy.e(jees);
+                            fancy.e(s3);
+
+                            Label s4 = new Label("");
+                            s4.o().c(0, true);
+
+                            Container c3 = new Container(new FlowLayout(Component.CENTER));
+
+                            Label s5 = new Label(AppController.localize("WND_AD_SEND_MESSAGE_TEXT"));
+                            s5.o().c(0, true);
+
+                            c3.e(s5);
+
+                            fancy.e(c3);
+                            fancy.e(s4);
+                            fancy.e(c2);
+                            // Focus goes to OK after the form is shown, so a single confirm
+                            // dismisses it.
+                            fancy.aC();
+                            ok.ai();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            } else {
+                super.actionPerformed(evt);
+            }
+        } catch (Exception ex) {
+            super.actionPerformed(evt);
+        }
+    }
+
+    /**
+     * Up and down are forwarded for scrolling. Left and right move focus only between the input
+     * and the send button, and any other key goes to the base class.
+     */
+    public final void keyPressed2(int keyCode) {
+        try {
+            if (Display.a().e(keyCode) == Display.GAME_DOWN) {
+                super.forwardKey(keyCode);
+            } else if (Display.a().e(keyCode) == Display.GAME_UP) {
+                super.forwardKey(keyCode);
+            } else if (Display.a().e(keyCode) == Display.GAME_LEFT) {
+                if (sendButton.aa()) {
+                    inputArea.ai();
+                } else {
+                    super.keyPressed2(keyCode);
+                }
+            } else if (Display.a().e(keyCode) == Display.GAME_RIGHT) {
+                if (inputArea.aa()) {
+                    sendButton.ai();
+                } else {
+                    super.keyPressed2(keyCode);
+                }
+            } else {
+                super.keyPressed2(keyCode);
+            }
+        } catch (Exception pe) {
+            super.forwardKey(keyCode);
+        }
+    }
+
+    /**
+     * Each time the window is shown, the input is cleared and given focus before the base class
+     * runs.
+     */
+    public final void onShow() {
+        try {
+            if (inputArea != null) {
+                inputArea.f("");
+                inputArea.ai();
+            }
+        } catch (Exception pe) {
+        }
+        super.onShow();
+    }
+}

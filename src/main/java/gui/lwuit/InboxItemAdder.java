@@ -1,0 +1,28 @@
+package gui.lwuit;
+
+import unnamed.ScrollableList;
+
+/**
+ * Adds an arbitrary object to the inbox list.
+ */
+final class InboxItemAdder implements Runnable {
+    /**
+     * Item is stored when queued and added later on the UI thread.
+     */
+    private final Object item;
+    private final InboxWindow window;
+
+    InboxItemAdder(final InboxWindow win, final Object entry) {
+        window = win;
+        item = entry;
+    }
+
+    /**
+     * Adds the item to the inbox list.
+     */
+    public final void run() {
+        // Reads the window's current list at run time.
+        ScrollableList list = InboxWindow.getInboxList(window);
+        list.b(item);
+    }
+}

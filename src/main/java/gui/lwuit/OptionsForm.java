@@ -1,0 +1,309 @@
+package gui.lwuit;
+
+import com.sun.lwuit.ButtonGroup;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.RadioButton;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.layouts.FlowLayout;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
+
+import unnamed.InfoDialog;
+import unnamed.MessageWindow;
+import unnamed.OptionLogic;
+import unnamed.Settings;
+import unnamed.Util;
+
+// -------------------------------------------------------------------------------------------
+
+public final class OptionsForm extends BaseWindow
+{
+	/**
+	 * The header style is looked up once per form and shared by every section label.
+	 */
+	private final	 Style labelHeaderStyle   = UIManager.getInstance().a("LabelHeader");
+	private final	 RadioButton[] searchRadios      = new RadioButton[4];
+	private final	 RadioButton[] autoLoginRadios   = new RadioButton[2];
+	private final	 RadioButton[] vibrationRadios   = new RadioButton[2];
+	private final	 RadioButton[] languageRadios    = new RadioButton[2];
+	private final	 RadioButton[] listImagesRadios  = new RadioButton[2];
+
+	private final	 Label trafficLabel = new Label("kB");
+	private final	 Label mapLabel	    = new Label("kB");
+
+	private BaseButton backButton = null;
+
+	private static final int S_V_TURN = 3;
+
+	// -------------------------------------------------------------------------------------------
+
+	public OptionsForm()
+	{
+		// The window title joins the general-options and options strings with a "|" separator.
+		super(zalsaTro.controller.getString("WND.OPTION.GENERAL") + "|" + zalsaTro.controller.getString("MENU.OPTIONS"), 11);
+		// main container
+		final OptionsForm _this = this;
+		final Container cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+
+		// grouped containers
+		final Container vsn_cont = new Container(new FlowLayout());
+		final Container str_cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+		final Container oe1_cont = new Container(new FlowLayout());
+		final Container oe2_cont = new Container(new FlowLayout());
+		final Container trf_cont = new Container(new FlowLayout());
+		final Container dlc_cont = new Container(new FlowLayout());
+		final Container ssc_cont = new Container(new FlowLayout());
+
+		// -----------------------------------------------------------------------------------------
+		// create menu buttons
+		_this.getButtonBar().s();
+		// -----------------------------------------------------------------------------------------
+		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", _this, _this, getButtonWidth());
+		// back command
+		_this.addButton(backButton);
+
+		final Label headerDn = new Label(zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.CNT"));
+		final Component cmpHeaderDn = headerDn;
+		headerDn.f(headerDn.ay());
+		cmpHeaderDn.o().b(labelHeaderStyle.k());
+		cont.e(cmpHeaderDn);
+		trf_cont.e(trafficLabel);
+		cont.e(trf_cont);
+		dlc_cont.e(mapLabel);
+		cont.e(dlc_cont);
+		cont.e(Util.createSpacer());
+
+		final Label searchRadiusLabel = new Label(zalsaTro.controller.getString("WND.SEARCH.SEARCHRADIUS"));
+		final Component cmpSearchRadiusLabel = searchRadiusLabel;
+		searchRadiusLabel.f(searchRadiusLabel.ay());
+		cmpSearchRadiusLabel.o().b(labelHeaderStyle.k());
+		cont.e(cmpSearchRadiusLabel);
+	    searchRadios[Settings.SEARCH_AREA_TOWN]  = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.TOWN"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_TWO]   = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.FAR"), (byte) 0);
+	    // The four search slots mix a literal 0 with Settings constants. SEARCH_AREA_TOWN,
+	    // SEARCH_AREA_TWO and SEARCH_AREA_FIVE must be distinct values from 1 to 3. Otherwise a
+	    // slot is overwritten and stays null, or the array of length 4 throws on an out-of-range
+	    // index.
+	    searchRadios[0] = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.BLOCK"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_FIVE]  = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.REGION"), (byte) 0);
+	    final ButtonGroup sbgr = new ButtonGroup();
+	    Util.addToGroup(sbgr, searchRadios);
+	    // The on-screen order (block, region, town, far) deliberately differs from the array index
+	    // order. Reordering here changes only the layout, not which flag each radio maps to.
+	    str_cont.e(searchRadios[0]);
+	    str_cont.e(searchRadios[Settings.SEARCH_AREA_FIVE]);
+	    str_cont.e(searchRadios[Settings.SEARCH_AREA_TOWN]);
+	    str_cont.e(searchRadios[Settings.SEARCH_AREA_TWO]);
+	    cont.e(str_cont);
+
+	    cont.e(Util.createSpacer());
+	    final Label langLabel = new Label(zalsaTro.controller.getString("WND.OPTION.LANGUAGE"));
+	    final Component cmpLangLabel = langLabel;
+	    langLabel.f(langLabel.ay());
+	    cmpLangLabel.o().b(labelHeaderStyle.k());
+	    cont.e(cmpLangLabel);
+	    languageRadios[0] = new RadioButton(zalsaTro.controller.getString("LANG.ENGLISH"), (byte) 0);
+	    // The form listens to the language radios so it can show the restart notice in
+	    // actionPerformed. The other radios have no listener and are read only on exit.
+	    languageRadios[0].a(_this);
+	    languageRadios[1]  = new RadioButton(zalsaTro.controller.getString("LANG.GERMAN"), (byte) 0);
+	    languageRadios[1].a(_this);
+	    final ButtonGroup lbgr = new ButtonGroup();
+	    Util.addToGroup(lbgr, languageRadios);
+	    oe2_cont.e(languageRadios[0]);
+	    oe2_cont.e(languageRadios[1]);
+
+	    final Label alLabel = new Label(zalsaTro.controller.getString("WND.OPTION.AUTOLOGIN"));
+	    final Component cmpAlLabel = alLabel;
+	    alLabel.f(alLabel.ay());
+	    cmpAlLabel.o().b(labelHeaderStyle.k());
+	    cont.e(cmpAlLabel);
+	    autoLoginRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
+	    // BOOLEAN_FALSE must be 1 for these two-slot arrays. If it were 0, the ON radio would be
+	    // overwritten and slot 1 would stay null.
+	    autoLoginRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    final ButtonGroup lgbgr = new ButtonGroup();
+	    Util.addToGroup(lgbgr, autoLoginRadios);
+	    oe1_cont.e(autoLoginRadios[0]);
+	    oe1_cont.e(autoLoginRadios[Settings.BOOLEAN_FALSE]);
+	    cont.e(oe1_cont);
+
+	    cont.e(Util.createSpacer());
+	    final Label vibLabel = new Label(zalsaTro.controller.getString("WND.OPTION.VIBRATION"));
+	    final Component cmpVibLabel = vibLabel;
+	    vibLabel.f(vibLabel.ay());
+	    cmpVibLabel.o().b(labelHeaderStyle.k());
+	    cont.e(cmpVibLabel);
+	    vibrationRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
+	    vibrationRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    final ButtonGroup vgr = new ButtonGroup();
+	    Util.addToGroup(vgr, vibrationRadios);
+	    vsn_cont.e(vibrationRadios[0]);
+	    vsn_cont.e(vibrationRadios[Settings.BOOLEAN_FALSE]);
+	    cont.e(vsn_cont);
+
+	    cont.e(Util.createSpacer());
+	    final Label listImagesLabel = new Label(zalsaTro.controller.getString("WND.OPTION.LISTIMAGES"));
+	    final Component cmpListImagesLabel = listImagesLabel;
+	    listImagesLabel.f(listImagesLabel.ay());
+	    cmpListImagesLabel.o().b(labelHeaderStyle.k());
+	    cont.e(cmpListImagesLabel);
+	    listImagesRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
+	    listImagesRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    final ButtonGroup sigbgr = new ButtonGroup();
+	    Util.addToGroup(sigbgr, listImagesRadios);
+	    ssc_cont.e(listImagesRadios[0]);
+	    ssc_cont.e(listImagesRadios[Settings.BOOLEAN_FALSE]);
+	    cont.e(ssc_cont);
+
+	    cont.e(Util.createSpacer());
+	    cont.m(true);
+	    _this.a((Object) "Center", (Component) cont);
+	    cont.e(Util.createSpacer());
+		// This must run after every radio above is created, since it dereferences each array slot.
+		loadSettings();
+		OptionLogic.getInstance();
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+	private void loadSettings()
+	{
+		// getSearchAreas must return at least four entries, because indices 0 to 3 are read below.
+		boolean validationFlags[];
+
+		// display vibration settings
+		if (OptionLogic.getInstance().getSettings().isVibrate())
+			vibrationRadios[0].l(true);
+		else
+			vibrationRadios[Settings.BOOLEAN_FALSE].l(true);
+		// display autologin setting
+		if (OptionLogic.getInstance().getSettings().isAutologin())
+			autoLoginRadios[0].l(true);
+		else
+			autoLoginRadios[Settings.BOOLEAN_FALSE].l(true);
+		// display search area information
+		validationFlags = OptionLogic.getInstance().getSettings().getSearchAreas();
+		// When several flags are set, the first match wins, in the order town, far, block, region.
+		// When none is set, no search radio is selected, and all four false values are written
+		// back on exit.
+		if (validationFlags[Settings.SEARCH_AREA_TOWN])
+			searchRadios[Settings.SEARCH_AREA_TOWN].l(true);
+		else if (validationFlags[Settings.SEARCH_AREA_TWO])
+			searchRadios[Settings.SEARCH_AREA_TWO].l(true);
+		else if (validationFlags[0])
+			searchRadios[0].l(true);
+		else if (validationFlags[Settings.SEARCH_AREA_FIVE])
+			searchRadios[Settings.SEARCH_AREA_FIVE].l(true);
+		// fill download data
+		trafficLabel.f((zalsaTro.controller.getNetwork().getStatistics().downloadCounter.getTrafficBytes() / 1000L) + " kB " + zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.TRAFFIC"));
+		// Integer division truncates, so 1999 bytes shows as 1 kB and anything below 1000 bytes
+		// shows as 0 kB. The divisor is 1000, not 1024.
+		mapLabel.f((zalsaTro.controller.getNetwork().getStatistics().downloadCounter.getMapBytes() / 1000L) + " kB " + zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.MAP"));
+		// select language setting
+		if (OptionLogic.getInstance().getSettings().getLanguages()[0])
+			languageRadios[0].l(true);
+		else
+			languageRadios[1].l(true);
+		// display if images should be exhibit in list
+		if (OptionLogic.getInstance().getSettings().isListImages())
+			listImagesRadios[0].l(true);
+		else
+			listImagesRadios[Settings.BOOLEAN_FALSE].l(true);
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+	public final void actionPerformed(final ActionEvent evt)
+	{
+		final Object obj = evt.getSource();
+		// Settings are collected and saved only when leaving through the back button. Toggling
+		// radios alone changes nothing persistent.
+		if (obj.equals(backButton))
+		{
+			// set the autologin flag
+			OptionLogic.getInstance().getSettings().setAutologin(autoLoginRadios[0].q());
+			// set the vibrate flag
+			OptionLogic.getInstance().getSettings().setVibrate(vibrationRadios[0].q());;
+			// set the search area flags
+			OptionLogic.getInstance().getSettings().setSearchAreas(
+				searchRadios[0].q(),
+				searchRadios[Settings.SEARCH_AREA_TWO].q(),
+				searchRadios[Settings.SEARCH_AREA_TOWN].q(),
+				searchRadios[Settings.SEARCH_AREA_FIVE].q());
+			// set the language flags
+			OptionLogic.getInstance().getSettings().setEnglish(languageRadios[0].q());
+			// set the list images flag
+			OptionLogic.getInstance().getSettings().setListImages(listImagesRadios[0].q());
+			// store the settings
+			OptionLogic.getInstance().saveSettings();
+			// goto mainpage
+			OptionLogic.getInstance();
+			MessageWindow.showMainPage();
+		}
+		else if (obj.equals(languageRadios[0]) || obj.equals(languageRadios[1]))
+			new InfoDialog(zalsaTro.controller.getString("WND.OPTION.GENERAL.RESTART"), null).displayDialog();
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+	public final void onShow()
+	{
+		super.onShow();
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+	public final void hide2()
+	{
+		super.hide2();
+		// Hiding also destroys the form, so a fresh instance must be built to show the options
+		// again.
+		super.destroy2();
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+    protected final void releaseResources()
+    {
+		super.resetLoading();
+        searchRadios[0]     = null;
+        autoLoginRadios[0]  = null;
+        vibrationRadios[0]  = null;
+        languageRadios[0]   = null;
+        searchRadios[1]     = null;
+        autoLoginRadios[1]  = null;
+        vibrationRadios[1]  = null;
+        languageRadios[1]   = null;
+    }
+
+	// -------------------------------------------------------------------------------------------
+
+    public final void handleEvent(final int turn, final MessageWindow call)
+    {
+		switch (call.getCallId())
+		{
+			// Only this call id with turn S_V_TURN reloads the radios and download counters from
+			// the current settings. All other combinations are ignored.
+			case 7:
+				switch (turn)
+				{
+					case S_V_TURN:
+						loadSettings();
+						break;
+					default:
+						break;
+				}
+				break;
+			default:
+				break;
+		}
+    }
+
+	// -------------------------------------------------------------------------------------------
+}
+
+// -------------------------------------------------------------------------------------------

@@ -1,0 +1,28 @@
+package gui.lwuit;
+
+import unnamed.Conversation;
+
+/**
+* Adds a conversation to the inbox list.
+* 
+*/
+
+final class RemoveItemTask implements Runnable
+{
+	private final InboxWindow2 owner;
+	private final Conversation message;
+	
+	RemoveItemTask(InboxWindow2 owner, Conversation message)
+	{
+		this.owner = owner;
+		this.message = message;
+	}
+	
+	/**
+	 * Appends the conversation to the model although the class name says remove.
+	 */
+	public void run()
+	{
+		InboxWindow2.getInboxList(owner).p().a(message);
+	}
+};

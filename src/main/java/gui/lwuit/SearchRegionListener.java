@@ -1,0 +1,17 @@
+package gui.lwuit;
+
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+
+final class SearchRegionListener implements ActionListener {
+    private final SearchWindow window;
+
+    SearchRegionListener(final SearchWindow win) {
+        window = win;
+    }
+    
+    public final void a(final ActionEvent evt) {
+        // Region radius sets 25000, which the window maps back to town.
+        SearchWindow.getSearchModel(window).setResultCount(25000);
+    }
+}

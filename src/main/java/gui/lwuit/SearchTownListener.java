@@ -1,0 +1,17 @@
+package gui.lwuit;
+
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+
+final class SearchTownListener implements ActionListener {
+    private final SearchWindow window;
+
+    SearchTownListener(final SearchWindow win) {
+        window = win;
+    }
+    
+    public final void a(final ActionEvent evt) {
+        // Town radius sets 5000, which the window maps back to region.
+        SearchWindow.getSearchModel(window).setResultCount(5000);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+import zalsaTro.AppController;
+
+final class AddressDataTask
+implements Runnable {
+    private final OptionLogic logic;
+
+    AddressDataTask(OptionLogic optionLogic) {
+        this.logic = optionLogic;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            PersonAddress personAddress = AppController.getInstance().getServerSession().getAddress();
+            if (personAddress != null) {
+                this.logic.getModel().setProfile(OptionLogic.getModelOf(this.logic).new MathUtil(personAddress));
+                if (WindowManager.getInstance().isOpen(12)) {
+                    WindowManager.getInstance().updateWindow(12, 1, this.logic);
+                }
+            }
+        }
+        catch (Exception exception) {
+            new StringBuffer().append("OptionLogic: reqData-Runnable: ").append(exception).toString();
+        }
+        finally {
+            OptionLogic.clearAddressBusy(this.logic);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+import zalsaTro.AppController;
+
+final class IxDataTask
+implements Runnable {
+    private final OptionLogic logic;
+
+    IxDataTask(OptionLogic optionLogic) {
+        this.logic = optionLogic;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            IxData ixData = AppController.getInstance().getServerSession().getIxData();
+            if (ixData != null && ixData.getUserId() == AppController.getInstance().getUserId()) {
+                OptionLogic.getInstance().getModel().setEmail(ixData.getEmail());
+                OptionLogic.getInstance().getModel().setAddress(ixData.getAddress());
+                OptionLogic.getInstance().getModel().setPhone(ixData.getPhone());
+                OptionLogic.getInstance().getModel().setWebsite(ixData.getWebsite());
+                if (WindowManager.getInstance().isOpen(12)) {
+                    WindowManager.getInstance().updateWindow(12, 5, this.logic);
+                }
+            }
+        }
+        catch (Exception exception) {
+            new StringBuffer().append("OptionLogic: reqIxData-Runnable: ").append(exception).toString();
+        }
+        finally {
+            OptionLogic.clearIxBusy(this.logic);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+import zalsaTro.AppController;
+
+final class PersonDataTask
+implements Runnable {
+    private final OptionLogic logic;
+
+    PersonDataTask(OptionLogic optionLogic) {
+        this.logic = optionLogic;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            PersonProfile personProfile = AppController.getInstance().getServerSession().getPersonProfile();
+            String notes = AppController.getInstance().getServerSession().getNotes();
+            if (personProfile != null) {
+                if (notes != null) {
+                    OptionLogic.getInstance().getModel().setNotes(notes);
+                } else {
+                    OptionLogic.getInstance().getModel().setNotes("...");
+                }
+                OptionLogic.applyPersonData(this.logic, personProfile);
+                if (WindowManager.getInstance().isOpen(12)) {
+                    WindowManager.getInstance().updateWindow(12, 0, this.logic);
+                }
+            }
+        }
+        catch (Exception exception) {
+            new StringBuffer().append("OptionLogic: reqPersonData-Runnable: ").append(exception).toString();
+        }
+        finally {
+            OptionLogic.clearPersonBusy(this.logic);
+            WindowManager.getInstance().updateWindow(9, 0, this.logic);
+        }
+    }
+}

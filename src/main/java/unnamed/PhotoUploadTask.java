@@ -1,0 +1,40 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+import zalsaTro.AppController;
+
+/**
+ * Runnable that uploads the raw photo bytes and refreshes windows 0, 12 and 17.
+ */
+final class PhotoUploadTask implements Runnable
+{
+    private final PhotoLogic mLogic;
+
+
+    PhotoUploadTask(PhotoLogic logic)
+    {
+        mLogic = logic;
+    }
+
+
+    public final void run()
+    {
+        try
+        {
+            AppController.getInstance().getServerSession().uploadPhoto(PhotoLogic.imageBytesOf(mLogic));
+            // The windows are refreshed only after a successful upload.
+            WindowManager.getInstance().update2(0, 0, mLogic);
+            WindowManager.getInstance().update2(12, 0, mLogic);
+            WindowManager.getInstance().update2(17, 0, mLogic);
+        }
+        catch (Exception ex)
+        {
+            ("" + ex).toString();
+        }
+        finally
+        {
+            // Cleared after any outcome so upload() can start another one.
+            PhotoLogic.clearUploading(mLogic);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ContactBase.
+ */
+public final class PlainContact extends ContactBase {
+};

@@ -1,0 +1,39 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+/**
+ * Fetches the status message; null and non-null results dispatch different codes, 15 and 16.
+ */
+final class RetrieveStatusTask implements Runnable {
+    private final DashboardLogic dashboardLogic;
+
+    RetrieveStatusTask(DashboardLogic dashboardLogic) {
+        this.dashboardLogic = dashboardLogic;
+    }
+
+    public final void run() {
+        try {
+            final String result = AppController.getInstance().getServerSession().getStatusMessage();
+
+            if (result == null) {
+  
+                MessageWindow.dispatch(0,
+                        15,
+                        this.dashboardLogic);
+            } else {
+                CallbackHolder.getCallback().showMessage(result);
+                MessageWindow.dispatch(0,
+                        16,
+                        this.dashboardLogic);
+
+            }
+        } catch (final Exception x) {
+            x.getMessage();
+        } finally {
+            // Always cleared so loadStatus can run again.
+            dashboardLogic.fetching = false;
+        }
+    }
+
+}

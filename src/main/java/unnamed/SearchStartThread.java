@@ -1,0 +1,44 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+/**
+ * Thread that puts the logic in simple mode and loads the result count, bracketed by dispatch
+ * codes 1 and 0.
+ */
+final class SearchStartThread extends Thread
+{
+    private final SearchLogic mLogic;
+
+
+    SearchStartThread(SearchLogic logic)
+    {
+        mLogic = logic;
+    }
+
+
+    public final void run()
+    {
+        // Skips the whole fetch while another one is marked running.
+        if (! SearchLogic.isSearching(mLogic))
+        {
+            try
+            {
+                SearchLogic.setSearching(mLogic, true);
+                mLogic.setSimpleMode();
+                MessageWindow.dispatch(4, 1, mLogic);
+
+                mLogic.setResultCount(AppController.getInstance().getServerSession().getUnreadCount());
+
+                MessageWindow.dispatch(4, 0, mLogic);
+                // Reset only on success; after an exception searching stays true and later fetches
+                // are skipped.
+                SearchLogic.setSearching(mLogic, false);
+            }
+            catch (Exception ex)
+            {
+                ("SearchLogic Constructor: " + ex.getMessage()).toString();
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+final class SsoImportThread
+extends Thread {
+    private final String username;
+    private final String password;
+    private final String email;
+    private final boolean importFlag;
+    private final LoginLogic owner;
+
+    SsoImportThread(LoginLogic owner, String username, String password, String email, boolean importFlag) {
+        this.owner = owner;
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.importFlag = importFlag;
+    }
+
+    @Override
+    public final void run() {
+        AdData adData = AppController.getInstance().getServerSession().registerSso(this.username, LoginLogic.usernameOf(this.owner), this.password, this.email, AppConfig.threadLimit, this.importFlag);
+        switch (adData.adId) {
+            case 1: {
+                LoginLogic.loginAgain(this.owner);
+                break;
+            }
+            case 2: {
+                LoginLogic.setSsoToken(this.owner, adData.title);
+                MessageWindow.dispatch(18, 1, this.owner);
+                break;
+            }
+            default: {
+                new InfoDialog(AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS"), "").displayDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+/**
+ * Background task that stores the notification count as the status.
+ */
+final class StatusLoader implements Runnable {
+
+    private final DashboardLogic outer;
+
+    StatusLoader(DashboardLogic outer) {
+        this.outer = outer;
+    }
+
+    public final void run() {
+        try {
+            int newStatus;
+            // Negative counts are ignored, so neither the stored status nor the window changes.
+            if ((newStatus = AppController.getInstance().getServerSession().getNotificationCount()) >= 0) {
+                DashboardLogic.setStatus(outer, newStatus);
+                MessageWindow.dispatch(0, 1, outer);
+            }
+        } catch (Exception e) {
+            new StringBuffer().append("retrieveStatus").append(e.getMessage()).toString();
+        }
+    }
+}

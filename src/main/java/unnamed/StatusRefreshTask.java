@@ -1,0 +1,24 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+final class StatusRefreshTask
+implements Runnable {
+    @Override
+    public final void run() {
+        try {
+            switch (AppConfig.poolSize) {
+                case 13: {
+                    AdManager.setEnabled(false);
+                    break;
+                }
+                default: {
+                    AdManager.setEnabled(AppController.getInstance().getServerSession().isAdsEnabled());
+                    break;
+                }
+            }
+        }
+        catch (Exception exception) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+import zalsaTro.AppController;
+
+/**
+ * Sends a status level to the server unless an earlier update is still marked as running.
+ */
+final class StatusSetter implements Runnable {
+
+    private final int status;
+
+    private final DashboardLogic outer;
+
+    StatusSetter(DashboardLogic outer, int status) {
+        this.outer = outer;
+        this.status = status;
+    }
+
+    public final void run() {
+        try {
+            // The flag is reset only on success; if the call throws, it stays set and later
+            // setters skip.
+            if (!DashboardLogic.isStatusUpdating(outer)) {
+                DashboardLogic.setStatusUpdating(outer, true);
+                AppController.getInstance().getServerSession().getLevel(this.status);
+                WindowManager.getInstance().update2(0, 1, outer);
+                DashboardLogic.setStatusUpdating(outer, false);
+            }
+        } catch (Exception e) {
+            new StringBuffer().append("setStatus ").append(e).toString();
+        }
+    }
+}
