@@ -119,7 +119,7 @@ public final class AdManager {
         
         final StoredPlace current = new StoredPlace();
         StoredPlace.setLabel(current, buff);
-        current.link = link;
+        current.recordName = link;
         StoredPlace.setNote(current, tempString);
         return current;
     }
@@ -132,8 +132,8 @@ public final class AdManager {
 	static String buildAdUrl(AdManager adManager, int adRegistrationNumber) {
 		
 		return new String("http://ads.example/service/ads.php".concat("?connect_id=")
-			.concat(Constants.connectId)
-			.concat("&connect_pwd=").concat(Constants.connectPassword)
+			.concat(AppConfig.appKey)
+			.concat("&connect_pwd=").concat(AppConfig.appSecret)
 			.concat("&ads_reg_number=").concat(String.valueOf(adRegistrationNumber))
 			.concat("&dg=").concat(String.valueOf(adManager.displayGroup)));
 

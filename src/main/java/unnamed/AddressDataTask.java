@@ -18,7 +18,7 @@ implements Runnable {
             if (personAddress != null) {
                 this.logic.getModel().setProfile(OptionLogic.getModelOf(this.logic).new MathUtil(personAddress));
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().updateWindow(12, 1, this.logic);
+                    WindowManager.getInstance().update2(12, 1, this.logic);
                 }
             }
         }

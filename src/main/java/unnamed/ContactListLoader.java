@@ -14,7 +14,7 @@ final class ContactListLoader implements Runnable {
     }
 
     public final void run() {
-        outer.setUnreadCount(AppController.getInstance().getSessionWorker().getUnreadCount());
+        outer.setOnline(AppController.getInstance().getSessionWorker().getUnreadCount());
         MessageWindow.dispatch(0, 2, outer);
     }
 }

@@ -185,7 +185,7 @@ public final class ContactListLogic extends MessageWindow {
                 commands, 1, 0L);
 
         if(result.equals(ok)) {
-            final int responseCode = AppController.getInstance().getServerSession().deleteFriendRequest(contact.getContactId());
+            final int responseCode = AppController.getInstance().getServerSession().removeFriend(contact.getContactId());
             switch(responseCode) {
                 case 200:
                     // show a small info dialog to inform the user that the request was successfully processed

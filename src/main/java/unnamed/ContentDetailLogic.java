@@ -10,7 +10,7 @@ import java.util.Vector;
  * executor.
  */
 public final class ContentDetailLogic extends MessageWindow {
-	ContentDetail contentDetail;
+	SyncedContact contentDetail;
 
 	Vector subscribers;
 
@@ -58,7 +58,7 @@ public final class ContentDetailLogic extends MessageWindow {
 	/**
 	 * returns the loaded content detail; goes back if no data was found.
 	 */
-	public final ContentDetail getContentDetail() {
+	public final SyncedContact getContentDetail() {
 		// A null detail shows the no-data dialog, but null is still returned to the caller.
 		if (this.contentDetail == null) {
 			InfoDialog esb = new InfoDialog(

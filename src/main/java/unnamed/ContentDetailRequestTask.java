@@ -14,7 +14,7 @@ final class ContentDetailRequestTask implements Runnable {
 
 	public final void run() {
 		try {
-			final ContentDetail cd = AppController
+			final SyncedContact cd = AppController
 					.getInstance()
 					.getServerSession()
 					.getContentDetail(

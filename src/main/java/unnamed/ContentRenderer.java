@@ -92,7 +92,7 @@ public final class ContentRenderer extends Container implements ListCellRenderer
         ContactImage data = (ContactImage) value;
         titleLabel.f(data.getPhone() + ", " + HttpUtils.formatDistance(data.getRating()));
         StringBuffer subtitle = new StringBuffer().append(data.getEmail()).append(", ");
-        int hours = data.getTitle();
+        int hours = data.getPriority();
         // A negative hour count leaves the due text empty, so the subtitle ends with the trailing
         // ", " separator.
         String due = "";
@@ -105,19 +105,19 @@ public final class ContentRenderer extends Container implements ListCellRenderer
                 // Only exactly 1 hour takes the singular word; 0 hours and 2 to 47 hours take the
                 // plural.
                 if (hours == 1) {
-                    due = zalsaTro.localizer.localize("CONTENT.IN") + " " + hours + " "
-                            + zalsaTro.localizer.localize("HOUR") + ".";
+                    due = zalsaTro.AppController.localize("CONTENT.IN") + " " + hours + " "
+                            + zalsaTro.AppController.localize("HOUR") + ".";
                 } else {
-                    due = zalsaTro.localizer.localize("CONTENT.IN") + " " + hours + " "
-                            + zalsaTro.localizer.localize("HOURS") + ".";
+                    due = zalsaTro.AppController.localize("CONTENT.IN") + " " + hours + " "
+                            + zalsaTro.AppController.localize("HOURS") + ".";
                 }
             } else if (days == 1.0) {
-                due = zalsaTro.localizer.localize("CONTENT.IN") + " " + (int) days + " "
-                        + zalsaTro.localizer.localize("DAY") + ".";
+                due = zalsaTro.AppController.localize("CONTENT.IN") + " " + (int) days + " "
+                        + zalsaTro.AppController.localize("DAY") + ".";
             } else {
                 // From 48 hours on the count is shown in whole days, so 71 hours reads as 2 days.
-                due = zalsaTro.localizer.localize("CONTENT.IN") + " " + (int) days + " "
-                        + zalsaTro.localizer.localize("DAYS") + ".";
+                due = zalsaTro.AppController.localize("CONTENT.IN") + " " + (int) days + " "
+                        + zalsaTro.AppController.localize("DAYS") + ".";
             }
         }
         subtitleLabel.f(subtitle.append(due).toString());

@@ -102,7 +102,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 
         // connect the session worker to this dashboard
         try {
-			AppController.getInstance().getSessionWorker().connect(this);
+			AppController.getInstance().getSessionWorker().addListener(this);
 		} catch (Exception e) {
 			new StringBuffer().append("DashboardLogic ").append(e.getMessage()).toString();
 		}
@@ -112,18 +112,18 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         this.infoThread.start();
          
         /* Relocate on start? */
-        if (Settings.getBoolean("autoloc", false)) {
+        if (SettingsStore.getBoolean("autoloc", false)) {
             this.manualLocation = false;
            
             /* start location updates */
             AppController.executor.execute(LocationTracker.newStarter(this));
         } 
-        AppController.getSession().onDashboardCreated();
+        AppController.getSession().loadAvatars();
     }
 
     public final void reconnect() {
     	try {
-			AppController.getInstance().getSessionWorker().connect(this);
+			AppController.getInstance().getSessionWorker().addListener(this);
 		} catch (Exception e) {
 			e.getMessage();
 		} 
@@ -330,7 +330,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         }
 
         // auto relocate turned off?
-        boolean autoloc = Settings.getBoolean("autoloc", false);
+        boolean autoloc = SettingsStore.getBoolean("autoloc", false);
         // The question depends on the current mode: off asks to turn tracking on, on asks to
         // switch to manual.
         if (!autoloc) {
@@ -345,11 +345,11 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 
                 /* start location updates */
                 AppController.executor.execute(LocationTracker.newStarter(this));
-                Settings.putBoolean("autoloc", true);
+                SettingsStore.putBoolean("autoloc", true);
             } else {
                 this.manualLocation = true;
                
-                Settings.putBoolean("autoloc", false);
+                SettingsStore.putBoolean("autoloc", false);
 
                 // Tracking is stopped before the manual menu is shown.
                 LocationTracker.stop();
@@ -364,13 +364,13 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
             Object result = qdb.displayDialog();
             if (result == qdb.getYesCommand()) {
                 this.manualLocation = true;
-                Settings.putBoolean("autoloc", false);
+                SettingsStore.putBoolean("autoloc", false);
                 
                 LocationTracker.stop();
                 showRelocationMenu();
             } else {
                 this.manualLocation = false;
-                Settings.putBoolean("autoloc", true);
+                SettingsStore.putBoolean("autoloc", true);
             }
         }
 
@@ -443,12 +443,12 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     /**
      * refreshes the online state unless the message or inbox screen is shown
      */
-    public final void addListener(final InboxItem messageGroup) {
+    public final void addListener(final Message2 messageGroup) {
         // Skips the status request while the inbox (20) or message window (21) is open.
         if ((WindowManager.getInstance().getCurrentId() != 20)
                 && (WindowManager.getInstance().getCurrentId() != 21)) {
             // save traffic if user actually uses communication
-            this.setOnline(AppController.getInstance().getSessionWorker().getOnlineStatus());
+            this.setOnline(AppController.getInstance().getSessionWorker().getUnreadCount());
         }
 
     }
@@ -457,7 +457,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         return this.online;
     }
 
-    public final void select(final int index) {
+    public final void selectData(final int index) {
         // In manual location mode every selection is ignored.
         if (this.manualLocation) {
             // no action in manual location mode

@@ -42,7 +42,7 @@ final class DispatchThread extends Thread
                         break;
                     }
                 } 
-                catch (RequestException re) 
+                catch (DispatchException re) 
                 {
                     re.getMessage();
                 }

@@ -16,7 +16,7 @@ final class EventsRecommendationTask implements Runnable {
         try {
             String[] results;
             
-            results = AppController.getInstance().getServerSession().getEventsAndRecommendations();
+            results = AppController.getInstance().getServerSession().getEventOverview();
             if (results != null) {
                 // A non-numeric count throws NumberFormatException, leaving count and title
                 // unchanged and skipping the dispatch.

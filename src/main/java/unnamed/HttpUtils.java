@@ -760,12 +760,12 @@ public final class HttpUtils {
 
             if (!mandatory) {
                 return new ConfirmDialog(
-                        zalsaTro.app.localize("WND.LOGIN.UPDATE.ALERT"), 
-                        zalsaTro.app.localize("WND.LOGIN.UPDATE.QUESTION"), "");
+                        zalsaTro.AppController.localize("WND.LOGIN.UPDATE.ALERT"), 
+                        zalsaTro.AppController.localize("WND.LOGIN.UPDATE.QUESTION"), "");
             } else {
                 return new ConfirmDialog(
-                        zalsaTro.app.localize("WND.LOGIN.UPDATE.ALERT"), 
-                        zalsaTro.app.localize("WND.LOGIN.UPDATE.MUST"), "");
+                        zalsaTro.AppController.localize("WND.LOGIN.UPDATE.ALERT"), 
+                        zalsaTro.AppController.localize("WND.LOGIN.UPDATE.MUST"), "");
             }
         }
 
@@ -795,7 +795,7 @@ public final class HttpUtils {
             CallbackHolder.getCallback().showMessage(urlPath);
             
             // The app exits right after the URL is handed over.
-            zalsaTro.app.getInstance().exitApp();
+            zalsaTro.AppController.getInstance().exitApp();
 
         } catch (Exception e) {
             new StringBuffer().append("downloadNewAppClientVersion ").append(e.getMessage()).toString();
@@ -859,7 +859,7 @@ public final class HttpUtils {
             // 12, separator, 3, then "km".
             n1 = (m % 1000) / 100;
             
-            result.append(i).append(zalsaTro.app.localize("WND.USERDETAIL.DECIMAL")).append(String.valueOf(n1)).append("km");
+            result.append(i).append(zalsaTro.AppController.localize("WND.USERDETAIL.DECIMAL")).append(String.valueOf(n1)).append("km");
             return result;
         }
         
@@ -1051,9 +1051,9 @@ public final class HttpUtils {
                 return null;
             }
             
-            temp = new MapPoint(item.getLabel(), item.getLongitude(), item.getLatitude(), item.getRank());
+            temp = new MapPoint(item.getPhone(), item.getLongitude(), item.getLatitude(), item.getRating());
             temp.type = 4;
-            temp.setIcon(item.getIcon());
+            temp.setIcon(item.getImage());
         
         } catch (Exception e) {
             new StringBuffer().append("Utils: createMapSpot(ContentListData) ").append(e).toString();
@@ -1228,14 +1228,14 @@ public final class HttpUtils {
         
         // Fixed amounts are added to the traffic statistics, plus the URL length, whether or not
         // the download succeeded.
-        zalsaTro.app.getInstance().getServerSession().stats.recordSent(200);
-        zalsaTro.app.getInstance().getServerSession().stats.recordSent(400);
-        zalsaTro.app.getInstance().getServerSession().stats.recordSent(urlPath.length());
-        zalsaTro.app.getInstance().getServerSession().stats.recordReceived(150);
-        zalsaTro.app.getInstance().getServerSession().stats.recordReceived(400);
+        zalsaTro.AppController.getInstance().getServerSession().stats.addMapReceived(200);
+        zalsaTro.AppController.getInstance().getServerSession().stats.addMapReceived(400);
+        zalsaTro.AppController.getInstance().getServerSession().stats.addMapReceived(urlPath.length());
+        zalsaTro.AppController.getInstance().getServerSession().stats.addMapSent(150);
+        zalsaTro.AppController.getInstance().getServerSession().stats.addMapSent(400);
         // The body size is counted only when a buffer was obtained.
         if (buffer != null) {
-            zalsaTro.app.getInstance().getServerSession().stats.recordReceived(buffer.length);
+            zalsaTro.AppController.getInstance().getServerSession().stats.addMapSent(buffer.length);
         }
         
         return buffer;

@@ -44,7 +44,7 @@ final class ImpressionTask implements Runnable
 			{
 			case HttpConnection.HTTP_OK:
 				dis = new DataInputStream(hc.openInputStream());
-				ad = AdManager.parseEntry(AdManager.readStream(dis));
+				ad = AdManager.parseAd(AdManager.readStream(dis));
 				// The parsed entry keeps the request URL as its title so it can be fetched again.
 				ad.title = adUrl;
 
@@ -62,16 +62,16 @@ final class ImpressionTask implements Runnable
 					{
 					case HttpConnection.HTTP_OK:
 						dis = new DataInputStream(hc.openInputStream());
-						ad.image = EncodedImage.create(dis);
+						ad.encodedImage = EncodedImage.create(dis);
 						dis.close(); dis= null;
 						hc.close(); hc = null;
 						// Cached only after the image has loaded; any failure drops the whole
 						// update, and open streams are not closed in that case.
-						AdManager.getCache(owner).putEntry(ad.id, ad);
+						AdManager.getCache(owner).putEntry(ad.index, ad);
 						if (listener != null)
 						{
 							try {
-								listener.setImage(ad.image, ad.imageKey);
+								listener.setImage(ad.encodedImage, ad.recordName);
 							} catch (Exception e) {
 								// not important
 							}

@@ -103,9 +103,9 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                 case 1: {
                     Conversation conv = (Conversation) value;
                     try {
-                        Image badgeIcon = (conv.getUnreadCount() > 0) ? unreadIcon : readIcon;
-                        if (conv.getIconSlot() != 0) {
-                            int iconSlot = conv.getIconSlot();
+                        Image badgeIcon = (conv.getMessageCount() > 0) ? unreadIcon : readIcon;
+                        if (conv.getCommunityId() != 0) {
+                            int iconSlot = conv.getCommunityId();
                             // draw the slot image over the bottom-right corner of the icon
                             Image mergedIcon = Image.d(badgeIcon.c(), badgeIcon.d());
                             Graphics g = mergedIcon.b();
@@ -116,14 +116,14 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                             badgeIcon = mergedIcon;
                         }
                         iconLabel.c(badgeIcon);
-                        subjectLabel.f(conv.getSubject());
-                        if (conv.getUnreadCount() > 0) {
+                        subjectLabel.f(conv.getRecipientName());
+                        if (conv.getMessageCount() > 0) {
                             statusLabel.f("NEW");
                         } else {
                             statusLabel.f("");
                         }
                         bodyLabel.f(conv.lastMessage);
-                        timeLabel.f(HttpUtils.formatTimeAgo(conv.getDate()));
+                        timeLabel.f(HttpUtils.formatTimeAgo(conv.getLastDate()));
                         // Children are removed before they are added again because one container
                         // instance is reused for every row type, and each type lays out a
                         // different set of children.
@@ -139,20 +139,20 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                 case 3: {
                     ContactEntry request = (ContactEntry) value;
                     try {
-                        InboxMessage sender = request.getSender();
+                        InboxMessage sender = request.getAvatar();
                         String senderName;
                         if (sender == null) {
-                            senderName = request.getUserName();
+                            senderName = request.getName();
                         } else {
                             // When a sender is present, the sender's first name is joined with the
                             // request's user name; without one, only the user name is shown.
-                            senderName = sender.getFirstName().concat(" ").concat(request.getUserName());
+                            senderName = sender.getFirstName().concat(" ").concat(request.getName());
                         }
                         s();
                         detailContainer.s();
                         actionContainer.s();
                         primaryLabel.f(senderName);
-                        secondaryLabel.f(zalsaTro.localizer.localize("FRIENDREQUEST.REQUESTED").concat(" ").concat(request.getUserName()));
+                        secondaryLabel.f(zalsaTro.AppController.localize("FRIENDREQUEST.REQUESTED").concat(" ").concat(request.getName()));
                         badgeLabel.c(requestIcon);
                         // A fresh detail container is made each time, so the labels are detached
                         // from the old one before they are added to the new one.
@@ -171,12 +171,12 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                 case 5:
                     break;
                 case 6: {
-                    MapEntry mapEntry = (MapEntry) value;
+                    TextSystemMessage mapEntry = (TextSystemMessage) value;
                     try {
                         s();
                         badgeLabel.c(requestIcon);
                         primaryLabel.f(AppConfig.sceneName);
-                        secondaryLabel.f(mapEntry.getName());
+                        secondaryLabel.f(mapEntry.getText());
                         detailContainer.s();
                         detailContainer = new Container(new GridLayout(2, 1));
                         detailContainer.e(primaryLabel);
@@ -189,7 +189,7 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                     break;
                 }
                 case 7: {
-                    MarkerShareMessage marker = (MarkerShareMessage) value;
+                    PlaceRecord marker = (PlaceRecord) value;
                     s();
                     Image img = marker.getImage();
                     if (img != null) {
@@ -199,8 +199,8 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
                     } else {
                         iconLabel.c((Image) null);
                     }
-                    subjectLabel.f(marker.getTitle());
-                    bodyLabel.f(marker.getText());
+                    subjectLabel.f(marker.getName());
+                    bodyLabel.f(marker.getDescription());
                     timeLabel.f(HttpUtils.formatTimeAgo(marker.getDate()));
                     a("West", iconLabel);
                     a("Center", leftColumn);

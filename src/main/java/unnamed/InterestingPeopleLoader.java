@@ -4,7 +4,7 @@ import zalsaTro.AppController;
 
 /**
  * Background task that fetches the search overview for the dashboard and always clears the
- * fetching flag at the end.
+ * news loading flag at the end.
  */
 final class InterestingPeopleLoader implements Runnable {
 
@@ -17,11 +17,11 @@ final class InterestingPeopleLoader implements Runnable {
     public final void run() {
         try {
             String[] data;
-            // Index 0 must parse as an integer and index 1 is taken as the friend names; a null
+            // Index 0 must parse as an integer and index 1 is taken as the news names; a null
             // result leaves both values unchanged.
             if ((data = AppController.getInstance().getServerSession().getSearchOverview()) != null) {
-                DashboardLogic.setOnline(outer, Integer.valueOf(data[0]).intValue());
-                DashboardLogic.setOnlineFriendNames(outer, data[1]);
+                outer.newsCount = Integer.valueOf(data[0]).intValue();
+                outer.newsTitle = data[1];
             }
             // Dispatched even when the overview was null, so the dashboard still redraws.
             MessageWindow.dispatch(0, 6, outer);
@@ -33,7 +33,7 @@ final class InterestingPeopleLoader implements Runnable {
                     .append(e.getMessage()).toString();
         } finally {
             // Runs on every path, including parse failures, so a later fetch is not blocked.
-            DashboardLogic.clearFetching(outer);
+            outer.newsLoading = false;
         }
     }
 }

@@ -21,7 +21,7 @@ implements Runnable {
                 OptionLogic.getInstance().getModel().setPhone(ixData.getPhone());
                 OptionLogic.getInstance().getModel().setWebsite(ixData.getWebsite());
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().updateWindow(12, 5, this.logic);
+                    WindowManager.getInstance().update2(12, 5, this.logic);
                 }
             }
         }

@@ -55,12 +55,12 @@ extends MessageWindow {
         SettingsStore.putString("username", this.username);
         SettingsStore.putString("password", this.password);
         if (!AppController.getInstance().isAlive()) {
-            WindowManager.getInstance().hideWindow(0);
+            WindowManager.getInstance().hide3(0);
             MessageWindow.dispatch(0, 3, this);
             return;
         }
-        WindowManager.getInstance().updateWindow(0, 2, this);
-        WindowManager.getInstance().showWindow(0);
+        WindowManager.getInstance().update2(0, 2, this);
+        WindowManager.getInstance().show2(0);
     }
 
     public final String getPassword() {
@@ -92,7 +92,7 @@ extends MessageWindow {
             if (this.username != null && this.password != null && this.autoLogin && AppController.getInstance().isAlive()) {
                 this.login(this.username, this.password);
             } else {
-                WindowManager.getInstance().showWindow(1);
+                WindowManager.getInstance().show2(1);
             }
         }
         catch (Exception exception) {
@@ -106,7 +106,7 @@ extends MessageWindow {
         message = code == -1 ? AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS") : AppController.localize("WND.LOGIN.ACCOUNTDISABLED");
         InfoDialog infoDialog = new InfoDialog(message, "");
         if (infoDialog.displayDialog() != null) {
-            WindowManager.getInstance().showWindow(1);
+            WindowManager.getInstance().show2(1);
         }
     }
 
@@ -130,7 +130,7 @@ extends MessageWindow {
                 break;
             }
             default: {
-                adData = AppController.getInstance().getServerSession().loginWithMode(username, password, AppConfig.threadLimit);
+                adData = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.threadLimit);
             }
         }
         switch (adData.adId) {
@@ -171,7 +171,7 @@ extends MessageWindow {
                 } else if (command.equals(confirmDialog.getNoCommand())) {
                     this.loginType = 1;
                 }
-                WindowManager.getInstance().showWindow(18);
+                WindowManager.getInstance().show2(18);
                 MessageWindow.dispatch(18, 0, this);
                 return;
             }
@@ -185,7 +185,7 @@ extends MessageWindow {
 
     public final void openRegister() {
         this.loginType = 0;
-        WindowManager.getInstance().showWindow(18);
+        WindowManager.getInstance().show2(18);
         MessageWindow.dispatch(18, 0, this);
     }
 
@@ -227,7 +227,7 @@ extends MessageWindow {
                 AppController.executor.execute(new LoginTask(this, name, password));
             }
         }
-        WindowManager.getInstance().showWindow(18);
+        WindowManager.getInstance().show2(18);
     }
 
     public final void checkUsername(String username) {

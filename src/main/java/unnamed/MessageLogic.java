@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class MessageLogic extends MessageWindow implements UiCallbacks {
 
-    UnreadMessage messageThread;
+    Conversation messageThread;
     private boolean sending;
 
     public MessageLogic() {
@@ -23,7 +23,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
     /**
      * sets the message thread and loads its messages in the background.
      */
-    public final synchronized void setMessageThread(final UnreadMessage thread) {
+    public final synchronized void setMessageThread(final Conversation thread) {
         this.messageThread = thread;
 
         final MessageUpdateTask softUpdate = new MessageUpdateTask(this);
@@ -46,12 +46,12 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
                 // createConversation returns a thread whose last message is the one just sent,
                 // which is added as a panel.
                 if (this.messageThread == null) {
-                    this.messageThread = AppController.getInstance().getSessionWorker().createConversation(
+                    this.messageThread = AppController.getInstance().getSessionWorker().startNewConversation(
                     	this.getRecipientId(), this.getMessageText(), this.getCommunityId(), buff);
                     cb.addPanel((Message) (this.messageThread.getMessages()).lastElement());
                 }
                 else {
-                   cb.addPanel(AppController.getInstance().getSessionWorker().sendMessage(
+                   cb.addPanel(AppController.getInstance().getSessionWorker().answerConversation(
                            this.messageThread.getConversationId(), buff));
                 }
                 
@@ -88,27 +88,27 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
     /**
      * Only type 1 groups are handled, and only while window 21 is shown.
      */
-    public final void addListener(final InboxItem messageGroup) {
+    public final void addListener(final Message2 messageGroup) {
 
         if (messageGroup.getType() != 1) {
             return;
         }
 
-        final UnreadMessage newMessages = (UnreadMessage) messageGroup;
+        final Conversation newMessages = (Conversation) messageGroup;
 
         if (WindowManager.getInstance().getCurrentId() != 21) {
             return;
         }
 
         if (this.messageThread != null) {
-            final int currentConversation = this.messageThread.getConversationId();
+            final long currentConversation = this.messageThread.getConversationId();
             // Only new messages for the open conversation are fetched and appended; others are
             // ignored.
             if (newMessages.getConversationId() == currentConversation) {
                 Vector chunk;
 
                 // fetch the conversation's messages
-                chunk =  MessageListener.writeAllowMessage(newMessages.getConversationId());
+                chunk =  MessageListener.requestConversation(newMessages.getConversationId());
 
                 this.messageThread.addMessages(chunk);
 
@@ -124,7 +124,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
 
     }
 
-    public final UnreadMessage getMessageThread() {
+    public final Conversation getMessageThread() {
         return this.messageThread;
     }
 
@@ -137,11 +137,11 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
             } else {
                 new StringBuffer().append("MessageLogic: setReceiver: Message.PARTNERPERSONALMESSAGE ").append(receiver.getName()).toString();
             }
-            // The id is read before the contact is wrapped for setReceiver.
+            // The id is read before the contact is set as the receiver.
             final int internalContactId = receiver.getContactId();
             Date now = new Date();
             
-            this.setReceiver(new IndexedContact(receiver, internalContactId));
+            this.setCurrentMessage(receiver);
         } else {
             // A null receiver leaves the screen instead of setting a receiver.
             MessageWindow.goBack();

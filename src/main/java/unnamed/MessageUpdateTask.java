@@ -21,7 +21,7 @@ final class MessageUpdateTask implements Runnable {
             Vector chunk;
 
             // fetch the conversation's messages
-            chunk = MessageListener.writeAllowMessage(messageLogic.messageThread
+            chunk = MessageListener.requestConversation(messageLogic.messageThread
                     .getConversationId());
             messageLogic.messageThread.addMessages(chunk);
             messageLogic.messageThread.setMessageCount(0);

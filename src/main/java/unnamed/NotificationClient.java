@@ -489,9 +489,9 @@ public final class NotificationClient implements UiCallbacks {
      * @param value Value
      * @return Http connection
      */
-    private static HttpConnection openConnection(String URI, StringBuffer value) {
+    private static HttpConnection openConnection(String URI, StringBuffer value) throws IOException {
         log("--REQ: " + value);
-        HttpConnection con = AppController.getInstance().getServerSession().post(URI, value.toString());
+        HttpConnection con = AppController.getInstance().getServerSession().openConnection(URI, value.toString());
         return con;
     }
 

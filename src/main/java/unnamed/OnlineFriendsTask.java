@@ -15,7 +15,7 @@ final class OnlineFriendsTask implements Runnable {
 
     public final void run() {
         try {
-            final String[] results = AppController.getInstance().getServerSession().getOnlineFriendsAndCount();
+            final String[] results = AppController.getInstance().getServerSession().getFriendOverview();
             // Count is parsed before names are set, so a bad count leaves both unchanged and skips
             // the dispatch.
             this.dashboardLogic.onlineFriendCount = Integer.valueOf(results[0]).intValue();

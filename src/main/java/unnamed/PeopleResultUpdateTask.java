@@ -34,7 +34,7 @@ final class PeopleResultUpdateTask implements Runnable
                     break;
 
                 case 2 :
-                    AppController.getSession().updatePeople(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getPeople());
+                    AppController.getSession().searchPersonsByCategory(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getPeople());
                     WindowManager.getInstance().update2(5, 1, mLogic);
                     break;
 

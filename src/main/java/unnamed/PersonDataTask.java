@@ -15,7 +15,7 @@ implements Runnable {
     public final void run() {
         try {
             PersonProfile personProfile = AppController.getInstance().getServerSession().getPersonProfile();
-            String notes = AppController.getInstance().getServerSession().getNotes();
+            String notes = AppController.getInstance().getServerSession().getDisplayName();
             if (personProfile != null) {
                 if (notes != null) {
                     OptionLogic.getInstance().getModel().setNotes(notes);
@@ -24,7 +24,7 @@ implements Runnable {
                 }
                 OptionLogic.applyPersonData(this.logic, personProfile);
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().updateWindow(12, 0, this.logic);
+                    WindowManager.getInstance().update2(12, 0, this.logic);
                 }
             }
         }
@@ -33,7 +33,7 @@ implements Runnable {
         }
         finally {
             OptionLogic.clearPersonBusy(this.logic);
-            WindowManager.getInstance().updateWindow(9, 0, this.logic);
+            WindowManager.getInstance().update2(9, 0, this.logic);
         }
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing to ContactBase.
  */
-public final class PlainContact extends ContactBase {
+public final class PlainContact extends ContactRecord {
 };

@@ -17,7 +17,7 @@ final class ProfileImageLoader implements Runnable {
     public final void run() {
         try {
             MapResult result = AppController.getInstance().getServerSession().getPersonDetail2(AppController.getInstance().getServerSession().getUserId(), 0);
-            DashboardLogic.setAvatar(outer, result.getImage());
+            outer.avatar = result.getImage();
             // Window 0 is always notified; window 12 is notified only while it is open.
             MessageWindow.dispatch(0, 4, outer);
             if (WindowManager.getInstance().isOpen(12)) {
@@ -28,7 +28,7 @@ final class ProfileImageLoader implements Runnable {
                     .append(e.getMessage()).toString();
         } finally {
             // Runs on every path so that a failed load does not leave refreshing set.
-            DashboardLogic.clearRefreshing(outer);
+            outer.refreshing = false;
         }
     }
 }

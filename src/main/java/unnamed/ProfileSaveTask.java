@@ -32,7 +32,7 @@ final class ProfileSaveTask implements Runnable
                                                                             OptionLogic.getInstance().getModel().isConnected());
 
 
-            BitFlags addr = OptionLogic.getInstance().getModel().getProfile().getPersonAddress();
+            PersonAddress addr = OptionLogic.getInstance().getModel().getProfile().getPersonAddress();
             AppController.getInstance().getServerSession().updateAddress(addr.getStreet(), addr.getPostalCode(), addr.getCity(), addr.getCountry());
 
             AppController.getInstance().getServerSession().updateInterests (OptionLogic.getInstance().getModel().getEmail (),

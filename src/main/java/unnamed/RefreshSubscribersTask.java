@@ -16,7 +16,7 @@ final class RefreshSubscribersTask implements Runnable {
 	public final void run() {
 		try {
 			contentDetailLogic.subscribers.removeAllElements();
-			ResultHolder result = AppController
+			IndexHolder result = AppController
 					.getInstance()
 					.getServerSession()
 					.getSubscribers(

@@ -24,7 +24,7 @@ extends Thread {
                 return;
             }
             LoginLogic.setBusy(this.owner, true);
-            int result = AppController.getInstance().getServerSession().register(this.username, this.password, this.email);
+            int result = AppController.getInstance().getServerSession().registerUser(this.username, this.password, this.email);
             if (result > 0) {
                 LoginLogic.setUsername(this.owner, this.username);
                 LoginLogic.setPassword(this.owner, this.password);

@@ -14,7 +14,7 @@ final class RetrieveStatusTask implements Runnable {
 
     public final void run() {
         try {
-            final String result = AppController.getInstance().getServerSession().getStatusMessage();
+            final String result = AppController.getInstance().getServerSession().getManagementUrl();
 
             if (result == null) {
   

@@ -108,7 +108,7 @@ public final class ScrollableList extends List {
             Form form = ab();
             // Only a BaseWindow form gets the action; in any other form the release is ignored.
             if (form != null && form instanceof BaseWindow) {
-                ((BaseWindow) form).actionPerformed2(actionEvent);
+                ((BaseWindow) form).a(actionEvent);
             }
         } else if (mode == 1) {
             Form form = ab();

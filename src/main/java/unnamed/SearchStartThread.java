@@ -28,7 +28,7 @@ final class SearchStartThread extends Thread
                 mLogic.setSimpleMode();
                 MessageWindow.dispatch(4, 1, mLogic);
 
-                mLogic.setResultCount(AppController.getInstance().getServerSession().getUnreadCount());
+                mLogic.setResultCount(AppController.getInstance().getServerSession().getSearchRange());
 
                 MessageWindow.dispatch(4, 0, mLogic);
                 // Reset only on success; after an exception searching stays true and later fetches

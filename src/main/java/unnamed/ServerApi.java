@@ -437,7 +437,7 @@ public final class ServerApi {
 			final int type = dio.readInt();
 			switch (type) {
 			case 610:
-				profile = DataLoader.read(dio);
+				profile = SyncedContactReader.read(dio);
 				break;
 			case 100:
 				profile = SyncedContactReader.read(dio);
@@ -571,7 +571,7 @@ public final class ServerApi {
 	 * @param userid
 	 * @return the details or null on error
 	 */
-	static final Profile getPersonDetail(final int userid, final int searchID, final String searchWords, final ServerApi2 session) {
+	static final PersonDetail getPersonDetail(final int userid, final int searchID, final String searchWords, final ServerApi2 session) {
 		HttpConnection conn = null;
 		DataReader dio = null;
 		final String requestString = "request=detailcommdata&userid=" + userid 
@@ -583,7 +583,7 @@ public final class ServerApi {
 			final int responseCode = dio.readInt();
 			String s = "PersonDetailController.getPersonDetail Response Code: " + responseCode;
 			
-			final Profile re = Profile.read(dio);
+			final PersonDetail re = PersonDetail.read(dio);
 			
 			final int flags = session.getEntryCount(searchID);
 			
@@ -616,7 +616,7 @@ public final class ServerApi {
 	 * @param userid
 	 * @return the address of the user or null on error
 	 */
-	static final BitFlags getAddress(final int userid, ServerApi2 session) {
+	static final PersonAddress getAddress(final int userid, ServerApi2 session) {
 		HttpConnection conn = null;
 		DataReader dio = null;
 		final StringBuffer requestString = new StringBuffer();
@@ -636,7 +636,7 @@ public final class ServerApi {
 			final String zip    = dio.readUTF();
 			final String country= dio.readUTF();
 		
-			return new BitFlags(street,city,zip,country);
+			return new PersonAddress(street,city,zip,country);
 		} catch (IOException ex) {
 			//	error
 			return null;
@@ -776,7 +776,7 @@ public final class ServerApi {
 	/**
 	 * gets a list of favourite positions of the user from the server
 	 * @param userId id of logged in user
-	 * @return Vector of LocationEntry, null on error
+	 * @return Vector of MapPoint, null on error
 	 */
 	static final Vector getFavouritePositions(final int userId, final ServerApi2 session) {
 		HttpConnection conn = null;
@@ -804,7 +804,7 @@ public final class ServerApi {
 	 * read parsing method
 	 * used only by getFavouritePositions
 	 * @param dis
-	 * @return Vector of LocationEntry
+	 * @return Vector of MapPoint
 	 * @throws IOException
 	 */
 	private static Vector readFavouritePositions(final DataInput dis) throws IOException {	
@@ -825,7 +825,7 @@ public final class ServerApi {
 			final String detailUrl 	= dis.readUTF();
 			final String url 		= dis.readUTF();
 			
-			entries.addElement(new LocationEntry(name, latitude, longitude));
+			entries.addElement(new MapPoint(name, latitude, longitude, 0));
 		}
 		return entries;
 	}
@@ -858,7 +858,7 @@ public final class ServerApi {
 	 * geocode an address
 	 * contacts the server for geocoding of the given adress
 	 * @param address requested address
-	 * @return Vector containing LocationEntrys, null on error
+	 * @return Vector containing MapPoints, null on error
 	 */
 	static final Vector geocodeAddress(final String address) {
 		final Vector geoMapPoints = new Vector();
@@ -894,7 +894,7 @@ public final class ServerApi {
 				lat = dataReader.readDouble();
 				//longitude	
 				lon = dataReader.readDouble();
-				geoMapPoints.addElement(new LocationEntry(stName, lon, lat));
+				geoMapPoints.addElement(new MapPoint(stName, lon, lat, 0));
 			}	
 		} catch (IOException ex) {
 			return null;
@@ -908,14 +908,14 @@ public final class ServerApi {
 	 * fetches the community configuration entries
 	 * @return the entries, null on error
 	 */
-	static final AdContext[] getCommunityConfig() {
+	static final CommunityEntry[] getCommunityConfig() {
 		HttpConnection conn = null;
 		DataInputStream dis = null;
 		final ServerApi2 session = AppController.getInstance().getServerSession();
 		final StringBuffer requestString = HttpUtils.buildRequestParam("getcommunityconfig");
 		requestString.append(HttpUtils.appendParam("userid", AppController.getInstance().getUserId()));
 		
-		AdContext[] entries = null;
+		CommunityEntry[] entries = null;
 		try {
 			conn = session.openConnection("/community", requestString.toString());
 			if(conn != null) {
@@ -929,7 +929,7 @@ public final class ServerApi {
 						switch(ResCode) {
 						case 200:
 							size = dis.readInt();
-							entries = new AdContext[size];
+							entries = new CommunityEntry[size];
 							for(int i=0; i<size; i++) {
 								final int id = dis.readInt(); 
 								final boolean userCreated = dis.readBoolean();
@@ -937,7 +937,7 @@ public final class ServerApi {
 								final String key = dis.readUTF();
 								final String default_value = dis.readUTF();
 								final int fd = dis.readInt();
-								entries[i] = new AdContext(id, key, default_value);
+								entries[i] = new CommunityEntry(id, key, default_value);
 							}
 							break;
 						default: // a.k.a. "something went wrong"

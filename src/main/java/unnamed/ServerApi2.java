@@ -35,7 +35,7 @@ public final class ServerApi2 {
 	private String cookie;
 	private String baseUrl;
 	private boolean initialized;
-	private AdContext[] photos;
+	private CommunityEntry[] photos;
 
 	public ServerApi2() {
 		// -1 marks "no user logged in"; logout restores this value.
@@ -70,7 +70,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(name)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(pass)));
 		sbuf.append(HttpUtils.appendParam("email", HttpUtils.urlEncode(email)));
-		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(Constants.partnerClientId)));
+		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.poolSize)));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		int result = 0;
 		try {
@@ -93,7 +93,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
 		sbuf.append(HttpUtils.appendParam("version", String.valueOf(AppController.getAppFlags())));
 		sbuf.append(HttpUtils.appendParam("communityid", String.valueOf(communityId)));
-		sbuf.append(HttpUtils.appendParam("deviceclass", Constants.deviceClass));
+		sbuf.append(HttpUtils.appendParam("deviceclass", AppConfig.selectedIndex));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		final AdData result = new AdData();
 		HttpConnection hc = null;
@@ -300,7 +300,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(username)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
 		sbuf.append(HttpUtils.appendParam("versionid", String.valueOf(AppController.getAppFlags())));
-		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(Constants.partnerClientId)));
+		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.poolSize)));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		sbuf.append(HttpUtils.appendParam("protocol", "mog1"));
 		try {
@@ -399,7 +399,7 @@ public final class ServerApi2 {
 		return resultId;
 	}
 
-	public final IndexHolder searchPersons(final String name, final boolean compact, final Vector exclude) {
+	public final IndexHolder searchContactList(final String name, final boolean compact, final Vector exclude) {
 		try {
 			new IndexHolder();
 			return ServerApi.fetchSearchByText(this.userId, name, exclude, compact);
@@ -482,24 +482,28 @@ public final class ServerApi2 {
 		return ServerApi.getPermission(this.userId, index, this);
 	}
 
-	public final String getStatusText() {
+	public final String getPermissions() {
 		return ServerApi.getAllPermissions(this.userId, this);
 	}
 
-	public final void sendMessage(final String text) {
+	public final void savePermissions(final String text) {
 		ServerApi.setAllPermissions(this.userId, text, this);
 	}
 
-	public final PersonProfile getSettings() {
+	public final PersonProfile getPersonProfile() {
 		return ServerApi.getPersonProfile(this.userId, this);
 	}
 
-	public final BitFlags getStatistics() {
+	public final PersonAddress getAddress() {
 		return ServerApi.getAddress(this.userId, this);
 	}
 
-	public final IxData getProfile() {
+	public final IxData getIxData() {
 		return ServerApi.getIxData(this.userId, this);
+	}
+
+	public final int getSearchRange() {
+		return ServerApi.getDistance(this.userId, this);
 	}
 
 	public final int getUnreadCount() {
@@ -511,7 +515,7 @@ public final class ServerApi2 {
 	}
 
 	public final int getNotificationCount() {
-		return ServerApi.getNotificationCount(this.userId, this);
+		return ServerApi.getStatus(this.userId, this);
 	}
 
 	public final int getLevel(final int friendId) {
@@ -561,7 +565,7 @@ public final class ServerApi2 {
 	}
 
 	// keeps only the part of the Set-Cookie header before the first ';'
-	private static final String readSessionCookie(final HttpConnection hc) {
+	private static final String readSessionCookie(final HttpConnection hc) throws IOException {
 		String value = hc.getHeaderField("Set-Cookie");
 		if (value != null) {
 			// 59 is ';'. A Set-Cookie value with no ';' makes indexOf return -1, and substring
@@ -636,7 +640,7 @@ public final class ServerApi2 {
 	 * Returns null when the body status is not 200. It returns (0,0) when an I/O error occurs or
 	 * the server reports a negative status.
 	 */
-	public final MapPoint getCurrentLocation(final int userId) {
+	public final MapPoint findPoint(final int userId) {
 		int status = 0;
 		HttpConnection hc = null;
 		DataReader dis = null;
@@ -675,7 +679,6 @@ public final class ServerApi2 {
 	}
 
 	public final int updateLocation(final float la, final float lo, final int sc) {
-		// 500 is returned if the request throws a DispatchException.
 		int status = 500;
 		// The names are crossed over: la goes out as "longitude" and lo as "latitude". The server
 		// relies on this pairing, so do not swap them on only one side.
@@ -693,11 +696,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("latitude", HttpUtils.urlEncode(lastLat)));
 		sbuf.append(HttpUtils.appendParam("altitude", HttpUtils.urlEncode(lastAlt)));
 		sbuf.append(HttpUtils.appendParam("zoom", HttpUtils.urlEncode(lastScale)));
-		try {
-			status = HttpUtils.fetchStatusCodeQuiet(url, sbuf.toString(), this);
-		} catch (DispatchException e) {
-			e.getMessage();
-		}
+		status = HttpUtils.fetchStatusCodeQuiet(url, sbuf.toString(), this);
 		return status;
 	}
 
@@ -712,8 +711,8 @@ public final class ServerApi2 {
 
 	public final boolean hasAds() {
 		boolean result = false;
-		final StringBuffer sbuf = HttpUtils.buildCommandParam(3);
-		sbuf.append(HttpUtils.appendParam("partnerClientID", Constants.partnerClientId));
+		final StringBuffer sbuf = HttpUtils.buildRequestParam(3);
+		sbuf.append(HttpUtils.appendParam("partnerClientID", AppConfig.poolSize));
 		final String tmpUrl = sbuf.toString();
 		HttpConnection hc = null;
 		DataReader dis = null;
@@ -737,7 +736,7 @@ public final class ServerApi2 {
 		return result;
 	}
 
-	public final IndexHolder searchPersonsByList(final boolean compact, final Vector vec) {
+	public final IndexHolder requestContactList(final boolean compact, final Vector vec) {
 		return ServerApi.fetchUserSearch(this.userId, vec, compact);
 	}
 
@@ -860,7 +859,7 @@ public final class ServerApi2 {
 		return list;
 	}
 
-	public final InboxMessage getPersonSimple(final int contactId) {
+	public final InboxMessage fetchUser(final int contactId) {
 		InboxMessage msg = null;
 		try {
 			final Vector vec = this.fetchPersonsSimple(new int[] { contactId }, new int[] { 0 });
@@ -1082,28 +1081,28 @@ public final class ServerApi2 {
 		return searchRes;
 	}
 
-	public final IndexHolder searchPersonsPaged(final boolean compact, final String term, final int maxResult,
+	public final IndexHolder searchPeople(final boolean compact, final String term, final int maxResult,
 			final Vector existing) {
 		return ServerApi.fetchSearchByTextDistance(this.userId, term, maxResult, existing, compact);
 	}
 
-	public final IndexHolder fetchPersonsByIds(final boolean compact, final Vector existing) {
+	public final IndexHolder fetchPeople(final boolean compact, final Vector existing) {
 		return ServerApi.fetchNewestResults(this.userId, existing, compact);
 	}
 
-	public final IndexHolder fetchPersonsByNames(final boolean compact, final Vector existing) {
+	public final IndexHolder fetchContent(final boolean compact, final Vector existing) {
 		return ServerApi.fetchNearbyUsers(this.userId, existing, compact);
 	}
 
-	public final IndexHolder searchPersonsByText(final boolean compact, final String term, final Vector existing) {
+	public final IndexHolder updateContent(final boolean compact, final String term, final Vector existing) {
 		return ServerApi.fetchSearchTextResults(this.userId, term, existing, compact);
 	}
 
-	public final IndexHolder searchPersonsByGroup(final boolean compact, final String city, final Vector existing) {
+	public final IndexHolder searchContent(final boolean compact, final String city, final Vector existing) {
 		return ServerApi.fetchSearchTextAlt(this.userId, city, existing, compact);
 	}
 
-	public final IndexHolder searchPersonsByLocation(final int x, final int y, final Vector existing,
+	public final IndexHolder getSubscribers(final int x, final int y, final Vector existing,
 			final boolean compact) {
 		return ServerApi.getSubscribers(this, x, y, existing, compact);
 	}
@@ -1255,7 +1254,7 @@ public final class ServerApi2 {
 			this.photos = ServerApi.getCommunityConfig();
 		}
 		for (int i = 0; i < this.photos.length; ++i) {
-			final AdContext ad = this.photos[i];
+			final CommunityEntry ad = this.photos[i];
 			if (ad.getImageUrl() != null) {
 				final Image img = ImageCache.getInstance().loadImage(ad.getUrl(), new ImageSetter(ad));
 				if (img != null) {

@@ -19,7 +19,7 @@ final class ShowSubscribersTask implements Runnable {
 			// The vector is cleared first because the server call appends into it.
 			contentDetailLogic.subscribers.removeAllElements();
 
-			ResultHolder result = null;
+			IndexHolder result = null;
 			result = AppController.getInstance().getServerSession().getSubscribers(
 					contentDetailLogic.ownerId,
 					AppController.getInstance().getUserId(),

@@ -3,7 +3,7 @@ package unnamed;
 import zalsaTro.AppController;
 
 /**
- * Background task that stores the notification count as the status.
+ * Background task that stores the server status (getstatus) as the status.
  */
 final class StatusLoader implements Runnable {
 
@@ -18,7 +18,7 @@ final class StatusLoader implements Runnable {
             int newStatus;
             // Negative counts are ignored, so neither the stored status nor the window changes.
             if ((newStatus = AppController.getInstance().getServerSession().getNotificationCount()) >= 0) {
-                DashboardLogic.setStatus(outer, newStatus);
+                outer.status = newStatus;
                 MessageWindow.dispatch(0, 1, outer);
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ implements Runnable {
                     break;
                 }
                 default: {
-                    AdManager.setEnabled(AppController.getInstance().getServerSession().isAdsEnabled());
+                    AdManager.setEnabled(AppController.getInstance().getServerSession().hasAds());
                     break;
                 }
             }

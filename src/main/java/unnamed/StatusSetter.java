@@ -21,11 +21,11 @@ final class StatusSetter implements Runnable {
         try {
             // The flag is reset only on success; if the call throws, it stays set and later
             // setters skip.
-            if (!DashboardLogic.isStatusUpdating(outer)) {
-                DashboardLogic.setStatusUpdating(outer, true);
+            if (!outer.statusUpdating) {
+                outer.statusUpdating = true;
                 AppController.getInstance().getServerSession().getLevel(this.status);
                 WindowManager.getInstance().update2(0, 1, outer);
-                DashboardLogic.setStatusUpdating(outer, false);
+                outer.statusUpdating = false;
             }
         } catch (Exception e) {
             new StringBuffer().append("setStatus ").append(e).toString();

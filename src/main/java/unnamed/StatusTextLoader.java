@@ -17,11 +17,11 @@ final class StatusTextLoader extends Thread {
         try {
             String newStatus;
             if ((newStatus = AppController.getInstance().getServerSession().getDisplayName()) != null) {
-                DashboardLogic.setStatusText(outer, newStatus);
+                outer.statusText = newStatus;
                 // A blank or whitespace-only name is replaced by the localized placeholder, so the
                 // shown text is never empty.
-                if (DashboardLogic.getStatusText(outer).trim().length() <= 0) {
-                    DashboardLogic.setStatusText(outer, AppController.localize("WND.DASH.YOURSTATUSTEXT"));
+                if (outer.statusText.trim().length() <= 0) {
+                    outer.statusText = AppController.localize("WND.DASH.YOURSTATUSTEXT");
                 }
                 MessageWindow.dispatch(0, 0, outer);
             }
@@ -29,7 +29,7 @@ final class StatusTextLoader extends Thread {
             new StringBuffer().append("retrieveStatustext").append(e.getMessage()).toString();
         } finally {
             // Cleared on every path, including when the name is null or the call fails.
-            DashboardLogic.clearStatusTextUpdating(outer);
+            outer.updating = false;
         }
     }
 }

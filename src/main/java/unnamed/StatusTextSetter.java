@@ -23,7 +23,7 @@ final class StatusTextSetter implements Runnable {
             new StringBuffer().append("setStatusText ").append(e).toString();
         } finally {
             // Runs even when the server call throws, so saving can be retried.
-            DashboardLogic.clearStatusTextSaving(this.outer);
+            this.outer.statusUpdating = false;
         }
     }
 }

@@ -24,7 +24,7 @@ final class SubscribeTask implements Runnable {
 
 				// subscribe
 				bSubscriptionChanged = AppController.getInstance()
-						.getServerSession().subscribe(
+						.getServerSession().subscribeContent(
 								contentDetailLogic.ownerId,
 								AppController.getInstance().getUserId());
 				if (bSubscriptionChanged)
@@ -34,7 +34,7 @@ final class SubscribeTask implements Runnable {
 				// unsubscribe
 				errorKey = "WND.CONTENTDETAIL.UNSUBSCRIBE.FAILED";
 				bSubscriptionChanged = AppController.getInstance()
-						.getServerSession().unsubscribe(
+						.getServerSession().unsubscribeContent(
 								contentDetailLogic.ownerId,
 								AppController.getInstance().getUserId());
 				if (bSubscriptionChanged)

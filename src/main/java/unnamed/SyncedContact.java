@@ -89,14 +89,14 @@ public class SyncedContact extends ContactRecord {
             return deleted;
         }
 
-        public final void markDeleted() {
-            deleted = true;
+        public final void onSubscriptionChanged() {
+            deleted = !deleted;
         }
 
         /**
          * Reads the ContactRecord fields first, then the extra fields, all from the same stream.
          */
-        public static ContactRecord read(final DataInput input) {
+        public static SyncedContact read(final DataInput input) {
             
             // If this base read fails it returns null, and the getters below would then throw
             // NullPointerException.

@@ -7,7 +7,7 @@ import java.io.DataInput;
  */
 public final class SyncedContactReader extends SyncedContact {
 
-    public static ContactRecord read(final DataInput input) {
+    public static SyncedContact read(final DataInput input) {
         // Only delegates; the record it returns is a SyncedContact or null.
         return SyncedContact.read(input);
     }

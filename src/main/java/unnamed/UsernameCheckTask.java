@@ -15,7 +15,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        int result = AppController.getInstance().getServerSession().checkUsername(this.username);
+        int result = AppController.getInstance().getServerSession().resetPassword(this.username);
         WindowManager.getInstance().setEnabled(true);
         if (result > 0) {
             MessageWindow.dispatch(1, 5, this.owner);

@@ -467,12 +467,12 @@ public abstract class Util {
             int friendsValue = -1;
 
             // perms follows the layout from getPermissionFlags. Index 0 grants both values, the
-            // Permission.slotA index grants only friends, and anything else clears both.
+            // Settings.slotA index grants only friends, and anything else clears both.
             if(perms[0]) {
                 allValue = (allPermValue | mask);
                 friendsValue = (friendsPermValue | mask);
             }
-            else if(perms[Permission.slotA]) {
+            else if(perms[Settings.slotA]) {
                 friendsValue = (friendsPermValue | mask);
                 allValue = (allPermValue & ~mask);
             }

@@ -63,12 +63,6 @@ public final class AppEnvironment implements UiCallbacks {
 			        	//Load config store
 			        	SettingsStore.getInstance();
 			        }
-			        catch(IOException e){
-			        	e.getMessage();
-			        }
-			        catch(RecordStoreException e){
-			        	e.getMessage();
-			        }
 			        catch(Exception e){
 			        	e.getMessage();
 			        }
@@ -120,11 +114,11 @@ public final class AppEnvironment implements UiCallbacks {
      * Returns the language field. After setLanguage this may be the device locale string, not the
      * code that was passed in.
      */
-    public final String getTitle() {
+    public final String getLanguage() {
 		return language;
     }
 
-    public final String describe(Object o) {
+    public final String describe(String o) {
         return UIManager.a().b(String.valueOf(o),o.toString());
     }
 

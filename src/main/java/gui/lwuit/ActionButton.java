@@ -19,7 +19,7 @@ public final class ActionButton extends Button {
 // fire the action on the select key
 		if (Display.a().e(keyCode) == Display.GAME_FIRE)
 			if (actionListener != null)
-				actionListener.actionPerformed(new ActionEvent(this, (byte)0));
+				actionListener.a(new ActionEvent(this, (byte)0));
 	}
 	public final void a(int x, int y) {
 		if (aa() == false)
@@ -28,7 +28,7 @@ public final class ActionButton extends Button {
 	public final void b(int x, int y) {
 		try {
 			if (actionListener != null)
-				actionListener.actionPerformed(new ActionEvent(this, (byte)0));
+				actionListener.a(new ActionEvent(this, (byte)0));
 		} catch (ClassCastException cce) {
 			new StringBuffer().append("BaseButton: pointerReleased ").append(cce).toString();
 		} catch (NullPointerException npe) {

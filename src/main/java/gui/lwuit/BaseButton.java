@@ -100,7 +100,7 @@ public class BaseButton extends Button implements FocusListener {
     public final void b(int x, int y) {
         try {
             if (this.listener != null) {
-                this.listener.actionPerformed(new ActionEvent(this, (byte) 0));
+                this.listener.a(new ActionEvent(this, (byte) 0));
             }
         } catch (ClassCastException cce) {
             new StringBuffer().append("BaseButton: pointerReleased ").append(cce).toString();

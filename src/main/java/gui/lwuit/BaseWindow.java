@@ -220,7 +220,11 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         }
     }
 
-    public void actionPerformed(ActionEvent evt) {
+    public void a(ActionEvent evt) {
+        actionPerformed2(evt);
+    }
+
+    public void actionPerformed2(ActionEvent evt) {
         // Both checks run, so an event source matching neither does nothing.
         if (this.exitButton.equals(evt.a())) {
             AppController.getInstance().confirmExit();
@@ -269,6 +273,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     }
 
     public void a(int keyCode) {
+        keyPressed2(keyCode);
+    }
+
+    public void keyPressed2(int keyCode) {
         boolean isAvailable;
         try {
             // The first key after the cache is invalidated rebuilds the list and then handles the
@@ -374,6 +382,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
      * After showing, the button index follows whichever bar child currently has focus, the last
      * one found winning.
      */
+    public void onShow() {
+        aD();
+    }
+
     public void aD() {
         super.aD();
         int buttonCount = getButtonBar().aB();
@@ -495,7 +507,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                         // Type 2 shows an image only in search mode; otherwise the image is
                         // cleared.
                         if (ContactListWindow.searchMode) {
-                            si = AppController.appDisplay.requestImage(19, this);
+                            si = AppController.appDisplay.requestAd(19, this);
                             if (si != null) {
                                 EncodedImage ei;
                                 ei = si.encodedImage;
@@ -519,7 +531,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     case 21:
                         // A null record leaves the current image as it is, while a record without
                         // image data clears it.
-                        si = AppController.appDisplay.requestImage(18, this);
+                        si = AppController.appDisplay.requestAd(18, this);
                         if (si != null) {
                             EncodedImage ei2 = si.encodedImage;
                             if (ei2 != null) {

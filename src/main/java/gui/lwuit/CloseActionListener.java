@@ -8,7 +8,7 @@ import com.sun.lwuit.events.ActionListener;
  */
 final class CloseActionListener implements ActionListener {
 
-    public final void actionPerformed(ActionEvent evt) {
+    public final void a(ActionEvent evt) {
         WindowManager.getInstance().show2(21);
     }
 }

@@ -102,7 +102,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
     
     this.searchField = new TextArea(AppController.localize("WND.CONTACTLIST.SEARCHINFRIENDS"));
     this.searchToggle = new ActionButton("");
-    Util.StyleComponentBorder(this.searchField);
+    Util.styleComponentBorder(this.searchField);
     Image largeIcon  = ImageLoader.loadImage("menu.searchwhite");
     Image largeIcon_ = ImageLoader.loadImage("menu.searchwhite_");
     largeIcon  = HttpUtils.scaleImage(largeIcon,  this.getButtonWidth());
@@ -167,10 +167,10 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
         if (this.contactList != null && this.contactList.size() > 0) {
             // The size check keeps an empty list from passing a missing selection into the contact
             // manager; the add, delete and message branches use the same guard.
-            this.contactManager.showDetail((Contact2)this.contactList.getSelectedItem());
+            this.contactManager.openChat((Contact2)this.contactList.getSelectedItem());
         }
       } else if(src.equals(this.searchButton)) {
-        this.contactManager.openSearch();
+        this.contactManager.refresh2();
       } else if(src.equals(this.createMsgButton)) {
         // open new message window
         if (this.contactList != null && this.contactList.size() > 0) {
@@ -245,14 +245,14 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
           this.contactList.a(true);
           super.stopLoading();
           
-          this.refreshView();
+          this.ac();
           return;
           
         // Type 1 replaces the whole list, whereas type 0 appends to it. The first entry is then
         // passed through selectionChanged so the buttons match its status.
         case 1:
             // replace the list with the new contacts
-            final Vector contactss = this.contactManager.getContacts();
+            final Vector contactss = this.contactManager.getAllContacts();
             this.contactList.a(false);
             this.contactList.i(false);
             Util.clearList(this.contactList);
@@ -260,13 +260,13 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
             this.contactList.i(true);
             this.contactList.a(true);
             if (this.contactList != null && this.contactList.size() > 0) {
-              this.selectionChanged(0);
+              this.c_(0);
             }
             super.stopLoading();
           
-          this.refreshView();
+          this.ac();
           return;
-        // Type 7 swaps in the visible contacts without calling refreshView; the loading indicator
+        // Type 7 swaps in the visible contacts without repainting; the loading indicator
         // is stopped after the switch.
         case 7:
           final Vector sortedContacts = this.contactManager.getVisibleContacts();
@@ -279,7 +279,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
           break;
 
         case 4:
-          Util.addItemsFromVector(this.contactList, this.contactManager.getPendingContact());
+          Util.removeListItem(this.contactList, this.contactManager.getPendingContact());
           break;
         // Type 8 opens window 2 and returns without stopping the loading indicator.
         case 8:
@@ -307,7 +307,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
    * second-to-last entry starts loading the cached list, so more contacts arrive before the user
    * reaches the end.
    */
-  public final void selectionChanged(int remove) {
+  public final void c_(int remove) {
     try {
       // While a load is running, selections change neither the buttons nor the loading state.
       if (this.contactManager.isLoading()) {
@@ -475,7 +475,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
    */
   protected final void releaseResources() {
     if(this.contactManager != null) {
-        this.contactManager.release();
+        this.contactManager.destroyWindow();
         this.contactManager = null;
     }
     if(this.contactList != null) {

@@ -192,41 +192,41 @@ public final class ContentDetailWindow extends BaseWindow {
     this.updateSubscribeButtons();
     
     // Default values
-    String title = detail.getTitle();
-    int dist = detail.getDistance();
-    String location = detail.getLocation();
+    String title = detail.getPhone();
+    int dist = detail.getRating();
+    String location = detail.getEmail();
     String offerBegin = "";
     String beginTime = "";
     String offerEnd = "";
     String endTime = "";
     
     // A zero time means the date is not set, so the date and time texts stay empty.
-    if(detail.getEndTime() != 0) {
-      offerEnd = Util.formatDateShort(detail.getEndDate());
-      endTime = Util.formatTime(detail.getEndDate(), false);
+    if(detail.getModifiedMillis() != 0) {
+      offerEnd = Util.formatDateShort(detail.getModified());
+      endTime = Util.formatTime(detail.getModified(), false);
     }
-    if(detail.getBeginTime() != 0) {
-      offerBegin = Util.formatDateShort(detail.getBeginDate());
-      beginTime = Util.formatTime(detail.getBeginDate(), false);
+    if(detail.getCreatedMillis() != 0) {
+      offerBegin = Util.formatDateShort(detail.getCreated());
+      beginTime = Util.formatTime(detail.getCreated(), false);
     }
 
-    String detailDescription = detail.getDescription();
+    String detailDescription = detail.getNote();
     // Additional images
-    String addImageUrls = detail.getAdditionalImages();
+    String addImageUrls = detail.getGroup();
     // Web link url
-    String webLink = detail.getWebLink();
+    String webLink = detail.getTag();
     
     // Set image - default event image if no image data is available
     Image img = null;
     // Image decoding errors are ignored; img then stays null and the picture is left unchanged.
     try {
-      if(detail.getImageData() != null) {
-        img = Image.a(detail.getImageData(), detail.getImageData().length);
+      if(detail.getPhoto() != null) {
+        img = Image.a(detail.getPhoto(), detail.getPhoto().length);
       } else {
         img = HttpUtils.getEventImage(false);
       }
     } catch(Exception ex) {}
-    int contentPartner = detail.getContentPartner();
+    int contentPartner = detail.getTypeCode();
     // scale to thumbnail size and overlay the partner logo if there is one
     Image final_img = img;
     if(final_img != null) {
@@ -258,7 +258,7 @@ public final class ContentDetailWindow extends BaseWindow {
 
     // When begin and end times differ, the second summary line is set to the begin date; otherwise
     // it keeps its previous text.
-    if(detail.getEndTime() != detail.getBeginTime()) {
+    if(detail.getModifiedMillis() != detail.getCreatedMillis()) {
       this.setSummary(title, offerEnd, endTime);
       ((Label)this.summaryValues[1]).setText(offerBegin + ", " + beginTime);
     } else {
@@ -285,12 +285,12 @@ public final class ContentDetailWindow extends BaseWindow {
       this.contentPanel.addComponent(subButtons);
     }
     
-    this.subscriberCount = detail.getSubscriberCount();
+    this.subscriberCount = detail.getSortOrder();
     subscriberCountLabel.setText(AppController.localize("WND.CONTENTDETAIL.SUBSCRIBERS") +
-        ": " + detail.getSubscriberCount());
+        ": " + detail.getSortOrder());
     
     // Types 100 and 200 take the same path as the default; only type 610 gets no extra sections.
-    switch(detail.getType()) {
+    switch(detail.getSourceId()) {
       case 100 :
       case 200 :
         this.addSection(AppController.localize("WND.CONTENTDETAIL.ADDITIONALPICTURES"), addImageUrls);
@@ -303,7 +303,7 @@ public final class ContentDetailWindow extends BaseWindow {
         this.addSection(AppController.localize("WND.CONTENTDETAIL.LINK"), webLink);
         break;
     }
-    if(detail.isSubscribed()) {
+    if(detail.isDeleted()) {
       unsubscribeButton.i(true);
       unsubscribeButton.a(true);
       subscribeButton.i(false);
@@ -316,8 +316,8 @@ public final class ContentDetailWindow extends BaseWindow {
     }
     // Types 610 and 620 hide the subscribe controls and the count. The subscriber list button
     // keeps its second state setting in both branches.
-    if(detail.getType() != 610 &&
-       detail.getType() != 620) {
+    if(detail.getSourceId() != 610 &&
+       detail.getSourceId() != 620) {
       subscriberListButton.a(true);
       subscriberCountLabel.a(true);
       subscriberCountLabel.i(true);
@@ -470,7 +470,7 @@ public final class ContentDetailWindow extends BaseWindow {
   
   protected final void releaseResources() {
     if(this.detailModel != null) {
-      detailModel.release();
+      detailModel.destroyWindow();
       detailModel = null;
     }
   }

@@ -25,7 +25,6 @@ import unnamed.Contact2;
 import unnamed.Conversation;
 import unnamed.ContentDetailLogic;
 import unnamed.ImageContact;
-import unnamed.ImageData;
 import unnamed.InboxWindow;
 import unnamed.Message;
 import unnamed.MessageLogic;
@@ -55,7 +54,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
         // forward.
         super(AppController.localize("WND.MESSAGE.TITLE"), 21);
         ConversationWindow w = this;
-        ButtonBar bBar = super.getButtonBar();
+        Container bBar = super.getButtonBar();
 
         bBar.s();
         // This window is both the owner and the action listener of the back button, so
@@ -103,7 +102,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
         // The model is registered with the session worker once, when the window is built, and
         // every later conversation reuses it. resetState clears it between conversations.
         model = new MessageLogic();
-        AppController.getInstance().getSessionWorker().register(model);
+        AppController.getInstance().getSessionWorker().addListener(model);
     }
 
     protected final void releaseResources() {
@@ -133,7 +132,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                             ImageContact ch = (ImageContact) logic.getCurrentContact();
                             w.model.sendFriendRequest(ch);
                             w.showAvatar(ch);
-                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                            w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -153,7 +152,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                             Contact2 screen = logic.getScreen();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             w.model.sendFriendRequest(screen);
-                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                            w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -170,11 +169,11 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     case 4:
                         w.resetState();
                         try {
-                            ImageContact news = (ImageContact) ((PeopleSearchLogic) logic).getContent();
+                            ImageContact news = (ImageContact) ((PeopleSearchLogic) logic).getScreenState();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             w.model.sendFriendRequest(news);
                             w.showAvatar(news);
-                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                            w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -191,9 +190,9 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     case 5:
                         w.resetState();
                         try {
-                            ImageData card = ((ContentDetailLogic) logic).getImageData();
+                            Contact2 card = ((ContentDetailLogic) logic).getCurrentMessage();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            ImageData str = card;
+                            Contact2 str = card;
                             ConversationWindow w1 = w;
                             if (str != null) {
                                 try {
@@ -207,7 +206,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                                     ex.getMessage();
                                 }
                             }
-                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                            w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -230,10 +229,10 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.model.setMessageThread(thread);
                         try {
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            Contact2 ch = logic.getContact();
+                            Contact2 ch = logic.getCurrentMessage();
                             w.model.sendFriendRequest(ch);
                             w.loadAvatar();
-                            w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                            w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception pe) {
                             pe.getMessage();
                         }
@@ -295,7 +294,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     try {
                         w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                         w.loadAvatar();
-                        w.setTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getContactName()));
+                        w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -334,8 +333,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      */
     private final void loadAvatar() {
         try {
-            ImageData card;
-            if ((card = model.getImageData()) != null) {
+            Contact2 card;
+            if ((card = model.getCurrentMessage()) != null) {
                 if (card.getData() != null) {
                     avatarLabel.c(Image.a(card.getData(), card.getData().length));
                 } else {
@@ -397,13 +396,13 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
     /**
      * {@inheritDoc}
      */
-    public final void actionPerformed(ActionEvent evt) {
+    public final void a(ActionEvent evt) {
         Object source = evt.a();
         try {
             // Back leaves first, then the model closes the conversation.
             if (source.equals(backButton)) {
                 MessageWindow.goBack();
-                model.closeConversation();
+                model.resetSending();
             } else if (source.equals(sendButton)) {
                 ConversationWindow w = this;
                 try {
@@ -415,7 +414,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
 
                     // After sending, a form with image 1 is shown, but only if that stored image
                     // and its encoded image both exist. Otherwise sending shows nothing extra.
-                    if ((imgData = AppController.appDisplay.getImage(1, null)) != null) {
+                    if ((imgData = AppController.appDisplay.requestAd(1, null)) != null) {
                         if ((image = imgData.encodedImage) != null) {
                             Form fancy = new Form();
 
@@ -483,10 +482,10 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     e.getMessage();
                 }
             } else {
-                super.actionPerformed(evt);
+                super.a(evt);
             }
         } catch (Exception ex) {
-            super.actionPerformed(evt);
+            super.a(evt);
         }
     }
 

@@ -214,7 +214,7 @@ public final class DashboardWindow extends BaseWindow {
 		// or one of the areas that dispatchPointer promotes.
 		if (searchButton.equals(source)) {
 			
-			model.onSearchPressed();
+			model.refresh2();
 			
 		} else if (contactsButton.equals(source)) {
 		
@@ -230,7 +230,7 @@ public final class DashboardWindow extends BaseWindow {
 									
 		} else if (searchButton.equals(source)) {
 			
-			model.onSearchPressed();
+			model.refresh2();
 			
 		} else if (messagesButton.equals(source)) {
 			
@@ -275,7 +275,7 @@ public final class DashboardWindow extends BaseWindow {
 			
 		} else if (gpsButton.equals(source)) {
 												
-			model.onGpsPressed();
+			model.onRelocate();
 			
 		} else if (statusArea.equals(source)) {
 
@@ -731,16 +731,16 @@ public final class DashboardWindow extends BaseWindow {
 						eventsArea.f("");
 						locationArea.f("");
 						
-						model.refresh();
+						model.onUnused();
 						WindowManager.getInstance().destroyAllWindows();
-						model.reset();
-						model.refresh();
+						model.reconnect();
+						model.onUnused();
 					}
 					break;
 				case 3:
 					if (model != null) {
-						model.reset();
-						model.refresh();
+						model.reconnect();
+						model.onUnused();
 					}
 					break;
 				default:
@@ -752,7 +752,7 @@ public final class DashboardWindow extends BaseWindow {
 			
 				case 0:
 					avatarLabel.c((Image)null);
-					model.refresh();
+					model.onUnused();
 					break;							
 				default:
 					;
@@ -762,10 +762,10 @@ public final class DashboardWindow extends BaseWindow {
 			switch(aEventCode) {
 			
 				case 7:
-					model.onLocationSearchFinished();
+					model.onRefresh();
 					break;
 				case 10:
-					model.refresh();
+					model.onUnused();
 					break;
 				default:
 					;
@@ -820,7 +820,7 @@ public final class DashboardWindow extends BaseWindow {
 		
 		// The model updates only when v() is false.
 		if (model != null && !v()) {
-			model.update();
+			model.loadAll();
 		}
 
 		super.onShow();
@@ -839,7 +839,7 @@ public final class DashboardWindow extends BaseWindow {
 		AppController.getInstance().getSessionWorker().removeListener(model);
 			
 		if (model != null) {
-			model.release();
+			model.destroyWindow();
 			model = null;
 		}			
 	}	

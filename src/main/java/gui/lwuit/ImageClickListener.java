@@ -17,7 +17,7 @@ final class ImageClickListener implements ActionListener {
         this.source = source;
     }
 
-    public final void actionPerformed(ActionEvent evt) {
+    public final void a(ActionEvent evt) {
         CallbackHolder.getCallback().setCallback(source.recordName);
         WindowManager.getInstance().show2(21);
     }

@@ -33,7 +33,7 @@ public final class InboxWindow extends BaseWindow {
         super("Simple Contacts",
                 22);
         // create buttons
-        super.bottom().s();
+        super.getButtonBar().s();
         backButton = new BaseButton("menu.back",
                 "EXIT.EXITCANCEL",
                 this,
@@ -122,13 +122,13 @@ public final class InboxWindow extends BaseWindow {
             if (source.equals(backButton)) {
                 WindowManager.getInstance().show2(0);
                 // The lookup is released after leaving; nothing is reset in releaseResources.
-                inboxModel.L();
-                bp();
+                inboxModel.destroyWindow();
+                destroy2();
             } else if (source.equals(createMsgButton)) {
                 // create message button has been pressed
                 InboxMessage msg = (InboxMessage) inboxList.n();
                 // Fire passes the message's four fields to the lookup model.
-                inboxModel.b(msg.a(), msg.b(), msg.d(), msg.c());
+                inboxModel.sendMessageTo(msg.a(), msg.b(), msg.d(), msg.c());
             }
         }
         catch (Exception ex) {

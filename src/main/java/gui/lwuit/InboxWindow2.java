@@ -577,7 +577,7 @@ public final class InboxWindow2 extends BaseWindow
 	 */
 	protected final void releaseResources() {
 		inboxList = null;
-		messageStore.dispose();
+		messageStore.destroyWindow();
 		messageStore = null;
 	}
 	

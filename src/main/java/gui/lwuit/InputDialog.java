@@ -32,7 +32,7 @@ final class InputDialog extends ConfirmDialog
         final Style formStyle = (UIManager.a().a("Form"));
         this.input.o().a(formStyle.b(), true);
         this.input.o().c(255);
-        Util.setupTextArea(input);
+        Util.styleComponentBorder(input);
 
         TextArea area = new TextArea(this.message, 131072);
         area.o().a(formStyle.b(), true);

@@ -87,15 +87,15 @@ public final class InviteWindow extends BaseWindow
                 // focused entry.
                 if (contactList != null && contactList.h() > 0)
                 {
-                    phoneBookLogic.inviteSelectedContacts();
+                    phoneBookLogic.sendInvitation2();
                 }
             } else if (source.equals(actionButton))
             {
                 // toggles the selection of the focused contact
                 if (contactList != null && contactList.h() > 0)
                 {
-                    boolean selected = ((OptionEntry) contactList.n()).isChecked();
-                    ((OptionEntry) contactList.n()).setChecked(!selected);
+                    boolean selected = ((OptionEntry) contactList.n()).isSelected();
+                    ((OptionEntry) contactList.n()).setSelected(!selected);
                 }
             }
         } catch (Exception e)
@@ -217,7 +217,7 @@ public final class InviteWindow extends BaseWindow
 
         if (phoneBookLogic != null)
         {
-            phoneBookLogic.dispose();
+            phoneBookLogic.destroyWindow();
             phoneBookLogic = null;
         }
     }

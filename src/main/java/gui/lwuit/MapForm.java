@@ -408,7 +408,7 @@ public final class MapForm extends BaseWindow
     {
     	if(this.mapView != null)
     	{
-    		mapView.onKeyPressed(keyCode);
+    		mapView.a(keyCode);
     	}
     }
 

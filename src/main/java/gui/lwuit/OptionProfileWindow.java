@@ -53,7 +53,7 @@ public final class OptionProfileWindow extends BaseWindow
     private ActionButton avatarButton = null;
     private Button locationButton = null;
     /**
-     * Toggled by events of source type 1 and 7 with code 6; passed to saveProfile2 and picks the
+     * Toggled by events of source type 1 and 7 with code 6; passed to saveProfile and picks the
      * window shown after an action error.
      */
     private boolean closeRequested = false;
@@ -301,7 +301,7 @@ public final class OptionProfileWindow extends BaseWindow
 
                 // Save must come before destroy2, since releaseResources nulls genderButtons,
                 // which the save reads.
-                OptionLogic.getInstance().saveProfile2(closeRequested);
+                OptionLogic.getInstance().saveProfile(closeRequested);
                 destroy2();
             } else if (source.equals(avatarButton))
             {

@@ -11,6 +11,7 @@ import com.sun.lwuit.layouts.FlowLayout;
 import com.sun.lwuit.plaf.Style;
 import com.sun.lwuit.plaf.UIManager;
 
+import zalsaTro.AppController;
 import unnamed.InfoDialog;
 import unnamed.MessageWindow;
 import unnamed.OptionLogic;
@@ -43,7 +44,7 @@ public final class OptionsForm extends BaseWindow
 	public OptionsForm()
 	{
 		// The window title joins the general-options and options strings with a "|" separator.
-		super(zalsaTro.controller.getString("WND.OPTION.GENERAL") + "|" + zalsaTro.controller.getString("MENU.OPTIONS"), 11);
+		super(AppController.localize("WND.OPTION.GENERAL") + "|" + AppController.localize("MENU.OPTIONS"), 11);
 		// main container
 		final OptionsForm _this = this;
 		final Container cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
@@ -65,7 +66,7 @@ public final class OptionsForm extends BaseWindow
 		// back command
 		_this.addButton(backButton);
 
-		final Label headerDn = new Label(zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.CNT"));
+		final Label headerDn = new Label(AppController.localize("WND.OPTION.DOWNLOAD.CNT"));
 		final Component cmpHeaderDn = headerDn;
 		headerDn.f(headerDn.ay());
 		cmpHeaderDn.o().b(labelHeaderStyle.k());
@@ -74,23 +75,23 @@ public final class OptionsForm extends BaseWindow
 		cont.e(trf_cont);
 		dlc_cont.e(mapLabel);
 		cont.e(dlc_cont);
-		cont.e(Util.createSpacer());
+		cont.e(Util.createOddLabel());
 
-		final Label searchRadiusLabel = new Label(zalsaTro.controller.getString("WND.SEARCH.SEARCHRADIUS"));
+		final Label searchRadiusLabel = new Label(AppController.localize("WND.SEARCH.SEARCHRADIUS"));
 		final Component cmpSearchRadiusLabel = searchRadiusLabel;
 		searchRadiusLabel.f(searchRadiusLabel.ay());
 		cmpSearchRadiusLabel.o().b(labelHeaderStyle.k());
 		cont.e(cmpSearchRadiusLabel);
-	    searchRadios[Settings.SEARCH_AREA_TOWN]  = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.TOWN"), (byte) 0);
-	    searchRadios[Settings.SEARCH_AREA_TWO]   = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.FAR"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_TOWN]  = new RadioButton(" " + AppController.localize("WND.SEARCH.TOWN"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_TWO]   = new RadioButton(" " + AppController.localize("WND.SEARCH.FAR"), (byte) 0);
 	    // The four search slots mix a literal 0 with Settings constants. SEARCH_AREA_TOWN,
 	    // SEARCH_AREA_TWO and SEARCH_AREA_FIVE must be distinct values from 1 to 3. Otherwise a
 	    // slot is overwritten and stays null, or the array of length 4 throws on an out-of-range
 	    // index.
-	    searchRadios[0] = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.BLOCK"), (byte) 0);
-	    searchRadios[Settings.SEARCH_AREA_FIVE]  = new RadioButton(" " + zalsaTro.controller.getString("WND.SEARCH.REGION"), (byte) 0);
+	    searchRadios[0] = new RadioButton(" " + AppController.localize("WND.SEARCH.BLOCK"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_FIVE]  = new RadioButton(" " + AppController.localize("WND.SEARCH.REGION"), (byte) 0);
 	    final ButtonGroup sbgr = new ButtonGroup();
-	    Util.addToGroup(sbgr, searchRadios);
+	    Util.addButtonsToGroup(sbgr, searchRadios);
 	    // The on-screen order (block, region, town, far) deliberately differs from the array index
 	    // order. Reordering here changes only the layout, not which flag each radio maps to.
 	    str_cont.e(searchRadios[0]);
@@ -99,70 +100,70 @@ public final class OptionsForm extends BaseWindow
 	    str_cont.e(searchRadios[Settings.SEARCH_AREA_TWO]);
 	    cont.e(str_cont);
 
-	    cont.e(Util.createSpacer());
-	    final Label langLabel = new Label(zalsaTro.controller.getString("WND.OPTION.LANGUAGE"));
+	    cont.e(Util.createOddLabel());
+	    final Label langLabel = new Label(AppController.localize("WND.OPTION.LANGUAGE"));
 	    final Component cmpLangLabel = langLabel;
 	    langLabel.f(langLabel.ay());
 	    cmpLangLabel.o().b(labelHeaderStyle.k());
 	    cont.e(cmpLangLabel);
-	    languageRadios[0] = new RadioButton(zalsaTro.controller.getString("LANG.ENGLISH"), (byte) 0);
+	    languageRadios[0] = new RadioButton(AppController.localize("LANG.ENGLISH"), (byte) 0);
 	    // The form listens to the language radios so it can show the restart notice in
 	    // actionPerformed. The other radios have no listener and are read only on exit.
 	    languageRadios[0].a(_this);
-	    languageRadios[1]  = new RadioButton(zalsaTro.controller.getString("LANG.GERMAN"), (byte) 0);
+	    languageRadios[1]  = new RadioButton(AppController.localize("LANG.GERMAN"), (byte) 0);
 	    languageRadios[1].a(_this);
 	    final ButtonGroup lbgr = new ButtonGroup();
-	    Util.addToGroup(lbgr, languageRadios);
+	    Util.addButtonsToGroup(lbgr, languageRadios);
 	    oe2_cont.e(languageRadios[0]);
 	    oe2_cont.e(languageRadios[1]);
 
-	    final Label alLabel = new Label(zalsaTro.controller.getString("WND.OPTION.AUTOLOGIN"));
+	    final Label alLabel = new Label(AppController.localize("WND.OPTION.AUTOLOGIN"));
 	    final Component cmpAlLabel = alLabel;
 	    alLabel.f(alLabel.ay());
 	    cmpAlLabel.o().b(labelHeaderStyle.k());
 	    cont.e(cmpAlLabel);
-	    autoLoginRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
+	    autoLoginRadios[0]  = new RadioButton(" " + AppController.localize("ON"), (byte) 0);
 	    // BOOLEAN_FALSE must be 1 for these two-slot arrays. If it were 0, the ON radio would be
 	    // overwritten and slot 1 would stay null.
-	    autoLoginRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    autoLoginRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + AppController.localize("OFF"), (byte) 0);
 	    final ButtonGroup lgbgr = new ButtonGroup();
-	    Util.addToGroup(lgbgr, autoLoginRadios);
+	    Util.addButtonsToGroup(lgbgr, autoLoginRadios);
 	    oe1_cont.e(autoLoginRadios[0]);
 	    oe1_cont.e(autoLoginRadios[Settings.BOOLEAN_FALSE]);
 	    cont.e(oe1_cont);
 
-	    cont.e(Util.createSpacer());
-	    final Label vibLabel = new Label(zalsaTro.controller.getString("WND.OPTION.VIBRATION"));
+	    cont.e(Util.createOddLabel());
+	    final Label vibLabel = new Label(AppController.localize("WND.OPTION.VIBRATION"));
 	    final Component cmpVibLabel = vibLabel;
 	    vibLabel.f(vibLabel.ay());
 	    cmpVibLabel.o().b(labelHeaderStyle.k());
 	    cont.e(cmpVibLabel);
-	    vibrationRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
-	    vibrationRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    vibrationRadios[0]  = new RadioButton(" " + AppController.localize("ON"), (byte) 0);
+	    vibrationRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + AppController.localize("OFF"), (byte) 0);
 	    final ButtonGroup vgr = new ButtonGroup();
-	    Util.addToGroup(vgr, vibrationRadios);
+	    Util.addButtonsToGroup(vgr, vibrationRadios);
 	    vsn_cont.e(vibrationRadios[0]);
 	    vsn_cont.e(vibrationRadios[Settings.BOOLEAN_FALSE]);
 	    cont.e(vsn_cont);
 
-	    cont.e(Util.createSpacer());
-	    final Label listImagesLabel = new Label(zalsaTro.controller.getString("WND.OPTION.LISTIMAGES"));
+	    cont.e(Util.createOddLabel());
+	    final Label listImagesLabel = new Label(AppController.localize("WND.OPTION.LISTIMAGES"));
 	    final Component cmpListImagesLabel = listImagesLabel;
 	    listImagesLabel.f(listImagesLabel.ay());
 	    cmpListImagesLabel.o().b(labelHeaderStyle.k());
 	    cont.e(cmpListImagesLabel);
-	    listImagesRadios[0]  = new RadioButton(" " + zalsaTro.controller.getString("ON"), (byte) 0);
-	    listImagesRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + zalsaTro.controller.getString("OFF"), (byte) 0);
+	    listImagesRadios[0]  = new RadioButton(" " + AppController.localize("ON"), (byte) 0);
+	    listImagesRadios[Settings.BOOLEAN_FALSE] = new RadioButton(" " + AppController.localize("OFF"), (byte) 0);
 	    final ButtonGroup sigbgr = new ButtonGroup();
-	    Util.addToGroup(sigbgr, listImagesRadios);
+	    Util.addButtonsToGroup(sigbgr, listImagesRadios);
 	    ssc_cont.e(listImagesRadios[0]);
 	    ssc_cont.e(listImagesRadios[Settings.BOOLEAN_FALSE]);
 	    cont.e(ssc_cont);
 
-	    cont.e(Util.createSpacer());
+	    cont.e(Util.createOddLabel());
 	    cont.m(true);
 	    _this.a((Object) "Center", (Component) cont);
-	    cont.e(Util.createSpacer());
+	    cont.e(Util.createOddLabel());
 		// This must run after every radio above is created, since it dereferences each array slot.
 		loadSettings();
 		OptionLogic.getInstance();
@@ -172,21 +173,21 @@ public final class OptionsForm extends BaseWindow
 
 	private void loadSettings()
 	{
-		// getSearchAreas must return at least four entries, because indices 0 to 3 are read below.
+		// getViewFlags must return at least four entries, because indices 0 to 3 are read below.
 		boolean validationFlags[];
 
 		// display vibration settings
-		if (OptionLogic.getInstance().getSettings().isVibrate())
+		if (OptionLogic.getInstance().getModel().isVibrate())
 			vibrationRadios[0].l(true);
 		else
 			vibrationRadios[Settings.BOOLEAN_FALSE].l(true);
 		// display autologin setting
-		if (OptionLogic.getInstance().getSettings().isAutologin())
+		if (OptionLogic.getInstance().getModel().isAutologin())
 			autoLoginRadios[0].l(true);
 		else
 			autoLoginRadios[Settings.BOOLEAN_FALSE].l(true);
 		// display search area information
-		validationFlags = OptionLogic.getInstance().getSettings().getSearchAreas();
+		validationFlags = OptionLogic.getInstance().getModel().getViewFlags();
 		// When several flags are set, the first match wins, in the order town, far, block, region.
 		// When none is set, no search radio is selected, and all four false values are written
 		// back on exit.
@@ -199,17 +200,17 @@ public final class OptionsForm extends BaseWindow
 		else if (validationFlags[Settings.SEARCH_AREA_FIVE])
 			searchRadios[Settings.SEARCH_AREA_FIVE].l(true);
 		// fill download data
-		trafficLabel.f((zalsaTro.controller.getNetwork().getStatistics().downloadCounter.getTrafficBytes() / 1000L) + " kB " + zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.TRAFFIC"));
+		trafficLabel.f((AppController.getInstance().getServerSession().stats.getNetworkTotal() / 1000L) + " kB " + AppController.localize("WND.OPTION.DOWNLOAD.TRAFFIC"));
 		// Integer division truncates, so 1999 bytes shows as 1 kB and anything below 1000 bytes
 		// shows as 0 kB. The divisor is 1000, not 1024.
-		mapLabel.f((zalsaTro.controller.getNetwork().getStatistics().downloadCounter.getMapBytes() / 1000L) + " kB " + zalsaTro.controller.getString("WND.OPTION.DOWNLOAD.MAP"));
+		mapLabel.f((AppController.getInstance().getServerSession().stats.getMapTotal() / 1000L) + " kB " + AppController.localize("WND.OPTION.DOWNLOAD.MAP"));
 		// select language setting
-		if (OptionLogic.getInstance().getSettings().getLanguages()[0])
+		if (OptionLogic.getInstance().getModel().getLanguageFlags()[0])
 			languageRadios[0].l(true);
 		else
 			languageRadios[1].l(true);
 		// display if images should be exhibit in list
-		if (OptionLogic.getInstance().getSettings().isListImages())
+		if (OptionLogic.getInstance().getModel().isListImages())
 			listImagesRadios[0].l(true);
 		else
 			listImagesRadios[Settings.BOOLEAN_FALSE].l(true);
@@ -217,7 +218,7 @@ public final class OptionsForm extends BaseWindow
 
 	// -------------------------------------------------------------------------------------------
 
-	public final void actionPerformed(final ActionEvent evt)
+	public final void a(final ActionEvent evt)
 	{
 		final Object obj = evt.getSource();
 		// Settings are collected and saved only when leaving through the back button. Toggling
@@ -225,27 +226,27 @@ public final class OptionsForm extends BaseWindow
 		if (obj.equals(backButton))
 		{
 			// set the autologin flag
-			OptionLogic.getInstance().getSettings().setAutologin(autoLoginRadios[0].q());
+			OptionLogic.getInstance().getModel().setAutologin(autoLoginRadios[0].q());
 			// set the vibrate flag
-			OptionLogic.getInstance().getSettings().setVibrate(vibrationRadios[0].q());;
+			OptionLogic.getInstance().getModel().setVibrate(vibrationRadios[0].q());;
 			// set the search area flags
-			OptionLogic.getInstance().getSettings().setSearchAreas(
+			OptionLogic.getInstance().getModel().setViewFlags(
 				searchRadios[0].q(),
 				searchRadios[Settings.SEARCH_AREA_TWO].q(),
 				searchRadios[Settings.SEARCH_AREA_TOWN].q(),
 				searchRadios[Settings.SEARCH_AREA_FIVE].q());
 			// set the language flags
-			OptionLogic.getInstance().getSettings().setEnglish(languageRadios[0].q());
+			OptionLogic.getInstance().getModel().setEnglish(languageRadios[0].q());
 			// set the list images flag
-			OptionLogic.getInstance().getSettings().setListImages(listImagesRadios[0].q());
+			OptionLogic.getInstance().getModel().setListImages(listImagesRadios[0].q());
 			// store the settings
-			OptionLogic.getInstance().saveSettings();
+			OptionLogic.getInstance().saveGeneral();
 			// goto mainpage
 			OptionLogic.getInstance();
-			MessageWindow.showMainPage();
+			MessageWindow.showDefaultMenu();
 		}
 		else if (obj.equals(languageRadios[0]) || obj.equals(languageRadios[1]))
-			new InfoDialog(zalsaTro.controller.getString("WND.OPTION.GENERAL.RESTART"), null).displayDialog();
+			new InfoDialog(AppController.localize("WND.OPTION.GENERAL.RESTART"), null).displayDialog();
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -284,7 +285,7 @@ public final class OptionsForm extends BaseWindow
 
     public final void handleEvent(final int turn, final MessageWindow call)
     {
-		switch (call.getCallId())
+		switch (call.getType())
 		{
 			// Only this call id with turn S_V_TURN reloads the radios and download counters from
 			// the current settings. All other combinations are ignored.

@@ -88,7 +88,7 @@ public final class OptionsScreen extends BaseWindow {
 
         // The base menu area is prepared before the home, logout and exit buttons are added, so
         // they appear in that order.
-        me.aH().s();
+        me.getButtonBar().s();
         homeButton = new BaseButton("menu.home", "MENU.HOME", me, me, getButtonWidth());
         logoutButton = new BaseButton("menu.logout", "MENU.LOGOUT", me, me, getButtonWidth());
         addButton(me.homeButton);
@@ -421,7 +421,7 @@ public final class OptionsScreen extends BaseWindow {
     /**
      * Zeigt die Maske erneut an, solange die Optionen geladen sind.
      */
-    public void aL() {
+    public void hide2() {
         try {
             if (OptionLogic.getInstance().isLoaded()) {
                 super.aD();
@@ -431,7 +431,7 @@ public final class OptionsScreen extends BaseWindow {
             new StringBuffer().append("hide: ex: ").append(ex).toString();
         }
 
-        super.aL();
+        super.hide2();
     }
 
     /**
@@ -443,7 +443,7 @@ public final class OptionsScreen extends BaseWindow {
         settingsLoaded = false;
         privacyLoaded = false;
 
-        options.destroy();
+        options.destroyWindow();
 
         super.resetLoading();
     }

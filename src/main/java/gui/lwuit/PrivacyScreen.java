@@ -56,7 +56,7 @@ public final class PrivacyScreen extends BaseWindow {
 
         com.sun.lwuit.Container container2 = null;
 
-        super.aH().s();
+        super.getButtonBar().s();
         backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL",
                 this, this, getButtonWidth());
         addButton(backButton);
@@ -171,7 +171,7 @@ public final class PrivacyScreen extends BaseWindow {
         if (command.equals(backButton)) {
             
             // Each section is read back as a fresh one-hot array and written to the model before
-            // savePrivacy2. Model and save must stay in that order, or the old values would be
+            // savePrivacy. Model and save must stay in that order, or the old values would be
             // saved.
             flags = readSelection(contactsOptions);
             OptionLogic.getInstance().getModel().setContactsPrivacy(flags[0], flags[Settings.friendsOnlyIndex], flags[Settings.nobodyIndex]);
@@ -185,7 +185,7 @@ public final class PrivacyScreen extends BaseWindow {
             flags = readSelection(statusOptions);
             OptionLogic.getInstance().getModel().setStatusPrivacy(flags[0], flags[Settings.friendsOnlyIndex], flags[Settings.nobodyIndex]);
 
-            OptionLogic.getInstance().savePrivacy2();
+            OptionLogic.getInstance().savePrivacy();
             OptionLogic.getInstance();
             MessageWindow.showDefaultMenu();
         }
@@ -215,9 +215,9 @@ public final class PrivacyScreen extends BaseWindow {
         refreshSelections();
     }
 
-    public void aL() {
+    public void hide2() {
         // Hiding this screen also destroys it, so it is rebuilt on each visit.
-        super.aL();
+        super.hide2();
         super.destroy2();
     }
 

@@ -60,7 +60,7 @@ public final class SearchResultsWindow extends BaseWindow
         results = new PeopleSearchLogic();
 
         // create buttons
-        bottom().s();
+        getButtonBar().s();
         backButton = new BaseButton("menu.back",
                 "EXIT.EXITCANCEL",
                 this,
@@ -411,14 +411,14 @@ public final class SearchResultsWindow extends BaseWindow
             // also triggers loading.
             if (peopleList.p().a(index).equals(peopleList.p().a(peopleList.h() - 1))) {
                 super.startLoading();
-                results.e();
+                results.startPeopleUpdate();
             }
         }
         if (contentList != null && contentList.aa()
                 && index < contentList.h() && index >= 0) {
             if (contentList.p().a(index).equals(contentList.p().a(contentList.h() - 1))) {
                 super.startLoading();
-                results.f();
+                results.startContentUpdate();
             }
         }
     }
@@ -449,17 +449,17 @@ public final class SearchResultsWindow extends BaseWindow
                 }
             } else if (source.equals(backButton)) {
                 // show previous window
-                MessageWindow.A();
+                MessageWindow.goBack();
             } else if (source.equals(detailButton)) {
                 // show detail window for the selected entry
                 switch (mode) {
                     case SEARCHING_MODE_PEOPLE:
                         Contact2 obj = (Contact2) peopleList.n();
-                        results.d(obj);
+                        results.openChat(obj);
                         break;
                     case SEARCHING_MODE_EVENT:
                         ContactRecord rec = (ContactRecord) contentList.n();
-                        results.a(rec);
+                        results.setContactInfo(rec);
                         break;
                     default:
                         break;
@@ -473,7 +473,7 @@ public final class SearchResultsWindow extends BaseWindow
                     // swallows it.
                     Contact2 contact = (Contact2) peopleList.p().a(index);
                     // create message for that contact
-                    results.c(contact);
+                    results.sendMessage(contact);
                 }
             } else if (source.equals(mapButton)) {
                 // map button has been pressed
@@ -597,7 +597,7 @@ public final class SearchResultsWindow extends BaseWindow
     protected final void releaseResources() {
         // The model is released first, then both lists are emptied and dropped.
         if (results != null) {
-            results.L();
+            results.destroyWindow();
             results = null;
         }
         Util.clearList(contentList);

@@ -92,7 +92,7 @@ public final class SearchWindow extends BaseWindow {
                 this, this, super.getButtonWidth());
         homeButton.a(this);
         
-        bottom().s();
+        getButtonBar().s();
 
         addButton((BaseButton) homeButton);
 
@@ -138,7 +138,7 @@ public final class SearchWindow extends BaseWindow {
         wordsField = new DefaultTextArea(AppController.localize("WND.SEARCH.DEFAULT"));
         // store the keyword when the field fires an action
         wordsField.a(new SearchTextListener(this));
-        Util.setupTextArea(wordsField);
+        Util.styleComponentBorder(wordsField);
 
         /*------< Start Button                                       -------------------------------------------*/
         searchButton = new ActionButton(AppController.localize("WND.SEARCH.SEARCHBUTTON"));
@@ -261,7 +261,7 @@ public final class SearchWindow extends BaseWindow {
     protected final void releaseResources() {
         /*===========< Release model                                    ===============================*/
         if (searchModel != null) {
-            searchModel.L();
+            searchModel.destroyWindow();
             searchModel = null;
         }
     }

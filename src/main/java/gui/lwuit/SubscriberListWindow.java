@@ -115,12 +115,12 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
           Contact2 selectedContact;
           // With nothing selected, getSelectedItem gives null and the command does nothing.
           if ((selectedContact = (Contact2) this.subscriberList.getSelectedItem()) != null) {
-            subscriberLogic.createMessage(selectedContact);
+            subscriberLogic.sendMessage(selectedContact);
           }
         } else if (source.equals(detailButton)) {
           Contact2 selectedContact;
           if ((selectedContact = (Contact2) this.subscriberList.getSelectedItem()) != null) {
-            subscriberLogic.showDetail(selectedContact);
+            subscriberLogic.openChat(selectedContact);
           }
         } else if (source.equals(mapButton)) {
           // All items currently in the list are handed to the logic.
@@ -181,7 +181,7 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
       Util.clearList(subscriberList);
     }
     if (subscriberLogic != null) {
-      subscriberLogic.destroy();
+      subscriberLogic.destroyWindow();
     }
 
     // destroy all commands

@@ -242,7 +242,7 @@ public final class UserDetailWindow extends BaseWindow {
         // Commands do nothing until dataLoaded, which is set true only after a detail result
         // arrived with a non-null map.
         if (dataLoaded) {
-          userDetailLogic.createMessage(userDetailLogic.getCurrentMessage());
+          userDetailLogic.sendMessage(userDetailLogic.getCurrentMessage());
         }
       } else if (source.equals(mapButton)) {
         if (dataLoaded) {
@@ -300,7 +300,7 @@ public final class UserDetailWindow extends BaseWindow {
   protected final void releaseResources() {
     this.photoData = null;
     if (userDetailLogic != null) {
-      userDetailLogic.destroy();
+      userDetailLogic.destroyWindow();
       userDetailLogic = null;
     }
   }
@@ -337,7 +337,7 @@ public final class UserDetailWindow extends BaseWindow {
           this.applyPersonIds(contactLogic.getTargetId(), contactLogic.getTargetCommunityId());
           new StringBuffer().append("Failed on update person uID: ").append(contactLogic.getType()).append(" cID: ").append(contactLogic.getTargetCommunityId()).toString();
           if (this.userDetailLogic != null) {
-            this.userDetailLogic.updateContact(_wnd.getCurrentMessage());
+            this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
           this.startLoading();
           break;
@@ -432,7 +432,7 @@ public final class UserDetailWindow extends BaseWindow {
         case 6:
           this.dataLoaded = false;
           if (this.userDetailLogic != null) {
-            this.userDetailLogic.updateContact(_wnd.getCurrentMessage());
+            this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
           startLoading();
           break;
@@ -448,7 +448,7 @@ public final class UserDetailWindow extends BaseWindow {
           userDetailLogic.requestDetail(searchLogic.getTargetId(), searchLogic.getTargetCommunityId());
           new StringBuffer().append("update -> logic: SearchResultLogic userid: ").append(searchLogic.getType()).append(" communityid: ").append(searchLogic.getTargetCommunityId()).toString();
           if (this.userDetailLogic != null) {
-            this.userDetailLogic.updateContact(_wnd.getCurrentMessage());
+            this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
           this.startLoading();
           break;
@@ -463,7 +463,7 @@ public final class UserDetailWindow extends BaseWindow {
           this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getStatus());
           new StringBuffer().append("update -> logic: SubscriberLogic userid: ").append(_wnd.getCurrentMessage().getId()).append(" communityid: ").append(_wnd.getCurrentMessage().getStatus()).toString();
           if (this.userDetailLogic != null) {
-            this.userDetailLogic.updateContact(_wnd.getCurrentMessage());
+            this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
           this.startLoading();
           break;

@@ -266,7 +266,7 @@ public final class UserImageWindow extends BaseWindow {
    */
   protected final void releaseResources() {
     if (this.imageLogic != null) {
-      this.imageLogic.destroy();
+      this.imageLogic.destroyWindow();
       this.imageLogic = null;
     }
 

@@ -16,7 +16,6 @@ import java.util.Vector;
 import zalsaTro.AppController;
 import unnamed.InfoDialog;
 import unnamed.IndexedContactRenderer;
-import unnamed.LocationEntry;
 import unnamed.LocationTracker;
 import unnamed.MapPoint;
 import unnamed.MessageWindow;
@@ -150,8 +149,8 @@ public final class UserLocationWindow extends BaseWindow {
 							// after this point.
 							uid = locations.size();
 							for (int i = 0; i < uid; i++) {
-								LocationEntry le = (LocationEntry)locations.elementAt(i);
-								MapPoint poi = new MapPoint(le.getName(), le.getLongitude(), le.getLatitude(), 0);
+								MapPoint le = (MapPoint)locations.elementAt(i);
+								MapPoint poi = new MapPoint(le.getLabel(), le.getLongitude(), le.getLatitude(), 0);
 								resultList.b(poi);
 							}
 							resultList.i(true);
@@ -183,8 +182,8 @@ public final class UserLocationWindow extends BaseWindow {
 							Util.styleComponentBorder(resultList);
 							uid = locations.size();
 							for (int i = 0; i < uid; i++) {
-								LocationEntry le = (LocationEntry)locations.elementAt(i);
-								MapPoint poi = new MapPoint(le.getName(), le.getLongitude(), le.getLatitude(), 0);
+								MapPoint le = (MapPoint)locations.elementAt(i);
+								MapPoint poi = new MapPoint(le.getLabel(), le.getLongitude(), le.getLatitude(), 0);
 								resultList.b(poi);
 							}
 							resultList.a(true);
@@ -256,7 +255,7 @@ public final class UserLocationWindow extends BaseWindow {
 			new StringBuffer().append("ContactListWindow: keyPressed() ").append(e).toString();
 		}
 	}
-	public final void onPointerReleased(int x, int y) {
+	public final void b(int x, int y) {
 // select the focused entry on touch release
 		if (resultList != null && resultList.aa() && pointerHeld == false) {
 			if (resultList.h() > 0) {
@@ -265,16 +264,16 @@ public final class UserLocationWindow extends BaseWindow {
 			}
 		}
 		pointerHeld = false;
-		super.onPointerReleased(x, y);
+		super.b(x, y);
 	}
-	public final void onPointerPressed(int x, int y) {
+	public final void a(int x, int y) {
 		pointerHeld = true;
-		super.onPointerPressed(x, y);
+		super.a(x, y);
 	}
 	/**
 	 * The controller is recreated here because releaseResources may have cleared it.
 	 */
-	public final void actionPerformed(ActionEvent event) {
+	public final void a(ActionEvent event) {
 		if (search == null)
 			search = new UserLocationController();
 		final Object source = event.a();
@@ -301,6 +300,6 @@ public final class UserLocationWindow extends BaseWindow {
 			else if (search != null)
 				WindowManager.getInstance().show2(0);
 		} else
-			super.actionPerformed(event);
+			super.a(event);
 	}
 }

@@ -4,7 +4,7 @@ import com.sun.lwuit.Command;
 import com.sun.lwuit.events.ActionEvent;
 
 /**
- * Command that, when triggered, calls h() on the object MapForm.addListener returns for its form.
+ * Command that, when triggered, calls zoomIn on its form's map view.
  */
 final class WindowCommand extends Command {
     private final MapForm form;
@@ -14,7 +14,7 @@ final class WindowCommand extends Command {
         this.form = form;
     }
 
-    public final void actionPerformed(ActionEvent e) {
-        MapForm.addListener(this.form).h();
+    public final void a(ActionEvent e) {
+        this.form.mapView.zoomIn();
     }
 }

@@ -125,28 +125,28 @@ public final class WindowManager {
 				wnd = new LoginWindow2();
 				break;
 			case 2:
-				wnd = new InboxWindow();
+				wnd = new ContactListWindow();
 				break;
 			case 3:
-				wnd = new OptionProfileWindow();
+				wnd = new UserDetailWindow();
 				break;
 			case 4:
-				wnd = new InboxWindow2();
+				wnd = new SearchWindow();
 				break;
 			case 5:
 				wnd = new SearchResultsWindow();
 				break;
 			case 9:
-				wnd = new ConversationWindow();
+				wnd = new OptionsScreen();
 				break;
 			case 10:
-				wnd = new OptionsForm();
-				break;
-			case 11:
 				wnd = new PrivacyScreen();
 				break;
+			case 11:
+				wnd = new OptionsForm();
+				break;
 			case 12:
-				wnd = new OptionsScreen();
+				wnd = new OptionProfileWindow();
 				break;
 			case 13:
 				wnd = new MapForm();
@@ -164,19 +164,19 @@ public final class WindowManager {
 				wnd = new UserImageWindow();
 				break;
 			case 18:
-				wnd = new SubscriberListWindow();
+				wnd = new LoginWindow();
 				break;
 			case 19:
-				wnd = new UserDetailWindow();
+				wnd = new SubscriberListWindow();
 				break;
 			case 20:
-				wnd = new ContactListWindow();
+				wnd = new InboxWindow2();
 				break;
 			case 21:
-				wnd = new SearchWindow();
+				wnd = new ConversationWindow();
 				break;
 			case 22:
-				wnd = new WaitWindow();
+				wnd = new InboxWindow();
 				break;
 			case 99:
 				wnd = new LoadingWindow();

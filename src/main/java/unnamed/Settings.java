@@ -1,0 +1,400 @@
+package unnamed;
+
+import zalsaTro.AppController;
+
+/**
+ * The options model of OptionLogic: the user's profile, address, interests, privacy choices and
+ * the general settings. The general settings that other classes read at start-up are also kept in
+ * SettingsStore ("autologin", "vibrate", "listimages", "lang").
+ *
+ * Several values are reached under two names:
+ * birthday = timestamp; first name = password; surname = user = last name; status text = notes;
+ * male = connected; "I am" = email; "I like" = address; "I offer" = phone; secrets = website.
+ */
+public final class Settings {
+
+    /** Index of the "off" choice in a two-choice array. */
+    public static final int BOOLEAN_FALSE = 1;
+
+    /**
+     * Search areas, indices into getViewFlags: 0 = block (500 m), 1 = far (50 km), 2 = town
+     * (5 km), 3 = region (25 km).
+     */
+    public static final int SEARCH_AREA_TWO = 1;
+    public static final int SEARCH_AREA_TOWN = 2;
+    public static final int SEARCH_AREA_FIVE = 3;
+    public static final int farIndex = 1;
+    public static final int townIndex = 2;
+    public static final int regionIndex = 3;
+    public static final int slotE = 1;
+    public static final int slotD = 3;
+
+    /**
+     * Privacy choices, indices into the privacy arrays: 0 = everyone, 1 = friends only, 2 = nobody.
+     */
+    public static final int friendsOnlyIndex = 1;
+    public static final int nobodyIndex = 2;
+    public static final int slotA = 1;
+    public static final int slotB = 2;
+
+    /**
+     * The user's address, as the profile holds it.
+     */
+    public final class MathUtil {
+
+        private final PersonAddress address;
+
+        public MathUtil(final PersonAddress address) {
+            this.address = address;
+        }
+
+        public final PersonAddress getPersonAddress() {
+            return this.address;
+        }
+    }
+
+    /**
+     * The user's home location, by name.
+     */
+    public static final class Place {
+
+        private String name = "";
+
+        public final String getName() {
+            return this.name;
+        }
+
+        public final void setName(final String name) {
+            this.name = name;
+        }
+    }
+
+    // profile
+    private String statusText = "";
+    private String firstName = "";
+    private String surname = "";
+    private boolean male = true;
+    private long birthday = 0L;
+    private MathUtil profile = new MathUtil(new PersonAddress("", "", "", ""));
+    private final Place location = new Place();
+
+    // interests
+    private String aboutMe = "";
+    private String likes = "";
+    private String offers = "";
+    private String secrets = "";
+
+    // privacy: the permission string and the choices {everyone, friends, nobody}; messages are
+    // bit 1, status bit 2 and location bit 4 of the permission values. The contacts choice is not
+    // part of the permission string.
+    private String label = null;
+    private boolean[] contactsPrivacy = { true, false, false };
+    private boolean[] messagePrivacy = { true, false, false };
+    private boolean[] statusPrivacy = { true, false, false };
+    private boolean[] locationPrivacy = { true, false, false };
+
+    // general
+    private boolean[] viewFlags = { false, false, true, false };
+    private boolean[] languageFlags = { SettingsStore.getInt("lang", 0) == 0, SettingsStore.getInt("lang", 0) != 0 };
+    private boolean autologin = SettingsStore.getBoolean("autologin", false);
+    private boolean vibrate = SettingsStore.getBoolean("vibrate", false);
+    private boolean listImages = SettingsStore.getBoolean("listimages", true);
+
+    public Settings() {
+    }
+
+    /**
+     * The name of the logged-in user (the nickname sent with the person data).
+     */
+    public static final String getCurrentUser() {
+        return AppController.getInstance().getUserName();
+    }
+
+    // ---- profile
+
+    public final String getStatusText() {
+        return this.statusText;
+    }
+
+    public final void setStatusText(final String statusText) {
+        this.statusText = statusText;
+    }
+
+    public final String getNotes() {
+        return this.statusText;
+    }
+
+    public final void setNotes(final String notes) {
+        this.statusText = notes;
+    }
+
+    public final String getFirstName() {
+        return this.firstName;
+    }
+
+    public final String getPassword() {
+        return this.firstName;
+    }
+
+    public final String getSurname() {
+        return this.surname;
+    }
+
+    public final String getLastName() {
+        return this.surname;
+    }
+
+    public final String getUser() {
+        return this.surname;
+    }
+
+    /**
+     * Surname first.
+     */
+    public final void setName(final String surname, final String firstName) {
+        this.surname = surname;
+        this.firstName = firstName;
+    }
+
+    public final void setCredentials(final String firstName, final String surname) {
+        this.firstName = firstName;
+        this.surname = surname;
+    }
+
+    public final boolean isMale() {
+        return this.male;
+    }
+
+    public final boolean isConnected() {
+        return this.male;
+    }
+
+    public final void setMale(final boolean male) {
+        this.male = male;
+    }
+
+    /**
+     * The gender from the person data (true = male).
+     */
+    public final void setProfile(final boolean male) {
+        this.male = male;
+    }
+
+    public final long getBirthday() {
+        return this.birthday;
+    }
+
+    public final void setBirthday(final long birthday) {
+        this.birthday = birthday;
+    }
+
+    public final long getTimestamp() {
+        return this.birthday;
+    }
+
+    public final void setTimestamp(final long birthday) {
+        this.birthday = birthday;
+    }
+
+    public final MathUtil getProfile() {
+        return this.profile;
+    }
+
+    public final void setProfile(final MathUtil profile) {
+        this.profile = profile;
+    }
+
+    public final Place getLocation() {
+        return this.location;
+    }
+
+    // ---- interests
+
+    public final String getAboutMe() {
+        return this.aboutMe;
+    }
+
+    public final void setAboutMe(final String aboutMe) {
+        this.aboutMe = aboutMe;
+    }
+
+    public final String getEmail() {
+        return this.aboutMe;
+    }
+
+    public final void setEmail(final String aboutMe) {
+        this.aboutMe = aboutMe;
+    }
+
+    public final String getLikes() {
+        return this.likes;
+    }
+
+    public final void setLikes(final String likes) {
+        this.likes = likes;
+    }
+
+    public final String getAddress() {
+        return this.likes;
+    }
+
+    public final void setAddress(final String likes) {
+        this.likes = likes;
+    }
+
+    public final String getOffers() {
+        return this.offers;
+    }
+
+    public final void setOffers(final String offers) {
+        this.offers = offers;
+    }
+
+    public final String getPhone() {
+        return this.offers;
+    }
+
+    public final void setPhone(final String offers) {
+        this.offers = offers;
+    }
+
+    public final String getSecrets() {
+        return this.secrets;
+    }
+
+    public final void setSecrets(final String secrets) {
+        this.secrets = secrets;
+    }
+
+    public final String getWebsite() {
+        return this.secrets;
+    }
+
+    public final void setWebsite(final String secrets) {
+        this.secrets = secrets;
+    }
+
+    // ---- privacy
+
+    /**
+     * The permission string as the server sent it ("A+dddd|F+dddd...").
+     */
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final void setLabel(final String label) {
+        this.label = label;
+    }
+
+    public final boolean[] getContactsPrivacy() {
+        return this.contactsPrivacy;
+    }
+
+    public final void setContactsPrivacy(final boolean everyone, final boolean friends, final boolean nobody) {
+        this.contactsPrivacy = new boolean[] { everyone, friends, nobody };
+    }
+
+    public final boolean[] getMessagePrivacy() {
+        return this.messagePrivacy;
+    }
+
+    public final void setMessagePrivacy(final boolean everyone, final boolean friends, final boolean nobody) {
+        this.messagePrivacy = new boolean[] { everyone, friends, nobody };
+    }
+
+    public final boolean[] getStatusPrivacy() {
+        return this.statusPrivacy;
+    }
+
+    public final void setStatusPrivacy(final boolean everyone, final boolean friends, final boolean nobody) {
+        this.statusPrivacy = new boolean[] { everyone, friends, nobody };
+    }
+
+    public final boolean[] getLocationPrivacy() {
+        return this.locationPrivacy;
+    }
+
+    public final void setLocationPrivacy(final boolean everyone, final boolean friends, final boolean nobody) {
+        this.locationPrivacy = new boolean[] { everyone, friends, nobody };
+    }
+
+    /** Permission bit 1: messages. */
+    public final boolean[] getFlagsO() {
+        return this.messagePrivacy;
+    }
+
+    public final void setFlagsO(final boolean everyone, final boolean friends, final boolean nobody) {
+        setMessagePrivacy(everyone, friends, nobody);
+    }
+
+    /** Permission bit 2: status. */
+    public final boolean[] getFlagsN() {
+        return this.statusPrivacy;
+    }
+
+    public final void setFlagsN(final boolean everyone, final boolean friends, final boolean nobody) {
+        setStatusPrivacy(everyone, friends, nobody);
+    }
+
+    /** Permission bit 4: location. */
+    public final boolean[] getFlagsM() {
+        return this.locationPrivacy;
+    }
+
+    public final void setFlagsM(final boolean everyone, final boolean friends, final boolean nobody) {
+        setLocationPrivacy(everyone, friends, nobody);
+    }
+
+    // ---- general
+
+    /**
+     * The search area: {block, far, town, region}.
+     */
+    public final boolean[] getViewFlags() {
+        return this.viewFlags;
+    }
+
+    public final void setViewFlags(final boolean block, final boolean far, final boolean town, final boolean region) {
+        this.viewFlags = new boolean[] { block, far, town, region };
+    }
+
+    /**
+     * {English, German}.
+     */
+    public final boolean[] getLanguageFlags() {
+        return this.languageFlags;
+    }
+
+    public final void setEnglish(final boolean english) {
+        this.languageFlags = new boolean[] { english, !english };
+        SettingsStore.putInt("lang", english ? 0 : 1);
+    }
+
+    public final boolean isAutologin() {
+        return this.autologin;
+    }
+
+    public final void setAutologin(final boolean autologin) {
+        this.autologin = autologin;
+        SettingsStore.putBoolean("autologin", autologin);
+    }
+
+    public final boolean isVibrate() {
+        return this.vibrate;
+    }
+
+    public final void setVibrate(final boolean vibrate) {
+        this.vibrate = vibrate;
+        SettingsStore.putBoolean("vibrate", vibrate);
+    }
+
+    public final boolean isListImages() {
+        return this.listImages;
+    }
+
+    public final void setListImages(final boolean listImages) {
+        this.listImages = listImages;
+        SettingsStore.putBoolean("listimages", listImages);
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import gui.lwuit.WindowManager;
+
+import java.util.Vector;
+
+import zalsaTro.AppController;
+
+/**
+ * Logic of the location window (type 11): looks up addresses, lists the user's saved places and
+ * reports the place the user picks as the user's position. Results go to window 16 (event 2: new
+ * list, null = no results; event 1: list cleared); the outcome of a pick goes to the dashboard
+ * (event 4: position updated, 5: failed).
+ */
+public final class UserLocationController extends MessageWindow {
+
+    private Vector locations = null;
+    /** True while the list shows address search results, false for the saved places. */
+    private boolean searchResults = false;
+    private boolean searching = false;
+    private boolean stopped = false;
+
+    public UserLocationController() {
+        super(11);
+    }
+
+    public final boolean isSearching() {
+        return this.searching;
+    }
+
+    public final Vector getLocations() {
+        return this.locations;
+    }
+
+    /**
+     * Lists the user's saved places.
+     */
+    public final void loadStoredLocations() {
+        this.searching = true;
+        this.stopped = false;
+        final UserLocationController self = this;
+        AppController.executor.execute(new Runnable() {
+            public void run() {
+                final Vector found = AppController.getInstance().getServerSession().getFavoriteLocations();
+                self.showResults(found, false);
+            }
+        });
+    }
+
+    /**
+     * Looks up the places that match an address.
+     */
+    public final void searchLocations(final String address) {
+        this.searching = true;
+        this.stopped = false;
+        final UserLocationController self = this;
+        AppController.executor.execute(new Runnable() {
+            public void run() {
+                final Vector found = ServerApi2.getCachedList(address);
+                self.showResults(found, true);
+            }
+        });
+    }
+
+    private void showResults(final Vector found, final boolean fromSearch) {
+        this.searching = false;
+        if (this.stopped) {
+            return;
+        }
+        this.locations = (found != null && found.size() > 0) ? found : null;
+        this.searchResults = fromSearch;
+        dispatch(16, 2, this);
+    }
+
+    /**
+     * Reports the picked place as the user's position and opens the next window (nextWindow; -9999
+     * = none). A place found by address search is also saved to the user's places. uid is passed
+     * along by the window and not needed here.
+     */
+    public final void selectLocation(final MapPoint point, final int nextWindow, final int uid) {
+        if (point == null) {
+            return;
+        }
+        final boolean save = this.searchResults;
+        final UserLocationController self = this;
+        AppController.executor.execute(new Runnable() {
+            public void run() {
+                final ServerApi2 session = AppController.getInstance().getServerSession();
+                // updateLocation sends its first argument as the longitude.
+                final int status = session.updateLocation((float) point.longitude, (float) point.latitude, 0);
+                if (status == 200) {
+                    Util.saveLocationUpdateTime();
+                    if (save) {
+                        session.saveFavoriteLocation(point.getLabel(), point);
+                    }
+                    dispatch(0, 4, self);
+                } else {
+                    dispatch(0, 5, self);
+                }
+            }
+        });
+        if (nextWindow != -9999) {
+            WindowManager.getInstance().show2(nextWindow);
+        }
+    }
+
+    /**
+     * Ends a running lookup: its result is dropped.
+     */
+    public final void stopProcessing() {
+        this.stopped = true;
+        this.searching = false;
+    }
+
+    /**
+     * Clears the list (after a new login).
+     */
+    public final void dismiss() {
+        stopProcessing();
+        this.locations = null;
+        dispatch(16, 1, this);
+    }
+
+    protected final void release() {
+        stopProcessing();
+        this.locations = null;
+    }
+}

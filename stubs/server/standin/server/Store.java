@@ -1,0 +1,134 @@
+/*
+ * Part of the stand-in for the app's server: its in-memory state. For now the users and the
+ * sessions (cookie value -> user) and the server's own settings; later job issues add friendships,
+ * conversations, notifications and the rest (analysis/protocol.md section 13). A few users come
+ * from the plain-text seed file (stubs/server/seed.txt, or the file named by -Dstandin.seed).
+ */
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.security.SecureRandom;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class Store {
+
+    /** Answer of "/ads": whether the app shows ads (there is no ad server behind it yet). */
+    public boolean adsEnabled = false;
+
+    private final Vector users = new Vector();
+    private final Hashtable usersByName = new Hashtable();
+    private final Hashtable sessions = new Hashtable();
+    private final SecureRandom random = new SecureRandom();
+
+    /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */
+    public static Store withSeed() throws IOException {
+        Store s = new Store();
+        File seed = new File(System.getProperty("standin.seed", "stubs/server/seed.txt"));
+        if (seed.isFile()) {
+            s.load(seed);
+        } else {
+            System.err.println("stand-in server: no seed file " + seed.getAbsolutePath());
+        }
+        return s;
+    }
+
+    /**
+     * Reads users, one a line: username;password;email;firstname;lastname;gender(m|f);city;latitude;longitude
+     * (blank lines and lines starting with '#' are skipped; missing trailing fields stay empty).
+     */
+    public void load(File seed) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(seed), "UTF-8"));
+        try {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                line = line.trim();
+                if (line.length() == 0 || line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = (line + ";;;;;;;;").split(";", -1);
+                User u = addUser(f[0].trim(), f[1].trim(), f[2].trim());
+                u.firstName = f[3].trim();
+                u.lastName = f[4].trim();
+                u.male = !"f".equalsIgnoreCase(f[5].trim());
+                u.city = f[6].trim();
+                if (f[7].trim().length() > 0 && f[8].trim().length() > 0) {
+                    u.hasPosition = true;
+                    u.latitude = Double.parseDouble(f[7].trim());
+                    u.longitude = Double.parseDouble(f[8].trim());
+                }
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Adds a user with the next id; user names are unique regardless of case. */
+    public synchronized User addUser(String username, String password, String email) {
+        if (findUser(username) != null) {
+            throw new IllegalArgumentException("user name taken: " + username);
+        }
+        User u = new User(users.size() + 1, username, password, email);
+        users.addElement(u);
+        usersByName.put(username.toLowerCase(), u);
+        return u;
+    }
+
+    public synchronized User findUser(String username) {
+        return username == null ? null : (User) usersByName.get(username.toLowerCase());
+    }
+
+    public synchronized User getUser(int id) {
+        return id >= 1 && id <= users.size() ? (User) users.elementAt(id - 1) : null;
+    }
+
+    public synchronized Vector getUsers() {
+        return (Vector) users.clone();
+    }
+
+    /** Opens a session for the user; returns the cookie ("JSESSIONID=<value>"). */
+    public synchronized String openSession(User u) {
+        byte[] b = new byte[12];
+        random.nextBytes(b);
+        StringBuffer value = new StringBuffer();
+        for (int i = 0; i < b.length; i++) {
+            value.append(Integer.toHexString((b[i] & 0xff) | 0x100).substring(1));
+        }
+        String cookie = "JSESSIONID=" + value;
+        sessions.put(cookie, u);
+        return cookie;
+    }
+
+    /** The user of the session named in a Cookie header, or null. */
+    public synchronized User sessionUser(String cookieHeader) {
+        if (cookieHeader == null) {
+            return null;
+        }
+        String[] parts = cookieHeader.split(";");
+        for (int i = 0; i < parts.length; i++) {
+            User u = (User) sessions.get(parts[i].trim());
+            if (u != null) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void closeSession(String cookieHeader) {
+        User u = sessionUser(cookieHeader);
+        if (u != null) {
+            String[] parts = cookieHeader.split(";");
+            for (int i = 0; i < parts.length; i++) {
+                sessions.remove(parts[i].trim());
+            }
+        }
+    }
+
+    /** Whether the user has an open session. */
+    public synchronized boolean isOnline(User u) {
+        return sessions.contains(u);
+    }
+}
