@@ -405,7 +405,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     protected final void destroy2() {
         try {
             this.buttons.removeAllElements();
-            this.loader.stop();
+            this.loader.requestStop();
             releaseResources();
             int buttonCount = getButtonBar().aB();
             int i = 0;
@@ -477,7 +477,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     }
 
     protected final void resetLoading() {
-        this.loader.stop();
+        this.loader.requestStop();
     }
 
     private static void styleComponent(Component cont) {

@@ -5,6 +5,7 @@
 package com.sun.lwuit;
 
 import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.plaf.Border;
 
 /**
  * A modal box over the current form with a title, a body and command buttons. Showing it blocks the
@@ -21,6 +22,7 @@ public class Dialog extends Form {
         super("Dialog");
         contentPane.a(new BorderLayout());
         contentPane.m(true);
+        o().a(Border.a(1, 0x404040));
     }
 
     /** A start-up configuration call without arguments; nothing in this app depends on it. */
@@ -67,8 +69,9 @@ public class Dialog extends Form {
     void layoutForm(int w, int h) {
         int dw = w - 16;
         width = dw;
-        int ph = title.F() + contentPane.F() + (commands.size() > 0 ? menuBar.F() : 0)
-                + o().getPadding(0) + o().getPadding(1);
+        layoutInternal();
+        int ph = (title.ay().length() > 0 ? title.F() : 0) + contentPane.F()
+                + (commands.size() > 0 ? menuBar.F() : 0) + 2;
         int dh = Math.min(Math.max(ph, 40), h - 16);
         x = (w - dw) / 2;
         y = (h - dh) / 2;

@@ -173,6 +173,21 @@ public final class Display {
     /** Makes f the form on screen (focus is set up at once, painting follows on the event thread). */
     void setCurrent(Form f) {
         Form old = current;
+        if (old instanceof Dialog && !((Dialog) old).disposed && !(f instanceof Dialog) && old != f) {
+            // a modal dialog stays on top: the form goes behind it and is shown when it closes
+            Dialog d = (Dialog) old;
+            while (d.previous instanceof Dialog && !((Dialog) d.previous).disposed) {
+                d = (Dialog) d.previous;
+            }
+            if (d.previous != null && d.previous != f) {
+                d.previous.visible = false;
+            }
+            d.previous = f;
+            f.visible = true;
+            f.initFocus();
+            requestRepaint();
+            return;
+        }
         if (old != null && old != f && !(f instanceof Dialog)) {
             old.visible = false;
         }
@@ -278,16 +293,18 @@ public final class Display {
             }
             Graphics g = new Graphics(buffer.getGraphics());
             g.b(0, 0, w, h);
-            if (f instanceof Dialog && ((Dialog) f).previous != null) {
-                Form prev = ((Dialog) f).previous;
-                prev.layoutForm(w, h);
-                prev.paintInternal(g);
-                g.b(0, 0, w, h);
-            }
-            f.layoutForm(w, h);
-            f.paintInternal(g);
+            paintForm(g, f, w, h, 0);
         }
         canvas.repaint();
+    }
+
+    private void paintForm(Graphics g, Form f, int w, int h, int depth) {
+        if (f instanceof Dialog && ((Dialog) f).previous != null && depth < 8) {
+            paintForm(g, ((Dialog) f).previous, w, h, depth + 1);
+        }
+        g.b(0, 0, w, h);
+        f.layoutForm(w, h);
+        f.paintInternal(g);
     }
 
     void paintCanvas(javax.microedition.lcdui.Graphics g) {

@@ -98,7 +98,8 @@ public class Label extends Component {
         Style s = o();
         Font f = font();
         Image ic = paintIcon();
-        int h = text.length() > 0 || markWidth() > 0 ? f.height() : 0;
+        // an empty label (not a button) without icon keeps the height of a line: empty labels are spacers
+        int h = text.length() > 0 || markWidth() > 0 || (ic == null && !(this instanceof Button)) ? f.height() : 0;
         if (ic != null) {
             h = Math.max(h, ic.d());
         }

@@ -1,0 +1,151 @@
+package apptest;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Starts this app the way ./start.sh does, but in-process and headless: the server stand-in on a
+ * free port of 127.0.0.1, the JVM proxy setting pointing at it, the device properties, and
+ * MicroEmulator (EmulatorContext, Common, initParams, initMIDlet) running zalsaTro.MogreeMidlet with
+ * app.jad. MicroEmulator's state is static, so the app starts once per JVM; the build runs every
+ * test class in its own JVM (surefire reuseForks=false).
+ */
+public final class AppHarness {
+
+    /** URLs the app handed to MIDlet.platformRequest (MicroEmulator answers false). */
+    public static final Vector platformRequests = new Vector();
+
+    private static boolean started;
+    private static int proxyPort;
+    private static StandInServer server;
+
+    private AppHarness() {
+    }
+
+    /** Starts the server stand-in and then the app against it (once per JVM). */
+    public static synchronized StandInServer start() throws Exception {
+        if (!started) {
+            server = StandInServer.start(0);
+            launch(server.getPort());
+        }
+        return server;
+    }
+
+    /**
+     * Starts the app with no server answering: the proxy points at a free port where nothing
+     * listens yet. startServer() later brings the server stand-in up on that port.
+     */
+    public static synchronized void startWithoutServer() throws Exception {
+        if (!started) {
+            launch(freePort());
+        }
+    }
+
+    /** Brings the server stand-in up on the proxy port (after startWithoutServer). */
+    public static synchronized StandInServer startServer() throws IOException {
+        if (server == null) {
+            StandInServer s = new StandInServer(Store.withSeed());
+            s.listen(proxyPort);
+            server = s;
+        }
+        return server;
+    }
+
+    /** The server stand-in, or null while none runs. */
+    public static synchronized StandInServer server() {
+        return server;
+    }
+
+    private static int freePort() throws IOException {
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        try {
+            return s.getLocalPort();
+        } finally {
+            s.close();
+        }
+    }
+
+    private static void launch(int port) throws Exception {
+        proxyPort = port;
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        // the device (as in start.sh); a test may set its own values before starting
+        defaultProperty("microedition.locale", "en");
+        defaultProperty("microedition.pim.version", "1.0");
+        defaultProperty("microedition.location.version", "1.0");
+        defaultProperty("video.snapshot.encodings", "encoding=jpeg encoding=png");
+        defaultProperty("pim.contacts.file", new File("stubs/device/contacts.txt").getAbsolutePath());
+        defaultProperty("location.position", "52.5200,13.4050");
+
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fontManager;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return AppHarness.class.getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                platformRequests.addElement(url);
+                return false;
+            }
+        };
+        Common emulator = new Common(context);
+        List params = new ArrayList(Arrays.asList(new String[] {
+                "--rms", "memory", "--resizableDevice", "240", "320", "--usesystemclassloader",
+                "zalsaTro.MogreeMidlet", "--propertiesjad", new File("app.jad").getAbsolutePath() }));
+        emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+                J2SEDevice.class);
+        emulator.initMIDlet(true);
+        started = true;
+    }
+
+    private static void defaultProperty(String name, String value) {
+        if (System.getProperty(name) == null) {
+            System.setProperty(name, value);
+        }
+    }
+}
