@@ -10,20 +10,21 @@
 set -e
 cd "$(dirname "$0")"
 
+if [ -z "$DISPLAY" ]; then
+    echo "DISPLAY is not set; run under an X server (e.g. xvfb-run ./start.sh)" >&2
+    exit 1
+fi
+
 ME_JAR="${ME_JAR:-$HOME/.m2/repository/org/microemu/microemulator/2.0.4/microemulator-2.0.4.jar}"
 STAMP=target/.start-built
 if [ ! -d target/classes ] || [ ! -f "$STAMP" ] || \
-   [ -n "$(find pom.xml app.jad src/main stubs -newer "$STAMP" -print | head -n 1)" ]; then
+   [ -n "$(find pom.xml src/main stubs -newer "$STAMP" -print | head -n 1)" ]; then
     echo "building..."
     mvn -B -q -DskipTests compile
     touch "$STAMP"
 fi
 if [ ! -f "$ME_JAR" ]; then
     echo "MicroEmulator jar not found: $ME_JAR (set ME_JAR)" >&2
-    exit 1
-fi
-if [ -z "$DISPLAY" ]; then
-    echo "DISPLAY is not set; run under an X server (e.g. xvfb-run ./start.sh)" >&2
     exit 1
 fi
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,8 +41,8 @@ public final class AppHarness {
     public static final Vector platformRequests = new Vector();
 
     private static boolean started;
-    private static int proxyPort;
     private static StandInServer server;
+    private static SilentServer silent;
 
     private AppHarness() {
     }
@@ -56,8 +57,8 @@ public final class AppHarness {
     }
 
     /**
-     * Starts the app with no server answering: the proxy points at a free port where nothing
-     * listens yet. startServer() later brings the server stand-in up on that port.
+     * Starts the app with no server: the proxy points at a free port where nothing listens, so
+     * every connection is refused. startServer() later brings the server stand-in up.
      */
     public static synchronized void startWithoutServer() throws Exception {
         if (!started) {
@@ -65,12 +66,28 @@ public final class AppHarness {
         }
     }
 
-    /** Brings the server stand-in up on the proxy port (after startWithoutServer). */
+    /**
+     * Points the proxy at a server that accepts connections but never answers (requests wait
+     * until startServer() brings the server stand-in up; then they fail and the app tries again).
+     */
+    public static synchronized void serverDoesNotAnswer() throws IOException {
+        if (silent == null) {
+            silent = new SilentServer();
+            setProxyPort(silent.socket.getLocalPort());
+        }
+    }
+
+    /** Brings the server stand-in up on a free port and points the proxy at it. */
     public static synchronized StandInServer startServer() throws IOException {
         if (server == null) {
             StandInServer s = new StandInServer(Store.withSeed());
-            s.listen(proxyPort);
+            s.listen(0);
             server = s;
+            setProxyPort(s.getPort());
+        }
+        if (silent != null) {
+            silent.close();
+            silent = null;
         }
         return server;
     }
@@ -89,11 +106,15 @@ public final class AppHarness {
         }
     }
 
+    private static void setProxyPort(int port) {
+        // read by every new connection
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     private static void launch(int port) throws Exception {
-        proxyPort = port;
         System.setProperty("java.awt.headless", "true");
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        setProxyPort(port);
         // the device (as in start.sh); a test may set its own values before starting
         defaultProperty("microedition.locale", "en");
         defaultProperty("microedition.pim.version", "1.0");
@@ -146,6 +167,35 @@ public final class AppHarness {
     private static void defaultProperty(String name, String value) {
         if (System.getProperty(name) == null) {
             System.setProperty(name, value);
+        }
+    }
+
+    /** A server that accepts connections and never answers; close() drops them. */
+    private static final class SilentServer implements Runnable {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final Vector held = new Vector();
+
+        SilentServer() throws IOException {
+            Thread t = new Thread(this, "silent-server");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        public void run() {
+            try {
+                while (true) {
+                    held.addElement(socket.accept());
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }
+
+        void close() throws IOException {
+            socket.close();
+            for (int i = 0; i < held.size(); i++) {
+                ((Socket) held.elementAt(i)).close();
+            }
         }
     }
 }

@@ -21,15 +21,18 @@ import org.junit.runners.MethodSorters;
 import standin.server.StandInServer;
 
 /**
- * J1, start-up: the app starts while no server answers, shows the login window, and a login
- * attempt reports that no server was found; once the server stand-in answers and the user
- * confirms, the start completes against it (dispatcher, ads) and the login window is on screen.
- * The emulator starts once per JVM, so the two steps run in this order in one JVM.
+ * J1, start-up: the app starts while no server can be reached and shows the login window; a
+ * login attempt while the server does not answer reports that no server was found; once the
+ * server stand-in answers and the user confirms, the start completes against it (dispatcher,
+ * ads) and the login window is on screen. The emulator starts once per JVM, so the two steps run
+ * in this order in one JVM.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J1StartTest {
 
     private static final String NO_SERVER = "No server could be reached. Please check your connection and try again.";
+
+    private static Form firstLogin;
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -37,10 +40,11 @@ public class J1StartTest {
     }
 
     @Test
-    public void step1_withoutServerTheLoginWindowAppearsAndLoginFindsNoServer() {
+    public void step1_withoutServerTheLoginWindowAppearsAndLoginFindsNoServer() throws Exception {
         Form login = UiDriver.waitForForm(LoginWindow2.class, 30000);
         assertNotNull("login window on screen, not " + UiDriver.current(), login);
         assertLoginWindow(login);
+        firstLogin = login;
 
         TextArea user = UiDriver.fieldAfter(login, "Community user name");
         TextArea password = UiDriver.fieldAfter(login, "Community password");
@@ -49,6 +53,9 @@ public class J1StartTest {
         assertEquals("anna_k", UiDriver.text(user));
         assertEquals("********", UiDriver.text(password));
 
+        // connections are now accepted but never answered (with refused connections the app's new
+        // probe would re-show the login window at about the same moment as the message)
+        AppHarness.serverDoesNotAnswer();
         UiDriver.tapText(login, "Log in");
         Dialog d = UiDriver.waitForDialog(NO_SERVER, 20000);
         assertNotNull("no-server message, screen shows:\n" + UiDriver.texts(UiDriver.current()), d);
@@ -62,16 +69,17 @@ public class J1StartTest {
         UiDriver.tapText(d, "OK");
 
         final StandInServer s = server;
-        assertTrue("dispatcher and ads requested, log: " + s.getLog(), UiDriver.waitFor(new UiDriver.Condition() {
+        boolean started = UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return s.count("/dispatcher") >= 1 && s.count("/ads") >= 1;
             }
-        }, 20000));
+        }, 20000);
+        assertTrue("dispatcher and ads requested, log: " + s.getLog(), started);
         assertEquals("/dispatcher", s.getLog().elementAt(0));
 
         Form login = UiDriver.waitForForm(LoginWindow2.class, 10000);
         assertNotNull("login window on screen, not " + UiDriver.current(), login);
-        assertSame("the login window built at the start is reused", login.getClass(), LoginWindow2.class);
+        assertSame("the login window built before is reused", firstLogin, login);
         assertLoginWindow(login);
         assertEquals("anna_k", UiDriver.text(UiDriver.fieldAfter(login, "Community user name")));
     }

@@ -38,6 +38,8 @@ public final class StandInServer implements HttpHandler {
     private final Store store;
     private final Hashtable actions = new Hashtable();
     private final Vector log = new Vector();
+    /** Whether each request is printed (on when run alone). */
+    public boolean verbose = false;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -123,6 +125,10 @@ public final class StandInServer implements HttpHandler {
             synchronized (log) {
                 log.addElement(action);
             }
+            if (verbose) {
+                System.out.println("stand-in server: " + ex.getRequestMethod() + " " + ex.getRequestURI()
+                        + (call.param("request") != null ? " request=" + call.param("request") : ""));
+            }
             Action a = (Action) actions.get(action);
             if (a == null) {
                 System.err.println("stand-in server: no action for " + ex.getRequestURI());
@@ -159,6 +165,7 @@ public final class StandInServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "0"));
         final StandInServer s = start(port);
+        s.verbose = true;
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 s.stop();

@@ -144,7 +144,12 @@ public class Button extends Label {
         if (pressed) {
             pressed = false;
             ac();
-            released();
+            int ax = absX();
+            int ay = absY();
+            // released outside the button (dragged away): no action
+            if (px >= ax && py >= ay && px < ax + width && py < ay + height) {
+                released();
+            }
         }
     }
 

@@ -218,23 +218,36 @@ public class Component {
     /** Scrolls so that the rectangle (relative to cmp's content) is visible. */
     public void a(int rx, int ry, int rw, int rh, Component cmp) {
         Component c = cmp != null ? cmp : this;
-        int ax = rx + c.absX() + c.scrollX;
-        int ay = ry + c.absY() + c.scrollY;
-        Container p = c instanceof Container ? (Container) c : c.parent;
-        Component child = null;
+        int ay = c.absY() + ry;
+        if (c instanceof Container && c.scrollableY) {
+            // the rectangle is in c's scrolled content: scroll c itself first
+            int sy = c.scrollY;
+            if (ry < sy || rh > c.height) {
+                sy = ry;
+            } else if (ry + rh > sy + c.height) {
+                sy = ry + rh - c.height;
+            }
+            c.setScrollYQuiet(sy);
+            ay = c.absY() + ry - c.scrollY;
+        }
+        Container p = c.parent;
         while (p != null) {
-            if (p.scrollableY && (child == null || true)) {
+            if (p.scrollableY) {
                 int top = ay - (p.absY() - p.scrollY);
                 int bottom = top + rh;
                 int sy = p.scrollY;
-                if (top < sy) {
+                if (rh > p.height) {
+                    // taller than the view: moved only when no part of it is visible
+                    if (bottom <= sy || top >= sy + p.height) {
+                        sy = top;
+                    }
+                } else if (top < sy) {
                     sy = top;
                 } else if (bottom > sy + p.height) {
                     sy = bottom - p.height;
                 }
                 p.setScrollYQuiet(sy);
             }
-            child = p;
             p = p.parent;
         }
         ac();

@@ -9,11 +9,13 @@ import com.sun.lwuit.layouts.FlowLayout;
 import com.sun.lwuit.layouts.Layout;
 import com.sun.lwuit.plaf.Style;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /** Holds components and places them with its Layout; scrolls when its content is larger. */
 public class Container extends Component {
     final Vector children = new Vector();
+    private final Hashtable constraints = new Hashtable();
     Layout layout;
 
     public Container(Layout layout) {
@@ -30,7 +32,8 @@ public class Container extends Component {
     public void a(Layout layout) {
         this.layout = layout != null ? layout : new FlowLayout();
         for (int i = 0; i < children.size(); i++) {
-            this.layout.addLayoutComponent(null, (Component) children.elementAt(i));
+            Component c = (Component) children.elementAt(i);
+            this.layout.addLayoutComponent(constraints.get(c), c);
         }
         ac();
     }
@@ -71,7 +74,8 @@ public class Container extends Component {
 
     void insert(int index, Object constraint, Component cmp) {
         if (cmp == null) {
-            throw new IllegalArgumentException("null component");
+            // nothing to add (e.g. a view the device could not make)
+            return;
         }
         if (cmp.parent != null) {
             cmp.parent.remove(cmp);
@@ -84,6 +88,9 @@ public class Container extends Component {
             }
         }
         cmp.parent = this;
+        if (constraint != null) {
+            constraints.put(cmp, constraint);
+        }
         layout.addLayoutComponent(constraint, cmp);
         ac();
     }
@@ -116,6 +123,7 @@ public class Container extends Component {
             removed = children.removeElement(cmp);
         }
         if (removed) {
+            constraints.remove(cmp);
             layout.removeLayoutComponent(cmp);
             Form f = ab();
             if (f != null) {

@@ -70,6 +70,7 @@ public class Dialog extends Form {
         int dw = w - 16;
         width = dw;
         layoutInternal();
+        layoutInternal();
         int ph = (title.ay().length() > 0 ? title.F() : 0) + contentPane.F()
                 + (commands.size() > 0 ? menuBar.F() : 0) + 2;
         int dh = Math.min(Math.max(ph, 40), h - 16);

@@ -39,6 +39,7 @@ public final class Display {
     int lastDragY;
     private Form keyForm;
     private Form pointerForm;
+    private int paintFailures;
 
     private Display() {
     }
@@ -226,9 +227,14 @@ public final class Display {
                     process(item);
                 } else if (paint) {
                     paintNow();
+                    paintFailures = 0;
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                // a form changed by another thread while it was painted: paint it again (a few times)
+                if (paint && ++paintFailures < 3) {
+                    requestRepaint();
+                }
             }
             if (end > 0 && System.currentTimeMillis() >= end) {
                 return;
@@ -249,7 +255,9 @@ public final class Display {
         switch (ev[0]) {
             case KEY_PRESSED:
                 keyForm = f;
-                f.a(ev[1]);
+                if (!f.softKey(ev[1])) {
+                    f.a(ev[1]);
+                }
                 break;
             case KEY_RELEASED:
                 // a release belongs to the form that got the press

@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * A screen: an optional title, the content pane (where components are added) and, when commands
  * are added, a bar of command buttons at the bottom (left soft key: first command, right soft key:
- * last command). It keeps the focused component and hands key and pointer events to it.
+ * the last command, or a menu of the others when there are more than two). It keeps the focused
+ * component and hands key and pointer events to it.
  */
 public class Form extends Container {
     final Label title;
@@ -99,6 +100,12 @@ public class Form extends Container {
     /** Scrolling of the content pane on or off. */
     public void n(boolean b) {
         contentPane.m(b);
+    }
+
+    /** Hides the scroll bar (of the content pane). */
+    public void ap() {
+        super.ap();
+        contentPane.ap();
     }
 
     /** The content pane. */
@@ -356,12 +363,8 @@ public class Form extends Container {
 
     // ---------------------------------------------------------------- input
 
-    /** A key was pressed: soft keys choose commands; the focused component gets it; arrows move focus. */
+    /** A key was pressed: the focused component gets it; arrows move the focus. */
     public void a(int keyCode) {
-        if (commands.size() > 0 && (keyCode == -6 || keyCode == -7)) {
-            commandChosen((Command) commands.elementAt(keyCode == -6 ? 0 : commands.size() - 1));
-            return;
-        }
         Display d = Display.instance;
         int game = d != null ? d.e(keyCode) : 0;
         Component f = focusedCmp;
@@ -373,6 +376,25 @@ public class Form extends Container {
         if (!used && (game == Display.GAME_UP || game == Display.GAME_DOWN || game == Display.GAME_LEFT || game == Display.GAME_RIGHT)) {
             moveFocus(game);
         }
+    }
+
+    /** Soft keys choose commands (before the form sees the key); true when the key was used. */
+    boolean softKey(int keyCode) {
+        if (commands.size() > 0 && (keyCode == -6 || keyCode == -7)) {
+            if (keyCode == -7 && commands.size() > 2) {
+                // right soft key with more than two commands: a menu of the others (the dialog
+                // runs the chosen command)
+                Command[] rest = new Command[commands.size() - 1];
+                for (int i = 1; i < commands.size(); i++) {
+                    rest[i - 1] = (Command) commands.elementAt(i);
+                }
+                Dialog.a("", (Component) null, rest, 0);
+                return true;
+            }
+            commandChosen((Command) commands.elementAt(keyCode == -6 ? 0 : commands.size() - 1));
+            return true;
+        }
+        return false;
     }
 
     /** A key was released: the focused component gets it. */

@@ -174,6 +174,11 @@ public class List extends Component {
         fixed = true;
     }
 
+    /** A list keeps its unselected look when focused; the selected row shows the focus. */
+    Style currentStyle() {
+        return o();
+    }
+
     // ---------------------------------------------------------------- input
 
     boolean usesGameAction(int game) {

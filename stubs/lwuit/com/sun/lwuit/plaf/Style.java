@@ -19,7 +19,7 @@ public class Style {
     private final int[] padding = new int[4];
     private final int[] margin = new int[4];
 
-    public Style() {
+    Style() {
         this(0x000000, 0xFFFFFF, 0, null, Border.b(), new int[4], new int[4]);
     }
 
@@ -34,7 +34,7 @@ public class Style {
     }
 
     /** A copy of another style. */
-    public Style(Style s) {
+    Style(Style s) {
         this(s.fgColor, s.bgColor, s.transparency, s.font, s.border, s.padding, s.margin);
     }
 

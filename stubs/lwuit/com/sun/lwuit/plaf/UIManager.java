@@ -110,7 +110,7 @@ public class UIManager {
     private Style build(String uiid, boolean selected) {
         int fg = 0x000000;
         int bg = selected ? 0xFFD27F : 0xFFFFFF;
-        int transparency = (selected || "Form".equals(uiid)) ? 255 : 0;
+        int transparency = (selected || "Form".equals(uiid) || "Dialog".equals(uiid)) ? 255 : 0;
         int[] padding = {1, 1, 1, 1};
         int[] margin = {0, 0, 0, 0};
         Font font = null;
