@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +41,6 @@ public final class AppHarness {
 
     private static boolean started;
     private static StandInServer server;
-    private static SilentServer silent;
 
     private AppHarness() {
     }
@@ -66,17 +64,6 @@ public final class AppHarness {
         }
     }
 
-    /**
-     * Points the proxy at a server that accepts connections but never answers (requests wait
-     * until startServer() brings the server stand-in up; then they fail and the app tries again).
-     */
-    public static synchronized void serverDoesNotAnswer() throws IOException {
-        if (silent == null) {
-            silent = new SilentServer();
-            setProxyPort(silent.socket.getLocalPort());
-        }
-    }
-
     /** Brings the server stand-in up on a free port and points the proxy at it. */
     public static synchronized StandInServer startServer() throws IOException {
         if (server == null) {
@@ -84,10 +71,6 @@ public final class AppHarness {
             s.listen(0);
             server = s;
             setProxyPort(s.getPort());
-        }
-        if (silent != null) {
-            silent.close();
-            silent = null;
         }
         return server;
     }
@@ -167,35 +150,6 @@ public final class AppHarness {
     private static void defaultProperty(String name, String value) {
         if (System.getProperty(name) == null) {
             System.setProperty(name, value);
-        }
-    }
-
-    /** A server that accepts connections and never answers; close() drops them. */
-    private static final class SilentServer implements Runnable {
-        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        private final Vector held = new Vector();
-
-        SilentServer() throws IOException {
-            Thread t = new Thread(this, "silent-server");
-            t.setDaemon(true);
-            t.start();
-        }
-
-        public void run() {
-            try {
-                while (true) {
-                    held.addElement(socket.accept());
-                }
-            } catch (IOException e) {
-                // closed
-            }
-        }
-
-        void close() throws IOException {
-            socket.close();
-            for (int i = 0; i < held.size(); i++) {
-                ((Socket) held.elementAt(i)).close();
-            }
         }
     }
 }

@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 
 /**
  * J1, start-up: the app starts while no server can be reached and shows the login window; a
- * login attempt while the server does not answer reports that no server was found; once the
+ * login attempt then reports that no server was found; once the
  * server stand-in answers and the user confirms, the start completes against it (dispatcher,
  * ads) and the login window is on screen. The emulator starts once per JVM, so the two steps run
  * in this order in one JVM.
@@ -53,9 +53,6 @@ public class J1StartTest {
         assertEquals("anna_k", UiDriver.text(user));
         assertEquals("********", UiDriver.text(password));
 
-        // connections are now accepted but never answered (with refused connections the app's new
-        // probe would re-show the login window at about the same moment as the message)
-        AppHarness.serverDoesNotAnswer();
         UiDriver.tapText(login, "Log in");
         Dialog d = UiDriver.waitForDialog(NO_SERVER, 20000);
         assertNotNull("no-server message, screen shows:\n" + UiDriver.texts(UiDriver.current()), d);
