@@ -4,7 +4,6 @@
  */
 package com.sun.lwuit;
 
-import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.plaf.Style;
 import com.sun.lwuit.plaf.UIManager;
@@ -106,12 +105,7 @@ public class Button extends Label {
 
     /** Fires the action listeners. */
     void fireAction() {
-        ActionEvent ev = new ActionEvent(this, (byte) 0);
-        Object[] ls = new Object[listeners.size()];
-        listeners.copyInto(ls);
-        for (int i = 0; i < ls.length; i++) {
-            ((ActionListener) ls[i]).a(ev);
-        }
+        fireAction(listeners, this);
     }
 
     /** The button was activated (fire key or pointer release). */

@@ -4,6 +4,8 @@
  */
 package com.sun.lwuit;
 
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.events.FocusListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.plaf.Border;
@@ -514,5 +516,15 @@ public class Component {
     /** Which game actions this component uses itself in its current state (focus stays). */
     boolean usesGameAction(int game) {
         return false;
+    }
+
+    /** Tells each of the action listeners (a copy: a listener may remove itself) that source was activated. */
+    static void fireAction(Vector listeners, Object source) {
+        ActionEvent ev = new ActionEvent(source, (byte) 0);
+        Object[] ls = new Object[listeners.size()];
+        listeners.copyInto(ls);
+        for (int i = 0; i < ls.length; i++) {
+            ((ActionListener) ls[i]).a(ev);
+        }
     }
 }

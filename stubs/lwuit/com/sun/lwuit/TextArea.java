@@ -4,7 +4,6 @@
  */
 package com.sun.lwuit;
 
-import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.plaf.Style;
 
@@ -200,12 +199,7 @@ public class TextArea extends Component {
     }
 
     void fireAction() {
-        ActionEvent ev = new ActionEvent(this, (byte) 0);
-        Object[] ls = new Object[listeners.size()];
-        listeners.copyInto(ls);
-        for (int i = 0; i < ls.length; i++) {
-            ((ActionListener) ls[i]).a(ev);
-        }
+        fireAction(listeners, this);
     }
 
     // ---------------------------------------------------------------- size and painting
