@@ -4,7 +4,7 @@
  * URLs; it reaches this server through the JVM proxy setting (http.proxyHost=127.0.0.1,
  * http.proxyPort=<port>), so a request line holds the absolute URI, e.g.
  * http://p1.portal.example/mobile/dispatcher. Each request is routed by the last path segment
- * ("/dispatcher", "/ads", ...) to an Action, which reads the form-encoded body and writes the
+ * ("/dispatcher", "/ads", ...), or by that and its "request" parameter, to an Action, which reads the form-encoded body and writes the
  * binary answer (DataOutputStream order, see analysis/protocol.md) from the state in Store.
  *
  * Run alone:  java -cp target/classes standin.server.StandInServer [port]
@@ -47,6 +47,14 @@ public final class StandInServer implements HttpHandler {
         this.store = store;
         addAction("/dispatcher", new StartActions.Dispatch());
         addAction("/ads", new StartActions.Ads());
+        AccountActions.register(this);
+        DashboardActions.register(this);
+        FriendActions.register(this);
+        MessageActions.register(this);
+        SearchActions.register(this);
+        ProfileActions.register(this);
+        LocationActions.register(this);
+        InviteActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with the seed users loaded. */
@@ -58,6 +66,11 @@ public final class StandInServer implements HttpHandler {
 
     public void addAction(String path, Action action) {
         actions.put(path, action);
+    }
+
+    /** An Action for one path and one value of its "request" parameter; it wins over the path's own. */
+    public void addAction(String path, String request, Action action) {
+        actions.put(path + "?request=" + request, action);
     }
 
     public synchronized void listen(int port) throws IOException {
@@ -129,7 +142,10 @@ public final class StandInServer implements HttpHandler {
                 System.out.println("stand-in server: " + ex.getRequestMethod() + " " + ex.getRequestURI()
                         + (call.param("request") != null ? " request=" + call.param("request") : ""));
             }
-            Action a = (Action) actions.get(action);
+            Action a = (Action) actions.get(action + "?request=" + call.param("request"));
+            if (a == null) {
+                a = (Action) actions.get(action);
+            }
             if (a == null) {
                 System.err.println("stand-in server: no action for " + ex.getRequestURI());
                 ex.sendResponseHeaders(404, -1);

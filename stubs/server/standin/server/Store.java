@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in for the app's server: its in-memory state. For now the users and the
- * sessions (cookie value -> user) and the server's own settings; later job issues add friendships,
- * conversations, notifications and the rest (analysis/protocol.md section 13). A few users come
+ * Part of the stand-in for the app's server: its in-memory state: the users, the sessions (cookie
+ * value -> user), friendships, each user's notification queue, and the server's own settings; the
+ * job issues add the rest (analysis/protocol.md section 13). A few users come
  * from the plain-text seed file (stubs/server/seed.txt, or the file named by -Dstandin.seed).
  */
 package standin.server;
@@ -130,5 +130,69 @@ public final class Store {
     /** Whether the user has an open session. */
     public synchronized boolean isOnline(User u) {
         return sessions.contains(u);
+    }
+
+    public synchronized boolean areFriends(User a, User b) {
+        return a.friends.contains(new Integer(b.id));
+    }
+
+    /** Makes the two users friends (both ways). */
+    public synchronized void befriend(User a, User b) {
+        if (a != b && !areFriends(a, b)) {
+            a.friends.addElement(new Integer(b.id));
+            b.friends.addElement(new Integer(a.id));
+        }
+    }
+
+    /** Ends the friendship both ways. */
+    public synchronized void unfriend(User a, User b) {
+        a.friends.removeElement(new Integer(b.id));
+        b.friends.removeElement(new Integer(a.id));
+    }
+
+    /** The friends of a user, in the order they became friends. */
+    public synchronized Vector friendsOf(User u) {
+        Vector v = new Vector();
+        for (int i = 0; i < u.friends.size(); i++) {
+            v.addElement(getUser(((Integer) u.friends.elementAt(i)).intValue()));
+        }
+        return v;
+    }
+
+    /** Queues one notification record (int type + payload, analysis/protocol.md 9.1) for the user. */
+    public void notify(User to, byte[] record) {
+        synchronized (to.notifications) {
+            to.notifications.addElement(record);
+            to.notifications.notifyAll();
+        }
+    }
+
+    /** Takes the user's oldest queued notification, waiting at most waitMillis for one; null if none came. */
+    public byte[] takeNotification(User u, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        synchronized (u.notifications) {
+            while (u.notifications.isEmpty()) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                u.notifications.wait(left);
+            }
+            byte[] r = (byte[]) u.notifications.elementAt(0);
+            u.notifications.removeElementAt(0);
+            return r;
+        }
+    }
+
+    /**
+     * The privacy bits the target shows to the viewer (analysis/protocol.md 4.7c): all of them to
+     * the target itself, the friends' value to a friend, else the everyone value.
+     * 1 = may send messages, 2 = sees the status, 4 = sees the position, 8..64 detail fields.
+     */
+    public synchronized int permissionBits(User target, User viewer) {
+        if (viewer == target) {
+            return 127;
+        }
+        return (viewer != null && areFriends(target, viewer) ? target.permissionsFriends : target.permissionsAll) & 0x7F;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server: one user account (analysis/protocol.md section 13).
- * Later job issues add the fields their requests need.
+ * Job issues add the fields their requests need.
  */
 package standin.server;
 
@@ -20,6 +20,20 @@ public final class User {
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;
+    /** online status chosen by the user: 1 online, 2 chat, 3 occupied, 5 away (4 = offline without session) */
+    public int onlineStatus = 1;
+    public String statusText = "";
+    /** profile picture (PNG/JPEG bytes), or null */
+    public byte[] photo;
+    /** privacy values (analysis/protocol.md 4.7): bits shown to everyone and to friends, marker 1024 kept */
+    public int permissionsAll = 1027;
+    public int permissionsFriends = 1151;
+    /** search radius in metres */
+    public int searchRadius = 5000;
+    /** friends' user ids (Integer) */
+    public final java.util.Vector friends = new java.util.Vector();
+    /** notifications not yet fetched by the poll: each one record (int type + payload) */
+    public final java.util.Vector notifications = new java.util.Vector();
 
     User(int id, String username, String password, String email) {
         this.id = id;
