@@ -152,4 +152,19 @@ public final class AppHarness {
             System.setProperty(name, value);
         }
     }
+
+    /**
+     * Logs in as the user does: waits for the login window, types the name and the password, taps
+     * "Log in", waits for the dashboard window and returns it (null when it did not appear).
+     */
+    public static com.sun.lwuit.Form login(String user, String password) {
+        com.sun.lwuit.Form login = com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
+        if (login == null) {
+            throw new IllegalStateException("no login window, screen: " + com.sun.lwuit.UiDriver.current());
+        }
+        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
+        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
+        com.sun.lwuit.UiDriver.tapText(login, "Log in");
+        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000);
+    }
 }

@@ -20,6 +20,13 @@ public final class Store {
     /** Answer of "/ads": whether the app shows ads (there is no ad server behind it yet). */
     public boolean adsEnabled = false;
 
+    /** Account (AccountActions): the newest client version code (0 = the version the client sends, -Dstandin.version=x.y.z), whether updating is a must, the text of /login's "applname" field. */
+    public int clientVersion = 0;
+    public boolean updateMandatory = false;
+    public String applicationName = "Social Client";
+    /** Account (AccountActions): the partner community's logins (stubs/server/community.txt): login name -> String[] {password, suggested name, e-mail}. */
+    public final Hashtable communityLogins = new Hashtable();
+
     private final Vector users = new Vector();
     private final Hashtable usersByName = new Hashtable();
     private final Hashtable sessions = new Hashtable();
@@ -115,6 +122,13 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** Binds the session named in a Cookie header to the user (a session handed out before its user was known). */
+    public synchronized void bindSession(String cookieHeader, User u) {
+        if (cookieHeader != null) {
+            sessions.put(cookieHeader.split(";")[0].trim(), u);
+        }
     }
 
     public synchronized void closeSession(String cookieHeader) {

@@ -13,6 +13,9 @@ public final class User {
     public int communityId = 0;
     /** 1 active, 2 disabled */
     public int accountState = 1;
+    /** the partner-community login linked to this account, or null; the last device report (name -> value) */
+    public String communityLogin;
+    public java.util.Hashtable deviceReport;
     public String firstName = "";
     public String lastName = "";
     public boolean male = true;

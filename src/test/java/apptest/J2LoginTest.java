@@ -1,0 +1,46 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+import standin.server.User;
+
+/**
+ * J2, log in: the user types name and password into the login window and taps "Log in"; the app
+ * logs in through "/sso", keeps the session and shows the dashboard; the stand-in holds an open
+ * session for the user and (J33) the device report the app sent after the login.
+ */
+public class J2LoginTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+    }
+
+    @Test
+    public void loginShowsTheDashboardAndSendsTheDeviceReport() throws Exception {
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
+        assertNotNull("dashboard on screen, not " + UiDriver.current() + "\n"
+                + (UiDriver.current() == null ? "" : UiDriver.texts(UiDriver.current()).toString()), dashboard);
+        assertTrue("/sso login sent, log: " + server.getLog(), server.count("/sso") >= 1);
+        final User anna = server.getStore().findUser("anna_k");
+        assertTrue("anna has a session", server.getStore().isOnline(anna));
+        assertTrue("device report stored", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return anna.deviceReport != null;
+            }
+        }, 20000));
+        assertEquals("1000000", anna.deviceReport.get("versionid"));
+        assertEquals("320-240", anna.deviceReport.get("resolution"));
+    }
+}
