@@ -167,6 +167,9 @@ public final class Store {
         }
     }
 
+    /** How long "/notification" request=0 holds a poll open when nothing is queued (ms). */
+    public long pollWaitMillis = 20000;
+
     /** Takes the user's oldest queued notification, waiting at most waitMillis for one; null if none came. */
     public byte[] takeNotification(User u, long waitMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMillis;

@@ -34,6 +34,8 @@ public final class User {
     public final java.util.Vector friends = new java.util.Vector();
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
+    /** when the user last polled or sent the keep-alive (ms), 0 = never */
+    public long lastSeen = 0;
 
     User(int id, String username, String password, String email) {
         this.id = id;
