@@ -30,6 +30,10 @@ public final class Store {
     private final Vector users = new Vector();
     private final Hashtable usersByName = new Hashtable();
     private final Hashtable sessions = new Hashtable();
+    /** content items (SearchActions.Content, from stubs/server/content.txt), and per session the
+     *  content id (Integer) of its last subscriber-list request (protocol.md 6.4: contentid=-1) */
+    public final Vector contents = new Vector();
+    public final Hashtable lastSubscriberContent = new Hashtable();
     private final SecureRandom random = new SecureRandom();
 
     /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */

@@ -11,7 +11,7 @@ final class SearchRegionListener implements ActionListener {
     }
     
     public final void a(final ActionEvent evt) {
-        // Region radius sets 25000, which the window maps back to town.
+        // Region radius sets 25000.
         SearchWindow.getSearchModel(window).setResultCount(25000);
     }
 }

@@ -11,7 +11,7 @@ final class SearchTownListener implements ActionListener {
     }
     
     public final void a(final ActionEvent evt) {
-        // Town radius sets 5000, which the window maps back to region.
+        // Town radius sets 5000.
         SearchWindow.getSearchModel(window).setResultCount(5000);
     }
 }

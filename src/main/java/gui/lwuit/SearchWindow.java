@@ -220,9 +220,9 @@ public final class SearchWindow extends BaseWindow {
                     if (maxResults > 25000) {
                         farRadio.l(true);
                     } else if (maxResults > 5000 && maxResults <= 25000) {
-                        townRadio.l(true);
-                    } else if (maxResults > 500 && maxResults <= 5000) {
                         regionRadio.l(true);
+                    } else if (maxResults > 500 && maxResults <= 5000) {
+                        townRadio.l(true);
                     } else {
                         blockRadio.l(true);
                     }

@@ -13,7 +13,9 @@ import java.util.Vector;
  * Text over one or more lines (wrapped at words). When editable and focused it takes typed text from
  * the keys: a key code of 32 or more is the character typed, 8 (backspace), 127 (delete) and -8
  * (clear key) remove the last character. A password constraint shows '*' for each character.
- * Its action listeners fire when the fire key or the pointer is released on it.
+ * Its action listeners fire when the fire key or the pointer is released on it; an editable one is
+ * edited in place, so a tap only starts the editing and its listeners fire when the editing ends (the
+ * fire key, or the focus moving on after the text changed), as when the toolkit's editor is closed.
  */
 public class TextArea extends Component {
     public static final int ANY = 0;
@@ -32,6 +34,7 @@ public class TextArea extends Component {
     private int align = 1;
     private final Vector listeners = new Vector();
     private boolean pressed;
+    private boolean edited;
 
     public TextArea() {
         this("", 0, 1, 0);
@@ -162,6 +165,7 @@ public class TextArea extends Component {
         if (keyCode == 8 || keyCode == 127 || keyCode == -8) {
             if (text.length() > 0) {
                 f(text.substring(0, text.length() - 1));
+                edited = true;
             }
             return;
         }
@@ -185,6 +189,7 @@ public class TextArea extends Component {
             return;
         }
         f(text + c);
+        edited = true;
     }
 
     public void b(int keyCode) {
@@ -195,10 +200,20 @@ public class TextArea extends Component {
     }
 
     public void b(int px, int py) {
-        fireAction();
+        if (!isEditable()) {
+            fireAction();
+        }
+    }
+
+    public void M() {
+        super.M();
+        if (edited) {
+            fireAction();
+        }
     }
 
     void fireAction() {
+        edited = false;
         fireAction(listeners, this);
     }
 
