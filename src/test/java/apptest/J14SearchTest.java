@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
-import com.sun.lwuit.List;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.SearchResultsWindow;
@@ -41,13 +40,13 @@ public class J14SearchTest {
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertNotNull("results window, screen: " + UiDriver.current(), results);
         assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "2 people, 4 events loaded"));
-        Vector people = UiDriver.rows((List) UiDriver.find(results, List.class).elementAt(0));
+        Vector people = SearchSteps.rows(results);
         assertEquals(people.toString(), 2, people.size());
         assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith("ben_m"));
         assertTrue(people.toString(), ((String) people.elementAt(1)).startsWith("clara-s"));
 
         UiDriver.tap(AppHarness.button(results, "events"));
-        Vector events = UiDriver.rows((List) UiDriver.find(results, List.class).elementAt(0));
+        Vector events = SearchSteps.rows(results);
         assertEquals(events.toString(), 4, events.size());
         assertTrue(events.toString(), ((String) events.elementAt(0)).startsWith("Jazz night at the canal, 2"));
         assertTrue(events.toString(), ((String) events.elementAt(0)).indexOf("Berlin Kreuzberg, in 4 hours.") > 0);

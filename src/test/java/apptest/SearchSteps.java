@@ -4,6 +4,9 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.List;
+import com.sun.lwuit.RadioButton;
+import com.sun.lwuit.TextArea;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.DashboardWindow;
@@ -50,6 +53,14 @@ final class SearchSteps {
         if (search == null) {
             throw new IllegalStateException("no search window, screen: " + UiDriver.current());
         }
+        // the stored radius arrives and preselects its radio
+        final Vector radios = UiDriver.find(search, RadioButton.class);
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return ((RadioButton) radios.elementAt(2)).q() || ((RadioButton) radios.elementAt(3)).q()
+                        || ((RadioButton) radios.elementAt(4)).q() || ((RadioButton) radios.elementAt(5)).q();
+            }
+        }, 20000);
         return search;
     }
 
@@ -71,6 +82,33 @@ final class SearchSteps {
             }
         }
         throw new IllegalStateException("no button " + text + " on " + UiDriver.texts(form));
+    }
+
+    /** Taps the text area below the header that contains this text (a dashboard area). */
+    static void tapAreaBelow(Form form, String header) {
+        Vector all = UiDriver.components(form);
+        boolean seen = false;
+        for (int i = 0; i < all.size(); i++) {
+            Component c = (Component) all.elementAt(i);
+            if (seen && c instanceof TextArea) {
+                UiDriver.tap(c);
+                return;
+            }
+            String t = UiDriver.text(c);
+            seen = seen || (t != null && t.indexOf(header) >= 0);
+        }
+        throw new IllegalStateException("no area below " + header + " on " + UiDriver.texts(form));
+    }
+
+    /** The rows of the form's (one shown) list, once it has some. */
+    static Vector rows(Form form) {
+        final List list = (List) UiDriver.find(form, List.class).elementAt(0);
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return list.size() > 0;
+            }
+        }, 20000);
+        return UiDriver.rows(list);
     }
 
     /** Waits until the form shows the text. */

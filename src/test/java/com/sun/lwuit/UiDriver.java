@@ -173,7 +173,8 @@ public final class UiDriver {
                     throw new IllegalStateException("not on screen: " + c);
                 }
                 f.layoutForm(d.l(), d.m());
-                if (c.absY() < 0 || c.absY() + c.height > d.m()) {
+                // off screen, or covered (e.g. by the menu bar): scroll it into view first
+                if (c.absY() < 0 || c.absY() + c.height > d.m() || f.f(c.absX() + c.width / 2, c.absY() + c.height / 2) != c) {
                     f.h(c);
                     f.layoutForm(d.l(), d.m());
                 }

@@ -1,0 +1,62 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.DashboardWindow;
+import gui.lwuit.SearchResultsWindow;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J15, the dashboard's shortcuts: the people area asks whether to update the location; "no"
+ * stores the time and the results window lists the newest people, and (its events button) the
+ * upcoming events within the user's stored radius (5 km), nearest first; right after that, the
+ * shortcut asks no more.
+ */
+public class J15NearbyTest {
+
+    private static Form dashboard;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        dashboard = SearchSteps.loginAs("anna_k", "anna1234");
+    }
+
+    @Test
+    public void peopleShortcutShowsTheNewestPeopleAndTheEventsNear() throws Exception {
+        assertTrue(SearchSteps.waitForText(dashboard, "ben_m"));
+        SearchSteps.tapAreaBelow(dashboard, "new people near you");
+        assertNotNull("location prompt", UiDriver.waitForDialog("Update it now?", 20000));
+        SearchSteps.declineLocationUpdate();
+        Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
+        assertNotNull("results window, screen: " + UiDriver.current(), results);
+        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "3 people, 3 events loaded"));
+        Vector people = SearchSteps.rows(results);
+        assertEquals(people.toString(), 3, people.size());
+        assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith("david_w"));
+        assertTrue(people.toString(), ((String) people.elementAt(2)).startsWith("ben_m"));
+
+        UiDriver.tap(AppHarness.button(results, "events"));
+        Vector events = SearchSteps.rows(results);
+        assertEquals(events.toString(), 3, events.size());
+        assertTrue(events.toString(), ((String) events.elementAt(0)).startsWith("Jazz night at the canal"));
+        assertTrue(events.toString(), ((String) events.elementAt(1)).startsWith("Flea market"));
+        assertTrue(events.toString(), ((String) events.elementAt(2)).startsWith("Open-air concert"));
+
+        UiDriver.tap(AppHarness.button(results, "Back"));
+        dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
+        SearchSteps.tapAreaBelow(dashboard, "new people near you");
+        assertNull("asked again within 30 minutes", UiDriver.waitForDialog("Update it now?", 3000));
+        assertNotNull(UiDriver.waitForForm(SearchResultsWindow.class, 20000));
+    }
+}
