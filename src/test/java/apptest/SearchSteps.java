@@ -15,6 +15,9 @@ import gui.lwuit.SearchWindow;
 
 import java.util.Vector;
 
+import standin.server.StandInServer;
+import standin.server.User;
+
 /** Steps the search and content tests share, each as the user does it. */
 final class SearchSteps {
 
@@ -109,6 +112,16 @@ final class SearchSteps {
             }
         }, 20000);
         return UiDriver.rows(list);
+    }
+
+    /** The user names of the subscribers of a content item, as the stand-in stores them. */
+    static String subscribers(StandInServer server, int contentId) {
+        Vector users = server.getStore().subscribersOf(contentId);
+        Vector names = new Vector();
+        for (int i = 0; i < users.size(); i++) {
+            names.addElement(((User) users.elementAt(i)).username);
+        }
+        return names.toString();
     }
 
     /** Waits until the form shows the text. */

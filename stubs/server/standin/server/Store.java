@@ -34,6 +34,16 @@ public final class Store {
      *  content id (Integer) of its last subscriber-list request (protocol.md 6.4: contentid=-1) */
     public final Vector contents = new Vector();
     public final Hashtable lastSubscriberContent = new Hashtable();
+
+    /** The users subscribed to a content item, in the order they subscribed (empty if no such item). */
+    public synchronized Vector subscribersOf(int contentId) {
+        SearchActions.Content c = SearchActions.content(this, contentId);
+        Vector v = new Vector();
+        for (int i = 0; c != null && i < c.subscribers.size(); i++) {
+            v.addElement(getUser(((Integer) c.subscribers.elementAt(i)).intValue()));
+        }
+        return v;
+    }
     private final SecureRandom random = new SecureRandom();
 
     /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */
