@@ -185,6 +185,7 @@ extends MessageWindow {
 
     public final void openRegister() {
         this.loginType = 0;
+        WindowManager.getInstance().setEnabled(true);
         WindowManager.getInstance().show2(18);
         MessageWindow.dispatch(18, 0, this);
     }
