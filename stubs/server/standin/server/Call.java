@@ -59,6 +59,13 @@ public final class Call {
         }
     }
 
+    /** Adds the parameters of a URL's query string (GET requests such as the ad server's). */
+    void parseQuery(String rawQuery) {
+        if (rawQuery != null) {
+            parse(utf8(rawQuery));
+        }
+    }
+
     byte[] answer() {
         return buffer.toByteArray();
     }

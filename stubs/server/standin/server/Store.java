@@ -17,8 +17,15 @@ import java.util.Vector;
 
 public final class Store {
 
-    /** Answer of "/ads": whether the app shows ads (there is no ad server behind it yet). */
-    public boolean adsEnabled = false;
+    /** Answer of "/ads": whether the app shows ads (the ad server stand-in is MessageActions.AdServer). */
+    public boolean adsEnabled = true;
+    /** Ads served by the ad server stand-in, by registration number 0..19. */
+    public final int[] adImpressions = new int[20];
+
+    /** Conversations of pairs of users (MessageActions.Chat), oldest first. */
+    public final Vector conversations = new Vector();
+    /** Place messages of the seed file stubs/server/places.txt (MessageActions.Place), read when first asked. */
+    Vector placeMessages;
 
     private final Vector users = new Vector();
     private final Hashtable usersByName = new Hashtable();
