@@ -19,8 +19,8 @@ import java.io.IOException;
  *  8 int   online      online status 1..5 (see Util.getStatusImage)
  *  9 int   version     permission bits for the viewer: 1 = may send messages
  * 10 int n, then n bytes: picture (PNG/JPEG), n = 0 for none
- * 11 float scaleX      latitude  (0 when not located)
- * 12 float scaleY      longitude (0 when not located)
+ * 11 float scaleX      longitude (0 when not located)
+ * 12 float scaleY      latitude  (0 when not located)
  * 13 int   rank        distance from the viewer in metres
  */
 public class Contact2 {
@@ -164,14 +164,14 @@ public class Contact2 {
 
 
     /**
-     * Latitude.
+     * Longitude.
      */
     public final float getScaleX() {
         return this.scaleX;
     }
 
     /**
-     * Longitude.
+     * Latitude.
      */
     public final float getScaleY() {
         return this.scaleY;

@@ -17,10 +17,11 @@ public final class ImageContact extends Contact2 {
     }
 
     /**
-     * True when the record carries picture bytes.
+     * True when the record has a picture for the list row and the map: its own or the avatar
+     * (none when list images are switched off).
      */
     public final boolean hasImage() {
-        return getData() != null;
+        return getIcon() != null;
     }
 
     /**
@@ -31,11 +32,11 @@ public final class ImageContact extends Contact2 {
     }
 
     public final float getLatitude() {
-        return getScaleX();
+        return getScaleY();
     }
 
     public final float getLongitude() {
-        return getScaleY();
+        return getScaleX();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.sun.lwuit.Image;
 public final class MapResult {
 
     /** Host of the map images. */
-    private static final String MAP_URL = "http://maps.example/map";
+    private static final String MAP_URL = "http://maps.example/staticmap";
 
     private final int id;
     private final String name;
@@ -35,6 +35,10 @@ public final class MapResult {
     private final boolean defaultIcon;
     /** The user is a friend of the viewer. */
     private final boolean valid;
+    /**
+     * The two coordinates as ServerApi2.getPersonDetail2 hands them: it passes the latitude as
+     * longitude and the longitude as latitude, and MapForm passes them on crossed back.
+     */
     private final float longitude;
     private final float latitude;
     private Image image = null;

@@ -9,8 +9,8 @@ import zalsaTro.AppController;
 /**
  * Logic of the location window (type 11): looks up addresses, lists the user's saved places and
  * reports the place the user picks as the user's position. Results go to window 16 (event 2: new
- * list, null = no results; event 1: list cleared); the outcome of a pick goes to the dashboard
- * (event 4: position updated, 5: failed).
+ * list, null = no results or an error; no saved places is an empty list; event 1: list cleared);
+ * the outcome of a pick goes to the dashboard (event 4: position updated, 5: failed).
  */
 public final class UserLocationController extends MessageWindow {
 
@@ -67,15 +67,15 @@ public final class UserLocationController extends MessageWindow {
         if (this.stopped) {
             return;
         }
-        this.locations = (found != null && found.size() > 0) ? found : null;
+        this.locations = (found != null && (found.size() > 0 || !fromSearch)) ? found : null;
         this.searchResults = fromSearch;
         dispatch(16, 2, this);
     }
 
     /**
      * Reports the picked place as the user's position and opens the next window (nextWindow; -9999
-     * = none). A place found by address search is also saved to the user's places. uid is passed
-     * along by the window and not needed here.
+     * = none), handing it the event uid (-9999 = none; e.g. window 5 with 8 runs the people search).
+     * A place found by address search is also saved to the user's places.
      */
     public final void selectLocation(final MapPoint point, final int nextWindow, final int uid) {
         if (point == null) {
@@ -101,6 +101,9 @@ public final class UserLocationController extends MessageWindow {
         });
         if (nextWindow != -9999) {
             WindowManager.getInstance().show2(nextWindow);
+            if (uid != -9999) {
+                WindowManager.getInstance().update2(nextWindow, uid, this);
+            }
         }
     }
 
@@ -113,10 +116,10 @@ public final class UserLocationController extends MessageWindow {
     }
 
     /**
-     * Clears the list (after a new login).
+     * Clears the list when the dashboard opens the window; a lookup already running (the saved
+     * places the window asks for when shown) still delivers its result.
      */
     public final void dismiss() {
-        stopProcessing();
         this.locations = null;
         dispatch(16, 1, this);
     }

@@ -59,6 +59,13 @@ public final class Call {
         }
     }
 
+    /** Adds the parameters of the URL's query string (raw, as sent), e.g. a map tile's size. */
+    void addQuery(String rawQuery) {
+        if (rawQuery != null) {
+            parse(utf8(rawQuery));
+        }
+    }
+
     byte[] answer() {
         return buffer.toByteArray();
     }

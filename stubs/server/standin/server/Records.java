@@ -27,8 +27,8 @@ final class Records {
         out.writeInt(status && store.isOnline(target) ? target.onlineStatus : 4);
         out.writeInt(bits);
         blob(out, target.photo);
-        out.writeFloat(located ? (float) target.latitude : 0F);
         out.writeFloat(located ? (float) target.longitude : 0F);
+        out.writeFloat(located ? (float) target.latitude : 0F);
         out.writeInt(viewer != null ? distance(viewer, target) : 0);
     }
 

@@ -135,6 +135,7 @@ public final class StandInServer implements HttpHandler {
             Call call = new Call(action, base, readAll(ex.getRequestBody()),
                     type != null && type.indexOf("x-www-form-urlencoded") >= 0,
                     ex.getRequestHeaders().getFirst("Cookie"));
+            call.addQuery(ex.getRequestURI().getRawQuery());
             synchronized (log) {
                 log.addElement(action);
             }

@@ -20,6 +20,10 @@ public final class User {
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;
+    /** zoom sent with the last position (/curpos newloc) */
+    public int positionZoom;
+    /** saved places (LocationActions.Place), in the order they were saved */
+    public final java.util.Vector places = new java.util.Vector();
     /** online status chosen by the user: 1 online, 2 chat, 3 occupied, 5 away (4 = offline without session) */
     public int onlineStatus = 1;
     public String statusText = "";

@@ -3,7 +3,8 @@
  * The device's position is the system property "location.position" ("latitude,longitude" in
  * degrees), read at every fix, so it can move while the app runs; without it no provider is
  * available and getInstance returns null, as JSR-179 does when no provider matches.
- * A registered listener gets a fix at once and then every interval seconds.
+ * A registered listener gets its first fix after a second (the time a receiver takes to find its
+ * satellites) and then one every interval seconds.
  */
 package javax.microedition.location;
 
@@ -14,6 +15,7 @@ public class LocationProvider {
 
     private static final LocationProvider DEVICE = new LocationProvider();
     private static final float ACCURACY_METRES = 10f;
+    private static final long FIRST_FIX_MILLIS = 1000;
 
     private Thread reporter;
 
@@ -37,6 +39,11 @@ public class LocationProvider {
         final long period = (interval > 0 ? interval : 10) * 1000L;
         reporter = new Thread() {
             public void run() {
+                try {
+                    Thread.sleep(FIRST_FIX_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 while (!isInterrupted()) {
                     listener.locationUpdated(LocationProvider.this, fix());
                     try {
