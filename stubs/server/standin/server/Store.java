@@ -20,13 +20,13 @@ public final class Store {
     /** Answer of "/ads": whether the app shows ads (there is no ad server behind it yet). */
     public boolean adsEnabled = false;
 
-    /** The query strings of the map tiles served (/staticmap), in order. */
-    public final Vector mapTiles = new Vector();
-
     private final Vector users = new Vector();
     private final Hashtable usersByName = new Hashtable();
     private final Hashtable sessions = new Hashtable();
     private final SecureRandom random = new SecureRandom();
+
+    /** Location (LocationActions): the query strings of the map tiles served (/staticmap), in order. */
+    public final Vector mapTiles = new Vector();
 
     /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */
     public static Store withSeed() throws IOException {
