@@ -39,6 +39,9 @@ public final class Store {
     private final Hashtable sessions = new Hashtable();
     private final SecureRandom random = new SecureRandom();
 
+    /** Location (LocationActions): the query strings of the map tiles served (/staticmap), in order. */
+    public final Vector mapTiles = new Vector();
+
     /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */
     public static Store withSeed() throws IOException {
         Store s = new Store();
