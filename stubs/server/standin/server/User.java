@@ -34,6 +34,19 @@ public final class User {
     public final java.util.Vector friends = new java.util.Vector();
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
+    /** phone numbers this user invited by SMS (analysis/protocol.md 5.6), in order */
+    public final java.util.Vector invitations = new java.util.Vector();
+
+    /** One invited number, as the app sent it, and when. */
+    public static final class Invitation {
+        public final String number;
+        public final long time;
+
+        Invitation(String number, long time) {
+            this.number = number;
+            this.time = time;
+        }
+    }
 
     User(int id, String username, String password, String email) {
         this.id = id;

@@ -236,7 +236,7 @@ public final class InviteWindow extends BaseWindow
                         OptionEntry[] contacts = phoneBookLogic.getContacts();
                         contactList.a(false);
                         contactList.i(false);
-                        Util.styleComponentBorder(contactList);
+                        Util.clearList(contactList);
                         Util.addItemsFromArray(contactList, contacts);
                         contactList.i(true);
                         contactList.a(true);

@@ -268,4 +268,52 @@ public final class UiDriver {
             throw (RuntimeException) result[0];
         }
     }
+
+    /** Taps row index of the list where it shows on screen (pointer press and release). */
+    public static void tapRow(final List list, final int index) {
+        final int[] at = new int[2];
+        onUi(new Runnable() {
+            public void run() {
+                Display d = Display.instance;
+                if (list.ab() != d.current) {
+                    throw new IllegalStateException("not on screen: " + list);
+                }
+                list.ab().layoutForm(d.l(), d.m());
+                int top = -1;
+                int bottom = Math.min(list.absY() + list.height, d.m());
+                for (int py = Math.max(list.absY(), 0); py < bottom; py++) {
+                    if (list.rowAt(py) == index) {
+                        top = top < 0 ? py : top;
+                        at[1] = (top + py) / 2;
+                    }
+                }
+                if (top < 0) {
+                    throw new IllegalStateException("row " + index + " not on screen");
+                }
+                at[0] = list.absX() + list.width / 2;
+            }
+        });
+        Display.instance.event(Display.POINTER_PRESSED, at[0], at[1]);
+        Display.instance.event(Display.POINTER_RELEASED, at[0], at[1]);
+        settle();
+    }
+
+    /** The texts that row index of the list shows, drawn by the list's renderer, one a line. */
+    public static String rowTexts(final List list, final int index) {
+        final String[] out = new String[1];
+        onUi(new Runnable() {
+            public void run() {
+                try {
+                    java.lang.reflect.Field f = List.class.getDeclaredField("renderer");
+                    f.setAccessible(true);
+                    Component c = ((com.sun.lwuit.list.ListCellRenderer) f.get(list))
+                            .getListCellRendererComponent(list, list.p().a(index), index, false);
+                    out[0] = c instanceof Container ? texts((Container) c).toString() : text(c);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        });
+        return out[0];
+    }
 }
