@@ -23,6 +23,10 @@ public final class User {
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;
+    /** zoom sent with the last position (/curpos newloc) */
+    public int positionZoom;
+    /** saved places (LocationActions.Place), in the order they were saved */
+    public final java.util.Vector places = new java.util.Vector();
     /** online status chosen by the user: 1 online, 2 chat, 3 occupied, 5 away (4 = offline without session) */
     public int onlineStatus = 1;
     public String statusText = "";
@@ -37,6 +41,21 @@ public final class User {
     public final java.util.Vector friends = new java.util.Vector();
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
+    /** when the user last polled or sent the keep-alive (ms), 0 = never */
+    public long lastSeen = 0;
+    /** phone numbers this user invited by SMS (analysis/protocol.md 5.6), in order */
+    public final java.util.Vector invitations = new java.util.Vector();
+
+    /** One invited number, as the app sent it, and when. */
+    public static final class Invitation {
+        public final String number;
+        public final long time;
+
+        Invitation(String number, long time) {
+            this.number = number;
+            this.time = time;
+        }
+    }
 
     User(int id, String username, String password, String email) {
         this.id = id;
