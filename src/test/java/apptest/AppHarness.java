@@ -143,6 +143,9 @@ public final class AppHarness {
                 "zalsaTro.MogreeMidlet", "--propertiesjad", new File("app.jad").getAbsolutePath() }));
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
                 J2SEDevice.class);
+        if (storedSettings != null) {
+            storeSettings(storedSettings);
+        }
         emulator.initMIDlet(true);
         started = true;
     }
@@ -155,7 +158,8 @@ public final class AppHarness {
 
     /**
      * Logs in as the user does: waits for the login window, types the name and the password, taps
-     * "Log in", waits for the dashboard window and returns it (null when it did not appear).
+     * "Log in", waits for the dashboard window (closing the welcome dialog of the first login) and
+     * returns it (null when it did not appear).
      */
     public static com.sun.lwuit.Form login(String user, String password) {
         com.sun.lwuit.Form login = com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
@@ -165,6 +169,35 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000);
+        if (com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000) == null) {
+            return null;
+        }
+        // at the first login of the device the dashboard shows its welcome dialog: close it
+        com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+            public boolean holds() {
+                return unnamed.SettingsStore.getBoolean("helpsown", false)
+                        || com.sun.lwuit.UiDriver.current() instanceof com.sun.lwuit.Dialog;
+            }
+        }, 20000);
+        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 100);
+        if (welcome != null) {
+            com.sun.lwuit.UiDriver.tapText(welcome, "OK");
+        }
+        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+    }
+
+    /** Settings (key, value, key, value, ...) an earlier run left in the RecordStore "yourismo"; written before the app starts. */
+    public static String[] storedSettings;
+
+    private static void storeSettings(String[] pairs) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(b);
+        out.writeInt(pairs.length / 2);
+        for (int i = 0; i < pairs.length; i++) {
+            out.writeUTF(pairs[i]);
+        }
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("yourismo", true);
+        rs.addRecord(b.toByteArray(), 0, b.size());
+        rs.closeRecordStore();
     }
 }

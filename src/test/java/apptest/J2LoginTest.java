@@ -32,6 +32,8 @@ public class J2LoginTest {
         Form dashboard = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard on screen, not " + UiDriver.current() + "\n"
                 + (UiDriver.current() == null ? "" : UiDriver.texts(UiDriver.current()).toString()), dashboard);
+        assertTrue("the user's name from the login answer:\n" + UiDriver.texts(dashboard),
+                UiDriver.texts(dashboard).toString().indexOf("anna_k") >= 0);
         assertTrue("/sso login sent, log: " + server.getLog(), server.count("/sso") >= 1);
         final User anna = server.getStore().findUser("anna_k");
         assertTrue("anna has a session", server.getStore().isOnline(anna));
