@@ -200,4 +200,17 @@ public final class AppHarness {
         rs.addRecord(b.toByteArray(), 0, b.size());
         rs.closeRecordStore();
     }
+
+    /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; null if none. */
+    public static com.sun.lwuit.Component button(com.sun.lwuit.Form form, String hint) throws Exception {
+        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
+        f.setAccessible(true);
+        Vector all = com.sun.lwuit.UiDriver.find(form, gui.lwuit.BaseButton.class);
+        for (int i = 0; i < all.size(); i++) {
+            if (hint.equals(f.get(all.elementAt(i)))) {
+                return (com.sun.lwuit.Component) all.elementAt(i);
+            }
+        }
+        return null;
+    }
 }

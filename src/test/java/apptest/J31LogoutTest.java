@@ -1,0 +1,48 @@
+package apptest;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.LoginWindow2;
+import gui.lwuit.OptionsScreen;
+
+import org.junit.Test;
+
+import standin.server.StandInServer;
+import standin.server.User;
+
+/**
+ * J31, logout: options screen, "Log out" → the app logs out on the stand-in (the session ends, the
+ * user is offline), says so and shows the login window; auto-login is off.
+ */
+public class J31LogoutTest {
+
+    @Test
+    public void logoutEndsTheSessionAndShowsTheLoginWindow() throws Exception {
+        StandInServer server = AppHarness.start();
+        Form dashboard = AppHarness.login("clara-s", "clara123");
+        assertNotNull(dashboard);
+        User clara = server.getStore().findUser("clara-s");
+        assertTrue(server.getStore().isOnline(clara));
+
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
+        Form options = UiDriver.waitForForm(OptionsScreen.class, 20000);
+        assertNotNull("options screen, not " + UiDriver.current(), options);
+        Component logout = AppHarness.button(options, "Log out");
+        assertNotNull("logout button", logout);
+        UiDriver.tap(logout);
+
+        assertNotNull("logged-out message, screen:\n" + UiDriver.texts(UiDriver.current()),
+                UiDriver.waitForDialog("You have been logged out.", 20000));
+        assertFalse("session ended", server.getStore().isOnline(clara));
+        assertTrue(server.count("/login") >= 1);
+        assertFalse("auto-login off", unnamed.SettingsStore.getBoolean("autologin", true));
+        UiDriver.tapText(UiDriver.current(), "OK");
+        assertNotNull("login window", UiDriver.waitForForm(LoginWindow2.class, 20000));
+    }
+}
