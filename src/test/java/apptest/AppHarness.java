@@ -142,7 +142,7 @@ public final class AppHarness {
                 "--rms", "memory", "--resizableDevice", "240", "320", "--usesystemclassloader",
                 "zalsaTro.MogreeMidlet", "--propertiesjad", new File("app.jad").getAbsolutePath() }));
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
-                J2SEDevice.class);
+                VibrationDevice.class);
         emulator.initMIDlet(true);
         started = true;
     }
@@ -166,5 +166,29 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
         return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000);
+    }
+
+    /** The durations (ms) the app asked the device to vibrate for; MicroEmulator's answer stays false. */
+    public static final Vector vibrations = new Vector();
+
+    /** MicroEmulator's desktop device that notes each Display.vibrate call in vibrations. */
+    public static class VibrationDevice extends J2SEDevice {
+        public boolean vibrate(int duration) {
+            vibrations.addElement(new Integer(duration));
+            return super.vibrate(duration);
+        }
+    }
+
+    /**
+     * Logs in (login) and confirms the welcome dialog that the first dashboard of a fresh start
+     * shows; returns the dashboard once it is on screen (null when it did not appear).
+     */
+    public static com.sun.lwuit.Form loginToDashboard(String user, String password) {
+        login(user, password);
+        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 60000);
+        if (welcome != null) {
+            com.sun.lwuit.UiDriver.tapText(welcome, "OK");
+        }
+        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 30000);
     }
 }

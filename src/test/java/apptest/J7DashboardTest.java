@@ -1,0 +1,74 @@
+package apptest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.InboxWindow2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+import standin.server.User;
+
+/**
+ * J7, dashboard: after the login (and the first-use welcome dialog) the dashboard shows the user's
+ * status text, the inbox line, the friends online with their names, and the people near the user,
+ * all computed by the stand-in from its stored state; its inbox area opens the inbox.
+ */
+public class J7DashboardTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+    }
+
+    @Test
+    public void dashboardShowsStatusTextInboxFriendsOnlineAndPeopleNearby() throws Exception {
+        Store store = server.getStore();
+        User anna = store.findUser("anna_k");
+        User ben = store.findUser("ben_m");
+        User clara = store.findUser("clara-s");
+        User david = store.findUser("david_w");
+        store.befriend(anna, ben);
+        store.befriend(anna, clara);
+        store.befriend(anna, david);
+        store.openSession(ben);
+        store.openSession(david);
+        store.openSession(clara);
+        clara.onlineStatus = 5; // away: not counted as online
+        anna.statusText = "at work";
+        anna.searchRadius = 50000; // ben (2 km) and clara (27 km), not david (Hamburg)
+
+        final Form dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
+        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
+        assertShows(dashboard, "at work");
+        assertShows(dashboard, " No unread messages");
+        assertShows(dashboard, "2 friends online");
+        assertShows(dashboard, " ben_m, david_w");
+        assertShows(dashboard, "2 new people near you");
+        assertShows(dashboard, "clara-s, ben_m");
+
+        // the inbox area opens the inbox (as the Inbox button does)
+        UiDriver.tapText(dashboard, " No unread messages");
+        assertTrue("the inbox opened, screen: " + UiDriver.current(), UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.current() instanceof InboxWindow2;
+            }
+        }, 30000));
+    }
+
+    private static void assertShows(final Form f, final String text) {
+        assertTrue("\"" + text + "\" on the dashboard; it shows:\n" + UiDriver.texts(f), UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.findText(f, text) != null;
+            }
+        }, 45000));
+    }
+}
