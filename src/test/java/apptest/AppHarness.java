@@ -185,7 +185,13 @@ public final class AppHarness {
      */
     public static com.sun.lwuit.Form loginToDashboard(String user, String password) {
         login(user, password);
-        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 60000);
+        com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+            public boolean holds() {
+                return unnamed.SettingsStore.getBoolean("helpsown", false)
+                        || com.sun.lwuit.UiDriver.current() instanceof com.sun.lwuit.Dialog;
+            }
+        }, 60000);
+        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 100);
         if (welcome != null) {
             com.sun.lwuit.UiDriver.tapText(welcome, "OK");
         }

@@ -1,0 +1,81 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.server.StandInServer;
+import unnamed.SettingsStore;
+
+/**
+ * J30, vibration: while the dashboard is on screen, another user's new message arrives through the
+ * poll; the dashboard's inbox line turns to "unread", and the device vibrates only when the
+ * "vibrate" setting is on (MicroEmulator's Display.vibrate answers false: the host's answer).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class J30VibrationTest {
+
+    private static StandInServer server;
+    private static Form dashboard;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+        dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
+    }
+
+    @Test
+    public void step1_withVibrationOffANewMessageOnlyMarksTheInbox() throws Exception {
+        assertNotNull(dashboard);
+        SettingsStore.putBoolean("vibrate", false);
+        benWritesToAnna("Are you coming?");
+        assertTrue("inbox line, dashboard shows:\n" + UiDriver.texts(dashboard), UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.findText(dashboard, " You have unread messages") != null;
+            }
+        }, 45000));
+        Thread.sleep(1000);
+        assertEquals(0, AppHarness.vibrations.size());
+    }
+
+    @Test
+    public void step2_withVibrationOnANewMessageVibrates() throws Exception {
+        SettingsStore.putBoolean("vibrate", true);
+        benWritesToAnna("Hello?");
+        assertTrue("vibrated", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return AppHarness.vibrations.size() == 1;
+            }
+        }, 45000));
+        assertEquals(new Integer(1000), AppHarness.vibrations.elementAt(0));
+    }
+
+    /** ben_m (user 2) sends anna_k (user 1) a message from his own client. */
+    private static void benWritesToAnna(String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification")
+                .openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(("request=1&userid=2&version=1&protocol=mog1&recipientid=1&recipientname=anna_k"
+                + "&recipientcommunityid=0&messagetext=" + text.replace(' ', '+')).getBytes("UTF-8"));
+        out.close();
+        DataInputStream in = new DataInputStream(c.getInputStream());
+        assertEquals(200, in.readInt());
+        in.close();
+    }
+}
