@@ -142,7 +142,7 @@ public final class AppHarness {
                 "--rms", "memory", "--resizableDevice", "240", "320", "--usesystemclassloader",
                 "zalsaTro.MogreeMidlet", "--propertiesjad", new File("app.jad").getAbsolutePath() }));
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
-                J2SEDevice.class);
+                VibrationDevice.class);
         if (storedSettings != null) {
             storeSettings(storedSettings);
         }
@@ -212,5 +212,21 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** The durations (ms) the app asked the device to vibrate for; MicroEmulator's answer stays false. */
+    public static final Vector vibrations = new Vector();
+
+    /** MicroEmulator's desktop device that notes each Display.vibrate call in vibrations. */
+    public static class VibrationDevice extends J2SEDevice {
+        public boolean vibrate(int duration) {
+            vibrations.addElement(new Integer(duration));
+            return super.vibrate(duration);
+        }
+    }
+
+    /** Logs in; returns the dashboard once it is on screen, its welcome dialog closed (null when it did not appear). */
+    public static com.sun.lwuit.Form loginToDashboard(String user, String password) {
+        return login(user, password);
     }
 }
