@@ -152,4 +152,17 @@ public final class AppHarness {
             System.setProperty(name, value);
         }
     }
+
+    /** The menu button (gui.lwuit.BaseButton) of the form whose hint is this text, or null. */
+    public static com.sun.lwuit.Component button(com.sun.lwuit.Form form, String hint) throws Exception {
+        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
+        f.setAccessible(true);
+        Vector all = com.sun.lwuit.UiDriver.find(form, gui.lwuit.BaseButton.class);
+        for (int i = 0; i < all.size(); i++) {
+            if (hint.equals(f.get(all.elementAt(i)))) {
+                return (com.sun.lwuit.Component) all.elementAt(i);
+            }
+        }
+        return null;
+    }
 }

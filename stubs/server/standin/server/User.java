@@ -32,6 +32,16 @@ public final class User {
     public int searchRadius = 5000;
     /** friends' user ids (Integer) */
     public final java.util.Vector friends = new java.util.Vector();
+    /** friend requests this user received and has not answered: the requesters' ids (Integer) */
+    public final java.util.Vector requestsFrom = new java.util.Vector();
+    /** users of partner communities this user knows there (Integer ids): in the friend list, "add" invites them */
+    public final java.util.Vector partnerContacts = new java.util.Vector();
+    /** partner-community users this user invited (Integer ids, /communityinvitation) */
+    public final java.util.Vector invited = new java.util.Vector();
+    /** interests shown in the user detail: "I am", "I like", "I offer" */
+    public String iam = "";
+    public String ilike = "";
+    public String ioffer = "";
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
 

@@ -252,7 +252,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
         // passed through selectionChanged so the buttons match its status.
         case 1:
             // replace the list with the new contacts
-            final Vector contactss = this.contactManager.getAllContacts();
+            final Vector contactss = this.contactManager.showAllContacts();
             this.contactList.a(false);
             this.contactList.i(false);
             Util.clearList(this.contactList);

@@ -268,4 +268,41 @@ public final class UiDriver {
             throw (RuntimeException) result[0];
         }
     }
+
+    /** The texts of each row of a list as its renderer shows them, one string a row ("a | b"). */
+    public static Vector rows(final List list) {
+        final Vector out = new Vector();
+        onUi(new Runnable() {
+            public void run() {
+                try {
+                    java.lang.reflect.Method m = List.class.getDeclaredMethod("rowComponent", new Class[] { int.class, boolean.class });
+                    m.setAccessible(true);
+                    for (int i = 0; i < list.size(); i++) {
+                        Component c = (Component) m.invoke(list, new Object[] { new Integer(i), Boolean.FALSE });
+                        Vector parts = c instanceof Container ? components((Container) c) : new Vector();
+                        parts.insertElementAt(c, 0);
+                        StringBuffer b = new StringBuffer();
+                        for (int k = 0; k < parts.size(); k++) {
+                            String t = text((Component) parts.elementAt(k));
+                            if (t != null && t.length() > 0) {
+                                b.append(b.length() > 0 ? " | " : "").append(t);
+                            }
+                        }
+                        out.addElement(b.toString());
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        });
+        return out;
+    }
+
+    /** Presses and releases a key (a key code of the device, e.g. -2 down, -5 fire). */
+    public static void key(int keyCode) {
+        Display d = Display.instance;
+        d.event(Display.KEY_PRESSED, keyCode, 0);
+        d.event(Display.KEY_RELEASED, keyCode, 0);
+        settle();
+    }
 }

@@ -1,0 +1,37 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import standin.server.StandInServer;
+
+/**
+ * J9, friend list: anna_k logs in and taps Friends on the dashboard; the list shows her friends
+ * (with their status texts) and her partner-community contacts as the server stand-in stores
+ * them, not david_w, who is no friend of hers.
+ */
+public class J9FriendListTest {
+
+    @Test
+    public void friendsButtonShowsTheFriendList() throws Exception {
+        StandInServer server = AppHarness.start();
+        TempLogin.install(server);
+        Form dash = TempLogin.login("anna_k", "anna1234");
+        assertNotNull("dashboard, not " + UiDriver.current(), dash);
+
+        Form list = Friends.openList(dash, 4);
+        Vector rows = UiDriver.rows(Friends.list(list));
+        assertEquals("ben_m | Out on the bike", rows.elementAt(0));
+        assertEquals("clara-s | Reading", rows.elementAt(1));
+        assertEquals("eva.f", rows.elementAt(2));
+        assertEquals("felix.h", rows.elementAt(3));
+        assertEquals("Friends", UiDriver.findText(list, "Friends") != null ? "Friends" : UiDriver.texts(list).toString());
+    }
+}
