@@ -19,8 +19,7 @@ public class J10FriendSearchTest {
     @Test
     public void searchFiltersTheListAndShowAllReturns() throws Exception {
         StandInServer server = AppHarness.start();
-        TempLogin.install(server);
-        Form dash = TempLogin.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         Form list = Friends.openList(dash, 4);
 
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");

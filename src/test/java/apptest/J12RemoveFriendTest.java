@@ -23,8 +23,7 @@ public class J12RemoveFriendTest {
     @Test
     public void deleteAndConfirmRemovesTheFriend() throws Exception {
         StandInServer server = AppHarness.start();
-        TempLogin.install(server);
-        Form dash = TempLogin.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         Form list = Friends.openList(dash, 4);
 
         Friends.select(list, "clara-s");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Dialog;
-import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
@@ -40,8 +39,7 @@ public class J34OptionsTest {
         Form login = UiDriver.waitForForm(LoginWindow2.class, 60000);
         assertNotNull(login);
         UiDriver.tapText(login, "About this app");
-        Display.instance.event(Display.KEY_PRESSED, -5, 0);
-        Display.instance.event(Display.KEY_RELEASED, -5, 0);
+        UiDriver.key(-5);
         Dialog about = UiDriver.waitForDialog("Name: Social Client, Version: 1.0.0, Vendor: Example Vendor", 30000);
         assertNotNull("about dialog, screen: " + UiDriver.texts(UiDriver.current()), about);
         UiDriver.tapText(about, "OK");
