@@ -22,8 +22,7 @@ public class J9FriendListTest {
     @Test
     public void friendsButtonShowsTheFriendList() throws Exception {
         StandInServer server = AppHarness.start();
-        TempLogin.install(server);
-        Form dash = TempLogin.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard, not " + UiDriver.current(), dash);
 
         Form list = Friends.openList(dash, 4);
