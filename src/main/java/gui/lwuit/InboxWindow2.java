@@ -296,9 +296,7 @@ public final class InboxWindow2 extends BaseWindow
 										
 										switch( item.getType() )
 										{
-											// Only contacts are checked for duplicates; text and
-											// place items are appended each time this event
-											// arrives.
+											// Items already listed are skipped, as in a reload.
 											case 3:
 											{
 												ContactEntry contact = (ContactEntry) item;
@@ -313,12 +311,14 @@ public final class InboxWindow2 extends BaseWindow
 											case 6:
 											{
 												TextSystemMessage text = (TextSystemMessage) item;
+												if( findItemIndex(text) < 0 )
 												((DefaultListModel)inboxList.p()).b(text);
 												break;
 											}
 											case 7:
 											{
 												PlaceRecord place = (PlaceRecord) item;
+												if( findItemIndex(place) < 0 )
 												((DefaultListModel)inboxList.p()).b(place);
 												break;
 											}
@@ -503,7 +503,7 @@ public final class InboxWindow2 extends BaseWindow
 	private final int findItemIndex(Message2 item)
 	{
 		// Items are matched by id within their own type only: text by code, contact by contact id,
-		// conversation by conversation id.
+		// conversation by conversation id, place by place id.
 		try 
 		{
 			switch(item.getType())
@@ -554,6 +554,17 @@ public final class InboxWindow2 extends BaseWindow
 						{
 							if( ((Conversation) rec).getConversationId() == m.getConversationId() ) return i;
 						}
+					}
+					
+					return -1;
+				}
+				case 7:
+				{
+					for(int i = 0; i < inboxList.p().a(); i++)
+					{
+						Object rec = inboxList.p().a(i);
+						
+						if( rec instanceof PlaceRecord && ((PlaceRecord) rec).getId() == ((PlaceRecord) item).getId() ) return i;
 					}
 					
 					return -1;

@@ -316,4 +316,50 @@ public final class UiDriver {
         });
         return out[0];
     }
+
+    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
+    public static void tapHint(Container root, String hint) {
+        Vector all = components(root);
+        for (int i = 0; i < all.size(); i++) {
+            Object c = all.elementAt(i);
+            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
+                    f.setAccessible(true);
+                    if (hint.equals(f.get(c))) {
+                        tap((Component) c);
+                        return;
+                    }
+                } catch (NoSuchFieldException e) {
+                    // not this class
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        }
+        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
+    }
+
+    /** The items of the first list on the form (empty when there is none). */
+    public static Vector listItems(Container root) {
+        Vector out = new Vector();
+        Vector lists = find(root, List.class);
+        if (!lists.isEmpty()) {
+            List l = (List) lists.elementAt(0);
+            for (int i = 0; i < l.p().a(); i++) {
+                out.addElement(l.p().a(i));
+            }
+        }
+        return out;
+    }
+
+    /** Selects the item of the first list on the form (as the arrow keys do). */
+    public static void select(Container root, final int index) {
+        final List l = (List) find(root, List.class).elementAt(0);
+        onUi(new Runnable() {
+            public void run() {
+                l.a(index, true);
+            }
+        });
+    }
 }

@@ -1,0 +1,184 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.ConversationWindow;
+import gui.lwuit.InboxWindow2;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.server.StandInServer;
+import standin.server.User;
+
+import unnamed.Conversation;
+import unnamed.PlaceRecord;
+
+/**
+ * J16, inbox and conversations: ben_m has written to anna_k; anna logs in and opens the inbox
+ * (dashboard "Inbox"), which lists the conversation with ben and the place messages of the
+ * stand-in's seed; she opens the conversation ("Write message"), sees ben's message, gets his
+ * next one live while it is open, and replies; then she opens a place message and sees its details.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class J16InboxTest {
+
+    static StandInServer server;
+    private static User anna;
+    private static User ben;
+    private static Form inbox;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+        anna = server.getStore().findUser("anna_k");
+        ben = server.getStore().findUser("ben_m");
+    }
+
+    /** Sends a /notification request as another client of the stand-in would; returns the status. */
+    static int post(String body) throws Exception {
+        DataInputStream in = answer(body);
+        try {
+            return in.readInt();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The texts of a conversation's messages, oldest first, as the user reads them from the stand-in. */
+    static String texts(User u, long chat) throws Exception {
+        DataInputStream in = answer("request=4&userid=" + u.id + "&conversationid=" + chat);
+        StringBuffer b = new StringBuffer();
+        if (in.readInt() == 200 && in.readInt() == 11) {
+            in.readLong();
+            in.readInt();
+            for (int n = in.readInt(); n > 0; n--) {
+                in.readLong();
+                in.readBoolean();
+                in.readInt();
+                in.readInt();
+                in.readBoolean();
+                in.readLong();
+                b.append(in.readUTF()).append('|');
+            }
+        }
+        in.close();
+        return b.toString();
+    }
+
+    private static DataInputStream answer(String body) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        return new DataInputStream(c.getInputStream());
+    }
+
+    @Test
+    public void step1_theInboxListsTheConversationAndThePlaceMessages() throws Exception {
+        assertEquals(200, post("request=1&userid=" + ben.id + "&recipientid=" + anna.id
+                + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
+        Form dashboard = login("anna_k", "anna1234");
+        UiDriver.tapHint(dashboard, "Inbox");
+        inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
+        assertTrue("conversation and 2 place messages listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.listItems(inbox).size() == 3;
+            }
+        }, 30000));
+        Conversation c = (Conversation) item(Conversation.class);
+        assertEquals("ben_m", c.getRecipientName());
+        assertEquals("Hello Anna!", c.lastMessage);
+        assertTrue("unread", c.getMessageCount() > 0);
+        assertEquals("Café am Markt", ((PlaceRecord) item(PlaceRecord.class)).getName());
+    }
+
+    @Test
+    public void step2_openingTheConversationShowsItsMessagesAndNewOnesArriveLive() throws Exception {
+        UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
+        UiDriver.tapHint(inbox, "Write message");
+        final Form conversation = UiDriver.waitForForm(ConversationWindow.class, 30000);
+        assertNotNull("conversation on screen, not " + UiDriver.current(), conversation);
+        assertTrue("ben's message shown:\n" + UiDriver.texts(conversation), shows(conversation, "Hello Anna!", 30000));
+        assertNotNull("title", UiDriver.findText(conversation, "Message ben_m"));
+        final long chat = ((Conversation) item(Conversation.class)).getConversationId();
+        assertEquals(200, post("request=3&userid=" + ben.id + "&conversationid=" + chat + "&nottype=11&messagetext=Are+you+there%3F"));
+        assertTrue("ben's new message shown live:\n" + UiDriver.texts(conversation), shows(conversation, "Are you there?", 40000));
+
+        UiDriver.type(UiDriver.fieldAfter(conversation, "Message ben_m"), "Yes, see you at 8");
+        UiDriver.tapText(conversation, "Send");
+        assertTrue("reply shown:\n" + UiDriver.texts(conversation), shows(conversation, "Yes, see you at 8", 20000));
+        assertEquals("Hello Anna!|Are you there?|Yes, see you at 8|", texts(ben, chat));
+        assertEquals("reply queued for ben", 1, ben.notifications.size());
+    }
+
+    @Test
+    public void step3_aPlaceMessageOpensItsDetails() throws Exception {
+        UiDriver.tapHint(UiDriver.current(), "Back");
+        inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));
+        UiDriver.tapHint(inbox, "Write message");
+        assertTrue("place details on screen:\n" + UiDriver.texts(UiDriver.current()), shows(null, "030 5550101", 30000));
+        Form detail = UiDriver.current();
+        assertNotNull("address", UiDriver.findText(detail, "Marktplatz 3"));
+        UiDriver.tapText(detail, "OK");
+        assertNotNull("back in the inbox", UiDriver.waitForForm(InboxWindow2.class, 20000));
+    }
+
+    /** Logs in and confirms the welcome that the dashboard shows at the first login; returns the dashboard. */
+    static Form login(String user, String password) {
+        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
+        assertNotNull("login window, not " + UiDriver.current(), login);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
+        UiDriver.tapText(login, "Log in");
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.current() instanceof gui.lwuit.DashboardWindow || UiDriver.texts(UiDriver.current()).indexOf("Welcome") >= 0;
+            }
+        }, 60000);
+        com.sun.lwuit.Dialog welcome = UiDriver.waitForDialog("Welcome", 1000);
+        if (welcome != null) {
+            UiDriver.tapText(welcome, "OK");
+        }
+        Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        assertNotNull("dashboard, not " + UiDriver.current() + " log " + server.getLog(), dashboard);
+        return dashboard;
+    }
+
+    private static Object item(Class type) {
+        Vector v = UiDriver.listItems(inbox);
+        for (int i = 0; i < v.size(); i++) {
+            if (type.isInstance(v.elementAt(i))) {
+                return v.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the form (null: the one on screen) shows the text. */
+    static boolean shows(final Form f, final String text, long ms) {
+        return UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.texts(f != null ? f : UiDriver.current()).toString().indexOf(text) >= 0;
+            }
+        }, ms);
+    }
+}
