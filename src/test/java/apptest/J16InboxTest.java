@@ -103,17 +103,15 @@ public class J16InboxTest {
                 return UiDriver.listItems(inbox).size() == 3;
             }
         }, 30000));
-        Conversation c = (Conversation) item(Conversation.class);
-        assertEquals("ben_m", c.getRecipientName());
-        assertEquals("Hello Anna!", c.lastMessage);
-        assertTrue("unread", c.getMessageCount() > 0);
-        assertEquals("Café am Markt", ((PlaceRecord) item(PlaceRecord.class)).getName());
+        String row = UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
+        assertTrue("conversation row: " + row, row.startsWith("ben_m\nHello Anna!\nNEW\n"));
+        row = UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));
+        assertTrue("place row: " + row, row.indexOf("Café am Markt\nTwo coffees for the price of one this week") >= 0);
     }
 
     @Test
     public void step2_openingTheConversationShowsItsMessagesAndNewOnesArriveLive() throws Exception {
-        UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
-        UiDriver.tapHint(inbox, "Write message");
+        UiDriver.tapRow(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
         final Form conversation = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), conversation);
         assertTrue("ben's message shown:\n" + UiDriver.texts(conversation), shows(conversation, "Hello Anna!", 30000));
@@ -161,6 +159,10 @@ public class J16InboxTest {
         Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
         assertNotNull("dashboard, not " + UiDriver.current() + " log " + server.getLog(), dashboard);
         return dashboard;
+    }
+
+    private static com.sun.lwuit.List list() {
+        return (com.sun.lwuit.List) UiDriver.find(inbox, com.sun.lwuit.List.class).elementAt(0);
     }
 
     private static Object item(Class type) {
