@@ -586,7 +586,7 @@ public final class ServerApi2 {
 	/**
 	 * Sends a binary body: the command string, the user id, the length and then the bytes, even
 	 * though the content type is declared as form-urlencoded. Returns 1 when writing succeeds and
-	 * -1 on an IOException. The server's response is never read.
+	 * -1 on an IOException. Only the response code is read, not the body.
 	 */
 	public final int uploadPhoto(final byte[] imagedata) {
 		int result = 1;
@@ -608,6 +608,7 @@ public final class ServerApi2 {
 			dos.writeInt(imagedata.length);
 			dos.write(imagedata);
 			dos.flush();
+			hc.getResponseCode();
 			this.stats.addNetworkReceived(200);
 			this.stats.addNetworkReceived(400);
 			this.stats.addNetworkReceived("uploadphoto".length());

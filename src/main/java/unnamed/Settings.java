@@ -200,8 +200,12 @@ public final class Settings {
         return this.profile;
     }
 
+    /**
+     * The address; its city is the home location the profile window shows.
+     */
     public final void setProfile(final MathUtil profile) {
         this.profile = profile;
+        this.location.setName(profile.getPersonAddress().getCity());
     }
 
     public final Place getLocation() {

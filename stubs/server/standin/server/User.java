@@ -17,6 +17,16 @@ public final class User {
     public String lastName = "";
     public boolean male = true;
     public String city = "";
+    /** own profile (analysis/protocol.md 4.1-4.4): birthday in epoch ms, "about me" text, address, interests */
+    public long birthday = 0L;
+    public String description = "";
+    public String street = "";
+    public String zip = "";
+    public String country = "";
+    public String iam = "";
+    public String ilike = "";
+    public String ioffer = "";
+    public String secrets = "";
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;

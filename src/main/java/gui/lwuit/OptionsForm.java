@@ -116,6 +116,7 @@ public final class OptionsForm extends BaseWindow
 	    Util.addButtonsToGroup(lbgr, languageRadios);
 	    oe2_cont.e(languageRadios[0]);
 	    oe2_cont.e(languageRadios[1]);
+	    cont.e(oe2_cont);
 
 	    final Label alLabel = new Label(AppController.localize("WND.OPTION.AUTOLOGIN"));
 	    final Component cmpAlLabel = alLabel;

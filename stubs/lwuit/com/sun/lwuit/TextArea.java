@@ -291,7 +291,7 @@ public class TextArea extends Component {
         } else {
             w = f.stringWidth(shownText());
             if (isEditable()) {
-                w = Math.max(w, 10 * f.charWidth('M'));
+                w = Math.max(w, Math.min(10, maxSize) * f.charWidth('M'));
             }
         }
         Display d = Display.instance;

@@ -268,4 +268,19 @@ public final class UiDriver {
             throw (RuntimeException) result[0];
         }
     }
+
+    /**
+     * Gives the component the focus, as the arrow keys would, which scrolls it into view inside
+     * its scrolling container (a field that tap alone would miss behind a window's button bar).
+     */
+    public static void reveal(final Component c) {
+        onUi(new Runnable() {
+            public void run() {
+                Form f = c.ab();
+                Display d = Display.instance;
+                f.h(c);
+                f.layoutForm(d.l(), d.m());
+            }
+        });
+    }
 }
