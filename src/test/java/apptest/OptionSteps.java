@@ -1,0 +1,81 @@
+package apptest;
+
+import java.util.Vector;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
+/** Steps the own-profile and options tests share: buttons found by their hint, dialogs confirmed. */
+final class OptionSteps {
+
+    private OptionSteps() {
+    }
+
+    /**
+     * Logs in, confirms the first start's welcome (which may cover the dashboard before the login
+     * helper sees it) and returns the dashboard.
+     */
+    static Form login(String user, String password) {
+        AppHarness.login(user, password);
+        confirm("Welcome!");
+        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+    }
+
+    /** A private field of an app object (e.g. the dashboard's "profileButton", which shows only a picture). */
+    static Component field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (Component) f.get(owner);
+    }
+
+    /** The menu button (gui.lwuit.BaseButton) whose hint is this text; fails if there is none. */
+    static Component button(Form form, String hint) throws Exception {
+        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
+        f.setAccessible(true);
+        Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);
+        for (int i = 0; i < all.size(); i++) {
+            if (hint.equals(f.get(all.elementAt(i)))) {
+                return (Component) all.elementAt(i);
+            }
+        }
+        throw new IllegalStateException("no button \"" + hint + "\" on " + form);
+    }
+
+    /** Waits for the dialog showing the text, taps its OK; fails if it did not come. */
+    static void confirm(String text) {
+        Dialog d = UiDriver.waitForDialog(text, 20000);
+        if (d == null) {
+            Form f = UiDriver.current();
+            throw new AssertionError("no dialog \"" + text + "\", screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString()));
+        }
+        UiDriver.tapText(d, "OK");
+    }
+
+    /** Waits until the form of this class is on screen and shows the text. */
+    static Form waitFor(final Class type, final String text) {
+        final Form[] found = new Form[1];
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                Form f = UiDriver.current();
+                if (type.isInstance(f) && UiDriver.texts(f).toString().indexOf(text) >= 0) {
+                    found[0] = f;
+                    return true;
+                }
+                return false;
+            }
+        }, 30000);
+        if (found[0] == null) {
+            Form f = UiDriver.current();
+            throw new AssertionError("no " + type.getName() + " showing \"" + text + "\", screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString()));
+        }
+        return found[0];
+    }
+
+    /** Taps the component after scrolling it into view. */
+    static void tap(Component c) {
+        UiDriver.reveal(c);
+        UiDriver.tap(c);
+    }
+}
