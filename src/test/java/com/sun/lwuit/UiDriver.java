@@ -270,6 +270,54 @@ public final class UiDriver {
         }
     }
 
+    /** Taps row index of the list where it shows on screen (pointer press and release). */
+    public static void tapRow(final List list, final int index) {
+        final int[] at = new int[2];
+        onUi(new Runnable() {
+            public void run() {
+                Display d = Display.instance;
+                if (list.ab() != d.current) {
+                    throw new IllegalStateException("not on screen: " + list);
+                }
+                list.ab().layoutForm(d.l(), d.m());
+                int top = -1;
+                int bottom = Math.min(list.absY() + list.height, d.m());
+                for (int py = Math.max(list.absY(), 0); py < bottom; py++) {
+                    if (list.rowAt(py) == index) {
+                        top = top < 0 ? py : top;
+                        at[1] = (top + py) / 2;
+                    }
+                }
+                if (top < 0) {
+                    throw new IllegalStateException("row " + index + " not on screen");
+                }
+                at[0] = list.absX() + list.width / 2;
+            }
+        });
+        Display.instance.event(Display.POINTER_PRESSED, at[0], at[1]);
+        Display.instance.event(Display.POINTER_RELEASED, at[0], at[1]);
+        settle();
+    }
+
+    /** The texts that row index of the list shows, drawn by the list's renderer, one a line. */
+    public static String rowTexts(final List list, final int index) {
+        final String[] out = new String[1];
+        onUi(new Runnable() {
+            public void run() {
+                try {
+                    java.lang.reflect.Field f = List.class.getDeclaredField("renderer");
+                    f.setAccessible(true);
+                    Component c = ((com.sun.lwuit.list.ListCellRenderer) f.get(list))
+                            .getListCellRendererComponent(list, list.p().a(index), index, false);
+                    out[0] = c instanceof Container ? texts((Container) c).toString() : text(c);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        });
+        return out[0];
+    }
+
     /** The texts of each row of a list as its renderer shows them, one string a row ("a | b"). */
     public static Vector rows(final List list) {
         final Vector out = new Vector();
@@ -299,11 +347,72 @@ public final class UiDriver {
         return out;
     }
 
-    /** Presses and releases a key (a character, or a game key: -1 up, -2 down, -3 left, -4 right, -5 fire). */
+    /** Presses and releases a key (a key code of the device, e.g. -2 down, -5 fire). */
     public static void key(int keyCode) {
         Display d = Display.instance;
         d.event(Display.KEY_PRESSED, keyCode, 0);
         d.event(Display.KEY_RELEASED, keyCode, 0);
         settle();
+    }
+
+    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
+    public static void tapHint(Container root, String hint) {
+        Vector all = components(root);
+        for (int i = 0; i < all.size(); i++) {
+            Object c = all.elementAt(i);
+            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
+                    f.setAccessible(true);
+                    if (hint.equals(f.get(c))) {
+                        tap((Component) c);
+                        return;
+                    }
+                } catch (NoSuchFieldException e) {
+                    // not this class
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        }
+        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
+    }
+
+    /** The items of the first list on the form (empty when there is none). */
+    public static Vector listItems(Container root) {
+        Vector out = new Vector();
+        Vector lists = find(root, List.class);
+        if (!lists.isEmpty()) {
+            List l = (List) lists.elementAt(0);
+            for (int i = 0; i < l.p().a(); i++) {
+                out.addElement(l.p().a(i));
+            }
+        }
+        return out;
+    }
+
+    /** Selects the item of the first list on the form (as the arrow keys do). */
+    public static void select(Container root, final int index) {
+        final List l = (List) find(root, List.class).elementAt(0);
+        onUi(new Runnable() {
+            public void run() {
+                l.a(index, true);
+            }
+        });
+    }
+
+    /**
+     * Gives the component the focus, as the arrow keys would, which scrolls it into view inside
+     * its scrolling container (a field that tap alone would miss behind a window's button bar).
+     */
+    public static void reveal(final Component c) {
+        onUi(new Runnable() {
+            public void run() {
+                Form f = c.ab();
+                Display d = Display.instance;
+                f.h(c);
+                f.layoutForm(d.l(), d.m());
+            }
+        });
     }
 }
