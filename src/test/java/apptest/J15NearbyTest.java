@@ -29,7 +29,7 @@ public class J15NearbyTest {
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.start();
-        dashboard = SearchSteps.loginAs("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test

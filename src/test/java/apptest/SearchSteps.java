@@ -9,8 +9,6 @@ import com.sun.lwuit.RadioButton;
 import com.sun.lwuit.TextArea;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.DashboardWindow;
-import gui.lwuit.LoginWindow2;
 import gui.lwuit.SearchWindow;
 
 import java.util.Vector;
@@ -22,22 +20,6 @@ import standin.server.User;
 final class SearchSteps {
 
     private SearchSteps() {
-    }
-
-    /**
-     * Logs in as AppHarness.login does, confirms the first-use welcome (which may cover the
-     * dashboard at once) and returns the dashboard.
-     */
-    static Form loginAs(String user, String password) {
-        Form login = UiDriver.waitForForm(LoginWindow2.class, 60000);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
-        UiDriver.tapText(login, "Log in");
-        Dialog welcome = UiDriver.waitForDialog("Welcome!", 60000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        return UiDriver.waitForForm(DashboardWindow.class, 20000);
     }
 
     /** Answers the location-freshness prompt, if it comes, with "No". */
@@ -122,6 +104,21 @@ final class SearchSteps {
             names.addElement(((User) users.elementAt(i)).username);
         }
         return names.toString();
+    }
+
+    /** Sends a request to the stand-in as another user's phone would; returns the answer's status. */
+    static int post(StandInServer server, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + server.getPort() + "/mobile" + path).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+        try {
+            return in.readInt();
+        } finally {
+            in.close();
+        }
     }
 
     /** Waits until the form shows the text. */
