@@ -55,10 +55,6 @@ public final class User {
     public final java.util.Vector partnerContacts = new java.util.Vector();
     /** partner-community users this user invited (Integer ids, /communityinvitation) */
     public final java.util.Vector invited = new java.util.Vector();
-    /** interests shown in the user detail: "I am", "I like", "I offer" */
-    public String iam = "";
-    public String ilike = "";
-    public String ioffer = "";
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
     /** when the user last polled or sent the keep-alive (ms), 0 = never */
