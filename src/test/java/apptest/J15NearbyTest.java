@@ -16,9 +16,11 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.server.User;
+
 /**
  * J15, the dashboard's shortcuts: the people area asks whether to update the location; "no"
- * stores the time and the results window lists the newest people, and (its events button) the
+ * stores the time and the results window lists the other users, newest first, and (its events button) the
  * upcoming events within the user's stored radius (5 km), nearest first; right after that, the
  * shortcut asks no more.
  */
@@ -40,11 +42,15 @@ public class J15NearbyTest {
         SearchSteps.declineLocationUpdate();
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertNotNull("results window, screen: " + UiDriver.current(), results);
-        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "3 people, 3 events loaded"));
+        // every other user, newest (last registered) first
+        Vector users = AppHarness.server().getStore().getUsers();
+        String newest = ((User) users.lastElement()).username;
+        assertTrue(UiDriver.texts(results).toString(),
+                SearchSteps.waitForText(results, (users.size() - 1) + " people, 3 events loaded"));
         Vector people = SearchSteps.rows(results);
-        assertEquals(people.toString(), 3, people.size());
-        assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith("david_w"));
-        assertTrue(people.toString(), ((String) people.elementAt(2)).startsWith("ben_m"));
+        assertEquals(people.toString(), users.size() - 1, people.size());
+        assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith(newest));
+        assertTrue(people.toString(), ((String) people.lastElement()).startsWith("ben_m"));
 
         UiDriver.tap(AppHarness.button(results, "events"));
         Vector events = SearchSteps.rows(results);
