@@ -27,17 +27,16 @@ final class ContentResultUpdateTask implements Runnable
             {
                 case 1 :
                     AppController.getSession().updateContent(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getContent());
-                    MessageWindow.dispatch(5, 1, mLogic);
+                    MessageWindow.dispatch(5, 5, mLogic);
                     break;
 
                 case 2 :
                   AppController.getSession().searchContent(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getContent());
-                  MessageWindow.dispatch(5, 1, mLogic);
+                  MessageWindow.dispatch(5, 5, mLogic);
                   break;
 
                 case 3 :
                     AppController.getSession().fetchContent(false, mLogic.getContent());
-                    // Mode 3 dispatches code 5, while modes 1 and 2 dispatch code 1.
                     MessageWindow.dispatch(5, 5, mLogic);
                     break;
 

@@ -30,18 +30,16 @@ final class PeopleResultUpdateTask implements Runnable
             {
                 case 1 :
                     AppController.getSession().searchPeople(false, PeopleSearchLogic.keywordOf(mLogic), PeopleSearchLogic.pageIndexOf(mLogic), mLogic.getPeople());
-                    WindowManager.getInstance().update2(5, 1, mLogic);
+                    WindowManager.getInstance().update2(5, 4, mLogic);
                     break;
 
                 case 2 :
                     AppController.getSession().searchPersonsByCategory(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getPeople());
-                    WindowManager.getInstance().update2(5, 1, mLogic);
+                    WindowManager.getInstance().update2(5, 4, mLogic);
                     break;
 
                 case 3 :
                     AppController.getSession().fetchPeople(false, mLogic.getPeople());
-                    // Mode 3 notifies by dispatching code 4 where modes 1 and 2 update window 5
-                    // with code 1.
                     MessageWindow.dispatch(5, 4, mLogic);
                     break;
 
