@@ -30,7 +30,7 @@ public class J20ContentDetailTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        dashboard = AppHarness.login("anna_k", "anna1234");
+        dashboard = SearchSteps.login("anna_k", "anna1234");
     }
 
     @Test
@@ -62,5 +62,8 @@ public class J20ContentDetailTest {
         assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 1"));
         assertTrue("take part shown again", SearchSteps.button(detail, "Take part").v());
         assertEquals("[ben_m]", SearchSteps.subscribers(server, 1));
+
+        UiDriver.tap(AppHarness.button(detail, "Back"));
+        assertNotNull("back to the results, screen: " + UiDriver.current(), UiDriver.waitForForm(SearchResultsWindow.class, 20000));
     }
 }

@@ -36,7 +36,7 @@ public class J21SubscriberListTest {
             User fan = server.getStore().addUser("fan" + (i < 10 ? "0" : "") + i, "secret12", "fan" + i + "@example.org");
             SearchSteps.post(server, "/content", "request=subscribe&userid=" + fan.id + "&contentid=1");
         }
-        dashboard = AppHarness.login("anna_k", "anna1234");
+        dashboard = SearchSteps.login("anna_k", "anna1234");
     }
 
     @Test
@@ -62,5 +62,11 @@ public class J21SubscriberListTest {
         assertTrue(UiDriver.texts(list).toString(), SearchSteps.waitForText(list, "11 people"));
         rows = SearchSteps.rows(list);
         assertTrue(rows.toString(), ((String) rows.elementAt(10)).startsWith("fan10"));
+
+        UiDriver.tap(AppHarness.button(list, "Back"));
+        detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
+        assertNotNull("back to the event, screen: " + UiDriver.current(), detail);
+        UiDriver.tap(AppHarness.button(detail, "Back"));
+        assertNotNull("back to the results, screen: " + UiDriver.current(), UiDriver.waitForForm(SearchResultsWindow.class, 20000));
     }
 }
