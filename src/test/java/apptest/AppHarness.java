@@ -173,17 +173,22 @@ public final class AppHarness {
             return null;
         }
         // at the first login of the device the dashboard shows its welcome dialog: close it
-        com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
-            public boolean holds() {
-                return unnamed.SettingsStore.getBoolean("helpsown", false)
-                        || com.sun.lwuit.UiDriver.current() instanceof com.sun.lwuit.Dialog;
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
+            if (f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
+                    && com.sun.lwuit.UiDriver.findText(f, "OK") != null) {
+                com.sun.lwuit.UiDriver.tapText(f, "OK");
+            } else if (f instanceof gui.lwuit.DashboardWindow && unnamed.SettingsStore.getBoolean("helpsown", false)) {
+                return f;
             }
-        }, 20000);
-        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 100);
-        if (welcome != null) {
-            com.sun.lwuit.UiDriver.tapText(welcome, "OK");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
-        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
     }
 
     /** Settings (key, value, key, value, ...) an earlier run left in the RecordStore "yourismo"; written before the app starts. */
