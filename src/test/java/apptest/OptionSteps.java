@@ -13,14 +13,9 @@ final class OptionSteps {
     private OptionSteps() {
     }
 
-    /**
-     * Logs in, confirms the first start's welcome (which may cover the dashboard before the login
-     * helper sees it) and returns the dashboard.
-     */
+    /** Logs in (AppHarness.login closes the first start's welcome) and returns the dashboard. */
     static Form login(String user, String password) {
-        AppHarness.login(user, password);
-        confirm("Welcome!");
-        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        return AppHarness.login(user, password);
     }
 
     /** A private field of an app object (e.g. the dashboard's "profileButton", which shows only a picture). */
