@@ -148,7 +148,7 @@ public final class StandInServer implements HttpHandler {
                 a = (Action) actions.get(action);
             }
             if (a == null) {
-                System.err.println("stand-in server: no action for " + ex.getRequestURI());
+                System.err.println("stand-in server: no action for " + ex.getRequestURI() + " request=" + call.param("request"));
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
