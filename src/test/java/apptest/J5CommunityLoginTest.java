@@ -19,8 +19,9 @@ import standin.server.User;
 
 /**
  * J5, partner-community login: a community login linked to no account yet → "already have an
- * account?" → No → the register form filled from the community (name, e-mail) → Register, import
- * "Yes" → the stand-in creates the account linked to the community login → the dashboard.
+ * account?" → No → the register form filled from the community (name, e-mail); a taken name gets
+ * the stand-in's free variant → Register, import "Yes" → the stand-in creates the account linked
+ * to the community login → the dashboard.
  */
 public class J5CommunityLoginTest {
 
@@ -43,17 +44,23 @@ public class J5CommunityLoginTest {
             }
         }, 20000));
         assertEquals("eva@example.net", UiDriver.text(UiDriver.fieldAfter(form, "E-mail")));
+        UiDriver.type(UiDriver.fieldAfter(form, "Community user name"), "ben_m");
         UiDriver.tapText(form, "Register");
 
         Dialog importQuestion = UiDriver.waitForDialog("May this app use the data of your community profile?", 20000);
         assertNotNull("import question, screen:\n" + UiDriver.texts(UiDriver.current()), importQuestion);
         UiDriver.tapText(importQuestion, "Yes");
+        Dialog taken = UiDriver.waitForDialog("This user name is already taken.", 20000);
+        assertNotNull("name taken, screen:\n" + UiDriver.texts(UiDriver.current()), taken);
+        UiDriver.tapText(taken, "OK");
+        assertEquals("the stand-in's free name", "ben_m2", UiDriver.text(UiDriver.fieldAfter(form, "examplenet user name")));
+        UiDriver.tapText(form, "Register");
 
         Dialog welcome = UiDriver.waitForDialog("Welcome!", 30000);
         assertNotNull("dashboard's welcome, screen:\n" + UiDriver.texts(UiDriver.current()), welcome);
         UiDriver.tapText(welcome, "OK");
         assertNotNull("dashboard", UiDriver.waitForForm(DashboardWindow.class, 30000));
-        User eva = server.getStore().findUser("eva_n");
+        User eva = server.getStore().findUser("ben_m2");
         assertNotNull("account created", eva);
         assertEquals("eva-net", eva.communityLogin);
         assertEquals("eva@example.net", eva.email);
