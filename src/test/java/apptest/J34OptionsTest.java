@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Dialog;
-import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
@@ -20,7 +19,7 @@ import org.junit.runners.MethodSorters;
 import standin.server.StandInServer;
 
 /**
- * J34, options overview, help and about: on the login window the About link (fire key) shows the
+ * J34, options overview, help and about: on the login window the About link shows the
  * name, version and vendor from the .jad; after the login the dashboard's Options button opens the
  * options overview, which requests the search radius, the permissions and the person data,
  * address and interests, and shows its sections; its Help button shows the help text.
@@ -40,8 +39,6 @@ public class J34OptionsTest {
         Form login = UiDriver.waitForForm(LoginWindow2.class, 60000);
         assertNotNull(login);
         UiDriver.tapText(login, "About this app");
-        Display.instance.event(Display.KEY_PRESSED, -5, 0);
-        Display.instance.event(Display.KEY_RELEASED, -5, 0);
         Dialog about = UiDriver.waitForDialog("Name: Social Client, Version: 1.0.0, Vendor: Example Vendor", 30000);
         assertNotNull("about dialog, screen: " + UiDriver.texts(UiDriver.current()), about);
         UiDriver.tapText(about, "OK");

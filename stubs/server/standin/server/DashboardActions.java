@@ -69,7 +69,7 @@ final class DashboardActions {
     /**
      * "/notification" request=0: one notification, the poll held open until one is queued or
      * store.pollWaitMillis passed, then a NOP; request=10: every queued one, preceded by the count.
-     * An unknown user gets 403, which logs the app out.
+     * An unknown user or a disabled account gets 403, which logs the app out.
      */
     static final class Poll implements StandInServer.Action {
         private final boolean batch;
@@ -80,7 +80,7 @@ final class DashboardActions {
 
         public void answer(Call call, Store store) throws IOException {
             User u = user(call, store);
-            if (u == null) {
+            if (u == null || u.accountState != 1) {
                 call.out.writeInt(403);
                 return;
             }

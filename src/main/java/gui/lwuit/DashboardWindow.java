@@ -706,8 +706,8 @@ public final class DashboardWindow extends BaseWindow {
 					break;
 				case 15 :
 
-					// This dialog is created but never displayed.
 					final InfoDialog info = new InfoDialog(AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.FAILED"), null);
+					info.displayDialog();
 					break;					
 				default:
 					;

@@ -642,9 +642,7 @@ public final class OptionsScreen extends BaseWindow {
                  * Gemeinschaftsverwaltung fehlgeschlagen.
                  */
                 case 8:
-                    // The InfoDialog is constructed here. The shown code does not call
-                    // displayDialog on it as it does for other dialogs.
-                    new InfoDialog(AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.FAILED"), null);
+                    new InfoDialog(AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.FAILED"), null).displayDialog();
                     break;
                 default:
                     break;
