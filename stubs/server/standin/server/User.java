@@ -20,6 +20,16 @@ public final class User {
     public String lastName = "";
     public boolean male = true;
     public String city = "";
+    /** own profile (analysis/protocol.md 4.1-4.4): birthday in epoch ms, "about me" text, address, interests */
+    public long birthday = 0L;
+    public String description = "";
+    public String street = "";
+    public String zip = "";
+    public String country = "";
+    public String iam = "";
+    public String ilike = "";
+    public String ioffer = "";
+    public String secrets = "";
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;
@@ -39,6 +49,12 @@ public final class User {
     public int searchRadius = 5000;
     /** friends' user ids (Integer) */
     public final java.util.Vector friends = new java.util.Vector();
+    /** friend requests this user received and has not answered: the requesters' ids (Integer) */
+    public final java.util.Vector requestsFrom = new java.util.Vector();
+    /** users of partner communities this user knows there (Integer ids): in the friend list, "add" invites them */
+    public final java.util.Vector partnerContacts = new java.util.Vector();
+    /** partner-community users this user invited (Integer ids, /communityinvitation) */
+    public final java.util.Vector invited = new java.util.Vector();
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
     /** when the user last polled or sent the keep-alive (ms), 0 = never */

@@ -316,4 +316,102 @@ public final class UiDriver {
         });
         return out[0];
     }
+
+    /** The texts of each row of a list as its renderer shows them, one string a row ("a | b"). */
+    public static Vector rows(final List list) {
+        final Vector out = new Vector();
+        onUi(new Runnable() {
+            public void run() {
+                try {
+                    java.lang.reflect.Method m = List.class.getDeclaredMethod("rowComponent", new Class[] { int.class, boolean.class });
+                    m.setAccessible(true);
+                    for (int i = 0; i < list.size(); i++) {
+                        Component c = (Component) m.invoke(list, new Object[] { new Integer(i), Boolean.FALSE });
+                        Vector parts = c instanceof Container ? components((Container) c) : new Vector();
+                        parts.insertElementAt(c, 0);
+                        StringBuffer b = new StringBuffer();
+                        for (int k = 0; k < parts.size(); k++) {
+                            String t = text((Component) parts.elementAt(k));
+                            if (t != null && t.length() > 0) {
+                                b.append(b.length() > 0 ? " | " : "").append(t);
+                            }
+                        }
+                        out.addElement(b.toString());
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        });
+        return out;
+    }
+
+    /** Presses and releases a key (a key code of the device, e.g. -2 down, -5 fire). */
+    public static void key(int keyCode) {
+        Display d = Display.instance;
+        d.event(Display.KEY_PRESSED, keyCode, 0);
+        d.event(Display.KEY_RELEASED, keyCode, 0);
+        settle();
+    }
+
+    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
+    public static void tapHint(Container root, String hint) {
+        Vector all = components(root);
+        for (int i = 0; i < all.size(); i++) {
+            Object c = all.elementAt(i);
+            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
+                    f.setAccessible(true);
+                    if (hint.equals(f.get(c))) {
+                        tap((Component) c);
+                        return;
+                    }
+                } catch (NoSuchFieldException e) {
+                    // not this class
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e.toString());
+                }
+            }
+        }
+        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
+    }
+
+    /** The items of the first list on the form (empty when there is none). */
+    public static Vector listItems(Container root) {
+        Vector out = new Vector();
+        Vector lists = find(root, List.class);
+        if (!lists.isEmpty()) {
+            List l = (List) lists.elementAt(0);
+            for (int i = 0; i < l.p().a(); i++) {
+                out.addElement(l.p().a(i));
+            }
+        }
+        return out;
+    }
+
+    /** Selects the item of the first list on the form (as the arrow keys do). */
+    public static void select(Container root, final int index) {
+        final List l = (List) find(root, List.class).elementAt(0);
+        onUi(new Runnable() {
+            public void run() {
+                l.a(index, true);
+            }
+        });
+    }
+
+    /**
+     * Gives the component the focus, as the arrow keys would, which scrolls it into view inside
+     * its scrolling container (a field that tap alone would miss behind a window's button bar).
+     */
+    public static void reveal(final Component c) {
+        onUi(new Runnable() {
+            public void run() {
+                Form f = c.ab();
+                Display d = Display.instance;
+                f.h(c);
+                f.layoutForm(d.l(), d.m());
+            }
+        });
+    }
 }
