@@ -169,7 +169,15 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        if (com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000) == null) {
+        // the dashboard, or the welcome dialog it may show at once over itself
+        if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+            public boolean holds() {
+                com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
+                return f instanceof gui.lwuit.DashboardWindow
+                        || f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.findText(f, "OK") != null
+                        && com.sun.lwuit.UiDriver.texts(f).toString().startsWith("Welcome!");
+            }
+        }, 60000)) {
             return null;
         }
         // at the first login of the device the dashboard shows its welcome dialog: close it

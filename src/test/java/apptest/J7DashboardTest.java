@@ -17,8 +17,8 @@ import standin.server.User;
 
 /**
  * J7, dashboard: after the login (and the first-use welcome dialog) the dashboard shows the user's
- * status text, the inbox line, the friends online with their names, and the people near the user,
- * all computed by the stand-in from its stored state; its inbox area opens the inbox.
+ * status text, the inbox line, the friends online with their names, the newest people and the
+ * events near the user, all computed by the stand-in from its stored state; its inbox area opens the inbox.
  */
 public class J7DashboardTest {
 
@@ -44,7 +44,6 @@ public class J7DashboardTest {
         store.openSession(clara);
         clara.onlineStatus = 5; // away: not counted as online
         anna.statusText = "at work";
-        anna.searchRadius = 50000; // ben (2 km) and clara (27 km), not david (Hamburg)
 
         final Form dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
         assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
@@ -52,8 +51,15 @@ public class J7DashboardTest {
         assertShows(dashboard, " No unread messages");
         assertShows(dashboard, "2 friends online");
         assertShows(dashboard, " ben_m, david_w");
-        assertShows(dashboard, "2 new people near you");
-        assertShows(dashboard, "clara-s, ben_m");
+        // the other users, newest first
+        java.util.Vector users = store.getUsers();
+        int n = users.size();
+        assertShows(dashboard, (n - 1) + " new people near you");
+        assertShows(dashboard, ((User) users.elementAt(n - 1)).username + ", " + ((User) users.elementAt(n - 2)).username
+                + ", " + ((User) users.elementAt(n - 3)).username);
+        // the events within anna's 5 km, nearest first
+        assertShows(dashboard, "3 events near you");
+        assertShows(dashboard, "Jazz night at the canal, Flea market, Open-air concert");
 
         // the inbox area opens the inbox (as the Inbox button does)
         UiDriver.tapText(dashboard, " No unread messages");

@@ -35,6 +35,7 @@ final class DashboardActions {
         s.addAction("/updateinfoservlet", "setstatustext", new SetStatusText());
         s.addAction("/dashboard", "friendoverview", new FriendOverview());
         s.addAction("/dashboard", "searchoverview", new SearchOverview());
+        s.addAction("/dashboard", "eventoverview", new EventOverview());
         s.addAction("/community", "getcommunityconfig", new CommunityConfig());
         s.addAction("/community", "getmgmturl", new ManagementUrl());
         s.addAction("/logo.png", new CommunityLogo());
@@ -217,8 +218,8 @@ final class DashboardActions {
     }
 
     /**
-     * "/dashboard" request=searchoverview ("interesting people"): the other users, newest first,
-     * within the user's search radius when the user has a position; the count and the first names.
+     * "/dashboard" request=searchoverview ("interesting people"): the other users, newest first, as
+     * the people area's list (/search 403) shows them; the count and the first names.
      */
     static final class SearchOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
@@ -228,14 +229,49 @@ final class DashboardActions {
                 return;
             }
             Vector users = store.getUsers();
-            Vector near = new Vector();
+            Vector names = new Vector();
             for (int i = users.size() - 1; i >= 0; i--) {
                 User o = (User) users.elementAt(i);
-                if (o != u && (!u.hasPosition || (o.hasPosition && Records.distance(u, o) <= u.searchRadius))) {
-                    near.addElement(o.username);
+                if (o != u) {
+                    names.addElement(o.username);
                 }
             }
-            overview(call.out, near);
+            overview(call.out, names);
+        }
+    }
+
+    /**
+     * "/dashboard" request=eventoverview: the content items not yet ended within the user's search
+     * radius (all when the user has no position), nearest first, as the events area's list
+     * (/search 409) shows them; the count and the first titles.
+     */
+    static final class EventOverview implements StandInServer.Action {
+        public void answer(Call call, Store store) throws IOException {
+            User u = user(call, store);
+            if (u == null) {
+                call.out.writeInt(403);
+                return;
+            }
+            Vector all;
+            synchronized (store) {
+                all = (Vector) store.contents.clone();
+            }
+            long now = System.currentTimeMillis();
+            Vector found = new Vector();
+            Vector metres = new Vector();
+            for (int i = 0; i < all.size(); i++) {
+                SearchActions.Content c = (SearchActions.Content) all.elementAt(i);
+                int d = u.hasPosition ? Records.distance(u.latitude, u.longitude, c.latitude, c.longitude) : 0;
+                if (c.end > now && (!u.hasPosition || d <= u.searchRadius)) {
+                    int j = found.size();
+                    while (j > 0 && ((Integer) metres.elementAt(j - 1)).intValue() > d) {
+                        j--;
+                    }
+                    found.insertElementAt(c.title, j);
+                    metres.insertElementAt(new Integer(d), j);
+                }
+            }
+            overview(call.out, found);
         }
     }
 
