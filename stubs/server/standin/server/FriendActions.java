@@ -6,7 +6,6 @@
 package standin.server;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +28,9 @@ final class FriendActions {
         s.addAction("/permission", "getsingle", new Permission());
         s.addAction("/removefriend", new RemoveFriend());
         s.addAction("/communityinvitation", new CommunityInvitation());
-        s.addAction("/notification", "6", new SystemMessage());
+        DashboardActions.addSystemMessage("21", new SystemMessage(21));
+        DashboardActions.addSystemMessage("22", new SystemMessage(22));
+        DashboardActions.addSystemMessage("23", new SystemMessage(23));
         try {
             loadSeed(s.getStore(), new File(System.getProperty("standin.friends", "stubs/server/friends.txt")));
         } catch (IOException e) {
@@ -66,7 +67,7 @@ final class FriendActions {
                 } else if ("partner".equals(f[0])) {
                     User p = store.findUser(f[2].trim());
                     if (p == null) {
-                        p = store.addUser(f[2].trim(), null, "");
+                        p = store.addUser(f[2].trim(), "", "");
                         p.communityId = Integer.parseInt(f[3].trim());
                         p.firstName = f[4].trim();
                         p.lastName = f[5].trim();
@@ -321,34 +322,20 @@ final class FriendActions {
         }
     }
 
-    /** A notification record 13/sub with an int and a text (protocol.md 9.1). */
-    static byte[] systemRecord(int sub, int id, String text) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(b);
-        try {
-            out.writeInt(13);
-            out.writeInt(sub);
-            out.writeInt(id);
-            out.writeUTF(text);
-        } catch (IOException e) {
-            throw new IllegalStateException(e.toString());
-        }
-        return b.toByteArray();
-    }
-
     /**
-     * "/notification" request=6, by notsysmsgtype (protocol.md 9.6): 21 friend request, 22 allow,
-     * 23 deny, 101 keep-alive NOP.
+     * "/notification" request=6 of one notsysmsgtype (protocol.md 9.6): 21 friend request (queues
+     * 13/21 for the recipient), 22 allow (befriends both, queues 13/22 for the requester), 23 deny.
      */
     static final class SystemMessage implements StandInServer.Action {
+        private final int type;
+
+        SystemMessage(int type) {
+            this.type = type;
+        }
+
         public void answer(Call call, Store store) throws IOException {
             User u = caller(call, store, "userid");
             User other = store.getUser(call.intParam("recipientid", -1));
-            int type = call.intParam("notsysmsgtype", -1);
-            if (type == 101) {
-                call.out.writeInt(200);
-                return;
-            }
             if (u == null || other == null || other == u) {
                 call.out.writeInt(400);
                 return;
@@ -361,21 +348,20 @@ final class FriendActions {
                     case 21:
                         if (!store.areFriends(u, other) && !other.requestsFrom.contains(uid)) {
                             other.requestsFrom.addElement(uid);
-                            notice = systemRecord(21, u.id, u.username);
+                            notice = DashboardActions.systemRecord(21, u.id, u.username);
                         }
                         break;
                     case 22:
                         if (u.requestsFrom.removeElement(oid)) {
                             store.befriend(u, other);
-                            notice = systemRecord(22, u.id, u.username);
+                            notice = DashboardActions.systemRecord(22, u.id, u.username);
                         }
                         break;
                     case 23:
                         u.requestsFrom.removeElement(oid);
                         break;
                     default:
-                        call.out.writeInt(400);
-                        return;
+                        break;
                 }
             }
             if (notice != null) {

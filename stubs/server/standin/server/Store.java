@@ -17,13 +17,30 @@ import java.util.Vector;
 
 public final class Store {
 
-    /** Answer of "/ads": whether the app shows ads (there is no ad server behind it yet). */
-    public boolean adsEnabled = false;
+    /** Answer of "/ads": whether the app shows ads (the ad server stand-in is MessageActions.AdServer). */
+    public boolean adsEnabled = true;
+    /** Ads served by the ad server stand-in, by registration number 0..19. */
+    public final int[] adImpressions = new int[20];
+
+    /** Conversations of pairs of users (MessageActions.Chat), oldest first. */
+    public final Vector conversations = new Vector();
+    /** Place messages of the seed file stubs/server/places.txt (MessageActions.Place), read when first asked. */
+    Vector placeMessages;
+
+    /** Account (AccountActions): the newest client version code (0 = the version the client sends, -Dstandin.version=x.y.z), whether updating is a must, the text of /login's "applname" field. */
+    public int clientVersion = 0;
+    public boolean updateMandatory = false;
+    public String applicationName = "Social Client";
+    /** Account (AccountActions): the partner community's logins (stubs/server/community.txt): login name -> String[] {password, suggested name, e-mail}. */
+    public final Hashtable communityLogins = new Hashtable();
 
     private final Vector users = new Vector();
     private final Hashtable usersByName = new Hashtable();
     private final Hashtable sessions = new Hashtable();
     private final SecureRandom random = new SecureRandom();
+
+    /** Location (LocationActions): the query strings of the map tiles served (/staticmap), in order. */
+    public final Vector mapTiles = new Vector();
 
     /** A store holding the users of the seed file (stubs/server/seed.txt or -Dstandin.seed). */
     public static Store withSeed() throws IOException {
@@ -117,6 +134,13 @@ public final class Store {
         return null;
     }
 
+    /** Binds the session named in a Cookie header to the user (a session handed out before its user was known). */
+    public synchronized void bindSession(String cookieHeader, User u) {
+        if (cookieHeader != null) {
+            sessions.put(cookieHeader.split(";")[0].trim(), u);
+        }
+    }
+
     public synchronized void closeSession(String cookieHeader) {
         User u = sessionUser(cookieHeader);
         if (u != null) {
@@ -166,6 +190,9 @@ public final class Store {
             to.notifications.notifyAll();
         }
     }
+
+    /** How long "/notification" request=0 holds a poll open when nothing is queued (ms). */
+    public long pollWaitMillis = 20000;
 
     /** Takes the user's oldest queued notification, waiting at most waitMillis for one; null if none came. */
     public byte[] takeNotification(User u, long waitMillis) throws InterruptedException {
