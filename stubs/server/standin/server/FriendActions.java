@@ -261,11 +261,11 @@ final class FriendActions {
             call.out.writeUTF(u.username);
             call.out.writeUTF(u.ioffer);
             call.out.writeUTF(u.iam);
-            call.out.writeUTF((u.firstName + " " + u.lastName).trim());
+            call.out.writeUTF(u.description.length() > 0 ? u.description : (u.firstName + " " + u.lastName).trim());
             Records.blob(call.out, u.photo);
             call.out.writeUTF(u.ilike);
             call.out.writeUTF(u.statusText);
-            call.out.writeUTF(u.city);
+            call.out.writeUTF(u.country.length() > 0 ? u.city + ", " + u.country : u.city);
             call.out.writeInt((bits & 2) != 0 && store.isOnline(u) ? u.onlineStatus : 4);
             call.out.writeInt(viewer != null && (bits & 4) != 0 ? Records.distance(viewer, u) : 0);
             call.out.writeBoolean(u.male);
