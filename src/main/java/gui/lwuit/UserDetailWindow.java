@@ -431,6 +431,7 @@ public final class UserDetailWindow extends BaseWindow {
       switch (eventType) {
         case 6:
           this.dataLoaded = false;
+          this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getStatus());
           if (this.userDetailLogic != null) {
             this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
