@@ -1,11 +1,9 @@
 package apptest;
 
-import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.ContactListWindow;
-import gui.lwuit.DashboardWindow;
 
 import java.util.Vector;
 
@@ -17,15 +15,10 @@ final class Friends {
     private Friends() {
     }
 
-    /** Starts the app, logs in and closes the first-use welcome message; returns the dashboard. */
+    /** Starts the app and logs in; returns the dashboard. */
     static Form login(String user, String password) throws Exception {
         AppHarness.start();
-        AppHarness.login(user, password);
-        Dialog welcome = UiDriver.waitForDialog("Welcome", 10000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        Form dash = UiDriver.waitForForm(DashboardWindow.class, 10000);
+        Form dash = AppHarness.login(user, password);
         if (dash == null) {
             throw new AssertionError("dashboard, not " + UiDriver.current());
         }
