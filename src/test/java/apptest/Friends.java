@@ -15,6 +15,30 @@ final class Friends {
     private Friends() {
     }
 
+    /** Starts the app and logs in; returns the dashboard. */
+    static Form login(String user, String password) throws Exception {
+        AppHarness.start();
+        Form dash = AppHarness.login(user, password);
+        if (dash == null) {
+            throw new AssertionError("dashboard, not " + UiDriver.current());
+        }
+        return dash;
+    }
+
+    /** The rows the list shows, the texts of a row joined by " | ". */
+    static Vector rows(ScrollableList l) {
+        Vector out = new Vector();
+        for (int i = 0; i < l.size(); i++) {
+            String t = UiDriver.rowTexts(l, i).trim();
+            int nl;
+            while ((nl = t.indexOf('\n')) >= 0) {
+                t = t.substring(0, nl) + " | " + t.substring(nl + 1);
+            }
+            out.addElement(t);
+        }
+        return out;
+    }
+
     /** Taps Friends on the dashboard and waits until the friend list shows this many rows. */
     static Form openList(Form dashboard, int rows) throws Exception {
         UiDriver.tap(AppHarness.button(dashboard, "Friends"));
@@ -38,15 +62,15 @@ final class Friends {
                 return l.size() == rows;
             }
         }, 20000)) {
-            throw new AssertionError(rows + " rows, the list shows " + UiDriver.rows(l) + " on " + UiDriver.current());
+            throw new AssertionError(rows + " rows, the list shows " + rows(l) + " on " + UiDriver.current());
         }
-        return UiDriver.rows(l);
+        return rows(l);
     }
 
     /** Taps the row that starts with this name. */
     static void select(Form form, String name) {
         ScrollableList l = list(form);
-        Vector rows = UiDriver.rows(l);
+        Vector rows = rows(l);
         for (int i = 0; i < rows.size(); i++) {
             if (((String) rows.elementAt(i)).startsWith(name)) {
                 l.setSelectedIndex(i, true);

@@ -1,6 +1,7 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
@@ -18,8 +19,8 @@ public class J10FriendSearchTest {
 
     @Test
     public void searchFiltersTheListAndShowAllReturns() throws Exception {
-        StandInServer server = AppHarness.start();
-        Form dash = AppHarness.login("anna_k", "anna1234");
+        Form dash = Friends.login("anna_k", "anna1234");
+        StandInServer server = AppHarness.server();
         Form list = Friends.openList(dash, 4);
 
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");
@@ -27,6 +28,14 @@ public class J10FriendSearchTest {
         UiDriver.key(-5);
         assertEquals("clara-s | Reading", Friends.waitRows(list, 1).elementAt(0));
 
+        // the one-row result starts the next page of the search (none): let it end first
+        final StandInServer s = server;
+        assertTrue(UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return s.count("/search") == 3;
+            }
+        }, 10000));
+        Thread.sleep(500);
         UiDriver.tapText(list, "Show all");
         assertEquals("ben_m | Out on the bike", Friends.waitRows(list, 4).elementAt(0));
     }

@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import standin.server.StandInServer;
 
 /**
  * J9, friend list: anna_k logs in and taps Friends on the dashboard; the list shows her friends
@@ -21,16 +20,13 @@ public class J9FriendListTest {
 
     @Test
     public void friendsButtonShowsTheFriendList() throws Exception {
-        StandInServer server = AppHarness.start();
-        Form dash = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard, not " + UiDriver.current(), dash);
-
+        Form dash = Friends.login("anna_k", "anna1234");
         Form list = Friends.openList(dash, 4);
-        Vector rows = UiDriver.rows(Friends.list(list));
+        Vector rows = Friends.rows(Friends.list(list));
         assertEquals("ben_m | Out on the bike", rows.elementAt(0));
         assertEquals("clara-s | Reading", rows.elementAt(1));
         assertEquals("eva.f", rows.elementAt(2));
         assertEquals("felix.h", rows.elementAt(3));
-        assertEquals("Friends", UiDriver.findText(list, "Friends") != null ? "Friends" : UiDriver.texts(list).toString());
+        assertNotNull("title", UiDriver.findText(list, "Friends"));
     }
 }
