@@ -169,10 +169,16 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        if (com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000) == null) {
+        // at the first login of the device the dashboard shows its welcome dialog (at times before
+        // the dashboard itself is on screen): close it
+        if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+            public boolean holds() {
+                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
+                        || com.sun.lwuit.UiDriver.texts(com.sun.lwuit.UiDriver.current()).indexOf("Welcome!") >= 0;
+            }
+        }, 60000)) {
             return null;
         }
-        // at the first login of the device the dashboard shows its welcome dialog: close it
         com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
             public boolean holds() {
                 return unnamed.SettingsStore.getBoolean("helpsown", false)

@@ -95,7 +95,7 @@ public class J16InboxTest {
         assertEquals(200, post("request=1&userid=" + ben.id + "&recipientid=" + anna.id
                 + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
         Form dashboard = login("anna_k", "anna1234");
-        UiDriver.tapHint(dashboard, "Inbox");
+        tap(dashboard, "Inbox");
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("conversation and 2 place messages listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
@@ -128,11 +128,18 @@ public class J16InboxTest {
     }
 
     @Test
-    public void step3_aPlaceMessageOpensItsDetails() throws Exception {
-        UiDriver.tapHint(UiDriver.current(), "Back");
+    public void step3_backInTheInboxANewMessageShowsLiveAndAPlaceMessageOpensItsDetails() throws Exception {
+        tap(UiDriver.current(), "Back");
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        assertEquals(200, post("request=3&userid=" + ben.id + "&conversationid=" + ((Conversation) item(Conversation.class)).getConversationId()
+                + "&nottype=11&messagetext=Still+there%3F"));
+        assertTrue("the new message shows in the inbox", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class))).startsWith("ben_m\nStill there?\nNEW\n");
+            }
+        }, 30000));
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));
-        UiDriver.tapHint(inbox, "Write message");
+        tap(inbox, "Write message");
         assertTrue("place details on screen:\n" + UiDriver.texts(UiDriver.current()), shows(null, "030 5550101", 30000));
         Form detail = UiDriver.current();
         assertNotNull("address", UiDriver.findText(detail, "Marktplatz 3"));
@@ -140,23 +147,14 @@ public class J16InboxTest {
         assertNotNull("back in the inbox", UiDriver.waitForForm(InboxWindow2.class, 20000));
     }
 
-    /** Logs in and confirms the welcome that the dashboard shows at the first login; returns the dashboard. */
+    /** Taps the window's image button with this hint. */
+    static void tap(Form f, String hint) throws Exception {
+        UiDriver.tap(AppHarness.button(f, hint));
+    }
+
+    /** Logs in; returns the dashboard. */
     static Form login(String user, String password) {
-        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
-        assertNotNull("login window, not " + UiDriver.current(), login);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
-        UiDriver.tapText(login, "Log in");
-        UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return UiDriver.current() instanceof gui.lwuit.DashboardWindow || UiDriver.texts(UiDriver.current()).indexOf("Welcome") >= 0;
-            }
-        }, 60000);
-        com.sun.lwuit.Dialog welcome = UiDriver.waitForDialog("Welcome", 1000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        Form dashboard = AppHarness.login(user, password);
         assertNotNull("dashboard, not " + UiDriver.current() + " log " + server.getLog(), dashboard);
         return dashboard;
     }

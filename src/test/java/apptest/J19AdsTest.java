@@ -46,7 +46,7 @@ public class J19AdsTest {
     public void step1_theInboxHeaderShowsAnAdThatOpensItsLink() throws Exception {
         assertEquals(200, J16InboxTest.post("request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
-        UiDriver.tapHint(J16InboxTest.login("anna_k", "anna1234"), "Inbox");
+        J16InboxTest.tap(J16InboxTest.login("anna_k", "anna1234"), "Inbox");
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {
@@ -64,7 +64,7 @@ public class J19AdsTest {
     public void step2_everySecondMessageSentIsFollowedByAnAd() throws Exception {
         Form inbox = UiDriver.current();
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(conversation(inbox)));
-        UiDriver.tapHint(inbox, "Write message");
+        J16InboxTest.tap(inbox, "Write message");
         Form chat = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), chat);
         assertTrue(J16InboxTest.shows(chat, "Hi", 30000));
