@@ -269,7 +269,7 @@ final class MessageActions {
             Vector places = places(store);
             for (int i = 0; i < places.size(); i++) {
                 Place p = (Place) places.elementAt(i);
-                if ("*".equals(p.recipient) || u.username.equalsIgnoreCase(p.recipient)) {
+                if (("," + p.recipient.toLowerCase() + ",").indexOf("," + u.username.toLowerCase() + ",") >= 0 || "*".equals(p.recipient)) {
                     insert(items, times, p, p.time);
                 }
             }
