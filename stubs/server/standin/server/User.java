@@ -20,6 +20,16 @@ public final class User {
     public String lastName = "";
     public boolean male = true;
     public String city = "";
+    /** own profile (analysis/protocol.md 4.1-4.4): birthday in epoch ms, "about me" text, address, interests */
+    public long birthday = 0L;
+    public String description = "";
+    public String street = "";
+    public String zip = "";
+    public String country = "";
+    public String iam = "";
+    public String ilike = "";
+    public String ioffer = "";
+    public String secrets = "";
     public boolean hasPosition = false;
     public double latitude;
     public double longitude;
@@ -45,10 +55,6 @@ public final class User {
     public final java.util.Vector partnerContacts = new java.util.Vector();
     /** partner-community users this user invited (Integer ids, /communityinvitation) */
     public final java.util.Vector invited = new java.util.Vector();
-    /** interests shown in the user detail: "I am", "I like", "I offer" */
-    public String iam = "";
-    public String ilike = "";
-    public String ioffer = "";
     /** notifications not yet fetched by the poll: each one record (int type + payload) */
     public final java.util.Vector notifications = new java.util.Vector();
     /** when the user last polled or sent the keep-alive (ms), 0 = never */
