@@ -27,7 +27,7 @@ import unnamed.Conversation;
 /**
  * J19, ads: the stand-in says ads are on; the inbox shows ad 18 from the ad server stand-in in its
  * header and a tap on it opens the ad's link; in a conversation every second message sent is
- * followed by ad 1, whose image also opens its link.
+ * followed by ad 1, whose image also opens its link; the friend list shows ad 19 while searching.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J19AdsTest {
@@ -89,6 +89,24 @@ public class J19AdsTest {
         assertTrue("link opened: " + AppHarness.platformRequests,
                 AppHarness.platformRequests.contains("http://ads.example/service/click.php?ads_reg_number=1&dg=3"));
         assertNotNull("back in the conversation", UiDriver.waitForForm(ConversationWindow.class, 20000));
+    }
+
+    @Test
+    public void step3_searchingTheFriendListShowsAnotherAdInItsHeader() throws Exception {
+        J16InboxTest.tap(UiDriver.current(), "Back");
+        J16InboxTest.tap(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home");
+        final Form list = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 4);
+        assertTrue("no ad before searching", headerImage(list).az() == null);
+        UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");
+        UiDriver.key(-2);
+        UiDriver.key(-5);
+        Friends.waitRows(list, 1);
+        assertTrue("ad 19 in the header", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return headerImage(list).az() != null;
+            }
+        }, 30000));
+        assertTrue("ad 19 served", store.adImpressions[19] >= 1);
     }
 
     private static Conversation conversation(Form inbox) {
