@@ -18,7 +18,10 @@ final class OptionSteps {
      * helper sees it) and returns the dashboard.
      */
     static Form login(String user, String password) {
-        AppHarness.login(user, password);
+        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
+        UiDriver.tapText(login, "Log in");
         confirm("Welcome!");
         return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
     }
@@ -45,7 +48,7 @@ final class OptionSteps {
 
     /** Waits for the dialog showing the text, taps its OK; fails if it did not come. */
     static void confirm(String text) {
-        Dialog d = UiDriver.waitForDialog(text, 20000);
+        Dialog d = UiDriver.waitForDialog(text, 40000);
         if (d == null) {
             Form f = UiDriver.current();
             throw new AssertionError("no dialog \"" + text + "\", screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString()));

@@ -1,0 +1,76 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.RadioButton;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.OptionsScreen;
+import gui.lwuit.PrivacyScreen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+import standin.server.User;
+
+/**
+ * J35, privacy: the options overview shows the privacy values the stand-in holds ("/permission
+ * getall"); EDIT in the privacy section opens the privacy window with those choices selected; the
+ * user sets location to nobody and messages to friends only and goes back; the app saves the
+ * permission string ("setall"), says so, and the overview shows the new values; what another
+ * user may see of this one follows.
+ */
+public class J35PrivacyTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+    }
+
+    @Test
+    public void privacyChoicesAreSavedAndApplied() throws Exception {
+        Store store = server.getStore();
+        User anna = store.findUser("anna_k");
+        User ben = store.findUser("ben_m");
+        anna.permissionsAll = 1024 | 1 | 2 | 4;
+        Form dashboard = OptionSteps.login("anna_k", "anna1234");
+        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        Form options = OptionSteps.waitFor(OptionsScreen.class, " Location:\neveryone\n Status:\neveryone\n Messages:\neveryone\n");
+
+        OptionSteps.tap(edit(options, 1));
+        Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
+        Vector radios = UiDriver.find(privacy, RadioButton.class);
+        assertEquals(9, radios.size());
+        assertTrue("location: everyone", ((RadioButton) radios.elementAt(0)).q());
+        OptionSteps.tap((Component) radios.elementAt(2));
+        OptionSteps.tap((Component) radios.elementAt(7));
+        assertTrue("location: nobody", ((RadioButton) radios.elementAt(2)).q());
+        UiDriver.tap(OptionSteps.button(privacy, "Back"));
+
+        OptionSteps.confirm("Your changes have been saved.");
+        assertEquals("everyone: status", 1024 | 2, anna.permissionsAll);
+        assertEquals("friends: all but the location", 1024 | 127 & ~4, anna.permissionsFriends);
+        assertEquals("a stranger sees the status only", 2, store.permissionBits(anna, ben));
+        OptionSteps.waitFor(OptionsScreen.class, " Location:\nnobody\n Status:\neveryone\n Messages:\nfriends only\n");
+    }
+
+    /** The n-th "Edit" button of the options overview (profile, privacy, general). */
+    static Component edit(Form options, int n) {
+        Vector all = UiDriver.find(options, gui.lwuit.ActionButton.class);
+        for (int i = 0; i < all.size(); i++) {
+            if ("Edit".equals(UiDriver.text((Component) all.elementAt(i))) && n-- == 0) {
+                return (Component) all.elementAt(i);
+            }
+        }
+        throw new IllegalStateException("no Edit button");
+    }
+}
