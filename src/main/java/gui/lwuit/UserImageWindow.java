@@ -45,10 +45,6 @@ public final class UserImageWindow extends BaseWindow {
 
     this.n(false);
     this.ap();
-
-    if (!UserImageWindow.cameraReady) {
-      this.initCamera();
-    }
   }
 
   private void initCamera() {
