@@ -41,6 +41,7 @@ public class J35PrivacyTest {
         Store store = server.getStore();
         User anna = store.findUser("anna_k");
         User ben = store.findUser("ben_m");
+        User david = store.findUser("david_w");
         anna.permissionsAll = 1024 | 1 | 2 | 4;
         Form dashboard = OptionSteps.login("anna_k", "anna1234");
         UiDriver.tap(OptionSteps.button(dashboard, "Options"));
@@ -59,7 +60,8 @@ public class J35PrivacyTest {
         OptionSteps.confirm("Your changes have been saved.");
         assertEquals("everyone: status", 1024 | 2, anna.permissionsAll);
         assertEquals("friends: all but the location", 1024 | 127 & ~4, anna.permissionsFriends);
-        assertEquals("a stranger sees the status only", 2, store.permissionBits(anna, ben));
+        assertEquals("a friend sees all but the location", 127 & ~4, store.permissionBits(anna, ben));
+        assertEquals("a stranger sees the status only", 2, store.permissionBits(anna, david));
         OptionSteps.waitFor(OptionsScreen.class, " Location:\nnobody\n Status:\neveryone\n Messages:\nfriends only\n");
     }
 

@@ -26,7 +26,7 @@ import standin.server.User;
 
 /**
  * The checks and error paths the own-profile jobs rest on, on a phone without a camera: privacy
- * cannot be saved when the server refused the permission string (error message, nothing sent);
+ * cannot be saved when the server refused the permission string (error message, nothing stored);
  * a birthday that makes the user younger than 14 is moved back to 14 years ago; the profile
  * picture button says the phone takes no pictures and stays on the profile.
  */
@@ -59,7 +59,7 @@ public class ProfileChecksTest {
         UiDriver.tap(OptionSteps.button(privacy, "Back"));
         OptionSteps.confirm("An error occurred while saving.");
         assertEquals(1027, anna.permissionsAll);
-        assertEquals(1, server.count("/permission"));
+        assertEquals(1151, anna.permissionsFriends);
     }
 
     @Test
