@@ -44,8 +44,7 @@ public class J22ProfileTest {
         Form dashboard = OptionSteps.login("anna_k", "anna1234");
         assertNotNull("dashboard", dashboard);
 
-        UiDriver.tap(OptionSteps.field(dashboard, "profileButton"));
-        Form profile = OptionSteps.waitFor(OptionProfileWindow.class, "Keller");
+        Form profile = OptionSteps.openProfile("Keller");
         OptionSteps.waitFor(OptionProfileWindow.class, "new in town");
         OptionSteps.waitFor(OptionProfileWindow.class, "Home town\nBerlin\n");
         assertEquals("Anna", UiDriver.text(UiDriver.fieldAfter(profile, "First name")));
@@ -73,8 +72,7 @@ public class J22ProfileTest {
         assertEquals("jazz and tea", anna.ilike);
         assertEquals("Berlin", anna.city);
 
-        UiDriver.tap(OptionSteps.field(UiDriver.current(), "profileButton"));
-        profile = OptionSteps.waitFor(OptionProfileWindow.class, "jazz and tea");
+        profile = OptionSteps.openProfile("jazz and tea");
         assertEquals("Annie", UiDriver.text(UiDriver.fieldAfter(profile, "First name")));
         assertTrue("male selected", ((RadioButton) UiDriver.findText(profile, " male")).q());
         assertTrue(UiDriver.texts(profile).toString(), UiDriver.texts(profile).toString().indexOf("\n1985\n") >= 0);

@@ -22,7 +22,8 @@ import standin.server.User;
  * J23, profile photo: from the profile window's "Profile picture" the camera window opens; upload
  * before a shot asks for a picture first; the first "Take picture" starts the preview, the second
  * takes the snapshot, which the window shows; "Upload picture" sends it to "/photo" and says it is
- * saved; the stand-in holds the picture as the user's photo.
+ * saved; the stand-in holds the picture as the user's photo, and back on the profile the avatar
+ * shows it.
  */
 public class J23PhotoTest {
 
@@ -36,9 +37,8 @@ public class J23PhotoTest {
     @Test
     public void snapshotIsUploadedAsTheProfilePicture() throws Exception {
         User anna = server.getStore().findUser("anna_k");
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.field(dashboard, "profileButton"));
-        Form profile = OptionSteps.waitFor(OptionProfileWindow.class, "Keller");
+        OptionSteps.login("anna_k", "anna1234");
+        Form profile = OptionSteps.openProfile("Keller");
         OptionSteps.tap(UiDriver.findText(profile, "Profile picture"));
         Form camera = UiDriver.waitForForm(UserImageWindow.class, 20000);
         assertNotNull("camera window, not " + UiDriver.current(), camera);
@@ -63,5 +63,15 @@ public class J23PhotoTest {
         assertNotNull("photo stored, log: " + server.getLog(), anna.photo);
         assertEquals("a PNG picture", "PNG", new String(anna.photo, 1, 3, "ISO-8859-1"));
         assertEquals(1, server.count("/photo"));
+
+        assertTrue("camera window again", camera == UiDriver.waitForForm(UserImageWindow.class, 20000));
+        UiDriver.tap(OptionSteps.button(camera, "Back"));
+        assertTrue("back on the profile", profile == UiDriver.waitForForm(OptionProfileWindow.class, 20000));
+        final Label avatar = (Label) OptionSteps.field(profile, "avatarLabel");
+        assertTrue("the profile shows the uploaded picture as avatar", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return avatar.az() != null;
+            }
+        }, 30000));
     }
 }

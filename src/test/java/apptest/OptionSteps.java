@@ -26,6 +26,21 @@ final class OptionSteps {
         return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
     }
 
+    /**
+     * Taps the dashboard's profile icon until the profile window shows the text (the icon moves
+     * when the dashboard's avatar arrives, so a tap may land beside it).
+     */
+    static Form openProfile(String text) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+            UiDriver.tap(field(dashboard, "profileButton"));
+            if (UiDriver.waitForForm(gui.lwuit.OptionProfileWindow.class, 10000) != null) {
+                break;
+            }
+        }
+        return waitFor(gui.lwuit.OptionProfileWindow.class, text);
+    }
+
     /** A private field of an app object (e.g. the dashboard's "profileButton", which shows only a picture). */
     static Component field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
