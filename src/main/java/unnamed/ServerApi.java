@@ -844,7 +844,9 @@ public final class ServerApi {
 		try {
 			conn = AppController.getInstance().getServerSession().openConnection("/getfavpos", requestString);
 			final String s = ""+userId+favname+point.latitude+point.longitude;
-			//	no handling if everything went ok or something went wrong
+			// The request goes out only once the response is asked for; the answer itself is not
+			// handled, whether everything went ok or something went wrong.
+			conn.getResponseCode();
 			
 		}catch(Exception e) {
 			return;

@@ -15,8 +15,6 @@ import zalsaTro.AppController;
 public final class UserLocationController extends MessageWindow {
 
     private Vector locations = null;
-    /** True while the list shows address search results, false for the saved places. */
-    private boolean searchResults = false;
     private boolean searching = false;
     private boolean stopped = false;
 
@@ -62,26 +60,28 @@ public final class UserLocationController extends MessageWindow {
         });
     }
 
+    /**
+     * The window shows itself again on the result; searching stays set until then, so that its
+     * onShow does not start another lookup of the saved places.
+     */
     private void showResults(final Vector found, final boolean fromSearch) {
-        this.searching = false;
-        if (this.stopped) {
-            return;
+        if (!this.stopped) {
+            this.locations = (found != null && (found.size() > 0 || !fromSearch)) ? found : null;
+            dispatch(16, 2, this);
         }
-        this.locations = (found != null && (found.size() > 0 || !fromSearch)) ? found : null;
-        this.searchResults = fromSearch;
-        dispatch(16, 2, this);
+        this.searching = false;
     }
 
     /**
      * Reports the picked place as the user's position and opens the next window (nextWindow; -9999
      * = none), handing it the event uid (-9999 = none; e.g. window 5 with 8 runs the people search).
-     * A place found by address search is also saved to the user's places.
+     * The place is also saved to the user's places (the list holds found and saved places alike;
+     * saving a saved place again keeps it once).
      */
     public final void selectLocation(final MapPoint point, final int nextWindow, final int uid) {
         if (point == null) {
             return;
         }
-        final boolean save = this.searchResults;
         final UserLocationController self = this;
         AppController.executor.execute(new Runnable() {
             public void run() {
@@ -90,9 +90,7 @@ public final class UserLocationController extends MessageWindow {
                 final int status = session.updateLocation((float) point.longitude, (float) point.latitude, 0);
                 if (status == 200) {
                     Util.saveLocationUpdateTime();
-                    if (save) {
-                        session.saveFavoriteLocation(point.getLabel(), point);
-                    }
+                    session.saveFavoriteLocation(point.getLabel(), point);
                     dispatch(0, 4, self);
                 } else {
                     dispatch(0, 5, self);

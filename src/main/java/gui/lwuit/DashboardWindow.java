@@ -536,12 +536,15 @@ public final class DashboardWindow extends BaseWindow {
 			}
 		} else if (this.locationArea != null && this.locationArea.aa()) {
 						
-			// A key release on the focused location area is swallowed. A pointer release is not
-			// passed on either, so it does nothing.
+			// A key release on the focused location area is swallowed; a pointer release on it
+			// shows the position.
 			if ((component == null || !component.equals(this.locationArea)) && (type == 1)) {
 
 				return;
 			}			
+			if (component != null && component.equals(this.locationArea)) {
+				this.a(new ActionEvent(this.locationArea, (byte) 0));
+			}
 		}
 		else {
 			// When no dashboard field has focus, the event goes to the default handling.

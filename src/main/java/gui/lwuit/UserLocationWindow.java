@@ -134,8 +134,8 @@ public final class UserLocationWindow extends BaseWindow {
 			case 11:
 // results of the location controller
 				final UserLocationController storage = (UserLocationController)message;
-				// Cases 0 and 2 both rebuild the list and differ only in how the list is cleared
-				// first. A null location vector shows a no-results dialog and switches to window
+				// Cases 0 and 2 both fill the list; case 2 clears it first, case 0 adds to it. A
+				// null location vector shows a no-results dialog and switches to window
 				// 11 instead.
 				switch (uid) {
 					case 0:
@@ -172,14 +172,14 @@ public final class UserLocationWindow extends BaseWindow {
 						break;
 					case 1:
 						resultList.a(false);
-						Util.styleComponentBorder(resultList);
+						Util.clearList(resultList);
 						resultList.a(true);
 						super.stopLoading();
 						break;
 					case 2:
 						if ((locations = storage.getLocations()) != null) {
 							resultList.a(false);
-							Util.styleComponentBorder(resultList);
+							Util.clearList(resultList);
 							uid = locations.size();
 							for (int i = 0; i < uid; i++) {
 								MapPoint le = (MapPoint)locations.elementAt(i);
@@ -266,9 +266,9 @@ public final class UserLocationWindow extends BaseWindow {
 		pointerHeld = false;
 		super.b(x, y);
 	}
-	public final void a(int x, int y) {
+	public final void d(int x, int y) {
 		pointerHeld = true;
-		super.a(x, y);
+		super.d(x, y);
 	}
 	/**
 	 * The controller is recreated here because releaseResources may have cleared it.
