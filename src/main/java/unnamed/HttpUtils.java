@@ -1051,7 +1051,7 @@ public final class HttpUtils {
                 return null;
             }
             
-            temp = new MapPoint(item.getPhone(), item.getLongitude(), item.getLatitude(), item.getRating());
+            temp = new MapPoint(item.getPhone(), item.getLatitude(), item.getLongitude(), item.getRating());
             temp.type = 4;
             temp.setIcon(item.getImage());
         

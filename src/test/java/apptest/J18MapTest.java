@@ -20,7 +20,8 @@ import unnamed.MapPoint;
  * J18, map: from the friend list anna_k opens the map. It is centred on her position (the tile
  * the stand-in serves is asked for there), her friends with a position are markers at their
  * places, shown where they lie from her: ben_m 1.9 km west and a little south of her. Zoom in
- * brings the markers twice as far apart, zoom out back, the right arrow key pans east.
+ * brings the markers twice as far apart, zoom out back, the right arrow key pans east. A friend's
+ * map from her detail is centred on her.
  */
 public class J18MapTest {
 
@@ -70,5 +71,19 @@ public class J18MapTest {
         assertTrue("east, tiles: " + server.getStore().mapTiles, Maps.waitForTile(server, 52.52, 13.4256, 6));
         at = Maps.shownAt(map, ben, -70, 9);
         assertEquals(-70, at[0], 1);
+
+        // one person's map, from the detail: centred on her, closer
+        UiDriver.tapText(map, "Back");
+        list = UiDriver.waitForForm(gui.lwuit.ContactListWindow.class, 20000);
+        Friends.select(list, "clara-s");
+        UiDriver.tap(AppHarness.button(list, "Details"));
+        Form detail = UiDriver.waitForForm(gui.lwuit.UserDetailWindow.class, 20000);
+        assertTrue(SearchSteps.waitForText(detail, "clara-s"));
+        UiDriver.tap(AppHarness.button(detail, "Map"));
+        assertTrue("centred on clara-s, tiles: " + server.getStore().mapTiles, Maps.waitForTile(server, 52.3906, 13.0645, 3));
+        assertEquals(1, Maps.points(map).size());
+        clara = Maps.point(Maps.points(map), "clara-s");
+        assertEquals(52.3906, clara.getLatitude(), 1e-4);
+        assertEquals(13.0645, clara.getLongitude(), 1e-4);
     }
 }

@@ -110,7 +110,7 @@ public class J25LocationTest {
     private static Form openManualWindow(com.sun.lwuit.Dialog asked) throws Exception {
         if (asked == null) {
             // back to the dashboard, which is in the manual mode now: the icon asks to turn GPS on
-            UiDriver.tap(button(UiDriver.current(), "Home"));
+            UiDriver.tap(AppHarness.button(UiDriver.current(), "Home"));
             tapGps();
             asked = UiDriver.waitForDialog("determined automatically by GPS", 20000);
             UiDriver.tapText(asked, "No");
@@ -127,19 +127,6 @@ public class J25LocationTest {
         java.lang.reflect.Field gps = DashboardWindow.class.getDeclaredField("gpsButton");
         gps.setAccessible(true);
         UiDriver.tap((Component) gps.get(f));
-    }
-
-    /** The menu button (gui.lwuit.BaseButton, an icon) whose hint is this text. */
-    private static Component button(Form f, String hint) throws Exception {
-        java.lang.reflect.Field text = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
-        text.setAccessible(true);
-        java.util.Vector all = UiDriver.find(f, gui.lwuit.BaseButton.class);
-        for (int i = 0; i < all.size(); i++) {
-            if (hint.equals(text.get(all.elementAt(i)))) {
-                return (Component) all.elementAt(i);
-            }
-        }
-        throw new IllegalStateException("no button " + hint + " on " + f);
     }
 
     private static Component waitForText(final Form f, final String text) {

@@ -54,6 +54,11 @@ final class Maps {
         return new int[] { ox.getInt(p), oy.getInt(p) };
     }
 
+    /** Where the marker was drawn in the last paint, in pixels from the map's centre {x, y}. */
+    static int[] offset(MapPoint p) throws Exception {
+        return new int[] { field(MapPoint.class, "offsetX").getInt(p), field(MapPoint.class, "offsetY").getInt(p) };
+    }
+
     /** Waits for a map tile centred within 0.0001 degrees of (lat, lon) at the zoom level. */
     static boolean waitForTile(final StandInServer server, final double lat, final double lon, final int zoom) {
         return UiDriver.waitFor(new UiDriver.Condition() {

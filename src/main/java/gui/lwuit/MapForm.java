@@ -149,8 +149,8 @@ public final class MapForm extends BaseWindow
 							return;
 						}
 	                    final MapPoint spot = new MapPoint(record.getPhone(),
-														   record.getLongitude(), 
-														   record.getLatitude(),
+														   record.getLatitude(), 
+														   record.getLongitude(),
 														   record.getRating());
 	                    // Type 4, also set in addLocations.
 	                    spot.type = 4;
