@@ -24,7 +24,7 @@ import unnamed.MapPoint;
 
 /**
  * J18, the map's other sources and its refusal: the events found are markers at the events'
- * places (their records carry the longitude first); the map of a person who does not show the
+ * places (their records carry the longitude first), one event's map is centred on it; the map of a person who does not show the
  * position gives the "not shared" message instead.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -75,6 +75,20 @@ public class J18MapChecksTest {
             }
         }, 20000));
         UiDriver.tapText(map, "Back");
+
+        // one event's map, from its detail: centred on the event
+        Form r = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
+        List events = (List) UiDriver.find(r, List.class).elementAt(0);
+        events.setSelectedIndex(0, true);
+        UiDriver.tap(AppHarness.button(r, "Details"));
+        Form detail = UiDriver.waitForForm(gui.lwuit.ContentDetailWindow.class, 20000);
+        assertNotNull("event detail, not " + UiDriver.current(), detail);
+        assertTrue(SearchSteps.waitForText(detail, "Jazz night at the canal"));
+        UiDriver.tap(AppHarness.button(detail, "Map"));
+        assertTrue("centred on the jazz night, tiles: " + server.getStore().mapTiles,
+                Maps.waitForTile(server, 52.4986, 13.4180, 3));
+        UiDriver.tapText(UiDriver.waitForForm(MapForm.class, 20000), "Back");
+        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(gui.lwuit.ContentDetailWindow.class, 20000), "Back"));
     }
 
     @Test
