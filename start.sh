@@ -42,7 +42,8 @@ while [ -z "$SERVER_PORT" ] && [ $i -lt 100 ]; do
         cat "$LOG" >&2
         exit 1
     fi
-    SERVER_PORT=$(sed -n 's/^stand-in server listening on 127\.0\.0\.1:\([0-9]*\)$/\1/p' "$LOG")
+    # the log may not exist yet in the first moment
+    SERVER_PORT=$(sed -n 's/^stand-in server listening on 127\.0\.0\.1:\([0-9]*\)$/\1/p' "$LOG" 2>/dev/null || true)
     [ -n "$SERVER_PORT" ] || sleep 0.2
     i=$((i + 1))
 done
