@@ -1,0 +1,111 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.List;
+import com.sun.lwuit.UiDriver;
+
+import gui.lwuit.BaseButton;
+import gui.lwuit.DashboardWindow;
+import gui.lwuit.InviteWindow;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+import standin.server.User;
+import unnamed.OptionEntry;
+
+/**
+ * J24, invite phone-book contacts: the dashboard's "Invite friends" reads the phone book (the
+ * device stand-in's stubs/device/contacts.txt) and lists each contact with its numbers; the user
+ * taps two contacts and the invite button: the stand-in records their numbers normalised
+ * (separators dropped, a leading + as 00) for the user, the app says they were sent and lists the
+ * same contacts again, none selected.
+ */
+public class J24InviteTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        server = AppHarness.start();
+    }
+
+    @Test
+    public void invitesTheSelectedContacts() throws Exception {
+        Form dashboard = dashboard("ben_m", "ben12345");
+        UiDriver.tapText(dashboard, "Invite friends");
+        Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
+        assertNotNull("invite window on screen, not " + UiDriver.current(), window);
+        final List list = (List) UiDriver.find(window, List.class).elementAt(0);
+        assertTrue("three contacts listed", waitForRows(list, 3));
+
+        int mia = row(list, "Vogel Mia\n+49 (170) 234-5678, 030/1234567\n");
+        int erik = row(list, "Lang Erik\n+49 170 1234567\n");
+        row(list, "Brandt Jonas\n+491703456789\n");
+        UiDriver.tapRow(list, mia);
+        UiDriver.tapRow(list, erik);
+        // the window's buttons: back, invite
+        UiDriver.tap((Component) UiDriver.find(window, BaseButton.class).elementAt(1));
+
+        Dialog sent = UiDriver.waitForDialog("Sent successfully.", 30000);
+        assertNotNull("sent message, screen shows:\n" + UiDriver.texts(UiDriver.current()), sent);
+        User ben = server.getStore().findUser("ben_m");
+        String[] numbers = new String[ben.invitations.size()];
+        for (int i = 0; i < numbers.length; i++) {
+            numbers[i] = ((User.Invitation) ben.invitations.elementAt(i)).number;
+        }
+        Arrays.sort(numbers);
+        assertEquals("[00491701234567, 00491702345678, 0301234567]", Arrays.asList(numbers).toString());
+
+        UiDriver.tapText(sent, "OK");
+        assertNotNull("invite window again", UiDriver.waitForForm(InviteWindow.class, 20000));
+        assertTrue("the same three contacts, not " + list.h(), waitForRows(list, 3));
+        for (int i = 0; i < list.h(); i++) {
+            assertFalse("row " + i + " deselected", ((OptionEntry) list.p().a(i)).isSelected());
+        }
+    }
+
+    /** Logs in and closes the first-use welcome message; returns the dashboard on screen. */
+    static Form dashboard(String user, String password) {
+        AppHarness.login(user, password);
+        Dialog welcome = UiDriver.waitForDialog("Welcome!", 10000);
+        if (welcome != null) {
+            UiDriver.tapText(welcome, "OK");
+        }
+        Form dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
+        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
+        return dashboard;
+    }
+
+    static boolean waitForRows(final List list, final int n) {
+        return UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return list.h() == n;
+            }
+        }, 30000);
+    }
+
+    /** The index of the row that shows this name and these numbers (fails if none does). */
+    static int row(List list, String shown) {
+        Vector rows = new Vector();
+        for (int i = 0; i < list.h(); i++) {
+            String texts = UiDriver.rowTexts(list, i);
+            if (texts.startsWith(shown)) {
+                return i;
+            }
+            rows.addElement(texts);
+        }
+        throw new AssertionError("no row shows " + shown + "; rows: " + rows);
+    }
+}
