@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.List;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.BaseButton;
-import gui.lwuit.DashboardWindow;
 import gui.lwuit.InviteWindow;
 
 import java.util.Arrays;
@@ -43,7 +40,8 @@ public class J24InviteTest {
 
     @Test
     public void invitesTheSelectedContacts() throws Exception {
-        Form dashboard = dashboard("ben_m", "ben12345");
+        Form dashboard = AppHarness.login("ben_m", "ben12345");
+        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
@@ -55,8 +53,7 @@ public class J24InviteTest {
         row(list, "Brandt Jonas\n+491703456789\n");
         UiDriver.tapRow(list, mia);
         UiDriver.tapRow(list, erik);
-        // the window's buttons: back, invite
-        UiDriver.tap((Component) UiDriver.find(window, BaseButton.class).elementAt(1));
+        UiDriver.tapHint(window, "Invite friends");
 
         Dialog sent = UiDriver.waitForDialog("Sent successfully.", 30000);
         assertNotNull("sent message, screen shows:\n" + UiDriver.texts(UiDriver.current()), sent);
@@ -74,18 +71,6 @@ public class J24InviteTest {
         for (int i = 0; i < list.h(); i++) {
             assertFalse("row " + i + " deselected", ((OptionEntry) list.p().a(i)).isSelected());
         }
-    }
-
-    /** Logs in and closes the first-use welcome message; returns the dashboard on screen. */
-    static Form dashboard(String user, String password) {
-        AppHarness.login(user, password);
-        Dialog welcome = UiDriver.waitForDialog("Welcome!", 10000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        Form dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
-        return dashboard;
     }
 
     static boolean waitForRows(final List list, final int n) {

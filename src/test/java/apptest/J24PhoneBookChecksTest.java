@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.List;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.BaseButton;
 import gui.lwuit.DashboardWindow;
 import gui.lwuit.InviteWindow;
 
@@ -38,21 +36,22 @@ public class J24PhoneBookChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        dashboard = J24InviteTest.dashboard("clara-s", "clara123");
+        dashboard = AppHarness.login("clara-s", "clara123");
     }
 
     @Test
     public void step1_inviteWithNothingSelectedAsksForASelection() {
+        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
         assertTrue("contacts listed", J24InviteTest.waitForRows((List) UiDriver.find(window, List.class).elementAt(0), 3));
-        UiDriver.tap((Component) UiDriver.find(window, BaseButton.class).elementAt(1));
+        UiDriver.tapHint(window, "Invite friends");
         Dialog d = UiDriver.waitForDialog("Please select at least one contact.", 20000);
         assertNotNull("selection message, screen shows:\n" + UiDriver.texts(UiDriver.current()), d);
         UiDriver.tapText(d, "OK");
         assertEquals("nothing sent", 0, server.count("/invitationservlet"));
-        UiDriver.tap((Component) UiDriver.find(window, BaseButton.class).elementAt(0));
+        UiDriver.tapHint(window, "Back");
         assertNotNull("back on the dashboard", UiDriver.waitForForm(DashboardWindow.class, 20000));
     }
 
