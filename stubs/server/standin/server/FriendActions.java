@@ -29,7 +29,10 @@ final class FriendActions {
         s.addAction("/permission", "getsingle", new Permission());
         s.addAction("/removefriend", new RemoveFriend());
         s.addAction("/communityinvitation", new CommunityInvitation());
-        s.addAction("/notification", "6", new SystemMessage());
+        // request=6 is dispatched by DashboardActions on notsysmsgtype (101, the NOP, is its own)
+        DashboardActions.addSystemMessage("21", new SystemMessage());
+        DashboardActions.addSystemMessage("22", new SystemMessage());
+        DashboardActions.addSystemMessage("23", new SystemMessage());
         try {
             loadSeed(s.getStore(), new File(System.getProperty("standin.friends", "stubs/server/friends.txt")));
         } catch (IOException e) {
