@@ -61,6 +61,9 @@ public class J7DashboardTest {
         assertShows(dashboard, "3 events near you");
         assertShows(dashboard, "Jazz night at the canal, Flea market, Open-air concert");
 
+        // the community logos were fetched for the image slots
+        assertTrue(server.getLog().toString(), server.count("/community") >= 1 && server.count("/logo.png") >= 1);
+
         // the inbox area opens the inbox (as the Inbox button does)
         UiDriver.tapText(dashboard, " No unread messages");
         assertTrue("the inbox opened, screen: " + UiDriver.current(), UiDriver.waitFor(new UiDriver.Condition() {
