@@ -173,7 +173,8 @@ public final class UiDriver {
                     throw new IllegalStateException("not on screen: " + c);
                 }
                 f.layoutForm(d.l(), d.m());
-                if (c.absY() < 0 || c.absY() + c.height > d.m()) {
+                // off screen, or covered (e.g. by the menu bar): scroll it into view first
+                if (c.absY() < 0 || c.absY() + c.height > d.m() || f.f(c.absX() + c.width / 2, c.absY() + c.height / 2) != c) {
                     f.h(c);
                     f.layoutForm(d.l(), d.m());
                 }
@@ -352,29 +353,6 @@ public final class UiDriver {
         d.event(Display.KEY_PRESSED, keyCode, 0);
         d.event(Display.KEY_RELEASED, keyCode, 0);
         settle();
-    }
-
-    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
-    public static void tapHint(Container root, String hint) {
-        Vector all = components(root);
-        for (int i = 0; i < all.size(); i++) {
-            Object c = all.elementAt(i);
-            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
-                try {
-                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
-                    f.setAccessible(true);
-                    if (hint.equals(f.get(c))) {
-                        tap((Component) c);
-                        return;
-                    }
-                } catch (NoSuchFieldException e) {
-                    // not this class
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e.toString());
-                }
-            }
-        }
-        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
     }
 
     /** The items of the first list on the form (empty when there is none). */
