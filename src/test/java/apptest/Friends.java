@@ -19,8 +19,9 @@ final class Friends {
     static Form login(String user, String password) throws Exception {
         AppHarness.start();
         Form dash = AppHarness.login(user, password);
+
         if (dash == null) {
-            throw new AssertionError("dashboard, not " + UiDriver.current());
+            throw new AssertionError("dashboard, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()));
         }
         return dash;
     }
