@@ -22,8 +22,8 @@ public class J12RemoveFriendTest {
 
     @Test
     public void deleteAndConfirmRemovesTheFriend() throws Exception {
-        StandInServer server = AppHarness.start();
-        Form dash = AppHarness.login("anna_k", "anna1234");
+        Form dash = Friends.login("anna_k", "anna1234");
+        StandInServer server = AppHarness.server();
         Form list = Friends.openList(dash, 4);
 
         Friends.select(list, "clara-s");

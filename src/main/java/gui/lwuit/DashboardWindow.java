@@ -536,12 +536,15 @@ public final class DashboardWindow extends BaseWindow {
 			}
 		} else if (this.locationArea != null && this.locationArea.aa()) {
 						
-			// A key release on the focused location area is swallowed. A pointer release is not
-			// passed on either, so it does nothing.
+			// A key release on the focused location area is swallowed; a pointer release on it
+			// shows the position.
 			if ((component == null || !component.equals(this.locationArea)) && (type == 1)) {
 
 				return;
 			}			
+			if (component != null && component.equals(this.locationArea)) {
+				this.a(new ActionEvent(this.locationArea, (byte) 0));
+			}
 		}
 		else {
 			// When no dashboard field has focus, the event goes to the default handling.
@@ -706,8 +709,8 @@ public final class DashboardWindow extends BaseWindow {
 					break;
 				case 15 :
 
-					// This dialog is created but never displayed.
 					final InfoDialog info = new InfoDialog(AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.FAILED"), null);
+					info.displayDialog();
 					break;					
 				default:
 					;
