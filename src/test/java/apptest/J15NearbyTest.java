@@ -22,7 +22,7 @@ import standin.server.User;
  * J15, the dashboard's shortcuts: the people area asks whether to update the location; "no"
  * stores the time and the results window lists the other users, newest first, and (its events button) the
  * upcoming events within the user's stored radius (5 km), nearest first; right after that, the
- * shortcut asks no more.
+ * events area asks no more and opens the results on the events list.
  */
 public class J15NearbyTest {
 
@@ -36,7 +36,6 @@ public class J15NearbyTest {
 
     @Test
     public void peopleShortcutShowsTheNewestPeopleAndTheEventsNear() throws Exception {
-        assertTrue(SearchSteps.waitForText(dashboard, "ben_m"));
         SearchSteps.tapAreaBelow(dashboard, "new people near you");
         assertNotNull("location prompt", UiDriver.waitForDialog("Update it now?", 20000));
         SearchSteps.declineLocationUpdate();
@@ -61,8 +60,12 @@ public class J15NearbyTest {
 
         UiDriver.tap(AppHarness.button(results, "Back"));
         dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
-        SearchSteps.tapAreaBelow(dashboard, "new people near you");
+        SearchSteps.tapAreaBelow(dashboard, "events near you");
         assertNull("asked again within 30 minutes", UiDriver.waitForDialog("Update it now?", 3000));
-        assertNotNull(UiDriver.waitForForm(SearchResultsWindow.class, 20000));
+        results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
+        assertTrue(UiDriver.texts(results).toString(),
+                SearchSteps.waitForText(results, (users.size() - 1) + " people, 3 events loaded"));
+        events = SearchSteps.rows(results);
+        assertTrue("the events list is shown: " + events, ((String) events.elementAt(0)).startsWith("Jazz night at the canal"));
     }
 }

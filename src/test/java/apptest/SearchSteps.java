@@ -85,14 +85,20 @@ final class SearchSteps {
         throw new IllegalStateException("no button " + text + " on " + UiDriver.texts(form));
     }
 
-    /** Taps the text area below the header that contains this text (a dashboard area). */
+    /** Taps the text area below the header that contains this text (a dashboard area), once it shows something. */
     static void tapAreaBelow(Form form, String header) {
         Vector all = UiDriver.components(form);
         boolean seen = false;
         for (int i = 0; i < all.size(); i++) {
             Component c = (Component) all.elementAt(i);
             if (seen && c instanceof TextArea) {
-                UiDriver.tap(c);
+                final TextArea area = (TextArea) c;
+                UiDriver.waitFor(new UiDriver.Condition() {
+                    public boolean holds() {
+                        return area.h().length() > 0;
+                    }
+                }, 20000);
+                UiDriver.tap(area);
                 return;
             }
             String t = UiDriver.text(c);
