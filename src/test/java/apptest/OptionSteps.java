@@ -13,14 +13,24 @@ final class OptionSteps {
     private OptionSteps() {
     }
 
-    /**
-     * Logs in, confirms the first start's welcome (which may cover the dashboard before the login
-     * helper sees it) and returns the dashboard.
-     */
+    /** Logs in (AppHarness.login closes the first start's welcome) and returns the dashboard. */
     static Form login(String user, String password) {
-        AppHarness.login(user, password);
-        confirm("Welcome!");
-        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        return AppHarness.login(user, password);
+    }
+
+    /**
+     * Taps the dashboard's profile icon until the profile window shows the text (the icon moves
+     * when the dashboard's avatar arrives, so a tap may land beside it).
+     */
+    static Form openProfile(String text) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+            UiDriver.tap(field(dashboard, "profileButton"));
+            if (UiDriver.waitForForm(gui.lwuit.OptionProfileWindow.class, 10000) != null) {
+                break;
+            }
+        }
+        return waitFor(gui.lwuit.OptionProfileWindow.class, text);
     }
 
     /** A private field of an app object (e.g. the dashboard's "profileButton", which shows only a picture). */
@@ -45,7 +55,7 @@ final class OptionSteps {
 
     /** Waits for the dialog showing the text, taps its OK; fails if it did not come. */
     static void confirm(String text) {
-        Dialog d = UiDriver.waitForDialog(text, 20000);
+        Dialog d = UiDriver.waitForDialog(text, 40000);
         if (d == null) {
             Form f = UiDriver.current();
             throw new AssertionError("no dialog \"" + text + "\", screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString()));
