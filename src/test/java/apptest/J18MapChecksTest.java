@@ -36,7 +36,7 @@ public class J18MapChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        Form dash = SearchSteps.loginAs("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         SearchSteps.search(SearchSteps.openSearch(dash), "Berlin Potsdam", "Far (50 km)");
         results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "4 events loaded"));

@@ -28,7 +28,7 @@ public class J18MapTest {
     @Test
     public void friendMapShowsTheFriendsWhereTheyAre() throws Exception {
         final StandInServer server = AppHarness.start();
-        Form dash = SearchSteps.loginAs("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard, not " + UiDriver.current(), dash);
         Form list = Friends.openList(dash, 4);
         UiDriver.tap(AppHarness.button(list, "Map"));

@@ -23,7 +23,7 @@ public class J25LocationChecksTest {
     @Test
     public void shortAndUnknownAddresses() throws Exception {
         StandInServer server = AppHarness.start();
-        Form dash = SearchSteps.loginAs("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard, not " + UiDriver.current(), dash);
         java.lang.reflect.Field gps = DashboardWindow.class.getDeclaredField("gpsButton");
         gps.setAccessible(true);

@@ -39,7 +39,7 @@ public class J25LocationTest {
         System.setProperty("location.position", "48.1374,11.5755");
         server = AppHarness.start();
         anna = server.getStore().findUser("anna_k");
-        dashboard = SearchSteps.loginAs("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard after login, screen: " + UiDriver.texts(UiDriver.current()), dashboard);
     }
 
