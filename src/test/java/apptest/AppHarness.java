@@ -169,7 +169,13 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        if (com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 60000) == null) {
+        // the welcome dialog may come before the dashboard is on screen
+        if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+            public boolean holds() {
+                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
+                        || com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 0) != null;
+            }
+        }, 60000)) {
             return null;
         }
         // at the first login of the device the dashboard shows its welcome dialog: close it
