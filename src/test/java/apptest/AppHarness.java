@@ -169,27 +169,34 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        // the welcome dialog may come before the dashboard is on screen
+        // the dashboard, or the welcome dialog it may show at once over itself
         if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
             public boolean holds() {
-                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
-                        || com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 0) != null;
+                com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
+                return f instanceof gui.lwuit.DashboardWindow
+                        || f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.findText(f, "OK") != null
+                        && com.sun.lwuit.UiDriver.texts(f).toString().startsWith("Welcome!");
             }
         }, 60000)) {
             return null;
         }
         // at the first login of the device the dashboard shows its welcome dialog: close it
-        com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
-            public boolean holds() {
-                return unnamed.SettingsStore.getBoolean("helpsown", false)
-                        || com.sun.lwuit.UiDriver.current() instanceof com.sun.lwuit.Dialog;
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
+            if (f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
+                    && com.sun.lwuit.UiDriver.findText(f, "OK") != null) {
+                com.sun.lwuit.UiDriver.tapText(f, "OK");
+            } else if (f instanceof gui.lwuit.DashboardWindow && unnamed.SettingsStore.getBoolean("helpsown", false)) {
+                return f;
             }
-        }, 20000);
-        com.sun.lwuit.Dialog welcome = com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 100);
-        if (welcome != null) {
-            com.sun.lwuit.UiDriver.tapText(welcome, "OK");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
-        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
     }
 
     /** Settings (key, value, key, value, ...) an earlier run left in the RecordStore "yourismo"; written before the app starts. */

@@ -4,34 +4,22 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.List;
+import com.sun.lwuit.RadioButton;
+import com.sun.lwuit.TextArea;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.DashboardWindow;
-import gui.lwuit.LoginWindow2;
 import gui.lwuit.SearchWindow;
 
 import java.util.Vector;
+
+import standin.server.StandInServer;
+import standin.server.User;
 
 /** Steps the search and content tests share, each as the user does it. */
 final class SearchSteps {
 
     private SearchSteps() {
-    }
-
-    /**
-     * Logs in as AppHarness.login does, confirms the first-use welcome (which may cover the
-     * dashboard at once) and returns the dashboard.
-     */
-    static Form loginAs(String user, String password) {
-        Form login = UiDriver.waitForForm(LoginWindow2.class, 60000);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
-        UiDriver.tapText(login, "Log in");
-        Dialog welcome = UiDriver.waitForDialog("Welcome!", 60000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        return UiDriver.waitForForm(DashboardWindow.class, 20000);
     }
 
     /** Answers the location-freshness prompt, if it comes, with "No". */
@@ -50,6 +38,14 @@ final class SearchSteps {
         if (search == null) {
             throw new IllegalStateException("no search window, screen: " + UiDriver.current());
         }
+        // the stored radius arrives and preselects its radio
+        final Vector radios = UiDriver.find(search, RadioButton.class);
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return ((RadioButton) radios.elementAt(2)).q() || ((RadioButton) radios.elementAt(3)).q()
+                        || ((RadioButton) radios.elementAt(4)).q() || ((RadioButton) radios.elementAt(5)).q();
+            }
+        }, 20000);
         return search;
     }
 
@@ -71,6 +67,58 @@ final class SearchSteps {
             }
         }
         throw new IllegalStateException("no button " + text + " on " + UiDriver.texts(form));
+    }
+
+    /** Taps the text area below the header that contains this text (a dashboard area). */
+    static void tapAreaBelow(Form form, String header) {
+        Vector all = UiDriver.components(form);
+        boolean seen = false;
+        for (int i = 0; i < all.size(); i++) {
+            Component c = (Component) all.elementAt(i);
+            if (seen && c instanceof TextArea) {
+                UiDriver.tap(c);
+                return;
+            }
+            String t = UiDriver.text(c);
+            seen = seen || (t != null && t.indexOf(header) >= 0);
+        }
+        throw new IllegalStateException("no area below " + header + " on " + UiDriver.texts(form));
+    }
+
+    /** The rows of the form's (one shown) list, once it has some. */
+    static Vector rows(Form form) {
+        final List list = (List) UiDriver.find(form, List.class).elementAt(0);
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return list.size() > 0;
+            }
+        }, 20000);
+        return UiDriver.rows(list);
+    }
+
+    /** The user names of the subscribers of a content item, as the stand-in stores them. */
+    static String subscribers(StandInServer server, int contentId) {
+        Vector users = server.getStore().subscribersOf(contentId);
+        Vector names = new Vector();
+        for (int i = 0; i < users.size(); i++) {
+            names.addElement(((User) users.elementAt(i)).username);
+        }
+        return names.toString();
+    }
+
+    /** Sends a request to the stand-in as another user's phone would; returns the answer's status. */
+    static int post(StandInServer server, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + server.getPort() + "/mobile" + path).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+        try {
+            return in.readInt();
+        } finally {
+            in.close();
+        }
     }
 
     /** Waits until the form shows the text. */
