@@ -169,13 +169,11 @@ public final class AppHarness {
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
         com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
         com.sun.lwuit.UiDriver.tapText(login, "Log in");
-        // the dashboard, or the welcome dialog it may show at once over itself
+        // the dashboard, or the welcome dialog over it when the dashboard showed only briefly
         if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
             public boolean holds() {
-                com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
-                return f instanceof gui.lwuit.DashboardWindow
-                        || f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.findText(f, "OK") != null
-                        && com.sun.lwuit.UiDriver.texts(f).toString().startsWith("Welcome!");
+                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
+                        || com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 0) != null;
             }
         }, 60000)) {
             return null;
