@@ -64,6 +64,12 @@ public class J34OptionsTest {
                         return server.count("/myprofil") >= before + 3 && server.getLog().contains("/permission");
                     }
                 }, 30000));
+        // the loaded values: anna's name and her search radius of 5 km
+        assertTrue("values shown:\n" + UiDriver.texts(options), UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.findText(options, "Anna Keller") != null && UiDriver.findText(options, "Town (5 km)") != null;
+            }
+        }, 30000));
 
         UiDriver.tapText(options, "Help");
         Dialog help = UiDriver.waitForDialog("Log in with your community user name and password.", 30000);
