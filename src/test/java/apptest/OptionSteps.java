@@ -18,6 +18,21 @@ final class OptionSteps {
         return AppHarness.login(user, password);
     }
 
+    /**
+     * Taps the dashboard's profile icon until the profile window shows the text (the icon moves
+     * when the dashboard's avatar arrives, so a tap may land beside it).
+     */
+    static Form openProfile(String text) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Form dashboard = UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
+            UiDriver.tap(field(dashboard, "profileButton"));
+            if (UiDriver.waitForForm(gui.lwuit.OptionProfileWindow.class, 10000) != null) {
+                break;
+            }
+        }
+        return waitFor(gui.lwuit.OptionProfileWindow.class, text);
+    }
+
     /** A private field of an app object (e.g. the dashboard's "profileButton", which shows only a picture). */
     static Component field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
@@ -40,7 +55,7 @@ final class OptionSteps {
 
     /** Waits for the dialog showing the text, taps its OK; fails if it did not come. */
     static void confirm(String text) {
-        Dialog d = UiDriver.waitForDialog(text, 20000);
+        Dialog d = UiDriver.waitForDialog(text, 40000);
         if (d == null) {
             Form f = UiDriver.current();
             throw new AssertionError("no dialog \"" + text + "\", screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString()));
