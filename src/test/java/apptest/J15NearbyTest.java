@@ -36,7 +36,8 @@ public class J15NearbyTest {
 
     @Test
     public void peopleShortcutShowsTheNewestPeopleAndTheEventsNear() throws Exception {
-        assertTrue(SearchSteps.waitForText(dashboard, "ben_m"));
+        assertTrue(SearchSteps.waitForText(dashboard,
+                (AppHarness.server().getStore().getUsers().size() - 1) + " new people near you"));
         SearchSteps.tapAreaBelow(dashboard, "new people near you");
         assertNotNull("location prompt", UiDriver.waitForDialog("Update it now?", 20000));
         SearchSteps.declineLocationUpdate();
