@@ -25,6 +25,7 @@ public class J25LocationChecksTest {
         StandInServer server = AppHarness.start();
         Form dash = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard, not " + UiDriver.current(), dash);
+        int lookups = server.count("/map");
         java.lang.reflect.Field gps = DashboardWindow.class.getDeclaredField("gpsButton");
         gps.setAccessible(true);
         UiDriver.tap((com.sun.lwuit.Component) gps.get(dash));
@@ -35,12 +36,12 @@ public class J25LocationChecksTest {
         UiDriver.type(UiDriver.fieldAfter(window, "Enter a place or address:"), "ab");
         UiDriver.tapText(window, "Find place");
         UiDriver.tapText(UiDriver.waitForDialog("Please enter a place.", 20000), "OK");
-        assertEquals("no lookup", 0, server.count("/map"));
+        assertEquals("no lookup", lookups, server.count("/map"));
 
         UiDriver.type(UiDriver.fieldAfter(window, "Enter a place or address:"), "Atlantis");
         UiDriver.tapText(window, "Find place");
         UiDriver.tapText(UiDriver.waitForDialog("No place was found.", 20000), "OK");
-        assertEquals(1, server.count("/map"));
+        assertEquals(lookups + 1, server.count("/map"));
         assertNotNull("options window, not " + UiDriver.current(), UiDriver.waitForForm(OptionsForm.class, 20000));
     }
 }

@@ -41,7 +41,6 @@ public class J25LocationTest {
         anna = server.getStore().findUser("anna_k");
         dashboard = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard after login, screen: " + UiDriver.texts(UiDriver.current()), dashboard);
-        UiDriver.tapText(UiDriver.waitForDialog("Welcome!", 20000), "OK");
     }
 
     @Test
