@@ -31,7 +31,7 @@ public class J15NearbyTest {
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.start();
-        dashboard = SearchSteps.login("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test

@@ -30,7 +30,7 @@ public class J20ContentDetailTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        dashboard = SearchSteps.login("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test

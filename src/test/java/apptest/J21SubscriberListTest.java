@@ -36,7 +36,7 @@ public class J21SubscriberListTest {
             User fan = server.getStore().addUser("fan" + (i < 10 ? "0" : "") + i, "secret12", "fan" + i + "@example.org");
             SearchSteps.post(server, "/content", "request=subscribe&userid=" + fan.id + "&contentid=1");
         }
-        dashboard = SearchSteps.login("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SearchChecksTest {
     public static void startApp() throws Exception {
         server = AppHarness.start();
         server.getStore().findUser("anna_k").searchRadius = 25000;
-        dashboard = SearchSteps.login("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test

@@ -22,22 +22,6 @@ final class SearchSteps {
     private SearchSteps() {
     }
 
-    /**
-     * Logs in as AppHarness.login does, but also when the first-use welcome dialog covers the
-     * dashboard before it is seen; returns the dashboard.
-     */
-    static Form login(String user, String password) {
-        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
-        UiDriver.tapText(login, "Log in");
-        Dialog welcome = UiDriver.waitForDialog("Welcome!", 60000);
-        if (welcome != null) {
-            UiDriver.tapText(welcome, "OK");
-        }
-        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000);
-    }
-
     /** Answers the location-freshness prompt, if it comes, with "No". */
     static void declineLocationUpdate() {
         Dialog ask = UiDriver.waitForDialog("Update it now?", 5000);

@@ -97,18 +97,11 @@ final class SearchActions {
                 } else {
                     store.lastSubscriberContent.put(key, new Integer(id));
                 }
-                Content c = content(store, id);
-                if (c == null) {
+                if (content(store, id) == null) {
                     call.out.writeInt(404);
                     return;
                 }
-                Vector people = new Vector();
-                synchronized (store) {
-                    for (int i = 0; i < c.subscribers.size(); i++) {
-                        people.addElement(store.getUser(((Integer) c.subscribers.elementAt(i)).intValue()));
-                    }
-                }
-                Vector page = page(people, call);
+                Vector page = page(store.subscribersOf(id), call);
                 call.out.writeInt(200);
                 call.out.writeInt(page.size());
                 for (int i = 0; i < page.size(); i++) {
