@@ -61,6 +61,11 @@ public class InboxChecksTest {
         J16InboxTest.tap(UiDriver.current(), "Inbox");
         inbox = UiDriver.waitForForm(InboxWindow2.class, 20000);
         assertNotNull("inbox, not " + UiDriver.current(), inbox);
+        assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return J19AdsTest.headerImage(inbox).az() != null;
+            }
+        }, 30000));
         assertTrue("two notices listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return UiDriver.listItems(inbox).size() == 2;

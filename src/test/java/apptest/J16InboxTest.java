@@ -103,6 +103,11 @@ public class J16InboxTest {
                 return UiDriver.listItems(inbox).size() == 3;
             }
         }, 30000));
+        assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return J19AdsTest.headerImage(inbox).az() != null;
+            }
+        }, 30000));
         String row = UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
         assertTrue("conversation row: " + row, row.startsWith("ben_m\nHello Anna!\nNEW\n"));
         row = UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));

@@ -118,7 +118,7 @@ public class J19AdsTest {
         return null;
     }
 
-    private static Button headerImage(Form window) {
+    static Button headerImage(Form window) {
         try {
             Field f = BaseWindow.class.getDeclaredField("imageButton");
             f.setAccessible(true);
