@@ -29,6 +29,7 @@ if [ ! -f "$ME_JAR" ]; then
 fi
 
 LOG=target/standin-server.log
+rm -f "$LOG"
 java -cp target/classes standin.server.StandInServer "${PORT:-0}" > "$LOG" 2>&1 &
 SERVER_PID=$!
 trap 'kill $SERVER_PID 2>/dev/null || true' EXIT
