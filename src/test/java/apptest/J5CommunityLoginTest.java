@@ -53,6 +53,7 @@ public class J5CommunityLoginTest {
         Dialog taken = UiDriver.waitForDialog("This user name is already taken.", 20000);
         assertNotNull("name taken, screen:\n" + UiDriver.texts(UiDriver.current()), taken);
         UiDriver.tapText(taken, "OK");
+        assertNotNull("register form again", UiDriver.waitForForm(LoginWindow.class, 20000));
         assertEquals("the stand-in's free name", "ben_m2", UiDriver.text(UiDriver.fieldAfter(form, "examplenet user name")));
         UiDriver.tapText(form, "Register");
 
