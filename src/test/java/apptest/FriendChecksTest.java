@@ -117,7 +117,7 @@ public class FriendChecksTest {
         }
         Form list = Friends.openList(dash, 10);
         UiDriver.select(list, 9);
-        assertEquals("zoe9", Friends.waitRows(list, 11).elementAt(10));
+        assertEquals("zoe9", Friends.waitRows(list, 13).elementAt(12));
     }
 
     @Test

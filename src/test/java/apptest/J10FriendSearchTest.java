@@ -21,7 +21,7 @@ public class J10FriendSearchTest {
     public void searchFiltersTheListAndShowAllReturns() throws Exception {
         Form dash = Friends.login("anna_k", "anna1234");
         StandInServer server = AppHarness.server();
-        Form list = Friends.openList(dash, 2);
+        Form list = Friends.openList(dash, 4);
 
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");
         UiDriver.key(-2);
@@ -37,6 +37,6 @@ public class J10FriendSearchTest {
         }, 10000));
         Thread.sleep(500);
         UiDriver.tapText(list, "Show all");
-        assertEquals("ben_m | Out on the bike", Friends.waitRows(list, 2).elementAt(0));
+        assertEquals("ben_m | Out on the bike", Friends.waitRows(list, 4).elementAt(0));
     }
 }

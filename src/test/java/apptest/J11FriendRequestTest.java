@@ -30,17 +30,10 @@ public class J11FriendRequestTest {
 
     @Test
     public void step1_addAndAddAllInviteThePartnerContacts() throws Exception {
-        Store store = AppHarness.start().getStore();
-        User anna = store.findUser("anna_k");
-        // two users anna knows from her partner community (id 4)
-        String[] partners = {"eva.f", "felix.h"};
-        for (int i = 0; i < partners.length; i++) {
-            User p = store.addUser(partners[i], "partner1", "");
-            p.communityId = 4;
-            anna.partnerContacts.addElement(new Integer(p.id));
-        }
         Form dash = Friends.login("anna_k", "anna1234");
         list = Friends.openList(dash, 4);
+        Store store = AppHarness.server().getStore();
+        User anna = store.findUser("anna_k");
 
         Friends.select(list, "eva.f");
         UiDriver.tap(AppHarness.button(list, "Add as friend"));

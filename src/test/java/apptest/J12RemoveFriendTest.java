@@ -24,7 +24,7 @@ public class J12RemoveFriendTest {
     public void deleteAndConfirmRemovesTheFriend() throws Exception {
         Form dash = Friends.login("anna_k", "anna1234");
         StandInServer server = AppHarness.server();
-        Form list = Friends.openList(dash, 2);
+        Form list = Friends.openList(dash, 4);
 
         Friends.select(list, "clara-s");
         UiDriver.tap(AppHarness.button(list, "Delete"));
@@ -35,7 +35,7 @@ public class J12RemoveFriendTest {
         Dialog done = UiDriver.waitForDialog("The friend has been removed (clara-s)", 10000);
         assertNotNull("removed message, screen shows " + UiDriver.texts(UiDriver.current()), done);
         UiDriver.tapText(done, "OK");
-        assertEquals("[ben_m | Out on the bike]", Friends.waitRows(list, 1).toString());
+        assertEquals("[ben_m | Out on the bike, eva.f, felix.h]", Friends.waitRows(list, 3).toString());
 
         Store store = server.getStore();
         assertFalse(store.areFriends(store.findUser("anna_k"), store.findUser("clara-s")));

@@ -19,7 +19,7 @@ import unnamed.ScrollableList;
 
 /**
  * J26, "Simple Contacts": anna_k taps the mail icon on the dashboard; the window lists her friends
- * by name (server stand-in, /search 412); "Write message" on a
+ * and partner-community contacts by name (server stand-in, /search 412); "Write message" on a
  * friend opens the message window.
  */
 public class J26SimpleContactsTest {
@@ -35,8 +35,8 @@ public class J26SimpleContactsTest {
         assertNotNull("Simple Contacts, not " + UiDriver.current(), lookup);
         assertNotNull(UiDriver.findText(lookup, "Simple Contacts"));
         ScrollableList l = Friends.list(lookup);
-        Friends.waitRows(lookup, 2);
-        assertEquals("[Ben Maier, Clara Schulz]",
+        Friends.waitRows(lookup, 4);
+        assertEquals("[Ben Maier, Clara Schulz, Eva Fischer, Felix Huber]",
                 Friends.rows(l).toString());
 
         UiDriver.tap(AppHarness.button(lookup, "Write message"));

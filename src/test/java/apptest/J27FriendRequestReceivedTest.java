@@ -76,7 +76,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals(0, anna.requestsFrom.size());
 
         UiDriver.tapHint(inbox, "Home");
-        Form list2 = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 3);
+        Form list2 = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 5);
         assertTrue(Friends.rows(Friends.list(list2)).toString().indexOf("david_w") >= 0);
     }
 
