@@ -62,5 +62,11 @@ public class J21SubscriberListTest {
         assertTrue(UiDriver.texts(list).toString(), SearchSteps.waitForText(list, "11 people"));
         rows = SearchSteps.rows(list);
         assertTrue(rows.toString(), ((String) rows.elementAt(10)).startsWith("fan10"));
+
+        UiDriver.tap(AppHarness.button(list, "Back"));
+        detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
+        assertNotNull("back to the event, screen: " + UiDriver.current(), detail);
+        UiDriver.tap(AppHarness.button(detail, "Back"));
+        assertNotNull("back to the results, screen: " + UiDriver.current(), UiDriver.waitForForm(SearchResultsWindow.class, 20000));
     }
 }
