@@ -5,11 +5,8 @@
  */
 package standin.server;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
@@ -55,17 +52,10 @@ final class AccountActions {
             return;
         }
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
-            try {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    line = line.trim();
-                    if (line.length() > 0 && !line.startsWith("#")) {
-                        String[] p = (line + ";;;").split(";", -1);
-                        store.communityLogins.put(p[0].trim(), new String[] {p[1].trim(), p[2].trim(), p[3].trim()});
-                    }
-                }
-            } finally {
-                in.close();
+            Vector lines = Store.seedLines(f, 4);
+            for (int i = 0; i < lines.size(); i++) {
+                String[] p = (String[]) lines.elementAt(i);
+                store.communityLogins.put(p[0], new String[] {p[1], p[2], p[3]});
             }
         } catch (IOException e) {
             System.err.println("stand-in server: " + f + ": " + e);

@@ -5,12 +5,9 @@
  */
 package standin.server;
 
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 final class FriendActions {
@@ -44,45 +41,34 @@ final class FriendActions {
      * "status;user;status text". Lines naming unknown users are skipped.
      */
     static void loadSeed(Store store, File file) throws IOException {
-        if (!file.isFile()) {
-            return;
-        }
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-        try {
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                line = line.trim();
-                if (line.length() == 0 || line.startsWith("#")) {
-                    continue;
-                }
-                String[] f = (line + ";;;;;;").split(";", -1);
-                User u = store.findUser(f[1].trim());
-                if (u == null) {
-                    continue;
-                }
-                if ("friend".equals(f[0])) {
-                    User v = store.findUser(f[2].trim());
-                    if (v != null) {
-                        store.befriend(u, v);
-                    }
-                } else if ("partner".equals(f[0])) {
-                    User p = store.findUser(f[2].trim());
-                    if (p == null) {
-                        p = store.addUser(f[2].trim(), "", "");
-                        p.communityId = Integer.parseInt(f[3].trim());
-                        p.firstName = f[4].trim();
-                        p.lastName = f[5].trim();
-                    }
-                    u.partnerContacts.addElement(new Integer(p.id));
-                } else if ("ix".equals(f[0])) {
-                    u.iam = f[2].trim();
-                    u.ilike = f[3].trim();
-                    u.ioffer = f[4].trim();
-                } else if ("status".equals(f[0])) {
-                    u.statusText = f[2].trim();
-                }
+        Vector lines = Store.seedLines(file, 6);
+        for (int i = 0; i < lines.size(); i++) {
+            String[] f = (String[]) lines.elementAt(i);
+            User u = store.findUser(f[1]);
+            if (u == null) {
+                continue;
             }
-        } finally {
-            in.close();
+            if ("friend".equals(f[0])) {
+                User v = store.findUser(f[2]);
+                if (v != null) {
+                    store.befriend(u, v);
+                }
+            } else if ("partner".equals(f[0])) {
+                User p = store.findUser(f[2]);
+                if (p == null) {
+                    p = store.addUser(f[2], "", "");
+                    p.communityId = Integer.parseInt(f[3]);
+                    p.firstName = f[4];
+                    p.lastName = f[5];
+                }
+                u.partnerContacts.addElement(new Integer(p.id));
+            } else if ("ix".equals(f[0])) {
+                u.iam = f[2];
+                u.ilike = f[3];
+                u.ioffer = f[4];
+            } else if ("status".equals(f[0])) {
+                u.statusText = f[2];
+            }
         }
     }
 

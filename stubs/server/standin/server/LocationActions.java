@@ -11,12 +11,9 @@ package standin.server;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -200,21 +197,10 @@ final class LocationActions {
         if (gazetteer == null) {
             Vector v = new Vector();
             File f = new File(System.getProperty("standin.gazetteer", "stubs/server/gazetteer.txt"));
-            if (f.isFile()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
-                try {
-                    for (String line = in.readLine(); line != null; line = in.readLine()) {
-                        line = line.trim();
-                        String[] p = line.split(";");
-                        if (line.length() > 0 && !line.startsWith("#") && p.length == 3) {
-                            v.addElement(new String[] { p[0].trim(), p[1].trim(), p[2].trim() });
-                        }
-                    }
-                } finally {
-                    in.close();
-                }
-            } else {
-                System.err.println("stand-in server: no gazetteer " + f.getAbsolutePath());
+            Vector lines = Store.seedLines(f, 3);
+            for (int i = 0; i < lines.size(); i++) {
+                String[] p = (String[]) lines.elementAt(i);
+                v.addElement(new String[] { p[0], p[1], p[2] });
             }
             gazetteer = v;
         }

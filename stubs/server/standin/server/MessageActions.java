@@ -12,13 +12,10 @@ package standin.server;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -337,30 +334,20 @@ final class MessageActions {
             if (store.placeMessages == null) {
                 store.placeMessages = new Vector();
                 File f = new File(System.getProperty("standin.places", "stubs/server/places.txt"));
-                if (f.isFile()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
-                    try {
-                        for (String line = in.readLine(); line != null; line = in.readLine()) {
-                            line = line.trim();
-                            if (line.length() == 0 || line.startsWith("#")) {
-                                continue;
-                            }
-                            String[] v = (line + ";;;;;;;;;").split(";", -1);
-                            Place p = new Place();
-                            p.id = Long.parseLong(v[0].trim());
-                            p.recipient = v[1].trim();
-                            p.name = v[2].trim();
-                            p.description = v[3].trim();
-                            p.street = v[4].trim();
-                            p.city = v[5].trim();
-                            p.phone = v[6].trim();
-                            p.website = v[7].trim();
-                            p.time = System.currentTimeMillis() - 3600000L * Long.parseLong(v[8].trim().length() > 0 ? v[8].trim() : "1");
-                            store.placeMessages.addElement(p);
-                        }
-                    } finally {
-                        in.close();
-                    }
+                Vector lines = Store.seedLines(f, 9);
+                for (int i = 0; i < lines.size(); i++) {
+                    String[] v = (String[]) lines.elementAt(i);
+                    Place p = new Place();
+                    p.id = Long.parseLong(v[0]);
+                    p.recipient = v[1];
+                    p.name = v[2];
+                    p.description = v[3];
+                    p.street = v[4];
+                    p.city = v[5];
+                    p.phone = v[6];
+                    p.website = v[7];
+                    p.time = System.currentTimeMillis() - 3600000L * Long.parseLong(v[8].length() > 0 ? v[8] : "1");
+                    store.placeMessages.addElement(p);
                 }
             }
             return store.placeMessages;

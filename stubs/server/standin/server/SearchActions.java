@@ -7,12 +7,9 @@
  */
 package standin.server;
 
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 final class SearchActions {
@@ -337,46 +334,34 @@ final class SearchActions {
             }
         }
         File f = new File(System.getProperty("standin.content", "stubs/server/content.txt"));
-        if (!f.isFile()) {
-            System.err.println("stand-in server: no content file " + f.getAbsolutePath());
-            return;
-        }
         long start = System.currentTimeMillis();
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
-            try {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    line = line.trim();
-                    if (line.length() == 0 || line.startsWith("#")) {
-                        continue;
-                    }
-                    String[] v = (line + ";;;;;;;;;;;;").split(";", -1);
-                    Content c = new Content();
-                    c.id = Integer.parseInt(v[0].trim());
-                    c.partner = Integer.parseInt(v[1].trim());
-                    c.name = v[2].trim();
-                    c.title = v[3].trim();
-                    c.place = v[4].trim();
-                    c.latitude = Double.parseDouble(v[5].trim());
-                    c.longitude = Double.parseDouble(v[6].trim());
-                    c.begin = start + Long.parseLong(v[7].trim()) * 3600000L;
-                    c.end = c.begin + Long.parseLong(v[8].trim()) * 3600000L;
-                    c.description = v[9].trim();
-                    c.pictures = v[10].trim();
-                    c.link = v[11].trim();
-                    String[] names = v[12].split(",");
-                    for (int i = 0; i < names.length; i++) {
-                        User u = store.findUser(names[i].trim());
-                        if (u != null) {
-                            c.subscribers.addElement(new Integer(u.id));
-                        }
-                    }
-                    synchronized (store) {
-                        store.contents.addElement(c);
+            Vector lines = Store.seedLines(f, 13);
+            for (int k = 0; k < lines.size(); k++) {
+                String[] v = (String[]) lines.elementAt(k);
+                Content c = new Content();
+                c.id = Integer.parseInt(v[0]);
+                c.partner = Integer.parseInt(v[1]);
+                c.name = v[2];
+                c.title = v[3];
+                c.place = v[4];
+                c.latitude = Double.parseDouble(v[5]);
+                c.longitude = Double.parseDouble(v[6]);
+                c.begin = start + Long.parseLong(v[7]) * 3600000L;
+                c.end = c.begin + Long.parseLong(v[8]) * 3600000L;
+                c.description = v[9];
+                c.pictures = v[10];
+                c.link = v[11];
+                String[] names = v[12].split(",");
+                for (int i = 0; i < names.length; i++) {
+                    User u = store.findUser(names[i].trim());
+                    if (u != null) {
+                        c.subscribers.addElement(new Integer(u.id));
                     }
                 }
-            } finally {
-                in.close();
+                synchronized (store) {
+                    store.contents.addElement(c);
+                }
             }
         } catch (IOException e) {
             System.err.println("stand-in server: content file " + f + ": " + e);

@@ -73,28 +73,51 @@ public final class Store {
      * (blank lines and lines starting with '#' are skipped; missing trailing fields stay empty).
      */
     public void load(File seed) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(seed), "UTF-8"));
+        Vector lines = seedLines(seed, 9);
+        for (int i = 0; i < lines.size(); i++) {
+            String[] f = (String[]) lines.elementAt(i);
+            User u = addUser(f[0], f[1], f[2]);
+            u.firstName = f[3];
+            u.lastName = f[4];
+            u.male = !"f".equalsIgnoreCase(f[5]);
+            u.city = f[6];
+            if (f[7].length() > 0 && f[8].length() > 0) {
+                u.hasPosition = true;
+                u.latitude = Double.parseDouble(f[7]);
+                u.longitude = Double.parseDouble(f[8]);
+            }
+        }
+    }
+
+    /**
+     * The lines of a seed file, each split at ';' into at least `fields` trimmed fields (missing
+     * trailing fields are empty; blank lines and lines starting with '#' are skipped); none when
+     * the file is missing.
+     */
+    static Vector seedLines(File file, int fields) throws IOException {
+        Vector lines = new Vector();
+        if (!file.isFile()) {
+            System.err.println("stand-in server: no seed file " + file.getAbsolutePath());
+            return lines;
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         try {
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 line = line.trim();
                 if (line.length() == 0 || line.startsWith("#")) {
                     continue;
                 }
-                String[] f = (line + ";;;;;;;;").split(";", -1);
-                User u = addUser(f[0].trim(), f[1].trim(), f[2].trim());
-                u.firstName = f[3].trim();
-                u.lastName = f[4].trim();
-                u.male = !"f".equalsIgnoreCase(f[5].trim());
-                u.city = f[6].trim();
-                if (f[7].trim().length() > 0 && f[8].trim().length() > 0) {
-                    u.hasPosition = true;
-                    u.latitude = Double.parseDouble(f[7].trim());
-                    u.longitude = Double.parseDouble(f[8].trim());
+                String[] raw = line.split(";", -1);
+                String[] f = new String[Math.max(fields, raw.length)];
+                for (int i = 0; i < f.length; i++) {
+                    f[i] = i < raw.length ? raw[i].trim() : "";
                 }
+                lines.addElement(f);
             }
         } finally {
             in.close();
         }
+        return lines;
     }
 
     /** Adds a user with the next id; user names are unique regardless of case. */
