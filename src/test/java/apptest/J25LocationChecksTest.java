@@ -42,6 +42,6 @@ public class J25LocationChecksTest {
         UiDriver.tapText(window, "Find place");
         UiDriver.tapText(UiDriver.waitForDialog("No place was found.", 20000), "OK");
         assertEquals(lookups + 1, server.count("/map"));
-        assertNotNull("options window, not " + UiDriver.current(), UiDriver.waitForForm(OptionsForm.class, 20000));
+        assertNotNull("options window, not " + UiDriver.texts(UiDriver.current()), UiDriver.waitForForm(OptionsForm.class, 20000));
     }
 }

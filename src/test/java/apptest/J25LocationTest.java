@@ -116,8 +116,13 @@ public class J25LocationTest {
         } else {
             UiDriver.tapText(asked, "Yes");
         }
-        Form window = UiDriver.waitForForm(UserLocationWindow.class, 20000);
+        final Form window = UiDriver.waitForForm(UserLocationWindow.class, 20000);
         assertNotNull("location window, screen: " + UiDriver.current(), window);
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.fieldAfter(window, "Enter a place or address:") != null;
+            }
+        }, 20000);
         return window;
     }
 
