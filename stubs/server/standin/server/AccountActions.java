@@ -78,12 +78,6 @@ final class AccountActions {
         return null;
     }
 
-    /** The user of the request: the session cookie, else the userid parameter (analysis/protocol.md 0.5). */
-    static User caller(Call call, Store store) {
-        User u = store.sessionUser(call.cookie);
-        return u != null ? u : store.getUser(call.intParam("userid", -1));
-    }
-
     /**
      * "/sso" request=login (2.1): a community login answers 5 while it is linked to no account and
      * 1 for its account after; a user of the app logs in with his own name and password. Sub-codes:
@@ -257,7 +251,7 @@ final class AccountActions {
     /** "/devicespec" request=400 (3): the report is kept with the user; the app reads no answer. */
     static final class DeviceSpec implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store);
+            User u = store.caller(call, "userid");
             if (u != null) {
                 Hashtable report = new Hashtable();
                 for (int i = 0; i < DEVICE_FIELDS.length; i++) {

@@ -72,12 +72,6 @@ final class FriendActions {
         }
     }
 
-    /** The user a request is made for: the session's, else the one named by the parameter. */
-    static User caller(Call call, Store store, String param) {
-        User u = store.sessionUser(call.cookie);
-        return u != null ? u : store.getUser(call.intParam(param, -1));
-    }
-
     /** The friends and the partner-community contacts of a user: online first, then by name. */
     static Vector contactsOf(Store store, User u) {
         Vector v = store.friendsOf(u);
@@ -122,7 +116,7 @@ final class FriendActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store, "userid");
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -162,7 +156,7 @@ final class FriendActions {
     /** "/search" 412: friends and partner contacts whose name starts with startchars (protocol.md 5.11). */
     static final class SimpleContacts implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store, "userid");
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -203,7 +197,7 @@ final class FriendActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User viewer = caller(call, store, "userid");
+            User viewer = store.caller(call, "userid");
             String uids = call.param("uids");
             Vector found = new Vector();
             String[] ids = (uids == null ? "" : uids).split("-");
@@ -235,7 +229,7 @@ final class FriendActions {
      */
     static final class Detail implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User viewer = caller(call, store, "userid");
+            User viewer = store.caller(call, "userid");
             User u = store.getUser(call.intParam("searchid", -1));
             if (u == null) {
                 call.out.writeInt(404);
@@ -261,7 +255,7 @@ final class FriendActions {
     /** "/permission" getsingle: the bits the friend shows to the user (protocol.md 4.7c). */
     static final class Permission implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User viewer = caller(call, store, "userid");
+            User viewer = store.caller(call, "userid");
             User target = store.getUser(call.intParam("friendid", -1));
             if (viewer == null || target == null) {
                 call.out.writeInt(404);
@@ -275,7 +269,7 @@ final class FriendActions {
     /** "/removefriend": ends the friendship both ways and drops pending requests (protocol.md 5.10). */
     static final class RemoveFriend implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store, "id");
+            User u = store.caller(call, "id");
             User friend = store.getUser(call.intParam("friendid", -1));
             if (u == null || friend == null || !"removefriend".equals(call.param("request"))) {
                 call.out.writeInt(400);
@@ -293,7 +287,7 @@ final class FriendActions {
     /** "/communityinvitation" inviteonefriend: records the invitation of a partner-community user (5.7b). */
     static final class CommunityInvitation implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store, "senderid");
+            User u = store.caller(call, "senderid");
             User to = store.getUser(call.intParam("recipientid", -1));
             if (u == null || to == null || !"inviteonefriend".equals(call.param("request"))) {
                 call.out.writeInt(400);
@@ -320,7 +314,7 @@ final class FriendActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = caller(call, store, "userid");
+            User u = store.caller(call, "userid");
             User other = store.getUser(call.intParam("recipientid", -1));
             if (u == null || other == null || other == u) {
                 call.out.writeInt(400);

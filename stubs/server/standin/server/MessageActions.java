@@ -107,12 +107,6 @@ final class MessageActions {
         long time;
     }
 
-    /** The user of a request: the session's, else the one named by the userid parameter. */
-    static User user(Call call, Store store) {
-        User u = store.sessionUser(call.cookie);
-        return u != null ? u : store.getUser(call.intParam("userid", -1));
-    }
-
     static Chat chat(Store store, long id) {
         synchronized (store.conversations) {
             for (int i = 0; i < store.conversations.size(); i++) {
@@ -171,7 +165,7 @@ final class MessageActions {
     /** request=1: starts (or continues) the conversation with recipientid; the first message. */
     static final class Start implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User from = user(call, store);
+            User from = store.caller(call, "userid");
             User to = store.getUser(call.intParam("recipientid", -1));
             String text = call.param("messagetext");
             if (from == null || to == null || to == from) {
@@ -196,7 +190,7 @@ final class MessageActions {
     /** request=3: a reply in conversationid. */
     static final class Answer implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User from = user(call, store);
+            User from = store.caller(call, "userid");
             Chat c = chat(store, call.intParam("conversationid", -1));
             String text = call.param("messagetext");
             if (from == null || c == null || !c.has(from)) {
@@ -215,7 +209,7 @@ final class MessageActions {
     /** request=4: every message of conversationid, oldest first; they become read for the requester. */
     static final class Read implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             Chat c = chat(store, call.intParam("conversationid", -1));
             if (u == null || c == null || !c.has(u)) {
                 call.out.writeInt(405);
@@ -248,7 +242,7 @@ final class MessageActions {
     /** request=7: the user's conversations and place messages, newest first, at most historycount. */
     static final class History implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(401);
                 return;

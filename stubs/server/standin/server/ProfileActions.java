@@ -25,16 +25,10 @@ final class ProfileActions {
         s.addAction("/photo", new Photo());
     }
 
-    /** The user of the request: the session's, else the one named by the userid parameter. */
-    static User user(Call call, Store store) {
-        User u = store.sessionUser(call.cookie);
-        return u != null ? u : store.getUser(call.intParam("userid", -1));
-    }
-
     /** 4.1: the own person data. */
     static final class PersonData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -59,7 +53,7 @@ final class ProfileActions {
     /** 4.3: the own address. */
     static final class AddressData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -76,7 +70,7 @@ final class ProfileActions {
     /** 4.4: the own interests. */
     static final class IxData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -97,7 +91,7 @@ final class ProfileActions {
      */
     static final class UpdateProfile implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             String request = call.param("request");
             if (u == null) {
                 call.out.writeInt(403);
@@ -143,7 +137,7 @@ final class ProfileActions {
     /** 4.7a: the permission string "A+dddd|F+dddd" (both values keep the marker bit 1024, so four digits). */
     static final class GetAll implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -158,7 +152,7 @@ final class ProfileActions {
     /** 4.7b: stores the values after "A+" and "F+"; one that is missing or not a number keeps the old value. */
     static final class SetAll implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             String p = call.param("permissions");
             if (u == null || p == null) {
                 call.out.writeInt(u == null ? 403 : 400);
@@ -188,7 +182,7 @@ final class ProfileActions {
     /** 4.6: stores the search radius in metres. */
     static final class SetDistance implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             int d = call.intParam("distance", -1);
             if (u == null || d <= 0) {
                 call.out.writeInt(u == null ? 403 : 400);

@@ -156,6 +156,12 @@ public final class Store {
         return cookie;
     }
 
+    /** The user of a request: the session's, else the one named by the parameter (analysis/protocol.md 0.5). */
+    public User caller(Call call, String param) {
+        User u = sessionUser(call.cookie);
+        return u != null ? u : getUser(call.intParam(param, -1));
+    }
+
     /** The user of the session named in a Cookie header, or null. */
     public synchronized User sessionUser(String cookieHeader) {
         if (cookieHeader == null) {
