@@ -220,7 +220,7 @@ public final class MapComponent extends Component {
               closestDistanceObject = currentPoint;
             }
             currentPoint.setVisible(true);
-            currentPoint.setScreenPos(this.x() / 2 + pointX, this.y() / 2 + pointY);
+            currentPoint.setScreenPos(this.t() + this.x() / 2 + pointX, this.u() + this.y() / 2 + pointY);
             currentPoint.setOffset(pointX, pointY);
             currentPoint.setVisible(true);
             currentPoint.paint(g);

@@ -96,6 +96,7 @@ public class FriendChecksTest {
                 return UiDriver.findText(detail, "david_w") != null && UiDriver.findText(detail, "David Weber ******") != null;
             }
         }, 20000));
+        assertEquals("no distance to a hidden position", "", UiDriver.text(UiDriver.fieldAfter(detail, "Location")));
 
         UiDriver.tapHint(detail, "Back");
         assertNotNull(UiDriver.waitForForm(InboxWindow2.class, 20000));

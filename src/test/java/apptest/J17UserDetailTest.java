@@ -1,5 +1,6 @@
 package apptest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,6 @@ public class J17UserDetailTest {
         assertNotNull(texts, UiDriver.findText(detail, "a cyclist from Berlin"));
         assertNotNull(texts, UiDriver.findText(detail, "jazz and long rides"));
         assertNotNull(texts, UiDriver.findText(detail, "bicycle repairs"));
+        assertEquals(texts, "1.8km", UiDriver.text(UiDriver.fieldAfter(detail, "Location")));
     }
 }

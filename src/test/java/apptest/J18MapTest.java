@@ -1,5 +1,6 @@
 package apptest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ public class J18MapTest {
         int[] at = Maps.shownAt(map, ben, -40, 9);
         assertEquals(-40, at[0], 1);
         assertEquals(9, at[1], 1);
+        assertArrayEquals("drawn where its offset from the drawn map's centre says", at, Maps.fromDrawnCentre(map, ben));
         assertTrue("clara-s is beyond the screen's edge", !Maps.visible(clara));
 
         UiDriver.tapText(map, "Zoom in");

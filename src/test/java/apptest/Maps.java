@@ -1,5 +1,6 @@
 package apptest;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
@@ -57,6 +58,13 @@ final class Maps {
     /** Where the marker was drawn in the last paint, in pixels from the map's centre {x, y}. */
     static int[] offset(MapPoint p) throws Exception {
         return new int[] { field(MapPoint.class, "offsetX").getInt(p), field(MapPoint.class, "offsetY").getInt(p) };
+    }
+
+    /** Where the marker was drawn in the last paint, in pixels from the centre of the drawn map {x, y}. */
+    static int[] fromDrawnCentre(Form map, MapPoint p) throws Exception {
+        Component view = (Component) field(map.getClass(), "mapView").get(map);
+        return new int[] { field(MapPoint.class, "screenX").getInt(p) - view.t() - view.x() / 2,
+                field(MapPoint.class, "screenY").getInt(p) - view.u() - view.y() / 2 };
     }
 
     /** Waits for a map tile centred within 0.0001 degrees of (lat, lon) at the zoom level. */

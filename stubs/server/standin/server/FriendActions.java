@@ -247,7 +247,7 @@ final class FriendActions {
             call.out.writeUTF(u.statusText);
             call.out.writeUTF(u.country.length() > 0 ? u.city + ", " + u.country : u.city);
             call.out.writeInt((bits & 2) != 0 && store.isOnline(u) ? u.onlineStatus : 4);
-            call.out.writeInt(viewer != null && (bits & 4) != 0 ? Records.distance(viewer, u) : 0);
+            call.out.writeInt(viewer != null && (bits & 4) != 0 ? Records.distance(viewer, u) : -1);
             call.out.writeBoolean(u.male);
         }
     }

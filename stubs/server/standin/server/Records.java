@@ -29,7 +29,7 @@ final class Records {
         blob(out, target.photo);
         out.writeFloat(located ? (float) target.longitude : 0F);
         out.writeFloat(located ? (float) target.latitude : 0F);
-        out.writeInt(viewer != null ? distance(viewer, target) : 0);
+        out.writeInt(viewer != null && located ? distance(viewer, target) : -1);
     }
 
     /** int length then the bytes; 0 for none. */

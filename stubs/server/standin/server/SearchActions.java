@@ -285,7 +285,7 @@ final class SearchActions {
 
     /**
      * Whether the target is within the radius of the viewer (always, when the viewer has no
-     * position); a hidden position still counts, as the record shows only the distance then.
+     * position); a hidden position still counts.
      */
     private static boolean within(User viewer, User target, int radius) {
         if (!viewer.hasPosition) {
