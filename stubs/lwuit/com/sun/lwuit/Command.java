@@ -9,7 +9,6 @@ import com.sun.lwuit.events.ActionEvent;
 /** A named action of a form or dialog (shown as a button in the command bar). */
 public class Command {
     private final String name;
-    private final Image icon;
 
     public Command(String name) {
         this(name, null);
@@ -17,15 +16,10 @@ public class Command {
 
     public Command(String name, Image icon) {
         this.name = name != null ? name : "";
-        this.icon = icon;
     }
 
     String name() {
         return name;
-    }
-
-    Image icon() {
-        return icon;
     }
 
     /** Called when the command is chosen. */

@@ -80,10 +80,6 @@ public class Graphics {
         g.setFont(f != null ? f.font : javax.microedition.lcdui.Font.getDefaultFont());
     }
 
-    void drawLine(int x1, int y1, int x2, int y2) {
-        g.drawLine(x1, y1, x2, y2);
-    }
-
     void fillArc(int x, int y, int w, int h, int start, int arc) {
         g.fillArc(x, y, w, h, start, arc);
     }
