@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the account requests: login, registration, logout, password reset, device report (analysis/protocol.md 2, 3).
+ * Part of the stand-in for the app's server: the account requests: login, registration, logout, password reset, device report.
  * The partner community (the sign-in service behind "/sso") is a plain stand-in: a few logins from
  * stubs/server/community.txt (or -Dstandin.community), linked to app accounts by register/connect.
  */
@@ -13,7 +13,7 @@ import java.util.Vector;
 
 final class AccountActions {
 
-    /** the fields of the device report (analysis/protocol.md 3) */
+    /** the fields of the device report */
     private static final String[] DEVICE_FIELDS = {"model", "firmware", "memory", "midp20", "midp", "rim", "jsr179",
         "jsr075", "bluetooth", "jpeg", "gif", "png", "resolution", "deviceclass", "clientid", "imei", "messagingmode",
         "applname", "versionid"};
@@ -41,7 +41,7 @@ final class AccountActions {
         s.addAction("/devicespec", "400", new DeviceSpec());
     }
 
-    /** "x.y.z" as the app counts it: x*1000000 + y*10000 + z (analysis/protocol.md 0.7). */
+    /** "x.y.z" as the app counts it: x*1000000 + y*10000 + z. */
     static int versionCode(String v) {
         String[] p = (v.trim() + ".0.0").split("\\.");
         return Integer.parseInt(p[0]) * 1000000 + Integer.parseInt(p[1]) * 10000 + Integer.parseInt(p[2]);
@@ -79,7 +79,7 @@ final class AccountActions {
     }
 
     /**
-     * "/sso" request=login (2.1): a community login answers 5 while it is linked to no account and
+     * "/sso" request=login: a community login answers 5 while it is linked to no account and
      * 1 for its account after; a user of the app logs in with his own name and password. Sub-codes:
      * 1 ok, 2 wrong password, 4 unknown name.
      */
@@ -127,7 +127,7 @@ final class AccountActions {
         }
     }
 
-    /** "/login" request=login (2.2): the plain login, used after a registration. */
+    /** "/login" request=login: the plain login, used after a registration. */
     static final class Login implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.findUser(call.param("username"));
@@ -151,7 +151,7 @@ final class AccountActions {
         }
     }
 
-    /** "/login" request=logout (2.3): ends the session; the user is offline without one. */
+    /** "/login" request=logout: ends the session; the user is offline without one. */
     static final class Logout implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             store.closeSession(call.cookie);
@@ -159,7 +159,7 @@ final class AccountActions {
         }
     }
 
-    /** "/login" request=resetpassword (2.7): 1 when the e-mail address (or user name) is a user's; no mail is sent. */
+    /** "/login" request=resetpassword: 1 when the e-mail address (or user name) is a user's; no mail is sent. */
     static final class ResetPassword implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             String email = call.param("email");
@@ -179,7 +179,7 @@ final class AccountActions {
         }
     }
 
-    /** "/newmobuser" request=newuser (2.4): the new user's id, -1 when the name is taken. */
+    /** "/newmobuser" request=newuser: the new user's id, -1 when the name is taken. */
     static final class NewUser implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             String name = call.param("username");
@@ -196,7 +196,7 @@ final class AccountActions {
     }
 
     /**
-     * "/sso" request=register (2.5): a new app account from the community login, linked to it and
+     * "/sso" request=register: a new app account from the community login, linked to it and
      * bound to the session of the sub-code-5 login; 2 and a free name when the name is taken.
      */
     static final class SsoRegister implements StandInServer.Action {
@@ -228,7 +228,7 @@ final class AccountActions {
         }
     }
 
-    /** "/sso" request=connect (2.6): links the community login to an existing app account. */
+    /** "/sso" request=connect: links the community login to an existing app account. */
     static final class SsoConnect implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.findUser(call.param("musername"));

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the dashboard, status and the notification poll (analysis/protocol.md 4.8-4.11, 7, 9.1, 9.2).
+ * Part of the stand-in for the app's server: the dashboard, status and the notification poll.
  */
 package standin.server;
 
@@ -46,7 +46,7 @@ final class DashboardActions {
         SYSTEM_MESSAGES.put(subType, action);
     }
 
-    /** A system notification record: type 13, sub-type, int, UTF (protocol.md 9.1), for Store.notify. */
+    /** A system notification record: type 13, sub-type, int, UTF, for Store.notify. */
     static byte[] systemRecord(int subType, int value, String text) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(b);
@@ -59,12 +59,6 @@ final class DashboardActions {
             throw new IllegalStateException(e.toString());
         }
         return b.toByteArray();
-    }
-
-    /** The user of a request: the explicit userid, else the session's user (protocol.md 0.5); null if none. */
-    static User user(Call call, Store store) {
-        int id = call.intParam("userid", -1);
-        return id >= 0 ? store.getUser(id) : store.sessionUser(call.cookie);
     }
 
     /**
@@ -80,7 +74,7 @@ final class DashboardActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null || u.accountState != 1) {
                 call.out.writeInt(403);
                 return;
@@ -124,7 +118,7 @@ final class DashboardActions {
     /** Keep-alive NOP (notsysmsgtype=101): the user was seen now; nothing is queued. */
     static final class Nop implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -137,7 +131,7 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=getstatus: the stored online status. */
     static final class GetStatus implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -150,7 +144,7 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=setstatus: 1 online, 2 chat, 3 occupied, 5 away; others 400. */
     static final class SetStatus implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             int status = call.intParam("status", -1);
             if (u == null) {
                 call.out.writeInt(403);
@@ -166,7 +160,7 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=getstatustext: the stored status text. */
     static final class GetStatusText implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -179,7 +173,7 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=setstatustext: stores the text. */
     static final class SetStatusText implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             String text = call.param("statustext");
             if (u == null) {
                 call.out.writeInt(403);
@@ -195,7 +189,7 @@ final class DashboardActions {
     /** "/dashboard" request=friendoverview: friends with a session and status 1-3 they let the user see. */
     static final class FriendOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -223,7 +217,7 @@ final class DashboardActions {
      */
     static final class SearchOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -247,7 +241,7 @@ final class DashboardActions {
      */
     static final class EventOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -336,7 +330,7 @@ final class DashboardActions {
     /** "/community" request=getmgmturl: the URL of the user's community management page. */
     static final class ManagementUrl implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;

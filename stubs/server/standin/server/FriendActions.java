@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the friend list, friend requests, user detail (analysis/protocol.md 5).
+ * Part of the stand-in for the app's server: the friend list, friend requests, user detail.
  * Friendships, partner-community contacts and interests of the seed users come from
  * stubs/server/friends.txt (or the file named by -Dstandin.friends).
  */
@@ -107,7 +107,7 @@ final class FriendActions {
         return text != null && text.toLowerCase().indexOf(part) >= 0;
     }
 
-    /** "/search" 400 (the friend list) and 407 (search in it), paged (protocol.md 5.1, 5.2, 0.6). */
+    /** "/search" 400 (the friend list) and 407 (search in it), paged. */
     static final class ContactList implements StandInServer.Action {
         private final boolean search;
 
@@ -153,7 +153,7 @@ final class FriendActions {
         out.writeInt(store.permissionBits(u, viewer));
     }
 
-    /** "/search" 412: friends and partner contacts whose name starts with startchars (protocol.md 5.11). */
+    /** "/search" 412: friends and partner contacts whose name starts with startchars. */
     static final class SimpleContacts implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -188,7 +188,7 @@ final class FriendActions {
         }
     }
 
-    /** "/dashboard" personlistdatafromuids (Contact2) and ...simple (InboxMessage), protocol.md 5.8. */
+    /** "/dashboard" personlistdatafromuids (Contact2) and ...simple (InboxMessage). */
     static final class Persons implements StandInServer.Action {
         private final boolean simple;
 
@@ -252,7 +252,7 @@ final class FriendActions {
         }
     }
 
-    /** "/permission" getsingle: the bits the friend shows to the user (protocol.md 4.7c). */
+    /** "/permission" getsingle: the bits the friend shows to the user. */
     static final class Permission implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User viewer = store.caller(call, "userid");
@@ -266,7 +266,7 @@ final class FriendActions {
         }
     }
 
-    /** "/removefriend": ends the friendship both ways and drops pending requests (protocol.md 5.10). */
+    /** "/removefriend": ends the friendship both ways and drops pending requests. */
     static final class RemoveFriend implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "id");
@@ -284,7 +284,7 @@ final class FriendActions {
         }
     }
 
-    /** "/communityinvitation" inviteonefriend: records the invitation of a partner-community user (5.7b). */
+    /** "/communityinvitation" inviteonefriend: records the invitation of a partner-community user. */
     static final class CommunityInvitation implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "senderid");
@@ -303,7 +303,7 @@ final class FriendActions {
     }
 
     /**
-     * "/notification" request=6 of one notsysmsgtype (protocol.md 9.6): 21 friend request (queues
+     * "/notification" request=6 of one notsysmsgtype: 21 friend request (queues
      * 13/21 for the recipient), 22 allow (befriends both, queues 13/22 for the requester), 23 deny.
      */
     static final class SystemMessage implements StandInServer.Action {

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the phone-book invitations (analysis/protocol.md 5.6).
+ * Part of the stand-in for the app's server: the phone-book invitations.
  * It records each invited number for the sender; it sends no SMS.
  */
 package standin.server;
@@ -23,10 +23,7 @@ final class InviteActions {
      */
     static final class SendInvitations implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User sender = store.sessionUser(call.cookie);
-            if (sender == null) {
-                sender = store.getUser(call.intParam("sender", -1));
-            }
+            User sender = store.caller(call, "sender");
             if (sender == null) {
                 call.out.writeInt(403);
                 return;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the positions, saved places, geocoding, map tiles (analysis/protocol.md 8, 10.2).
+ * Part of the stand-in for the app's server: the positions, saved places, geocoding, map tiles.
  * Every value is stored and answered under the name the app gives it on the wire. The app sends a
  * saved place's latitude as spot_long and its longitude as spot_lat, and reads them back in that
  * crossed order, so a saved place's spotLong holds its latitude. Geocoding looks the address up
@@ -51,12 +51,6 @@ final class LocationActions {
         s.addAction("/staticmap", new Tile());
     }
 
-    /** The user named by the userid parameter, else the session's user. */
-    static User user(Call call, Store store) {
-        User u = store.getUser(call.intParam("userid", -1));
-        return u != null ? u : store.sessionUser(call.cookie);
-    }
-
     static double number(Call call, String name) {
         try {
             return Double.parseDouble(call.param(name).trim());
@@ -65,10 +59,10 @@ final class LocationActions {
         }
     }
 
-    /** 8.1: the user's position; int status. */
+    /** "/curpos" newloc: the user's position; int status. */
     static final class NewLocation implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             double lon = number(call, "longitude");
             double lat = number(call, "latitude");
             if (u == null || Double.isNaN(lon) || Double.isNaN(lat)) {
@@ -85,10 +79,10 @@ final class LocationActions {
         }
     }
 
-    /** 8.2: int 200, int position status (-1 = none), double longitude, double latitude, int zoom. */
+    /** "/curpos" getloc: int 200, int position status (-1 = none), double longitude, double latitude, int zoom. */
     static final class GetLocation implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             boolean known = u != null && u.hasPosition;
             call.out.writeInt(200);
             call.out.writeInt(known ? 0 : -1);
@@ -98,10 +92,10 @@ final class LocationActions {
         }
     }
 
-    /** 8.3: int 200, int n, then per place: id, name, "latitude" (spot_lat), "longitude" (spot_long), altitude, four URLs. */
+    /** "/getfavpos" 1: int 200, int n, then per place: id, name, "latitude" (spot_lat), "longitude" (spot_long), altitude, four URLs. */
     static final class ListPlaces implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             Vector places = u == null ? new Vector() : (Vector) u.places.clone();
             call.out.writeInt(u == null ? 403 : 200);
             call.out.writeInt(places.size());
@@ -120,10 +114,10 @@ final class LocationActions {
         }
     }
 
-    /** 8.4: saves a place (a place of the same name is replaced); int status (not read by the app). */
+    /** "/getfavpos" 2: saves a place (a place of the same name is replaced); int status (not read by the app). */
     static final class SavePlace implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = user(call, store);
+            User u = store.caller(call, "userid");
             String name = call.param("name");
             double spotLong = number(call, "spot_long");
             double spotLat = number(call, "spot_lat");
@@ -147,7 +141,7 @@ final class LocationActions {
         }
     }
 
-    /** 8.5: int 200, int n, then per place: int id, name, double latitude, double longitude. */
+    /** "/map" geocoding: int 200, int n, then per place: int id, name, double latitude, double longitude. */
     static final class Geocoding implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             String address = call.param("address");
@@ -173,7 +167,7 @@ final class LocationActions {
         }
     }
 
-    /** 10.2: a blank PNG of the width and height the tile URL asks for. */
+    /** "/staticmap": a blank PNG of the width and height the tile URL asks for. */
     static final class Tile implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             int width = Math.max(1, Math.min(1024, call.intParam("width", 240)));

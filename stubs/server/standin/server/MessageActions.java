@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in for the app's server: the conversations, inbox, place messages and the ad server (analysis/protocol.md 9.3-9.8, 10.1).
+ * Part of the stand-in for the app's server: the conversations, inbox, place messages and the ad server.
  * Conversations and their messages are kept per pair of users in Store.conversations; a message
- * queues a type-11 record (analysis/protocol.md 11.6) for the recipient. Place messages (type 14)
+ * queues a type-11 record for the recipient. Place messages (type 14)
  * come from the seed file stubs/server/places.txt (or -Dstandin.places). The ad server
  * (http://ads.example/service/ads.php?...) is a plain stand-in: it answers the ad descriptor the app
  * parses (AdManager.parseAd) for the registration number asked, and "/blank.png?w=&h=" is the blank

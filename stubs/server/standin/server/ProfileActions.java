@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the own profile, privacy, distance, photo (analysis/protocol.md 4).
+ * Part of the stand-in for the app's server: the own profile, privacy, distance, photo.
  */
 package standin.server;
 
@@ -25,7 +25,7 @@ final class ProfileActions {
         s.addAction("/photo", new Photo());
     }
 
-    /** 4.1: the own person data. */
+    /** "/myprofil" persondata: the own person data. */
     static final class PersonData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -50,7 +50,7 @@ final class ProfileActions {
         }
     }
 
-    /** 4.3: the own address. */
+    /** "/myprofil" addressdata: the own address. */
     static final class AddressData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -67,7 +67,7 @@ final class ProfileActions {
         }
     }
 
-    /** 4.4: the own interests. */
+    /** "/myprofil" ixdata: the own interests. */
     static final class IxData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -85,7 +85,7 @@ final class ProfileActions {
     }
 
     /**
-     * 4.2, 4.3b, 4.4b: stores person data, address or interests. A parameter that is absent keeps
+     * "/updateprofil": stores person data, address or interests. A parameter that is absent keeps
      * its value; "status" and "distance" of the person data are constants of the app and ignored,
      * and so is "username" (the user name does not change here).
      */
@@ -134,7 +134,7 @@ final class ProfileActions {
         }
     }
 
-    /** 4.7a: the permission string "A+dddd|F+dddd" (both values keep the marker bit 1024, so four digits). */
+    /** "/permission" getall: the permission string "A+dddd|F+dddd" (both values keep the marker bit 1024, so four digits). */
     static final class GetAll implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -149,7 +149,7 @@ final class ProfileActions {
         }
     }
 
-    /** 4.7b: stores the values after "A+" and "F+"; one that is missing or not a number keeps the old value. */
+    /** "/permission" setall: stores the values after "A+" and "F+"; one that is missing or not a number keeps the old value. */
     static final class SetAll implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");
@@ -179,7 +179,7 @@ final class ProfileActions {
         }
     }
 
-    /** 4.6: stores the search radius in metres. */
+    /** "/updateinfoservlet" setdistance: stores the search radius in metres. */
     static final class SetDistance implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
             User u = store.caller(call, "userid");

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's server: the record layouts that several requests share
- * (analysis/protocol.md 11), written as the app's readers read them.
+ * Part of the stand-in for the app's server: the record layouts that several requests share,
+ * written as the app's readers read them.
  */
 package standin.server;
 

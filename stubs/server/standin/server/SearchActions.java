@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's server: the people and content search, content detail and subscribers (analysis/protocol.md 5.3-5.5, 6).
- * Also the stored search radius (4.5 getdistance). Content items come from stubs/server/content.txt
+ * Part of the stand-in for the app's server: the people and content search, content detail and subscribers.
+ * Also the stored search radius (getdistance). Content items come from stubs/server/content.txt
  * (or the file named by -Dstandin.content); their start times count from the stand-in's start.
  * Which content search is which: "by words" (mode 1) sends 408, "by names" (mode 2) sends 410
  * (unnamed.ServerApi2.updateContent / searchContent, called by unnamed.SearchInvokeTask).
@@ -38,7 +38,7 @@ final class SearchActions {
         loadContent(s.getStore());
         s.addAction("/updateinfoservlet", "getdistance", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
-                User u = requester(call, store);
+                User u = store.caller(call, "userid");
                 call.out.writeInt(u == null ? 403 : 200);
                 if (u != null) {
                     call.out.writeInt(u.searchRadius);
@@ -53,7 +53,7 @@ final class SearchActions {
         s.addAction("/search", "409", new ContentSearch(3));
         s.addAction("/content", "contentdetaildata", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
-                User u = requester(call, store);
+                User u = store.caller(call, "userid");
                 Content c = content(store, call.intParam("contentid", -1));
                 if (u == null || c == null) {
                     call.out.writeInt(u == null ? 403 : 404);
@@ -80,7 +80,7 @@ final class SearchActions {
         s.addAction("/content", "unsubscribe", new Subscribe(false));
         s.addAction("/content", "getsubscriber", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
-                User u = requester(call, store);
+                User u = store.caller(call, "userid");
                 if (u == null) {
                     call.out.writeInt(403);
                     return;
@@ -117,7 +117,7 @@ final class SearchActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = requester(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -170,7 +170,7 @@ final class SearchActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = requester(call, store);
+            User u = store.caller(call, "userid");
             if (u == null) {
                 call.out.writeInt(403);
                 return;
@@ -225,7 +225,7 @@ final class SearchActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = requester(call, store);
+            User u = store.caller(call, "userid");
             Content c = content(store, call.intParam("contentid", -1));
             if (u == null || c == null) {
                 call.out.writeInt(u == null ? 403 : 404);
@@ -241,12 +241,6 @@ final class SearchActions {
             }
             call.out.writeInt(200);
         }
-    }
-
-    /** The user of the request: the explicit userid parameter, else the session's user. */
-    static User requester(Call call, Store store) {
-        User u = store.getUser(call.intParam("userid", -1));
-        return u != null ? u : store.sessionUser(call.cookie);
     }
 
     static Content content(Store store, int id) {
@@ -315,7 +309,7 @@ final class SearchActions {
         return false;
     }
 
-    /** The slice [lastidx, lastidx + numresult) of the list (protocol.md 0.6). */
+    /** The slice [lastidx, lastidx + numresult) of the list. */
     private static Vector page(Vector all, Call call) {
         int from = Math.max(0, call.intParam("lastidx", 0));
         int to = Math.min(all.size(), from + Math.max(0, call.intParam("numresult", 10)));

@@ -5,7 +5,7 @@
  * http.proxyPort=<port>), so a request line holds the absolute URI, e.g.
  * http://p1.portal.example/mobile/dispatcher. Each request is routed by the last path segment
  * ("/dispatcher", "/ads", ...), or by that and its "request" parameter, to an Action, which reads the form-encoded body and writes the
- * binary answer (DataOutputStream order, see analysis/protocol.md) from the state in Store.
+ * binary answer (DataOutputStream order) from the state in Store.
  *
  * Run alone:  java -cp target/classes standin.server.StandInServer [port]
  *             (port also from -Dstandin.port; 0 = any free port; the chosen port is printed)

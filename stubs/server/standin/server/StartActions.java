@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in for the app's server: the two requests the app sends while it starts
- * (analysis/protocol.md 1.1 and 1.2).
+ * Part of the stand-in for the app's server: the two requests the app sends while it starts.
  */
 package standin.server;
 

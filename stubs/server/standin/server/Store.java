@@ -1,7 +1,8 @@
 /*
- * Part of the stand-in for the app's server: its in-memory state: the users, the sessions (cookie
- * value -> user), friendships, each user's notification queue, and the server's own settings; the
- * job issues add the rest (analysis/protocol.md section 13). A few users come
+ * Part of the stand-in for the app's server: its in-memory state: the users (each with its
+ * profile, privacy, position and saved places, photo, friends, friend requests, notification queue
+ * and invitations), the sessions (cookie value -> user), the conversations, the content items, the
+ * partner community's logins, the map tiles asked for, and the server's own settings. A few users come
  * from the plain-text seed file (stubs/server/seed.txt, or the file named by -Dstandin.seed).
  */
 package standin.server;
@@ -38,7 +39,7 @@ public final class Store {
     private final Hashtable usersByName = new Hashtable();
     private final Hashtable sessions = new Hashtable();
     /** content items (SearchActions.Content, from stubs/server/content.txt), and per session the
-     *  content id (Integer) of its last subscriber-list request (protocol.md 6.4: contentid=-1) */
+     *  content id (Integer) of its last subscriber-list request (contentid=-1 asks for its next page) */
     public final Vector contents = new Vector();
     public final Hashtable lastSubscriberContent = new Hashtable();
 
@@ -156,7 +157,7 @@ public final class Store {
         return cookie;
     }
 
-    /** The user of a request: the session's, else the one named by the parameter (analysis/protocol.md 0.5). */
+    /** The user of a request: the session's, else the one named by the parameter. */
     public User caller(Call call, String param) {
         User u = sessionUser(call.cookie);
         return u != null ? u : getUser(call.intParam(param, -1));
@@ -226,7 +227,7 @@ public final class Store {
         return v;
     }
 
-    /** Queues one notification record (int type + payload, analysis/protocol.md 9.1) for the user. */
+    /** Queues one notification record (int type + payload) for the user. */
     public void notify(User to, byte[] record) {
         synchronized (to.notifications) {
             to.notifications.addElement(record);
@@ -255,7 +256,7 @@ public final class Store {
     }
 
     /**
-     * The privacy bits the target shows to the viewer (analysis/protocol.md 4.7c): all of them to
+     * The privacy bits the target shows to the viewer: all of them to
      * the target itself, the friends' value to a friend, else the everyone value.
      * 1 = may send messages, 2 = sees the status, 4 = sees the position, 8..64 detail fields.
      */

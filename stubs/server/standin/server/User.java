@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in for the app's server: one user account (analysis/protocol.md section 13).
- * Job issues add the fields their requests need.
+ * Part of the stand-in for the app's server: one user account.
  */
 package standin.server;
 
@@ -20,7 +19,7 @@ public final class User {
     public String lastName = "";
     public boolean male = true;
     public String city = "";
-    /** own profile (analysis/protocol.md 4.1-4.4): birthday in epoch ms, "about me" text, address, interests */
+    /** own profile: birthday in epoch ms, "about me" text, address, interests */
     public long birthday = 0L;
     public String description = "";
     public String street = "";
@@ -42,7 +41,7 @@ public final class User {
     public String statusText = "";
     /** profile picture (PNG/JPEG bytes), or null */
     public byte[] photo;
-    /** privacy values (analysis/protocol.md 4.7): bits shown to everyone and to friends, marker 1024 kept */
+    /** privacy values: bits shown to everyone and to friends, marker 1024 kept */
     public int permissionsAll = 1027;
     public int permissionsFriends = 1151;
     /** search radius in metres */
@@ -59,7 +58,7 @@ public final class User {
     public final java.util.Vector notifications = new java.util.Vector();
     /** when the user last polled or sent the keep-alive (ms), 0 = never */
     public long lastSeen = 0;
-    /** phone numbers this user invited by SMS (analysis/protocol.md 5.6), in order */
+    /** phone numbers this user invited by SMS, in order */
     public final java.util.Vector invitations = new java.util.Vector();
 
     /** One invited number, as the app sent it, and when. */
