@@ -1,10 +1,15 @@
 package apptest;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +31,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 import standin.server.StandInServer;
 import standin.server.Store;
+import standin.server.User;
 
 /**
  * Starts this app the way ./start.sh does, but in-process and headless: the server stand-in on a
@@ -234,6 +240,49 @@ public final class AppHarness {
             vibrations.addElement(new Integer(duration));
             return super.vibrate(duration);
         }
+    }
+
+    /** Sends a request to the stand-in (path e.g. "/notification") as another user's phone would; returns the answer's status. */
+    public static int post(String path, String form) throws Exception {
+        DataInputStream in = answer(path, form);
+        try {
+            return in.readInt();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The texts of a conversation's messages, oldest first, as the user reads them from the stand-in ("a|b|"). */
+    public static String messageTexts(User u, long chat) throws Exception {
+        DataInputStream in = answer("/notification", "request=4&userid=" + u.id + "&conversationid=" + chat);
+        StringBuffer b = new StringBuffer();
+        if (in.readInt() == 200 && in.readInt() == 11) {
+            in.readLong();
+            in.readInt();
+            for (int n = in.readInt(); n > 0; n--) {
+                in.readLong();
+                in.readBoolean();
+                in.readInt();
+                in.readInt();
+                in.readBoolean();
+                in.readLong();
+                b.append(in.readUTF()).append('|');
+            }
+        }
+        in.close();
+        return b.toString();
+    }
+
+    /** Posts the form to the stand-in's /mobile area directly (no proxy); returns the answer to read. */
+    private static DataInputStream answer(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/mobile" + path)
+                .openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        return new DataInputStream(c.getInputStream());
     }
 
     /** Logs in; returns the dashboard once it is on screen, its welcome dialog closed (null when it did not appear). */

@@ -45,7 +45,7 @@ public class J13SendMessageTest {
         assertTrue(J16InboxTest.shows(chat, "Are you coming tonight?", 20000));
         String texts = UiDriver.texts(chat).toString();
         assertTrue("newest on top:\n" + texts, texts.indexOf("Are you coming tonight?") < texts.indexOf("Hello Clara"));
-        assertEquals("one conversation on the stand-in", "Hello Clara|Are you coming tonight?|", J16InboxTest.texts(clara, id));
+        assertEquals("one conversation on the stand-in", "Hello Clara|Are you coming tonight?|", AppHarness.messageTexts(clara, id));
     }
 
     /** Opens the friend list, picks the friend and taps "Write message"; returns the conversation window. */

@@ -10,11 +10,6 @@ import com.sun.lwuit.UiDriver;
 import gui.lwuit.ConversationWindow;
 import gui.lwuit.InboxWindow2;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -49,50 +44,9 @@ public class J16InboxTest {
         ben = server.getStore().findUser("ben_m");
     }
 
-    /** Sends a /notification request as another client of the stand-in would; returns the status. */
-    static int post(String body) throws Exception {
-        DataInputStream in = answer(body);
-        try {
-            return in.readInt();
-        } finally {
-            in.close();
-        }
-    }
-
-    /** The texts of a conversation's messages, oldest first, as the user reads them from the stand-in. */
-    static String texts(User u, long chat) throws Exception {
-        DataInputStream in = answer("request=4&userid=" + u.id + "&conversationid=" + chat);
-        StringBuffer b = new StringBuffer();
-        if (in.readInt() == 200 && in.readInt() == 11) {
-            in.readLong();
-            in.readInt();
-            for (int n = in.readInt(); n > 0; n--) {
-                in.readLong();
-                in.readBoolean();
-                in.readInt();
-                in.readInt();
-                in.readBoolean();
-                in.readLong();
-                b.append(in.readUTF()).append('|');
-            }
-        }
-        in.close();
-        return b.toString();
-    }
-
-    private static DataInputStream answer(String body) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        return new DataInputStream(c.getInputStream());
-    }
-
     @Test
     public void step1_theInboxListsTheConversationAndThePlaceMessages() throws Exception {
-        assertEquals(200, post("request=1&userid=" + ben.id + "&recipientid=" + anna.id
+        assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + ben.id + "&recipientid=" + anna.id
                 + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
         Form dashboard = login("anna_k", "anna1234");
         tap(dashboard, "Inbox");
@@ -122,13 +76,14 @@ public class J16InboxTest {
         assertTrue("ben's message shown:\n" + UiDriver.texts(conversation), shows(conversation, "Hello Anna!", 30000));
         assertNotNull("title", UiDriver.findText(conversation, "Message ben_m"));
         final long chat = ((Conversation) item(Conversation.class)).getConversationId();
-        assertEquals(200, post("request=3&userid=" + ben.id + "&conversationid=" + chat + "&nottype=11&messagetext=Are+you+there%3F"));
+        assertEquals(200, AppHarness.post("/notification", "request=3&userid=" + ben.id + "&conversationid=" + chat
+                + "&nottype=11&messagetext=Are+you+there%3F"));
         assertTrue("ben's new message shown live:\n" + UiDriver.texts(conversation), shows(conversation, "Are you there?", 40000));
 
         UiDriver.type(UiDriver.fieldAfter(conversation, "Message ben_m"), "Yes, see you at 8");
         UiDriver.tapText(conversation, "Send");
         assertTrue("reply shown:\n" + UiDriver.texts(conversation), shows(conversation, "Yes, see you at 8", 20000));
-        assertEquals("Hello Anna!|Are you there?|Yes, see you at 8|", texts(ben, chat));
+        assertEquals("Hello Anna!|Are you there?|Yes, see you at 8|", AppHarness.messageTexts(ben, chat));
         assertEquals("reply queued for ben", 1, ben.notifications.size());
     }
 
@@ -136,8 +91,8 @@ public class J16InboxTest {
     public void step3_backInTheInboxANewMessageShowsLiveAndAPlaceMessageOpensItsDetails() throws Exception {
         tap(UiDriver.current(), "Back");
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
-        assertEquals(200, post("request=3&userid=" + ben.id + "&conversationid=" + ((Conversation) item(Conversation.class)).getConversationId()
-                + "&nottype=11&messagetext=Still+there%3F"));
+        assertEquals(200, AppHarness.post("/notification", "request=3&userid=" + ben.id
+                + "&conversationid=" + ((Conversation) item(Conversation.class)).getConversationId() + "&nottype=11&messagetext=Still+there%3F"));
         assertTrue("the new message shows in the inbox", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class))).startsWith("ben_m\nStill there?\nNEW\n");

@@ -44,7 +44,7 @@ public class J19AdsTest {
 
     @Test
     public void step1_theInboxHeaderShowsAnAdThatOpensItsLink() throws Exception {
-        assertEquals(200, J16InboxTest.post("request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
+        assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
         J16InboxTest.tap(J16InboxTest.login("anna_k", "anna1234"), "Inbox");
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);

@@ -34,7 +34,7 @@ public class J21SubscriberListTest {
         StandInServer server = AppHarness.start();
         for (int i = 1; i <= 10; i++) {
             User fan = server.getStore().addUser("fan" + (i < 10 ? "0" : "") + i, "secret12", "fan" + i + "@example.org");
-            SearchSteps.post(server, "/content", "request=subscribe&userid=" + fan.id + "&contentid=1");
+            AppHarness.post("/content", "request=subscribe&userid=" + fan.id + "&contentid=1");
         }
         dashboard = AppHarness.login("anna_k", "anna1234");
     }

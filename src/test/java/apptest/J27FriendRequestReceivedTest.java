@@ -11,12 +11,6 @@ import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.InboxWindow2;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-
 import org.junit.Test;
 
 import standin.server.StandInServer;
@@ -38,7 +32,7 @@ public class J27FriendRequestReceivedTest {
         Store store = server.getStore();
         User anna = store.findUser("anna_k");
         User david = store.findUser("david_w");
-        assertEquals(200, post(server, "request=6&userid=" + david.id + "&version=1&protocol=mog1&notsysmsgtype=21&recipientid="
+        assertEquals(200, AppHarness.post("/notification", "request=6&userid=" + david.id + "&version=1&protocol=mog1&notsysmsgtype=21&recipientid="
                 + anna.id + "&messagetext="));
 
         Form dash = Friends.login("anna_k", "anna1234");
@@ -88,21 +82,5 @@ public class J27FriendRequestReceivedTest {
             }
         }
         return -1;
-    }
-
-    /** Sends a request as david_w's app would; returns the status of the answer. */
-    private static int post(StandInServer server, String body) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        try {
-            return in.readInt();
-        } finally {
-            in.close();
-        }
     }
 }

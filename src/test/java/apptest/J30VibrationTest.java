@@ -7,18 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.server.StandInServer;
 import unnamed.SettingsStore;
 
 /**
@@ -29,12 +22,11 @@ import unnamed.SettingsStore;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J30VibrationTest {
 
-    private static StandInServer server;
     private static Form dashboard;
 
     @BeforeClass
     public static void startApp() throws Exception {
-        server = AppHarness.start();
+        AppHarness.start();
         dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
     }
 
@@ -66,16 +58,7 @@ public class J30VibrationTest {
 
     /** ben_m (user 2) sends anna_k (user 1) a message from his own client. */
     private static void benWritesToAnna(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification")
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(("request=1&userid=2&version=1&protocol=mog1&recipientid=1&recipientname=anna_k"
-                + "&recipientcommunityid=0&messagetext=" + text.replace(' ', '+')).getBytes("UTF-8"));
-        out.close();
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        assertEquals(200, in.readInt());
-        in.close();
+        assertEquals(200, AppHarness.post("/notification", "request=1&userid=2&version=1&protocol=mog1&recipientid=1"
+                + "&recipientname=anna_k&recipientcommunityid=0&messagetext=" + text.replace(' ', '+')));
     }
 }

@@ -107,7 +107,7 @@ public class SearchChecksTest {
         Form detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
         assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 1"));
         int ben = server.getStore().findUser("ben_m").id;
-        assertEquals(200, SearchSteps.post(server, "/content", "request=unsubscribe&userid=" + ben + "&contentid=1"));
+        assertEquals(200, AppHarness.post("/content", "request=unsubscribe&userid=" + ben + "&contentid=1"));
         UiDriver.tap(SearchSteps.button(detail, "Participants"));
         Dialog d = UiDriver.waitForDialog("Nobody has signed up for this event yet.", 20000);
         assertNotNull("nobody message, screen: " + UiDriver.texts(UiDriver.current()), d);

@@ -112,21 +112,6 @@ final class SearchSteps {
         return names.toString();
     }
 
-    /** Sends a request to the stand-in as another user's phone would; returns the answer's status. */
-    static int post(StandInServer server, String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + server.getPort() + "/mobile" + path).openConnection(java.net.Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
-        try {
-            return in.readInt();
-        } finally {
-            in.close();
-        }
-    }
-
     /** Waits until the form shows the text. */
     static boolean waitForText(final Form form, final String text) {
         return UiDriver.waitFor(new UiDriver.Condition() {
