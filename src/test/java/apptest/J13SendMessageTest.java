@@ -33,7 +33,7 @@ public class J13SendMessageTest {
         Form chat = openConversation(J16InboxTest.login("anna_k", "anna1234"), "clara-s");
 
         send(chat, "Hello Clara");
-        assertTrue("message on screen:\n" + UiDriver.texts(chat), J16InboxTest.shows(chat, "Hello Clara", 20000));
+        assertTrue("message on screen:\n" + UiDriver.texts(chat), UiDriver.waitForText(chat, "Hello Clara", 20000));
         assertEquals("one notice queued for clara", 1, clara.notifications.size());
         DataInputStream notice = new DataInputStream(new ByteArrayInputStream((byte[]) clara.notifications.elementAt(0)));
         assertEquals("conversation notice", 11, notice.readInt());
@@ -42,7 +42,7 @@ public class J13SendMessageTest {
         assertEquals("anna_k", notice.readUTF());
 
         send(chat, "Are you coming tonight?");
-        assertTrue(J16InboxTest.shows(chat, "Are you coming tonight?", 20000));
+        assertTrue(UiDriver.waitForText(chat, "Are you coming tonight?", 20000));
         String texts = UiDriver.texts(chat).toString();
         assertTrue("newest on top:\n" + texts, texts.indexOf("Are you coming tonight?") < texts.indexOf("Hello Clara"));
         assertEquals("one conversation on the stand-in", "Hello Clara|Are you coming tonight?|", AppHarness.messageTexts(clara, id));

@@ -39,7 +39,7 @@ public class J14SearchTest {
 
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertNotNull("results window, screen: " + UiDriver.current(), results);
-        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "2 people, 4 events loaded"));
+        assertTrue(UiDriver.texts(results).toString(), UiDriver.waitForText(results, "2 people, 4 events loaded", 20000));
         Vector people = SearchSteps.rows(results);
         assertEquals(people.toString(), 2, people.size());
         assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith("ben_m"));

@@ -45,7 +45,7 @@ public class J15NearbyTest {
         Vector users = AppHarness.server().getStore().getUsers();
         String newest = ((User) users.lastElement()).username;
         assertTrue(UiDriver.texts(results).toString(),
-                SearchSteps.waitForText(results, (users.size() - 1) + " people, 3 events loaded"));
+                UiDriver.waitForText(results, (users.size() - 1) + " people, 3 events loaded", 20000));
         Vector people = SearchSteps.rows(results);
         assertEquals(people.toString(), users.size() - 1, people.size());
         assertTrue(people.toString(), ((String) people.elementAt(0)).startsWith(newest));
@@ -64,7 +64,7 @@ public class J15NearbyTest {
         assertNull("asked again within 30 minutes", UiDriver.waitForDialog("Update it now?", 3000));
         results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertTrue(UiDriver.texts(results).toString(),
-                SearchSteps.waitForText(results, (users.size() - 1) + " people, 3 events loaded"));
+                UiDriver.waitForText(results, (users.size() - 1) + " people, 3 events loaded", 20000));
         events = SearchSteps.rows(results);
         assertTrue("the events list is shown: " + events, ((String) events.elementAt(0)).startsWith("Jazz night at the canal"));
     }

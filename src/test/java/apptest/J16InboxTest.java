@@ -73,16 +73,16 @@ public class J16InboxTest {
         UiDriver.tapRow(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class)));
         final Form conversation = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), conversation);
-        assertTrue("ben's message shown:\n" + UiDriver.texts(conversation), shows(conversation, "Hello Anna!", 30000));
+        assertTrue("ben's message shown:\n" + UiDriver.texts(conversation), UiDriver.waitForText(conversation, "Hello Anna!", 30000));
         assertNotNull("title", UiDriver.findText(conversation, "Message ben_m"));
         final long chat = ((Conversation) item(Conversation.class)).getConversationId();
         assertEquals(200, AppHarness.post("/notification", "request=3&userid=" + ben.id + "&conversationid=" + chat
                 + "&nottype=11&messagetext=Are+you+there%3F"));
-        assertTrue("ben's new message shown live:\n" + UiDriver.texts(conversation), shows(conversation, "Are you there?", 40000));
+        assertTrue("ben's new message shown live:\n" + UiDriver.texts(conversation), UiDriver.waitForText(conversation, "Are you there?", 40000));
 
         UiDriver.type(UiDriver.fieldAfter(conversation, "Message ben_m"), "Yes, see you at 8");
         UiDriver.tapText(conversation, "Send");
-        assertTrue("reply shown:\n" + UiDriver.texts(conversation), shows(conversation, "Yes, see you at 8", 20000));
+        assertTrue("reply shown:\n" + UiDriver.texts(conversation), UiDriver.waitForText(conversation, "Yes, see you at 8", 20000));
         assertEquals("Hello Anna!|Are you there?|Yes, see you at 8|", AppHarness.messageTexts(ben, chat));
         assertEquals("reply queued for ben", 1, ben.notifications.size());
     }
@@ -100,7 +100,7 @@ public class J16InboxTest {
         }, 30000));
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));
         tap(inbox, "Write message");
-        assertTrue("place details on screen:\n" + UiDriver.texts(UiDriver.current()), shows(null, "030 5550101", 30000));
+        assertTrue("place details on screen:\n" + UiDriver.texts(UiDriver.current()), UiDriver.waitForText(null, "030 5550101", 30000));
         Form detail = UiDriver.current();
         assertNotNull("address", UiDriver.findText(detail, "Marktplatz 3"));
         UiDriver.tapText(detail, "OK");
@@ -131,14 +131,5 @@ public class J16InboxTest {
             }
         }
         return null;
-    }
-
-    /** Waits until the form (null: the one on screen) shows the text. */
-    static boolean shows(final Form f, final String text, long ms) {
-        return UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return UiDriver.texts(f != null ? f : UiDriver.current()).toString().indexOf(text) >= 0;
-            }
-        }, ms);
     }
 }

@@ -39,7 +39,7 @@ public class J18MapChecksTest {
         Form dash = AppHarness.login("anna_k", "anna1234");
         SearchSteps.search(SearchSteps.openSearch(dash), "Berlin Potsdam", "Far (50 km)");
         results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
-        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "4 events loaded"));
+        assertTrue(UiDriver.texts(results).toString(), UiDriver.waitForText(results, "4 events loaded", 20000));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class J18MapChecksTest {
         UiDriver.tap(AppHarness.button(r, "Details"));
         Form detail = UiDriver.waitForForm(gui.lwuit.ContentDetailWindow.class, 20000);
         assertNotNull("event detail, not " + UiDriver.current(), detail);
-        assertTrue(SearchSteps.waitForText(detail, "Jazz night at the canal"));
+        assertTrue(UiDriver.waitForText(detail, "Jazz night at the canal", 20000));
         UiDriver.tap(AppHarness.button(detail, "Map"));
         assertTrue("centred on the jazz night, tiles: " + server.getStore().mapTiles,
                 Maps.waitForTile(server, 52.4986, 13.4180, 3));
@@ -115,7 +115,7 @@ public class J18MapChecksTest {
         UiDriver.tap(AppHarness.button(r, "Details"));
         Form detail = UiDriver.waitForForm(UserDetailWindow.class, 20000);
         assertNotNull("detail, not " + UiDriver.current(), detail);
-        assertTrue(SearchSteps.waitForText(detail, name));
+        assertTrue(UiDriver.waitForText(detail, name, 20000));
         return detail;
     }
 }

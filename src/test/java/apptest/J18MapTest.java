@@ -80,7 +80,7 @@ public class J18MapTest {
         Friends.select(list, "clara-s");
         UiDriver.tap(AppHarness.button(list, "Details"));
         Form detail = UiDriver.waitForForm(gui.lwuit.UserDetailWindow.class, 20000);
-        assertTrue(SearchSteps.waitForText(detail, "clara-s"));
+        assertTrue(UiDriver.waitForText(detail, "clara-s", 20000));
         UiDriver.tap(AppHarness.button(detail, "Map"));
         assertTrue("centred on clara-s, tiles: " + server.getStore().mapTiles, Maps.waitForTile(server, 52.3906, 13.0645, 3));
         assertEquals(1, Maps.points(map).size());

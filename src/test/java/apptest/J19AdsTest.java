@@ -67,12 +67,12 @@ public class J19AdsTest {
         J16InboxTest.tap(inbox, "Write message");
         Form chat = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), chat);
-        assertTrue(J16InboxTest.shows(chat, "Hi", 30000));
+        assertTrue(UiDriver.waitForText(chat, "Hi", 30000));
 
         final int images = server.count("/blank.png");
         UiDriver.type(UiDriver.fieldAfter(chat, "Message clara-s"), "one");
         UiDriver.tapText(chat, "Send");
-        assertTrue(J16InboxTest.shows(chat, "one", 20000));
+        assertTrue(UiDriver.waitForText(chat, "one", 20000));
         assertTrue("ad 1 and its image fetched after the first message", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return store.adImpressions[1] == 1 && server.count("/blank.png") > images;
@@ -83,7 +83,7 @@ public class J19AdsTest {
 
         UiDriver.type(UiDriver.fieldAfter(chat, "Message clara-s"), "two");
         UiDriver.tapText(chat, "Send");
-        assertTrue("ad after the second message", J16InboxTest.shows(null, "Sent with this app", 20000));
+        assertTrue("ad after the second message", UiDriver.waitForText(null, "Sent with this app", 20000));
         Form ad = UiDriver.current();
         UiDriver.tap((Button) UiDriver.find(ad, Button.class).elementAt(0));
         assertTrue("link opened: " + AppHarness.platformRequests,

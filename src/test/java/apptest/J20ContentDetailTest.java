@@ -37,13 +37,13 @@ public class J20ContentDetailTest {
     public void detailShowsTheEventAndTakingPartCountsTheUser() throws Exception {
         SearchSteps.search(SearchSteps.openSearch(dashboard), "jazz", null);
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
-        assertTrue(SearchSteps.waitForText(results, "0 people, 1 events loaded"));
+        assertTrue(UiDriver.waitForText(results, "0 people, 1 events loaded", 20000));
         UiDriver.tap(AppHarness.button(results, "events"));
         UiDriver.tap(AppHarness.button(results, "Details"));
 
         Form detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
         assertNotNull("detail window, screen: " + UiDriver.current(), detail);
-        assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 1"));
+        assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, "Participants: 1", 20000));
         String shown = UiDriver.texts(detail).toString();
         assertTrue(shown, shown.indexOf("Jazz night at the canal") >= 0);
         assertTrue(shown, shown.indexOf("Berlin Kreuzberg (2") >= 0);
@@ -53,13 +53,13 @@ public class J20ContentDetailTest {
         assertFalse("cancel hidden", SearchSteps.button(detail, "Cancel participation").v());
 
         UiDriver.tap(SearchSteps.button(detail, "Take part"));
-        assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 2"));
+        assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, "Participants: 2", 20000));
         assertFalse("take part hidden", SearchSteps.button(detail, "Take part").v());
         assertTrue("cancel shown", SearchSteps.button(detail, "Cancel participation").v());
         assertEquals("[ben_m, anna_k]", SearchSteps.subscribers(server, 1));
 
         UiDriver.tap(SearchSteps.button(detail, "Cancel participation"));
-        assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 1"));
+        assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, "Participants: 1", 20000));
         assertTrue("take part shown again", SearchSteps.button(detail, "Take part").v());
         assertEquals("[ben_m]", SearchSteps.subscribers(server, 1));
 

@@ -43,23 +43,23 @@ public class J21SubscriberListTest {
     public void participantsAreListedPageByPage() throws Exception {
         SearchSteps.search(SearchSteps.openSearch(dashboard), "jazz", null);
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
-        assertTrue(SearchSteps.waitForText(results, "1 events loaded"));
+        assertTrue(UiDriver.waitForText(results, "1 events loaded", 20000));
         UiDriver.tap(AppHarness.button(results, "events"));
         UiDriver.tap(AppHarness.button(results, "Details"));
         Form detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
-        assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 11"));
+        assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, "Participants: 11", 20000));
 
         UiDriver.tap(SearchSteps.button(detail, "Participants"));
         Form list = UiDriver.waitForForm(SubscriberListWindow.class, 20000);
         assertNotNull("participant list, screen: " + UiDriver.current(), list);
-        assertTrue(UiDriver.texts(list).toString(), SearchSteps.waitForText(list, "10 people"));
+        assertTrue(UiDriver.texts(list).toString(), UiDriver.waitForText(list, "10 people", 20000));
         Vector rows = SearchSteps.rows(list);
         assertEquals(rows.toString(), 10, rows.size());
         assertTrue(rows.toString(), ((String) rows.elementAt(0)).startsWith("ben_m"));
         assertTrue(rows.toString(), ((String) rows.elementAt(9)).startsWith("fan09"));
 
         UiDriver.select(list, 9);
-        assertTrue(UiDriver.texts(list).toString(), SearchSteps.waitForText(list, "11 people"));
+        assertTrue(UiDriver.texts(list).toString(), UiDriver.waitForText(list, "11 people", 20000));
         rows = SearchSteps.rows(list);
         assertTrue(rows.toString(), ((String) rows.elementAt(10)).startsWith("fan10"));
 

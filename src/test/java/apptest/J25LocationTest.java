@@ -53,7 +53,7 @@ public class J25LocationTest {
                         return anna.latitude == 48.1374 && anna.longitude == 11.5755;
                     }
                 }, 30000));
-        assertNotNull("location line, screen:\n" + UiDriver.texts(dashboard), waitForText(dashboard, "Location updated"));
+        assertTrue("location line, screen:\n" + UiDriver.texts(dashboard), UiDriver.waitForText(dashboard, "Location updated", 20000));
         assertNotNull(UiDriver.findText(dashboard, "Location: GPS"));
 
         UiDriver.tap(UiDriver.findText(dashboard, "Location updated"));
@@ -88,7 +88,7 @@ public class J25LocationTest {
                 return anna.places.size() == 1;
             }
         }, 20000));
-        assertNotNull("dashboard line, shows:\n" + UiDriver.texts(dashboard), waitForText(dashboard, "Location: set manually"));
+        assertTrue("dashboard line, shows:\n" + UiDriver.texts(dashboard), UiDriver.waitForText(dashboard, "Location: set manually", 20000));
         assertNotNull(UiDriver.findText(dashboard, "Location updated"));
 
         // the saved place is listed when the window opens again
@@ -131,14 +131,5 @@ public class J25LocationTest {
         java.lang.reflect.Field gps = DashboardWindow.class.getDeclaredField("gpsButton");
         gps.setAccessible(true);
         UiDriver.tap((Component) gps.get(f));
-    }
-
-    private static Component waitForText(final Form f, final String text) {
-        UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return UiDriver.findText(f, text) != null;
-            }
-        }, 20000);
-        return UiDriver.findText(f, text);
     }
 }

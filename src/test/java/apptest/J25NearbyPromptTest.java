@@ -27,7 +27,7 @@ public class J25NearbyPromptTest {
         StandInServer server = AppHarness.start();
         Form dash = AppHarness.login("anna_k", "anna1234");
         assertNotNull("dashboard, not " + UiDriver.current(), dash);
-        assertTrue(SearchSteps.waitForText(dash, "new people near you"));
+        assertTrue(UiDriver.waitForText(dash, "new people near you", 20000));
         SearchSteps.tapAreaBelow(dash, "new people near you");
         UiDriver.tapText(UiDriver.waitForDialog("Update it now?", 20000), "Yes");
         Form window = UiDriver.waitForForm(UserLocationWindow.class, 20000);
@@ -51,7 +51,7 @@ public class J25NearbyPromptTest {
                 return s.count("/search") > searches;
             }
         }, 20000));
-        assertTrue(SearchSteps.waitForText(results, "people,"));
+        assertTrue(UiDriver.waitForText(results, "people,", 20000));
         User anna = server.getStore().findUser("anna_k");
         assertEquals(52.4043, anna.latitude, 1e-4);
         assertEquals(13.0385, anna.longitude, 1e-4);

@@ -71,7 +71,7 @@ public class SearchChecksTest {
     public void step4_theNextPageOfPeopleDoesNotAddTheEventsAgain() throws Exception {
         SearchSteps.search(search, "Berlin Potsdam", "Far (50 km)");
         Form results = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
-        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "2 people, 4 events loaded"));
+        assertTrue(UiDriver.texts(results).toString(), UiDriver.waitForText(results, "2 people, 4 events loaded", 20000));
         SearchSteps.rows(results);
         UiDriver.tapRow((List) UiDriver.find(results, List.class).elementAt(0), 1);
         UiDriver.waitFor(new UiDriver.Condition() {
@@ -80,7 +80,7 @@ public class SearchChecksTest {
             }
         }, 20000);
         Thread.sleep(500);
-        assertTrue(UiDriver.texts(results).toString(), SearchSteps.waitForText(results, "2 people, 4 events loaded"));
+        assertTrue(UiDriver.texts(results).toString(), UiDriver.waitForText(results, "2 people, 4 events loaded", 20000));
         UiDriver.tap(AppHarness.button(results, "events"));
         assertEquals(4, SearchSteps.rows(results).size());
     }
@@ -105,7 +105,7 @@ public class SearchChecksTest {
     public void step6_aParticipantListFoundEmptyReportsNobody() throws Exception {
         UiDriver.tap(AppHarness.button(UiDriver.current(), "Details"));
         Form detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
-        assertTrue(UiDriver.texts(detail).toString(), SearchSteps.waitForText(detail, "Participants: 1"));
+        assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, "Participants: 1", 20000));
         int ben = server.getStore().findUser("ben_m").id;
         assertEquals(200, AppHarness.post("/content", "request=unsubscribe&userid=" + ben + "&contentid=1"));
         UiDriver.tap(SearchSteps.button(detail, "Participants"));

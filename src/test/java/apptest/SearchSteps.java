@@ -111,13 +111,4 @@ final class SearchSteps {
         }
         return names.toString();
     }
-
-    /** Waits until the form shows the text. */
-    static boolean waitForText(final Form form, final String text) {
-        return UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return UiDriver.texts(form).toString().indexOf(text) >= 0;
-            }
-        }, 20000);
-    }
 }

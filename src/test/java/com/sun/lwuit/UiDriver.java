@@ -81,6 +81,15 @@ public final class UiDriver {
         return found[0];
     }
 
+    /** Waits until the form (null: the one on screen) shows the text among its texts; false when the time is over. */
+    public static boolean waitForText(final Form f, final String text, long ms) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return texts(f != null ? f : current()).toString().indexOf(text) >= 0;
+            }
+        }, ms);
+    }
+
     /** Every component of the form (title, content, command bar), depth first. */
     public static Vector components(Container root) {
         Vector out = new Vector();
