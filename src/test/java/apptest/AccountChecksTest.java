@@ -42,16 +42,16 @@ public class AccountChecksTest {
 
     @Test
     public void step1_nameAndPasswordAreCheckedBeforeAnyRequest() {
-        expect(login("ab", "anna1234"), USER_RULE);
-        expect(login("anna k", "anna1234"), USER_RULE);
-        expect(login("anna_k", "abc"), "The password must be 4 to 30 characters long.");
+        expect(AppHarness.enterLogin("ab", "anna1234"), USER_RULE);
+        expect(AppHarness.enterLogin("anna k", "anna1234"), USER_RULE);
+        expect(AppHarness.enterLogin("anna_k", "abc"), "The password must be 4 to 30 characters long.");
         assertEquals(0, server.count("/sso"));
     }
 
     @Test
     public void step2_wrongPasswordAndUnknownNameAreRefused() {
-        expect(login("anna_k", "wrong123"), WRONG);
-        expect(login("nobody_x", "secret12"), WRONG);
+        expect(AppHarness.enterLogin("anna_k", "wrong123"), WRONG);
+        expect(AppHarness.enterLogin("nobody_x", "secret12"), WRONG);
         assertEquals(2, server.count("/sso"));
         assertFalse(server.getStore().isOnline(server.getStore().findUser("anna_k")));
     }
@@ -72,7 +72,7 @@ public class AccountChecksTest {
 
     @Test
     public void step4_communityLoginConnectsAnExistingAccount() {
-        login("finn-net", "finn1234");
+        AppHarness.enterLogin("finn-net", "finn1234");
         Dialog q = UiDriver.waitForDialog("Do you already have an account", 30000);
         assertNotNull("question, screen:\n" + UiDriver.texts(UiDriver.current()), q);
         UiDriver.tapText(q, "Yes");
@@ -94,14 +94,6 @@ public class AccountChecksTest {
         assertNotNull("dashboard", UiDriver.waitForForm(DashboardWindow.class, 30000));
         assertEquals("finn-net", server.getStore().findUser("anna_k").communityLogin);
         assertTrue(server.getStore().isOnline(server.getStore().findUser("anna_k")));
-    }
-
-    private static Form login(String user, String password) {
-        Form login = UiDriver.waitForForm(LoginWindow2.class, 20000);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
-        UiDriver.tapText(login, "Log in");
-        return login;
     }
 
     private static void fill(Form form, String user, String password, String email) {

@@ -15,6 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import com.sun.lwuit.Form;
+import com.sun.lwuit.UiDriver;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -162,24 +165,41 @@ public final class AppHarness {
         }
     }
 
-    /**
-     * Logs in as the user does: waits for the login window, types the name and the password, taps
-     * "Log in", waits for the dashboard window (closing the welcome dialog of the first login) and
-     * returns it (null when it did not appear).
-     */
-    public static com.sun.lwuit.Form login(String user, String password) {
-        com.sun.lwuit.Form login = com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
+    /** Waits for the login window, types the name and the password and taps "Log in"; returns the login window. */
+    public static Form enterLogin(String user, String password) {
+        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
         if (login == null) {
-            throw new IllegalStateException("no login window, screen: " + com.sun.lwuit.UiDriver.current());
+            throw new IllegalStateException("no login window, screen: " + UiDriver.current());
         }
-        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
-        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
-        com.sun.lwuit.UiDriver.tapText(login, "Log in");
+        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
+        UiDriver.tapText(login, "Log in");
+        return login;
+    }
+
+    /**
+     * Logs in as the user does (starting the app first if it has not started): enterLogin, then
+     * waits for the dashboard window (closing the welcome dialog of the first login) and returns
+     * it; fails with the screen and the stand-in's requests when it did not appear.
+     */
+    public static Form login(String user, String password) throws Exception {
+        start();
+        enterLogin(user, password);
+        Form dashboard = waitForDashboard();
+        if (dashboard == null) {
+            Form f = UiDriver.current();
+            throw new AssertionError("no dashboard after login, screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString())
+                    + "\nrequests: " + (server == null ? null : server.getLog()));
+        }
+        return dashboard;
+    }
+
+    /** The dashboard once it is on screen after a login, its welcome dialog closed; null when it did not appear. */
+    private static Form waitForDashboard() {
         // the dashboard, or the welcome dialog over it when the dashboard showed only briefly
-        if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+        if (!UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
-                        || com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 0) != null;
+                return UiDriver.current() instanceof gui.lwuit.DashboardWindow || UiDriver.waitForDialog("Welcome!", 0) != null;
             }
         }, 60000)) {
             return null;
@@ -187,10 +207,10 @@ public final class AppHarness {
         // at the first login of the device the dashboard shows its welcome dialog: close it
         long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
-            com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
-            if (f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
-                    && com.sun.lwuit.UiDriver.findText(f, "OK") != null) {
-                com.sun.lwuit.UiDriver.tapText(f, "OK");
+            Form f = UiDriver.current();
+            if (f instanceof com.sun.lwuit.Dialog && UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
+                    && UiDriver.findText(f, "OK") != null) {
+                UiDriver.tapText(f, "OK");
             } else if (f instanceof gui.lwuit.DashboardWindow && unnamed.SettingsStore.getBoolean("helpsown", false)) {
                 return f;
             }
@@ -200,7 +220,7 @@ public final class AppHarness {
                 break;
             }
         }
-        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
+        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
     }
 
     /** Settings (key, value, key, value, ...) an earlier run left in the RecordStore "yourismo"; written before the app starts. */
@@ -219,10 +239,10 @@ public final class AppHarness {
     }
 
     /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; null if none. */
-    public static com.sun.lwuit.Component button(com.sun.lwuit.Form form, String hint) throws Exception {
+    public static com.sun.lwuit.Component button(Form form, String hint) throws Exception {
         java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
         f.setAccessible(true);
-        Vector all = com.sun.lwuit.UiDriver.find(form, gui.lwuit.BaseButton.class);
+        Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);
         for (int i = 0; i < all.size(); i++) {
             if (hint.equals(f.get(all.elementAt(i)))) {
                 return (com.sun.lwuit.Component) all.elementAt(i);
@@ -283,10 +303,5 @@ public final class AppHarness {
         out.write(form.getBytes("UTF-8"));
         out.close();
         return new DataInputStream(c.getInputStream());
-    }
-
-    /** Logs in; returns the dashboard once it is on screen, its welcome dialog closed (null when it did not appear). */
-    public static com.sun.lwuit.Form loginToDashboard(String user, String password) {
-        return login(user, password);
     }
 }

@@ -60,7 +60,7 @@ public class DashboardRulesTest {
 
     @Test
     public void step1_failedCommunityManagementShowsItsMessage() throws Exception {
-        AppHarness.login("anna_k", "anna1234");
+        AppHarness.enterLogin("anna_k", "anna1234");
         assertTrue(UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 Form f = UiDriver.current();

@@ -40,7 +40,7 @@ public class FriendChecksTest {
     private static Form dash;
 
     @BeforeClass
-    public static void login() throws Exception {
+    public static void startApp() throws Exception {
         server = AppHarness.start();
         store = server.getStore();
         anna = store.findUser("anna_k");
@@ -48,7 +48,7 @@ public class FriendChecksTest {
         // david_w's app asks anna_k for friendship
         store.notify(anna, record(david));
         anna.requestsFrom.addElement(new Integer(david.id));
-        dash = Friends.login("anna_k", "anna1234");
+        dash = AppHarness.login("anna_k", "anna1234");
     }
 
     private static byte[] record(User from) throws Exception {

@@ -15,17 +15,6 @@ final class Friends {
     private Friends() {
     }
 
-    /** Starts the app and logs in; returns the dashboard. */
-    static Form login(String user, String password) throws Exception {
-        AppHarness.start();
-        Form dash = AppHarness.login(user, password);
-
-        if (dash == null) {
-            throw new AssertionError("dashboard, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()));
-        }
-        return dash;
-    }
-
     /** The rows the list shows, the texts of a row joined by " | ". */
     static Vector rows(ScrollableList l) {
         Vector out = new Vector();

@@ -37,13 +37,12 @@ public class InboxChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        J16InboxTest.server = server;
         david = server.getStore().findUser("david_w");
     }
 
     @Test
     public void step1_anEmptyInboxSaysSoAndReturnsToTheDashboard() throws Exception {
-        J16InboxTest.tap(J16InboxTest.login("david_w", "david123"), "Inbox");
+        J16InboxTest.tap(AppHarness.login("david_w", "david123"), "Inbox");
         assertNotNull("no-messages notice", UiDriver.waitForDialog("No new messages.", 30000));
         assertNotNull("dashboard again", UiDriver.waitForForm(DashboardWindow.class, 20000));
     }

@@ -19,7 +19,7 @@ public class J10FriendSearchTest {
 
     @Test
     public void searchFiltersTheListAndShowAllReturns() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         StandInServer server = AppHarness.server();
         Form list = Friends.openList(dash, 4);
 

@@ -30,7 +30,7 @@ public class J11FriendRequestTest {
 
     @Test
     public void step1_addAndAddAllInviteThePartnerContacts() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         list = Friends.openList(dash, 4);
         Store store = AppHarness.server().getStore();
         User anna = store.findUser("anna_k");

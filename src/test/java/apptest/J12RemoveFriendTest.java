@@ -22,7 +22,7 @@ public class J12RemoveFriendTest {
 
     @Test
     public void deleteAndConfirmRemovesTheFriend() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         StandInServer server = AppHarness.server();
         Form list = Friends.openList(dash, 4);
 

@@ -28,9 +28,8 @@ public class J13SendMessageTest {
     @Test
     public void writeMessageFromTheFriendListStartsAConversation() throws Exception {
         StandInServer server = AppHarness.start();
-        J16InboxTest.server = server;
         User clara = server.getStore().findUser("clara-s");
-        Form chat = openConversation(J16InboxTest.login("anna_k", "anna1234"), "clara-s");
+        Form chat = openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
 
         send(chat, "Hello Clara");
         assertTrue("message on screen:\n" + UiDriver.texts(chat), UiDriver.waitForText(chat, "Hello Clara", 20000));

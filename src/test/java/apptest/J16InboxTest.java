@@ -32,7 +32,7 @@ import unnamed.PlaceRecord;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J16InboxTest {
 
-    static StandInServer server;
+    private static StandInServer server;
     private static User anna;
     private static User ben;
     private static Form inbox;
@@ -48,7 +48,7 @@ public class J16InboxTest {
     public void step1_theInboxListsTheConversationAndThePlaceMessages() throws Exception {
         assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + ben.id + "&recipientid=" + anna.id
                 + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
-        Form dashboard = login("anna_k", "anna1234");
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
         tap(dashboard, "Inbox");
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
@@ -110,13 +110,6 @@ public class J16InboxTest {
     /** Taps the window's image button with this hint. */
     static void tap(Form f, String hint) throws Exception {
         UiDriver.tap(AppHarness.button(f, hint));
-    }
-
-    /** Logs in; returns the dashboard. */
-    static Form login(String user, String password) {
-        Form dashboard = AppHarness.login(user, password);
-        assertNotNull("dashboard, not " + UiDriver.current() + " log " + server.getLog(), dashboard);
-        return dashboard;
     }
 
     private static com.sun.lwuit.List list() {

@@ -20,7 +20,7 @@ public class J17UserDetailTest {
 
     @Test
     public void detailsShowTheFriendsProfile() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         Form list = Friends.openList(dash, 4);
         Friends.select(list, "clara-s");
         Friends.select(list, "ben_m");

@@ -30,7 +30,6 @@ public class J18MapTest {
     public void friendMapShowsTheFriendsWhereTheyAre() throws Exception {
         final StandInServer server = AppHarness.start();
         Form dash = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard, not " + UiDriver.current(), dash);
         Form list = Friends.openList(dash, 4);
         UiDriver.tap(AppHarness.button(list, "Map"));
         final Form map = UiDriver.waitForForm(MapForm.class, 20000);

@@ -39,14 +39,13 @@ public class J19AdsTest {
     public static void startApp() throws Exception {
         server = AppHarness.start();
         store = server.getStore();
-        J16InboxTest.server = server;
     }
 
     @Test
     public void step1_theInboxHeaderShowsAnAdThatOpensItsLink() throws Exception {
         assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
-        J16InboxTest.tap(J16InboxTest.login("anna_k", "anna1234"), "Inbox");
+        J16InboxTest.tap(AppHarness.login("anna_k", "anna1234"), "Inbox");
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {

@@ -41,8 +41,7 @@ public class J22ProfileTest {
         User anna = server.getStore().findUser("anna_k");
         anna.city = "Berlin";
         anna.iam = "new in town";
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        assertNotNull("dashboard", dashboard);
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
 
         Form profile = OptionSteps.openProfile("Keller");
         OptionSteps.waitFor(OptionProfileWindow.class, "new in town");

@@ -37,7 +37,7 @@ public class J23PhotoTest {
     @Test
     public void snapshotIsUploadedAsTheProfilePicture() throws Exception {
         User anna = server.getStore().findUser("anna_k");
-        OptionSteps.login("anna_k", "anna1234");
+        AppHarness.login("anna_k", "anna1234");
         Form profile = OptionSteps.openProfile("Keller");
         OptionSteps.tap(UiDriver.findText(profile, "Profile picture"));
         Form camera = UiDriver.waitForForm(UserImageWindow.class, 20000);

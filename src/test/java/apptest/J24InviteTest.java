@@ -41,7 +41,6 @@ public class J24InviteTest {
     @Test
     public void invitesTheSelectedContacts() throws Exception {
         Form dashboard = AppHarness.login("ben_m", "ben12345");
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);

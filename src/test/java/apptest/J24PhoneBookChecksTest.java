@@ -41,7 +41,6 @@ public class J24PhoneBookChecksTest {
 
     @Test
     public void step1_inviteWithNothingSelectedAsksForASelection() {
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);

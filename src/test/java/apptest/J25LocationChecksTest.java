@@ -24,7 +24,6 @@ public class J25LocationChecksTest {
     public void shortAndUnknownAddresses() throws Exception {
         StandInServer server = AppHarness.start();
         Form dash = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard, not " + UiDriver.current(), dash);
         int lookups = server.count("/map");
         java.lang.reflect.Field gps = DashboardWindow.class.getDeclaredField("gpsButton");
         gps.setAccessible(true);

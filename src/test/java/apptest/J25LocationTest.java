@@ -40,7 +40,6 @@ public class J25LocationTest {
         server = AppHarness.start();
         anna = server.getStore().findUser("anna_k");
         dashboard = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard after login, screen: " + UiDriver.texts(UiDriver.current()), dashboard);
     }
 
     @Test

@@ -26,7 +26,6 @@ public class J25NearbyPromptTest {
     public void locationPromptOfTheNearbyShortcutLeadsOnToTheNearbyPeople() throws Exception {
         StandInServer server = AppHarness.start();
         Form dash = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard, not " + UiDriver.current(), dash);
         assertTrue(UiDriver.waitForText(dash, "new people near you", 20000));
         SearchSteps.tapAreaBelow(dash, "new people near you");
         UiDriver.tapText(UiDriver.waitForDialog("Update it now?", 20000), "Yes");

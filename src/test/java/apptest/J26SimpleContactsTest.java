@@ -26,7 +26,7 @@ public class J26SimpleContactsTest {
 
     @Test
     public void mailIconListsTheContactsAndWritesToOne() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         Field f = DashboardWindow.class.getDeclaredField("msgButton");
         f.setAccessible(true);
         UiDriver.tap((Component) f.get(dash));

@@ -35,7 +35,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals(200, AppHarness.post("/notification", "request=6&userid=" + david.id + "&version=1&protocol=mog1&notsysmsgtype=21&recipientid="
                 + anna.id + "&messagetext="));
 
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         UiDriver.tapHint(dash, "Inbox");
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);

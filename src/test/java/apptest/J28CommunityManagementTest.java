@@ -34,8 +34,7 @@ public class J28CommunityManagementTest {
 
     @Test
     public void managementPageOpensAtFirstUseAndFromTheOptions() throws Exception {
-        Form dashboard = AppHarness.loginToDashboard("ben_m", "ben12345");
-        assertNotNull(dashboard);
+        Form dashboard = AppHarness.login("ben_m", "ben12345");
         assertTrue("first use opens the page: " + AppHarness.platformRequests, UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return AppHarness.platformRequests.size() == 1;

@@ -52,7 +52,7 @@ public class J29NotificationTest {
     @Test
     public void step1_afterLoginTheAppPollsAndSendsTheKeepAlive() throws Exception {
         final User anna = server.getStore().findUser("anna_k");
-        assertNotNull(AppHarness.loginToDashboard("anna_k", "anna1234"));
+        AppHarness.login("anna_k", "anna1234");
         assertTrue("polling", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return anna.lastSeen > 0 && server.count("/notification") >= 1;

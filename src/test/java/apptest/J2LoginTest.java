@@ -1,7 +1,6 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
@@ -30,8 +29,6 @@ public class J2LoginTest {
     @Test
     public void loginShowsTheDashboardAndSendsTheDeviceReport() throws Exception {
         Form dashboard = AppHarness.login("anna_k", "anna1234");
-        assertNotNull("dashboard on screen, not " + UiDriver.current() + "\n"
-                + (UiDriver.current() == null ? "" : UiDriver.texts(UiDriver.current()).toString()), dashboard);
         assertTrue("the user's name from the login answer:\n" + UiDriver.texts(dashboard),
                 UiDriver.texts(dashboard).toString().indexOf("anna_k") >= 0);
         assertTrue("/sso login sent, log: " + server.getLog(), server.count("/sso") >= 1);

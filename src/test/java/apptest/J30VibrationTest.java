@@ -1,7 +1,6 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
@@ -27,12 +26,11 @@ public class J30VibrationTest {
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.start();
-        dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test
     public void step1_withVibrationOffANewMessageOnlyMarksTheInbox() throws Exception {
-        assertNotNull(dashboard);
         SettingsStore.putBoolean("vibrate", false);
         benWritesToAnna("Are you coming?");
         assertTrue("inbox line, dashboard shows:\n" + UiDriver.texts(dashboard), UiDriver.waitFor(new UiDriver.Condition() {

@@ -26,7 +26,6 @@ public class J31LogoutTest {
     public void logoutEndsTheSessionAndShowsTheLoginWindow() throws Exception {
         StandInServer server = AppHarness.start();
         Form dashboard = AppHarness.login("clara-s", "clara123");
-        assertNotNull(dashboard);
         User clara = server.getStore().findUser("clara-s");
         assertTrue(server.getStore().isOnline(clara));
 

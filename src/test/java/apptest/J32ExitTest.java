@@ -32,7 +32,6 @@ public class J32ExitTest {
     public void exitLogsOutSavesTheSettingsAndEnds() throws Exception {
         StandInServer server = AppHarness.start();
         Form dashboard = AppHarness.login("david_w", "david123");
-        assertNotNull(dashboard);
         final User david = server.getStore().findUser("david_w");
 
         UiDriver.tap(AppHarness.button(dashboard, "Options"));

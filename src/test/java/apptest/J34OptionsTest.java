@@ -46,8 +46,7 @@ public class J34OptionsTest {
 
     @Test
     public void step2_optionsOverviewAndHelp() throws Exception {
-        Form dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
-        assertNotNull(dashboard);
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
         int asked = server.count("/myprofil");
         UiDriver.tap((BaseButton) UiDriver.find(dashboard, BaseButton.class).elementAt(3)); // Options
         final Form options = UiDriver.waitForForm(OptionsScreen.class, 30000);

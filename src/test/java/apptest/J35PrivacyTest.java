@@ -43,7 +43,7 @@ public class J35PrivacyTest {
         User ben = store.findUser("ben_m");
         User david = store.findUser("david_w");
         anna.permissionsAll = 1024 | 1 | 2 | 4;
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(OptionSteps.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Location:\neveryone\n Status:\neveryone\n Messages:\neveryone\n");
 

@@ -38,7 +38,7 @@ public class J36GeneralTest {
     @Test
     public void generalOptionsAreSaved() throws Exception {
         User anna = server.getStore().findUser("anna_k");
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(OptionSteps.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
 

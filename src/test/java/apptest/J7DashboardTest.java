@@ -1,6 +1,5 @@
 package apptest;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
@@ -45,8 +44,7 @@ public class J7DashboardTest {
         clara.onlineStatus = 5; // away: not counted as online
         anna.statusText = "at work";
 
-        final Form dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
+        final Form dashboard = AppHarness.login("anna_k", "anna1234");
         assertShows(dashboard, "at work");
         assertShows(dashboard, " No unread messages");
         assertShows(dashboard, "2 friends online");

@@ -1,7 +1,6 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
@@ -35,8 +34,7 @@ public class J8StatusTest {
     @Test
     public void statusIconAndStatusTextReachTheServer() throws Exception {
         final User anna = server.getStore().findUser("anna_k");
-        final Form dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
+        final Form dashboard = AppHarness.login("anna_k", "anna1234");
         // the status text has been read (none yet: the placeholder)
         waitFor(new UiDriver.Condition() {
             public boolean holds() {

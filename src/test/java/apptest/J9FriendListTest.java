@@ -20,7 +20,7 @@ public class J9FriendListTest {
 
     @Test
     public void friendsButtonShowsTheFriendList() throws Exception {
-        Form dash = Friends.login("anna_k", "anna1234");
+        Form dash = AppHarness.login("anna_k", "anna1234");
         Form list = Friends.openList(dash, 4);
         Vector rows = Friends.rows(Friends.list(list));
         assertEquals("ben_m | Out on the bike", rows.elementAt(0));

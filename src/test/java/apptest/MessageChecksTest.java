@@ -34,7 +34,6 @@ public class MessageChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        J16InboxTest.server = server;
         store = server.getStore();
         store.findUser("ben_m").permissionsFriends &= ~1;
         store.findUser("eva.f").communityId = 7;
@@ -42,7 +41,7 @@ public class MessageChecksTest {
 
     @Test
     public void step1_anEmptyMessageIsNotSent() throws Exception {
-        Form chat = J13SendMessageTest.openConversation(J16InboxTest.login("anna_k", "anna1234"), "clara-s");
+        Form chat = J13SendMessageTest.openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
         J13SendMessageTest.send(chat, "");
         confirm("Please enter a message first.");
         assertEquals("nothing sent", 0, store.findUser("clara-s").notifications.size());

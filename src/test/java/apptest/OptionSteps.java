@@ -13,11 +13,6 @@ final class OptionSteps {
     private OptionSteps() {
     }
 
-    /** Logs in (AppHarness.login closes the first start's welcome) and returns the dashboard. */
-    static Form login(String user, String password) {
-        return AppHarness.login(user, password);
-    }
-
     /**
      * Taps the dashboard's profile icon until the profile window shows the text (the icon moves
      * when the dashboard's avatar arrives, so a tap may land beside it).

@@ -50,7 +50,7 @@ public class ProfileChecksTest {
 
     @Test
     public void step1_privacyWithoutTheLoadedPermissionsIsNotSaved() throws Exception {
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(OptionSteps.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
         OptionSteps.tap(J35PrivacyTest.edit(options, 1));
