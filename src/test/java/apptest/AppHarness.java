@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
@@ -238,17 +239,21 @@ public final class AppHarness {
         rs.closeRecordStore();
     }
 
-    /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; null if none. */
-    public static com.sun.lwuit.Component button(Form form, String hint) throws Exception {
-        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
-        f.setAccessible(true);
+    /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; fails if none. */
+    public static Component button(Form form, String hint) {
         Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);
-        for (int i = 0; i < all.size(); i++) {
-            if (hint.equals(f.get(all.elementAt(i)))) {
-                return (com.sun.lwuit.Component) all.elementAt(i);
+        try {
+            java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
+            f.setAccessible(true);
+            for (int i = 0; i < all.size(); i++) {
+                if (hint.equals(f.get(all.elementAt(i)))) {
+                    return (Component) all.elementAt(i);
+                }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e.toString());
         }
-        return null;
+        throw new IllegalStateException("no button with the hint \"" + hint + "\" on " + form);
     }
 
     /** The durations (ms) the app asked the device to vibrate for; MicroEmulator's answer stays false. */

@@ -78,7 +78,7 @@ public class FriendChecksTest {
             }
         }, 30000));
         UiDriver.select(inbox, request(inbox));
-        UiDriver.tapHint(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         Dialog ask = UiDriver.waitForDialog("Do you want to accept this friend request?", 20000);
         assertNotNull("question, screen shows " + UiDriver.texts(UiDriver.current()), ask);
         return ask;
@@ -86,7 +86,7 @@ public class FriendChecksTest {
 
     @Test
     public void step1_aRequestsDetailsShowTheSenderAndNoDeniesIt() throws Exception {
-        UiDriver.tapHint(dash, "Inbox");
+        UiDriver.tap(AppHarness.button(dash, "Inbox"));
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         UiDriver.tapText(openRequest(inbox), "Details");
         final Form detail = UiDriver.waitForForm(UserDetailWindow.class, 20000);
@@ -98,7 +98,7 @@ public class FriendChecksTest {
         }, 20000));
         assertEquals("no distance to a hidden position", "", UiDriver.text(UiDriver.fieldAfter(detail, "Location")));
 
-        UiDriver.tapHint(detail, "Back");
+        UiDriver.tap(AppHarness.button(detail, "Back"));
         assertNotNull(UiDriver.waitForForm(InboxWindow2.class, 20000));
         UiDriver.tapText(openRequest(inbox), "No");
         assertTrue("request answered", UiDriver.waitFor(new UiDriver.Condition() {
@@ -107,7 +107,7 @@ public class FriendChecksTest {
             }
         }, 20000));
         assertFalse(store.areFriends(anna, store.findUser("david_w")));
-        UiDriver.tapHint(inbox, "Home");
+        UiDriver.tap(AppHarness.button(inbox, "Home"));
         dash = UiDriver.waitForForm(DashboardWindow.class, 20000);
     }
 
@@ -130,7 +130,7 @@ public class FriendChecksTest {
         Dialog none = UiDriver.waitForDialog("Nothing was found.", 20000);
         assertNotNull("no results, screen shows " + UiDriver.texts(UiDriver.current()), none);
         UiDriver.tapText(none, "OK");
-        UiDriver.tapHint(UiDriver.waitForForm(gui.lwuit.ContactListWindow.class, 10000), "Home");
+        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(gui.lwuit.ContactListWindow.class, 10000), "Home"));
         dash = UiDriver.waitForForm(DashboardWindow.class, 20000);
     }
 
@@ -141,7 +141,7 @@ public class FriendChecksTest {
             store.unfriend(anna, (User) friends.elementAt(i));
         }
         anna.partnerContacts.removeAllElements();
-        UiDriver.tapHint(dash, "Friends");
+        UiDriver.tap(AppHarness.button(dash, "Friends"));
         Dialog none = UiDriver.waitForDialog("No entries found.", 20000);
         assertNotNull("no entries, screen shows " + UiDriver.texts(UiDriver.current()), none);
         UiDriver.tapText(none, "OK");

@@ -42,7 +42,7 @@ public class InboxChecksTest {
 
     @Test
     public void step1_anEmptyInboxSaysSoAndReturnsToTheDashboard() throws Exception {
-        J16InboxTest.tap(AppHarness.login("david_w", "david123"), "Inbox");
+        UiDriver.tap(AppHarness.button(AppHarness.login("david_w", "david123"), "Inbox"));
         assertNotNull("no-messages notice", UiDriver.waitForDialog("No new messages.", 30000));
         assertNotNull("dashboard again", UiDriver.waitForForm(DashboardWindow.class, 20000));
     }
@@ -57,7 +57,7 @@ public class InboxChecksTest {
             }
         }, 30000));
         Thread.sleep(1000);
-        J16InboxTest.tap(UiDriver.current(), "Inbox");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Inbox"));
         inbox = UiDriver.waitForForm(InboxWindow2.class, 20000);
         assertNotNull("inbox, not " + UiDriver.current(), inbox);
         assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {

@@ -49,7 +49,7 @@ public class J16InboxTest {
         assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + ben.id + "&recipientid=" + anna.id
                 + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
         Form dashboard = AppHarness.login("anna_k", "anna1234");
-        tap(dashboard, "Inbox");
+        UiDriver.tap(AppHarness.button(dashboard, "Inbox"));
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("conversation and 2 place messages listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
@@ -89,7 +89,7 @@ public class J16InboxTest {
 
     @Test
     public void step3_backInTheInboxANewMessageShowsLiveAndAPlaceMessageOpensItsDetails() throws Exception {
-        tap(UiDriver.current(), "Back");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
         inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertEquals(200, AppHarness.post("/notification", "request=3&userid=" + ben.id
                 + "&conversationid=" + ((Conversation) item(Conversation.class)).getConversationId() + "&nottype=11&messagetext=Still+there%3F"));
@@ -99,17 +99,12 @@ public class J16InboxTest {
             }
         }, 30000));
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(item(PlaceRecord.class)));
-        tap(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         assertTrue("place details on screen:\n" + UiDriver.texts(UiDriver.current()), UiDriver.waitForText(null, "030 5550101", 30000));
         Form detail = UiDriver.current();
         assertNotNull("address", UiDriver.findText(detail, "Marktplatz 3"));
         UiDriver.tapText(detail, "OK");
         assertNotNull("back in the inbox", UiDriver.waitForForm(InboxWindow2.class, 20000));
-    }
-
-    /** Taps the window's image button with this hint. */
-    static void tap(Form f, String hint) throws Exception {
-        UiDriver.tap(AppHarness.button(f, hint));
     }
 
     private static com.sun.lwuit.List list() {

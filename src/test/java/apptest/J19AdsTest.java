@@ -45,7 +45,7 @@ public class J19AdsTest {
     public void step1_theInboxHeaderShowsAnAdThatOpensItsLink() throws Exception {
         assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
-        J16InboxTest.tap(AppHarness.login("anna_k", "anna1234"), "Inbox");
+        UiDriver.tap(AppHarness.button(AppHarness.login("anna_k", "anna1234"), "Inbox"));
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {
@@ -63,7 +63,7 @@ public class J19AdsTest {
     public void step2_everySecondMessageSentIsFollowedByAnAd() throws Exception {
         Form inbox = UiDriver.current();
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(conversation(inbox)));
-        J16InboxTest.tap(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         Form chat = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), chat);
         assertTrue(UiDriver.waitForText(chat, "Hi", 30000));
@@ -92,8 +92,8 @@ public class J19AdsTest {
 
     @Test
     public void step3_searchingTheFriendListShowsAnotherAdInItsHeader() throws Exception {
-        J16InboxTest.tap(UiDriver.current(), "Back");
-        J16InboxTest.tap(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
+        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home"));
         final Form list = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 4);
         assertTrue("no ad before searching", headerImage(list).az() == null);
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");

@@ -57,7 +57,7 @@ public class J22ProfileTest {
         TextArea like = UiDriver.fieldAfter(profile, "anna_k I like:");
         UiDriver.reveal(like);
         UiDriver.type(like, "jazz and tea");
-        UiDriver.tap(OptionSteps.button(profile, "Back"));
+        UiDriver.tap(AppHarness.button(profile, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertNotNull("back on the dashboard", UiDriver.waitForForm(DashboardWindow.class, 20000));

@@ -43,13 +43,13 @@ public class J23PhotoTest {
         Form camera = UiDriver.waitForForm(UserImageWindow.class, 20000);
         assertNotNull("camera window, not " + UiDriver.current(), camera);
 
-        UiDriver.tap(OptionSteps.button(camera, "Upload picture"));
+        UiDriver.tap(AppHarness.button(camera, "Upload picture"));
         OptionSteps.confirm("Please take a picture first.");
         assertNull("nothing uploaded", anna.photo);
 
         UiDriver.waitForForm(UserImageWindow.class, 20000);
-        UiDriver.tap(OptionSteps.button(camera, "Take picture"));
-        UiDriver.tap(OptionSteps.button(camera, "Take picture"));
+        UiDriver.tap(AppHarness.button(camera, "Take picture"));
+        UiDriver.tap(AppHarness.button(camera, "Take picture"));
         final Label shot = (Label) OptionSteps.field(camera, "statusLabel2");
         assertTrue("the snapshot is shown", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
@@ -58,14 +58,14 @@ public class J23PhotoTest {
         }, 20000));
         assertEquals(128, shot.az().c());
 
-        UiDriver.tap(OptionSteps.button(camera, "Upload picture"));
+        UiDriver.tap(AppHarness.button(camera, "Upload picture"));
         OptionSteps.confirm("The picture has been saved.");
         assertNotNull("photo stored, log: " + server.getLog(), anna.photo);
         assertEquals("a PNG picture", "PNG", new String(anna.photo, 1, 3, "ISO-8859-1"));
         assertEquals(1, server.count("/photo"));
 
         assertTrue("camera window again", camera == UiDriver.waitForForm(UserImageWindow.class, 20000));
-        UiDriver.tap(OptionSteps.button(camera, "Back"));
+        UiDriver.tap(AppHarness.button(camera, "Back"));
         assertTrue("back on the profile", profile == UiDriver.waitForForm(OptionProfileWindow.class, 20000));
         final Label avatar = (Label) OptionSteps.field(profile, "avatarLabel");
         assertTrue("the profile shows the uploaded picture as avatar", UiDriver.waitFor(new UiDriver.Condition() {

@@ -52,7 +52,7 @@ public class J24InviteTest {
         row(list, "Brandt Jonas\n+491703456789\n");
         UiDriver.tapRow(list, mia);
         UiDriver.tapRow(list, erik);
-        UiDriver.tapHint(window, "Invite friends");
+        UiDriver.tap(AppHarness.button(window, "Invite friends"));
 
         Dialog sent = UiDriver.waitForDialog("Sent successfully.", 30000);
         assertNotNull("sent message, screen shows:\n" + UiDriver.texts(UiDriver.current()), sent);

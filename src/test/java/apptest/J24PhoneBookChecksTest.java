@@ -45,12 +45,12 @@ public class J24PhoneBookChecksTest {
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
         assertTrue("contacts listed", J24InviteTest.waitForRows((List) UiDriver.find(window, List.class).elementAt(0), 3));
-        UiDriver.tapHint(window, "Invite friends");
+        UiDriver.tap(AppHarness.button(window, "Invite friends"));
         Dialog d = UiDriver.waitForDialog("Please select at least one contact.", 20000);
         assertNotNull("selection message, screen shows:\n" + UiDriver.texts(UiDriver.current()), d);
         UiDriver.tapText(d, "OK");
         assertEquals("nothing sent", 0, server.count("/invitationservlet"));
-        UiDriver.tapHint(window, "Back");
+        UiDriver.tap(AppHarness.button(window, "Back"));
         assertNotNull("back on the dashboard", UiDriver.waitForForm(DashboardWindow.class, 20000));
     }
 

@@ -36,7 +36,7 @@ public class J27FriendRequestReceivedTest {
                 + anna.id + "&messagetext="));
 
         Form dash = AppHarness.login("anna_k", "anna1234");
-        UiDriver.tapHint(dash, "Inbox");
+        UiDriver.tap(AppHarness.button(dash, "Inbox"));
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("friend request listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
@@ -48,7 +48,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals("David david_w\nFriend request from david_w\n", UiDriver.rowTexts(list, index(inbox)));
 
         UiDriver.select(inbox, index(inbox));
-        UiDriver.tapHint(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         Dialog ask = UiDriver.waitForDialog("Do you want to accept this friend request?", 20000);
         assertNotNull("question, screen shows " + UiDriver.texts(UiDriver.current()), ask);
         UiDriver.tapText(ask, "Yes");
@@ -69,7 +69,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals("allowed notice queued for david", 1, david.notifications.size());
         assertEquals(0, anna.requestsFrom.size());
 
-        UiDriver.tapHint(inbox, "Home");
+        UiDriver.tap(AppHarness.button(inbox, "Home"));
         Form list2 = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 5);
         assertTrue(Friends.rows(Friends.list(list2)).toString().indexOf("david_w") >= 0);
     }

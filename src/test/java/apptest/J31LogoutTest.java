@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
@@ -32,9 +31,7 @@ public class J31LogoutTest {
         UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = UiDriver.waitForForm(OptionsScreen.class, 20000);
         assertNotNull("options screen, not " + UiDriver.current(), options);
-        Component logout = AppHarness.button(options, "Log out");
-        assertNotNull("logout button", logout);
-        UiDriver.tap(logout);
+        UiDriver.tap(AppHarness.button(options, "Log out"));
 
         assertNotNull("logged-out message, screen:\n" + UiDriver.texts(UiDriver.current()),
                 UiDriver.waitForDialog("You have been logged out.", 20000));

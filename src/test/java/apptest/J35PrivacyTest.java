@@ -44,7 +44,7 @@ public class J35PrivacyTest {
         User david = store.findUser("david_w");
         anna.permissionsAll = 1024 | 1 | 2 | 4;
         Form dashboard = AppHarness.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Location:\neveryone\n Status:\neveryone\n Messages:\neveryone\n");
 
         OptionSteps.tap(edit(options, 1));
@@ -55,7 +55,7 @@ public class J35PrivacyTest {
         OptionSteps.tap((Component) radios.elementAt(2));
         OptionSteps.tap((Component) radios.elementAt(7));
         assertTrue("location: nobody", ((RadioButton) radios.elementAt(2)).q());
-        UiDriver.tap(OptionSteps.button(privacy, "Back"));
+        UiDriver.tap(AppHarness.button(privacy, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertEquals("everyone: status", 1024 | 2, anna.permissionsAll);

@@ -39,7 +39,7 @@ public class J36GeneralTest {
     public void generalOptionsAreSaved() throws Exception {
         User anna = server.getStore().findUser("anna_k");
         Form dashboard = AppHarness.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
 
         OptionSteps.tap(J35PrivacyTest.edit(options, 2));
@@ -55,7 +55,7 @@ public class J36GeneralTest {
         OptionSteps.tap(radioAfter(general, "Log in automatically", 1));
         OptionSteps.tap(radioAfter(general, "Vibration", 0));
         OptionSteps.tap(radioAfter(general, "Pictures in lists", 1));
-        UiDriver.tap(OptionSteps.button(general, "Back"));
+        UiDriver.tap(AppHarness.button(general, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertEquals(50000, anna.searchRadius);

@@ -1,13 +1,11 @@
 package apptest;
 
-import java.util.Vector;
-
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
-/** Steps the own-profile and options tests share: buttons found by their hint, dialogs confirmed. */
+/** Steps the own-profile and options tests share: the profile opened, dialogs confirmed, windows awaited. */
 final class OptionSteps {
 
     private OptionSteps() {
@@ -33,19 +31,6 @@ final class OptionSteps {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (Component) f.get(owner);
-    }
-
-    /** The menu button (gui.lwuit.BaseButton) whose hint is this text; fails if there is none. */
-    static Component button(Form form, String hint) throws Exception {
-        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
-        f.setAccessible(true);
-        Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);
-        for (int i = 0; i < all.size(); i++) {
-            if (hint.equals(f.get(all.elementAt(i)))) {
-                return (Component) all.elementAt(i);
-            }
-        }
-        throw new IllegalStateException("no button \"" + hint + "\" on " + form);
     }
 
     /** Waits for the dialog showing the text, taps its OK; fails if it did not come. */

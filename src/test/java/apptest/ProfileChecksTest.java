@@ -51,12 +51,12 @@ public class ProfileChecksTest {
     @Test
     public void step1_privacyWithoutTheLoadedPermissionsIsNotSaved() throws Exception {
         Form dashboard = AppHarness.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
         OptionSteps.tap(J35PrivacyTest.edit(options, 1));
         Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
         OptionSteps.tap(UiDriver.findText(privacy, " nobody"));
-        UiDriver.tap(OptionSteps.button(privacy, "Back"));
+        UiDriver.tap(AppHarness.button(privacy, "Back"));
         OptionSteps.confirm("An error occurred while saving.");
         assertEquals(1027, anna.permissionsAll);
         assertEquals(1151, anna.permissionsFriends);
@@ -82,7 +82,7 @@ public class ProfileChecksTest {
         OptionSteps.confirm("This phone does not support taking pictures.");
         assertSame(profile, UiDriver.waitForForm(OptionProfileWindow.class, 20000));
 
-        UiDriver.tap(OptionSteps.button(profile, "Back"));
+        UiDriver.tap(AppHarness.button(profile, "Back"));
         OptionSteps.confirm("Your changes have been saved.");
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(anna.birthday);

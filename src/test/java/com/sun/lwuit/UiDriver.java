@@ -364,29 +364,6 @@ public final class UiDriver {
         settle();
     }
 
-    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
-    public static void tapHint(Container root, String hint) {
-        Vector all = components(root);
-        for (int i = 0; i < all.size(); i++) {
-            Object c = all.elementAt(i);
-            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
-                try {
-                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
-                    f.setAccessible(true);
-                    if (hint.equals(f.get(c))) {
-                        tap((Component) c);
-                        return;
-                    }
-                } catch (NoSuchFieldException e) {
-                    // not this class
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e.toString());
-                }
-            }
-        }
-        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
-    }
-
     /** The items of the first list on the form (empty when there is none). */
     public static Vector listItems(Container root) {
         Vector out = new Vector();
