@@ -1,5 +1,7 @@
 package apptest;
 
+import static org.junit.Assert.assertNotNull;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +17,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.TextArea;
 import com.sun.lwuit.UiDriver;
 
 import org.microemu.DisplayComponent;
@@ -254,6 +258,45 @@ public final class AppHarness {
             throw new IllegalStateException(e.toString());
         }
         throw new IllegalStateException("no button with the hint \"" + hint + "\" on " + form);
+    }
+
+    /** Opens the friend list, picks the friend and taps "Write message"; returns the conversation window. */
+    public static Form openConversation(Form dashboard, String name) throws Exception {
+        Form list = Friends.openList(dashboard, 4);
+        Friends.select(list, name);
+        UiDriver.tap(button(list, "Write message"));
+        Form chat = UiDriver.waitForForm(gui.lwuit.ConversationWindow.class, 20000);
+        assertNotNull("conversation window, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()), chat);
+        assertNotNull("title", UiDriver.findText(chat, "Message " + name));
+        return chat;
+    }
+
+    /** Types the text into the conversation's message field and taps "Send". */
+    public static void send(Form chat, String text) {
+        UiDriver.type((TextArea) UiDriver.find(chat, TextArea.class).elementAt(0), text);
+        UiDriver.tapText(chat, "Send");
+    }
+
+    /** The n-th "Edit" button of the options overview (profile, privacy, general). */
+    public static Component editButton(Form options, int n) {
+        Vector all = UiDriver.find(options, gui.lwuit.ActionButton.class);
+        for (int i = 0; i < all.size(); i++) {
+            if ("Edit".equals(UiDriver.text((Component) all.elementAt(i))) && n-- == 0) {
+                return (Component) all.elementAt(i);
+            }
+        }
+        throw new IllegalStateException("no Edit button");
+    }
+
+    /** The window's header image (the ad shown at its top), a button that opens the ad's link. */
+    public static Button headerImage(Form window) {
+        try {
+            java.lang.reflect.Field f = gui.lwuit.BaseWindow.class.getDeclaredField("imageButton");
+            f.setAccessible(true);
+            return (Button) f.get(window);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
     }
 
     /** The durations (ms) the app asked the device to vibrate for; MicroEmulator's answer stays false. */

@@ -45,13 +45,9 @@ final class Friends {
     }
 
     /** Waits until the list shows this many rows; fails with the rows shown otherwise. */
-    static Vector waitRows(Form form, final int rows) {
-        final ScrollableList l = list(form);
-        if (!UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return l.size() == rows;
-            }
-        }, 20000)) {
+    static Vector waitRows(Form form, int rows) {
+        ScrollableList l = list(form);
+        if (!UiDriver.waitForRows(l, rows, 20000)) {
             throw new AssertionError(rows + " rows, the list shows " + rows(l) + " on " + UiDriver.current());
         }
         return rows(l);

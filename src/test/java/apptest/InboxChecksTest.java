@@ -62,7 +62,7 @@ public class InboxChecksTest {
         assertNotNull("inbox, not " + UiDriver.current(), inbox);
         assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return J19AdsTest.headerImage(inbox).az() != null;
+                return AppHarness.headerImage(inbox).az() != null;
             }
         }, 30000));
         assertTrue("two notices listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {

@@ -1,13 +1,10 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
-
-import gui.lwuit.ConversationWindow;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -29,9 +26,9 @@ public class J13SendMessageTest {
     public void writeMessageFromTheFriendListStartsAConversation() throws Exception {
         StandInServer server = AppHarness.start();
         User clara = server.getStore().findUser("clara-s");
-        Form chat = openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
+        Form chat = AppHarness.openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
 
-        send(chat, "Hello Clara");
+        AppHarness.send(chat, "Hello Clara");
         assertTrue("message on screen:\n" + UiDriver.texts(chat), UiDriver.waitForText(chat, "Hello Clara", 20000));
         assertEquals("one notice queued for clara", 1, clara.notifications.size());
         DataInputStream notice = new DataInputStream(new ByteArrayInputStream((byte[]) clara.notifications.elementAt(0)));
@@ -40,26 +37,10 @@ public class J13SendMessageTest {
         assertEquals("from anna", server.getStore().findUser("anna_k").id, notice.readInt());
         assertEquals("anna_k", notice.readUTF());
 
-        send(chat, "Are you coming tonight?");
+        AppHarness.send(chat, "Are you coming tonight?");
         assertTrue(UiDriver.waitForText(chat, "Are you coming tonight?", 20000));
         String texts = UiDriver.texts(chat).toString();
         assertTrue("newest on top:\n" + texts, texts.indexOf("Are you coming tonight?") < texts.indexOf("Hello Clara"));
         assertEquals("one conversation on the stand-in", "Hello Clara|Are you coming tonight?|", AppHarness.messageTexts(clara, id));
-    }
-
-    /** Opens the friend list, picks the friend and taps "Write message"; returns the conversation window. */
-    static Form openConversation(Form dashboard, String name) throws Exception {
-        Form list = Friends.openList(dashboard, 4);
-        Friends.select(list, name);
-        UiDriver.tap(AppHarness.button(list, "Write message"));
-        Form chat = UiDriver.waitForForm(ConversationWindow.class, 20000);
-        assertNotNull("conversation window, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()), chat);
-        assertNotNull("title", UiDriver.findText(chat, "Message " + name));
-        return chat;
-    }
-
-    static void send(Form chat, String text) {
-        UiDriver.type((com.sun.lwuit.TextArea) UiDriver.find(chat, com.sun.lwuit.TextArea.class).elementAt(0), text);
-        UiDriver.tapText(chat, "Send");
     }
 }

@@ -59,7 +59,7 @@ public class J16InboxTest {
         }, 30000));
         assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return J19AdsTest.headerImage(inbox).az() != null;
+                return AppHarness.headerImage(inbox).az() != null;
             }
         }, 30000));
         String row = UiDriver.rowTexts(list(), UiDriver.listItems(inbox).indexOf(item(Conversation.class)));

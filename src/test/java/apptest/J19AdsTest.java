@@ -8,11 +8,8 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.BaseWindow;
 import gui.lwuit.ConversationWindow;
 import gui.lwuit.InboxWindow2;
-
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -50,11 +47,11 @@ public class J19AdsTest {
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return headerImage(inbox).az() != null;
+                return AppHarness.headerImage(inbox).az() != null;
             }
         }, 30000));
         assertTrue("ad 18 served", store.adImpressions[18] >= 1);
-        UiDriver.tap(headerImage(inbox));
+        UiDriver.tap(AppHarness.headerImage(inbox));
         assertTrue("link opened: " + AppHarness.platformRequests,
                 AppHarness.platformRequests.contains("http://ads.example/service/click.php?ads_reg_number=18&dg=3"));
     }
@@ -95,14 +92,14 @@ public class J19AdsTest {
         UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
         UiDriver.tap(AppHarness.button(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home"));
         final Form list = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 4);
-        assertTrue("no ad before searching", headerImage(list).az() == null);
+        assertTrue("no ad before searching", AppHarness.headerImage(list).az() == null);
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");
         UiDriver.key(-2);
         UiDriver.key(-5);
         Friends.waitRows(list, 1);
         assertTrue("ad 19 in the header", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return headerImage(list).az() != null;
+                return AppHarness.headerImage(list).az() != null;
             }
         }, 30000));
         assertTrue("ad 19 served", store.adImpressions[19] >= 1);
@@ -115,15 +112,5 @@ public class J19AdsTest {
             }
         }
         return null;
-    }
-
-    static Button headerImage(Form window) {
-        try {
-            Field f = BaseWindow.class.getDeclaredField("imageButton");
-            f.setAccessible(true);
-            return (Button) f.get(window);
-        } catch (Exception e) {
-            throw new IllegalStateException(e.toString());
-        }
     }
 }

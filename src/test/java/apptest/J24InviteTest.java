@@ -45,7 +45,7 @@ public class J24InviteTest {
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
         final List list = (List) UiDriver.find(window, List.class).elementAt(0);
-        assertTrue("three contacts listed", waitForRows(list, 3));
+        assertTrue("three contacts listed", UiDriver.waitForRows(list, 3, 30000));
 
         int mia = row(list, "Vogel Mia\n+49 (170) 234-5678, 030/1234567\n");
         int erik = row(list, "Lang Erik\n+49 170 1234567\n");
@@ -66,22 +66,14 @@ public class J24InviteTest {
 
         UiDriver.tapText(sent, "OK");
         assertNotNull("invite window again", UiDriver.waitForForm(InviteWindow.class, 20000));
-        assertTrue("the same three contacts, not " + list.h(), waitForRows(list, 3));
+        assertTrue("the same three contacts, not " + list.h(), UiDriver.waitForRows(list, 3, 30000));
         for (int i = 0; i < list.h(); i++) {
             assertFalse("row " + i + " deselected", ((OptionEntry) list.p().a(i)).isSelected());
         }
     }
 
-    static boolean waitForRows(final List list, final int n) {
-        return UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return list.h() == n;
-            }
-        }, 30000);
-    }
-
     /** The index of the row that shows this name and these numbers (fails if none does). */
-    static int row(List list, String shown) {
+    private static int row(List list, String shown) {
         Vector rows = new Vector();
         for (int i = 0; i < list.h(); i++) {
             String texts = UiDriver.rowTexts(list, i);

@@ -44,7 +44,7 @@ public class J24PhoneBookChecksTest {
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
-        assertTrue("contacts listed", J24InviteTest.waitForRows((List) UiDriver.find(window, List.class).elementAt(0), 3));
+        assertTrue("contacts listed", UiDriver.waitForRows((List) UiDriver.find(window, List.class).elementAt(0), 3, 30000));
         UiDriver.tap(AppHarness.button(window, "Invite friends"));
         Dialog d = UiDriver.waitForDialog("Please select at least one contact.", 20000);
         assertNotNull("selection message, screen shows:\n" + UiDriver.texts(UiDriver.current()), d);

@@ -81,7 +81,7 @@ public class J29NotificationTest {
     }
 
     /** A system notification record: 13, sub-type, int, UTF. */
-    static byte[] system(int subType, int value, String text) throws IOException {
+    private static byte[] system(int subType, int value, String text) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(b);
         out.writeInt(13);

@@ -47,7 +47,7 @@ public class J35PrivacyTest {
         UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Location:\neveryone\n Status:\neveryone\n Messages:\neveryone\n");
 
-        OptionSteps.tap(edit(options, 1));
+        OptionSteps.tap(AppHarness.editButton(options, 1));
         Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
         Vector radios = UiDriver.find(privacy, RadioButton.class);
         assertEquals(9, radios.size());
@@ -63,16 +63,5 @@ public class J35PrivacyTest {
         assertEquals("a friend sees all but the location", 127 & ~4, store.permissionBits(anna, ben));
         assertEquals("a stranger sees the status only", 2, store.permissionBits(anna, david));
         OptionSteps.waitFor(OptionsScreen.class, " Location:\nnobody\n Status:\neveryone\n Messages:\nfriends only\n");
-    }
-
-    /** The n-th "Edit" button of the options overview (profile, privacy, general). */
-    static Component edit(Form options, int n) {
-        Vector all = UiDriver.find(options, gui.lwuit.ActionButton.class);
-        for (int i = 0; i < all.size(); i++) {
-            if ("Edit".equals(UiDriver.text((Component) all.elementAt(i))) && n-- == 0) {
-                return (Component) all.elementAt(i);
-            }
-        }
-        throw new IllegalStateException("no Edit button");
     }
 }

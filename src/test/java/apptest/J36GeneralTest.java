@@ -42,7 +42,7 @@ public class J36GeneralTest {
         UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
 
-        OptionSteps.tap(J35PrivacyTest.edit(options, 2));
+        OptionSteps.tap(AppHarness.editButton(options, 2));
         Form general = OptionSteps.waitFor(OptionsForm.class, "Data traffic\n");
         String shown = UiDriver.texts(general).toString();
         assertTrue(shown, shown.indexOf(" kB data\n") > 0 && shown.indexOf(" kB maps\n") > 0);
@@ -65,7 +65,7 @@ public class J36GeneralTest {
         assertFalse(SettingsStore.getBoolean("listimages", true));
         options = OptionSteps.waitFor(OptionsScreen.class, " Search radius:\nFar (50 km)\n Log in automatically:\noff\n Vibration:\non\n");
 
-        OptionSteps.tap(J35PrivacyTest.edit(options, 2));
+        OptionSteps.tap(AppHarness.editButton(options, 2));
         general = UiDriver.waitForForm(OptionsForm.class, 20000);
         assertTrue("far", ((RadioButton) UiDriver.findText(general, " Far (50 km)")).q());
         assertTrue("German", ((RadioButton) UiDriver.findText(general, "German")).q());

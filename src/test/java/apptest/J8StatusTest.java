@@ -63,7 +63,7 @@ public class J8StatusTest {
     }
 
     /** The status icon: the image button beside the greeting. */
-    static Button statusIcon(Form dashboard) {
+    private static Button statusIcon(Form dashboard) {
         Vector all = UiDriver.components(dashboard);
         Button icon = null;
         for (int i = 0; i < all.size(); i++) {
@@ -78,7 +78,7 @@ public class J8StatusTest {
         return null;
     }
 
-    static void waitFor(UiDriver.Condition c) {
+    private static void waitFor(UiDriver.Condition c) {
         assertTrue(UiDriver.waitFor(c, 45000));
     }
 }

@@ -41,8 +41,8 @@ public class MessageChecksTest {
 
     @Test
     public void step1_anEmptyMessageIsNotSent() throws Exception {
-        Form chat = J13SendMessageTest.openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
-        J13SendMessageTest.send(chat, "");
+        Form chat = AppHarness.openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
+        AppHarness.send(chat, "");
         confirm("Please enter a message first.");
         assertEquals("nothing sent", 0, store.findUser("clara-s").notifications.size());
     }
@@ -51,7 +51,7 @@ public class MessageChecksTest {
     public void step2_aRefusalOfTheServerIsASendError() throws Exception {
         Form chat = UiDriver.current();
         store.findUser("clara-s").permissionsFriends &= ~1;
-        J13SendMessageTest.send(chat, "Hi Clara");
+        AppHarness.send(chat, "Hi Clara");
         confirm("The message could not be sent.");
         assertEquals("nothing stored", 0, store.findUser("clara-s").notifications.size());
         UiDriver.tap(AppHarness.button(chat, "Back"));

@@ -53,7 +53,7 @@ public class ProfileChecksTest {
         Form dashboard = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
-        OptionSteps.tap(J35PrivacyTest.edit(options, 1));
+        OptionSteps.tap(AppHarness.editButton(options, 1));
         Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
         OptionSteps.tap(UiDriver.findText(privacy, " nobody"));
         UiDriver.tap(AppHarness.button(privacy, "Back"));
@@ -65,7 +65,7 @@ public class ProfileChecksTest {
     @Test
     public void step2_aBirthdayUnder14IsMovedBack() throws Exception {
         Form options = OptionSteps.waitFor(OptionsScreen.class, "Edit");
-        OptionSteps.tap(J35PrivacyTest.edit(options, 0));
+        OptionSteps.tap(AppHarness.editButton(options, 0));
         Form profile = OptionSteps.waitFor(OptionProfileWindow.class, "Keller");
         int limit = Calendar.getInstance().get(Calendar.YEAR) - 14;
         TextArea year = (TextArea) UiDriver.findText(profile, "1970");

@@ -377,6 +377,15 @@ public final class UiDriver {
         return out;
     }
 
+    /** Waits until the list has this many rows; false when the time is over. */
+    public static boolean waitForRows(final List list, final int n, long ms) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return list.h() == n;
+            }
+        }, ms);
+    }
+
     /** Selects the item of the first list on the form (as the arrow keys do). */
     public static void select(Container root, final int index) {
         final List l = (List) find(root, List.class).elementAt(0);
