@@ -1,14 +1,27 @@
 package apptest;
 
+import static org.junit.Assert.assertNotNull;
+
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.TextArea;
+import com.sun.lwuit.UiDriver;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -26,6 +39,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 import standin.server.StandInServer;
 import standin.server.Store;
+import standin.server.User;
 
 /**
  * Starts this app the way ./start.sh does, but in-process and headless: the server stand-in on a
@@ -156,24 +170,41 @@ public final class AppHarness {
         }
     }
 
-    /**
-     * Logs in as the user does: waits for the login window, types the name and the password, taps
-     * "Log in", waits for the dashboard window (closing the welcome dialog of the first login) and
-     * returns it (null when it did not appear).
-     */
-    public static com.sun.lwuit.Form login(String user, String password) {
-        com.sun.lwuit.Form login = com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
+    /** Waits for the login window, types the name and the password and taps "Log in"; returns the login window. */
+    public static Form enterLogin(String user, String password) {
+        Form login = UiDriver.waitForForm(gui.lwuit.LoginWindow2.class, 60000);
         if (login == null) {
-            throw new IllegalStateException("no login window, screen: " + com.sun.lwuit.UiDriver.current());
+            throw new IllegalStateException("no login window, screen: " + UiDriver.current());
         }
-        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community user name"), user);
-        com.sun.lwuit.UiDriver.type(com.sun.lwuit.UiDriver.fieldAfter(login, "Community password"), password);
-        com.sun.lwuit.UiDriver.tapText(login, "Log in");
+        UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), user);
+        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), password);
+        UiDriver.tapText(login, "Log in");
+        return login;
+    }
+
+    /**
+     * Logs in as the user does (starting the app first if it has not started): enterLogin, then
+     * waits for the dashboard window (closing the welcome dialog of the first login) and returns
+     * it; fails with the screen and the stand-in's requests when it did not appear.
+     */
+    public static Form login(String user, String password) throws Exception {
+        start();
+        enterLogin(user, password);
+        Form dashboard = waitForDashboard();
+        if (dashboard == null) {
+            Form f = UiDriver.current();
+            throw new AssertionError("no dashboard after login, screen " + f + ":\n" + (f == null ? "" : UiDriver.texts(f).toString())
+                    + "\nrequests: " + (server == null ? null : server.getLog()));
+        }
+        return dashboard;
+    }
+
+    /** The dashboard once it is on screen after a login, its welcome dialog closed; null when it did not appear. */
+    private static Form waitForDashboard() {
         // the dashboard, or the welcome dialog over it when the dashboard showed only briefly
-        if (!com.sun.lwuit.UiDriver.waitFor(new com.sun.lwuit.UiDriver.Condition() {
+        if (!UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return com.sun.lwuit.UiDriver.current() instanceof gui.lwuit.DashboardWindow
-                        || com.sun.lwuit.UiDriver.waitForDialog("Welcome!", 0) != null;
+                return UiDriver.current() instanceof gui.lwuit.DashboardWindow || UiDriver.waitForDialog("Welcome!", 0) != null;
             }
         }, 60000)) {
             return null;
@@ -181,10 +212,10 @@ public final class AppHarness {
         // at the first login of the device the dashboard shows its welcome dialog: close it
         long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
-            com.sun.lwuit.Form f = com.sun.lwuit.UiDriver.current();
-            if (f instanceof com.sun.lwuit.Dialog && com.sun.lwuit.UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
-                    && com.sun.lwuit.UiDriver.findText(f, "OK") != null) {
-                com.sun.lwuit.UiDriver.tapText(f, "OK");
+            Form f = UiDriver.current();
+            if (f instanceof com.sun.lwuit.Dialog && UiDriver.texts(f).toString().indexOf("Welcome!") >= 0
+                    && UiDriver.findText(f, "OK") != null) {
+                UiDriver.tapText(f, "OK");
             } else if (f instanceof gui.lwuit.DashboardWindow && unnamed.SettingsStore.getBoolean("helpsown", false)) {
                 return f;
             }
@@ -194,7 +225,7 @@ public final class AppHarness {
                 break;
             }
         }
-        return com.sun.lwuit.UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
+        return UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 1000);
     }
 
     /** Settings (key, value, key, value, ...) an earlier run left in the RecordStore "yourismo"; written before the app starts. */
@@ -212,17 +243,60 @@ public final class AppHarness {
         rs.closeRecordStore();
     }
 
-    /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; null if none. */
-    public static com.sun.lwuit.Component button(com.sun.lwuit.Form form, String hint) throws Exception {
-        java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
-        f.setAccessible(true);
-        Vector all = com.sun.lwuit.UiDriver.find(form, gui.lwuit.BaseButton.class);
+    /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; fails if none. */
+    public static Component button(Form form, String hint) {
+        Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);
+        try {
+            java.lang.reflect.Field f = gui.lwuit.BaseButton.class.getDeclaredField("statusText");
+            f.setAccessible(true);
+            for (int i = 0; i < all.size(); i++) {
+                if (hint.equals(f.get(all.elementAt(i)))) {
+                    return (Component) all.elementAt(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e.toString());
+        }
+        throw new IllegalStateException("no button with the hint \"" + hint + "\" on " + form);
+    }
+
+    /** Opens the friend list, picks the friend and taps "Write message"; returns the conversation window. */
+    public static Form openConversation(Form dashboard, String name) throws Exception {
+        Form list = Friends.openList(dashboard, 4);
+        Friends.select(list, name);
+        UiDriver.tap(button(list, "Write message"));
+        Form chat = UiDriver.waitForForm(gui.lwuit.ConversationWindow.class, 20000);
+        assertNotNull("conversation window, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()), chat);
+        assertNotNull("title", UiDriver.findText(chat, "Message " + name));
+        return chat;
+    }
+
+    /** Types the text into the conversation's message field and taps "Send". */
+    public static void send(Form chat, String text) {
+        UiDriver.type((TextArea) UiDriver.find(chat, TextArea.class).elementAt(0), text);
+        UiDriver.tapText(chat, "Send");
+    }
+
+    /** The n-th "Edit" button of the options overview (profile, privacy, general). */
+    public static Component editButton(Form options, int n) {
+        Vector all = UiDriver.find(options, gui.lwuit.ActionButton.class);
         for (int i = 0; i < all.size(); i++) {
-            if (hint.equals(f.get(all.elementAt(i)))) {
-                return (com.sun.lwuit.Component) all.elementAt(i);
+            if ("Edit".equals(UiDriver.text((Component) all.elementAt(i))) && n-- == 0) {
+                return (Component) all.elementAt(i);
             }
         }
-        return null;
+        throw new IllegalStateException("no Edit button");
+    }
+
+    /** The window's header image (the ad shown at its top), a button that opens the ad's link. */
+    public static Button headerImage(Form window) {
+        try {
+            java.lang.reflect.Field f = gui.lwuit.BaseWindow.class.getDeclaredField("imageButton");
+            f.setAccessible(true);
+            return (Button) f.get(window);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
     }
 
     /** The durations (ms) the app asked the device to vibrate for; MicroEmulator's answer stays false. */
@@ -236,8 +310,46 @@ public final class AppHarness {
         }
     }
 
-    /** Logs in; returns the dashboard once it is on screen, its welcome dialog closed (null when it did not appear). */
-    public static com.sun.lwuit.Form loginToDashboard(String user, String password) {
-        return login(user, password);
+    /** Sends a request to the stand-in (path e.g. "/notification") as another user's phone would; returns the answer's status. */
+    public static int post(String path, String form) throws Exception {
+        DataInputStream in = answer(path, form);
+        try {
+            return in.readInt();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The texts of a conversation's messages, oldest first, as the user reads them from the stand-in ("a|b|"). */
+    public static String messageTexts(User u, long chat) throws Exception {
+        DataInputStream in = answer("/notification", "request=4&userid=" + u.id + "&conversationid=" + chat);
+        StringBuffer b = new StringBuffer();
+        if (in.readInt() == 200 && in.readInt() == 11) {
+            in.readLong();
+            in.readInt();
+            for (int n = in.readInt(); n > 0; n--) {
+                in.readLong();
+                in.readBoolean();
+                in.readInt();
+                in.readInt();
+                in.readBoolean();
+                in.readLong();
+                b.append(in.readUTF()).append('|');
+            }
+        }
+        in.close();
+        return b.toString();
+    }
+
+    /** Posts the form to the stand-in's /mobile area directly (no proxy); returns the answer to read. */
+    private static DataInputStream answer(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/mobile" + path)
+                .openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        return new DataInputStream(c.getInputStream());
     }
 }

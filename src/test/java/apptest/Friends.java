@@ -15,17 +15,6 @@ final class Friends {
     private Friends() {
     }
 
-    /** Starts the app and logs in; returns the dashboard. */
-    static Form login(String user, String password) throws Exception {
-        AppHarness.start();
-        Form dash = AppHarness.login(user, password);
-
-        if (dash == null) {
-            throw new AssertionError("dashboard, not " + UiDriver.current() + ": " + UiDriver.texts(UiDriver.current()));
-        }
-        return dash;
-    }
-
     /** The rows the list shows, the texts of a row joined by " | ". */
     static Vector rows(ScrollableList l) {
         Vector out = new Vector();
@@ -56,13 +45,9 @@ final class Friends {
     }
 
     /** Waits until the list shows this many rows; fails with the rows shown otherwise. */
-    static Vector waitRows(Form form, final int rows) {
-        final ScrollableList l = list(form);
-        if (!UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return l.size() == rows;
-            }
-        }, 20000)) {
+    static Vector waitRows(Form form, int rows) {
+        ScrollableList l = list(form);
+        if (!UiDriver.waitForRows(l, rows, 20000)) {
             throw new AssertionError(rows + " rows, the list shows " + rows(l) + " on " + UiDriver.current());
         }
         return rows(l);

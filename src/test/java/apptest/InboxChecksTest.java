@@ -37,13 +37,12 @@ public class InboxChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        J16InboxTest.server = server;
         david = server.getStore().findUser("david_w");
     }
 
     @Test
     public void step1_anEmptyInboxSaysSoAndReturnsToTheDashboard() throws Exception {
-        J16InboxTest.tap(J16InboxTest.login("david_w", "david123"), "Inbox");
+        UiDriver.tap(AppHarness.button(AppHarness.login("david_w", "david123"), "Inbox"));
         assertNotNull("no-messages notice", UiDriver.waitForDialog("No new messages.", 30000));
         assertNotNull("dashboard again", UiDriver.waitForForm(DashboardWindow.class, 20000));
     }
@@ -58,12 +57,12 @@ public class InboxChecksTest {
             }
         }, 30000));
         Thread.sleep(1000);
-        J16InboxTest.tap(UiDriver.current(), "Inbox");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Inbox"));
         inbox = UiDriver.waitForForm(InboxWindow2.class, 20000);
         assertNotNull("inbox, not " + UiDriver.current(), inbox);
         assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return J19AdsTest.headerImage(inbox).az() != null;
+                return AppHarness.headerImage(inbox).az() != null;
             }
         }, 30000));
         assertTrue("two notices listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {

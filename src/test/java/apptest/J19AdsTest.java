@@ -8,11 +8,8 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.BaseWindow;
 import gui.lwuit.ConversationWindow;
 import gui.lwuit.InboxWindow2;
-
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -39,23 +36,22 @@ public class J19AdsTest {
     public static void startApp() throws Exception {
         server = AppHarness.start();
         store = server.getStore();
-        J16InboxTest.server = server;
     }
 
     @Test
     public void step1_theInboxHeaderShowsAnAdThatOpensItsLink() throws Exception {
-        assertEquals(200, J16InboxTest.post("request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
+        assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
-        J16InboxTest.tap(J16InboxTest.login("anna_k", "anna1234"), "Inbox");
+        UiDriver.tap(AppHarness.button(AppHarness.login("anna_k", "anna1234"), "Inbox"));
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return headerImage(inbox).az() != null;
+                return AppHarness.headerImage(inbox).az() != null;
             }
         }, 30000));
         assertTrue("ad 18 served", store.adImpressions[18] >= 1);
-        UiDriver.tap(headerImage(inbox));
+        UiDriver.tap(AppHarness.headerImage(inbox));
         assertTrue("link opened: " + AppHarness.platformRequests,
                 AppHarness.platformRequests.contains("http://ads.example/service/click.php?ads_reg_number=18&dg=3"));
     }
@@ -64,15 +60,15 @@ public class J19AdsTest {
     public void step2_everySecondMessageSentIsFollowedByAnAd() throws Exception {
         Form inbox = UiDriver.current();
         UiDriver.select(inbox, UiDriver.listItems(inbox).indexOf(conversation(inbox)));
-        J16InboxTest.tap(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         Form chat = UiDriver.waitForForm(ConversationWindow.class, 30000);
         assertNotNull("conversation on screen, not " + UiDriver.current(), chat);
-        assertTrue(J16InboxTest.shows(chat, "Hi", 30000));
+        assertTrue(UiDriver.waitForText(chat, "Hi", 30000));
 
         final int images = server.count("/blank.png");
         UiDriver.type(UiDriver.fieldAfter(chat, "Message clara-s"), "one");
         UiDriver.tapText(chat, "Send");
-        assertTrue(J16InboxTest.shows(chat, "one", 20000));
+        assertTrue(UiDriver.waitForText(chat, "one", 20000));
         assertTrue("ad 1 and its image fetched after the first message", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return store.adImpressions[1] == 1 && server.count("/blank.png") > images;
@@ -83,7 +79,7 @@ public class J19AdsTest {
 
         UiDriver.type(UiDriver.fieldAfter(chat, "Message clara-s"), "two");
         UiDriver.tapText(chat, "Send");
-        assertTrue("ad after the second message", J16InboxTest.shows(null, "Sent with this app", 20000));
+        assertTrue("ad after the second message", UiDriver.waitForText(null, "Sent with this app", 20000));
         Form ad = UiDriver.current();
         UiDriver.tap((Button) UiDriver.find(ad, Button.class).elementAt(0));
         assertTrue("link opened: " + AppHarness.platformRequests,
@@ -93,17 +89,17 @@ public class J19AdsTest {
 
     @Test
     public void step3_searchingTheFriendListShowsAnotherAdInItsHeader() throws Exception {
-        J16InboxTest.tap(UiDriver.current(), "Back");
-        J16InboxTest.tap(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
+        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home"));
         final Form list = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 4);
-        assertTrue("no ad before searching", headerImage(list).az() == null);
+        assertTrue("no ad before searching", AppHarness.headerImage(list).az() == null);
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");
         UiDriver.key(-2);
         UiDriver.key(-5);
         Friends.waitRows(list, 1);
         assertTrue("ad 19 in the header", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return headerImage(list).az() != null;
+                return AppHarness.headerImage(list).az() != null;
             }
         }, 30000));
         assertTrue("ad 19 served", store.adImpressions[19] >= 1);
@@ -116,15 +112,5 @@ public class J19AdsTest {
             }
         }
         return null;
-    }
-
-    static Button headerImage(Form window) {
-        try {
-            Field f = BaseWindow.class.getDeclaredField("imageButton");
-            f.setAccessible(true);
-            return (Button) f.get(window);
-        } catch (Exception e) {
-            throw new IllegalStateException(e.toString());
-        }
     }
 }

@@ -41,8 +41,7 @@ public class J22ProfileTest {
         User anna = server.getStore().findUser("anna_k");
         anna.city = "Berlin";
         anna.iam = "new in town";
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        assertNotNull("dashboard", dashboard);
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
 
         Form profile = OptionSteps.openProfile("Keller");
         OptionSteps.waitFor(OptionProfileWindow.class, "new in town");
@@ -58,7 +57,7 @@ public class J22ProfileTest {
         TextArea like = UiDriver.fieldAfter(profile, "anna_k I like:");
         UiDriver.reveal(like);
         UiDriver.type(like, "jazz and tea");
-        UiDriver.tap(OptionSteps.button(profile, "Back"));
+        UiDriver.tap(AppHarness.button(profile, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertNotNull("back on the dashboard", UiDriver.waitForForm(DashboardWindow.class, 20000));

@@ -41,19 +41,18 @@ public class J24InviteTest {
     @Test
     public void invitesTheSelectedContacts() throws Exception {
         Form dashboard = AppHarness.login("ben_m", "ben12345");
-        assertNotNull("dashboard on screen, not " + UiDriver.current(), dashboard);
         UiDriver.tapText(dashboard, "Invite friends");
         Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
         assertNotNull("invite window on screen, not " + UiDriver.current(), window);
         final List list = (List) UiDriver.find(window, List.class).elementAt(0);
-        assertTrue("three contacts listed", waitForRows(list, 3));
+        assertTrue("three contacts listed", UiDriver.waitForRows(list, 3, 30000));
 
         int mia = row(list, "Vogel Mia\n+49 (170) 234-5678, 030/1234567\n");
         int erik = row(list, "Lang Erik\n+49 170 1234567\n");
         row(list, "Brandt Jonas\n+491703456789\n");
         UiDriver.tapRow(list, mia);
         UiDriver.tapRow(list, erik);
-        UiDriver.tapHint(window, "Invite friends");
+        UiDriver.tap(AppHarness.button(window, "Invite friends"));
 
         Dialog sent = UiDriver.waitForDialog("Sent successfully.", 30000);
         assertNotNull("sent message, screen shows:\n" + UiDriver.texts(UiDriver.current()), sent);
@@ -67,22 +66,14 @@ public class J24InviteTest {
 
         UiDriver.tapText(sent, "OK");
         assertNotNull("invite window again", UiDriver.waitForForm(InviteWindow.class, 20000));
-        assertTrue("the same three contacts, not " + list.h(), waitForRows(list, 3));
+        assertTrue("the same three contacts, not " + list.h(), UiDriver.waitForRows(list, 3, 30000));
         for (int i = 0; i < list.h(); i++) {
             assertFalse("row " + i + " deselected", ((OptionEntry) list.p().a(i)).isSelected());
         }
     }
 
-    static boolean waitForRows(final List list, final int n) {
-        return UiDriver.waitFor(new UiDriver.Condition() {
-            public boolean holds() {
-                return list.h() == n;
-            }
-        }, 30000);
-    }
-
     /** The index of the row that shows this name and these numbers (fails if none does). */
-    static int row(List list, String shown) {
+    private static int row(List list, String shown) {
         Vector rows = new Vector();
         for (int i = 0; i < list.h(); i++) {
             String texts = UiDriver.rowTexts(list, i);

@@ -11,12 +11,6 @@ import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.InboxWindow2;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-
 import org.junit.Test;
 
 import standin.server.StandInServer;
@@ -38,11 +32,11 @@ public class J27FriendRequestReceivedTest {
         Store store = server.getStore();
         User anna = store.findUser("anna_k");
         User david = store.findUser("david_w");
-        assertEquals(200, post(server, "request=6&userid=" + david.id + "&version=1&protocol=mog1&notsysmsgtype=21&recipientid="
+        assertEquals(200, AppHarness.post("/notification", "request=6&userid=" + david.id + "&version=1&protocol=mog1&notsysmsgtype=21&recipientid="
                 + anna.id + "&messagetext="));
 
-        Form dash = Friends.login("anna_k", "anna1234");
-        UiDriver.tapHint(dash, "Inbox");
+        Form dash = AppHarness.login("anna_k", "anna1234");
+        UiDriver.tap(AppHarness.button(dash, "Inbox"));
         final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("friend request listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
@@ -54,7 +48,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals("David david_w\nFriend request from david_w\n", UiDriver.rowTexts(list, index(inbox)));
 
         UiDriver.select(inbox, index(inbox));
-        UiDriver.tapHint(inbox, "Write message");
+        UiDriver.tap(AppHarness.button(inbox, "Write message"));
         Dialog ask = UiDriver.waitForDialog("Do you want to accept this friend request?", 20000);
         assertNotNull("question, screen shows " + UiDriver.texts(UiDriver.current()), ask);
         UiDriver.tapText(ask, "Yes");
@@ -75,7 +69,7 @@ public class J27FriendRequestReceivedTest {
         assertEquals("allowed notice queued for david", 1, david.notifications.size());
         assertEquals(0, anna.requestsFrom.size());
 
-        UiDriver.tapHint(inbox, "Home");
+        UiDriver.tap(AppHarness.button(inbox, "Home"));
         Form list2 = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 5);
         assertTrue(Friends.rows(Friends.list(list2)).toString().indexOf("david_w") >= 0);
     }
@@ -88,21 +82,5 @@ public class J27FriendRequestReceivedTest {
             }
         }
         return -1;
-    }
-
-    /** Sends a request as david_w's app would; returns the status of the answer. */
-    private static int post(StandInServer server, String body) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        try {
-            return in.readInt();
-        } finally {
-            in.close();
-        }
     }
 }

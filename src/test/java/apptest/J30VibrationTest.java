@@ -1,24 +1,16 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
-
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.server.StandInServer;
 import unnamed.SettingsStore;
 
 /**
@@ -29,18 +21,16 @@ import unnamed.SettingsStore;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J30VibrationTest {
 
-    private static StandInServer server;
     private static Form dashboard;
 
     @BeforeClass
     public static void startApp() throws Exception {
-        server = AppHarness.start();
-        dashboard = AppHarness.loginToDashboard("anna_k", "anna1234");
+        AppHarness.start();
+        dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
     @Test
     public void step1_withVibrationOffANewMessageOnlyMarksTheInbox() throws Exception {
-        assertNotNull(dashboard);
         SettingsStore.putBoolean("vibrate", false);
         benWritesToAnna("Are you coming?");
         assertTrue("inbox line, dashboard shows:\n" + UiDriver.texts(dashboard), UiDriver.waitFor(new UiDriver.Condition() {
@@ -66,16 +56,7 @@ public class J30VibrationTest {
 
     /** ben_m (user 2) sends anna_k (user 1) a message from his own client. */
     private static void benWritesToAnna(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/mobile/notification")
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(("request=1&userid=2&version=1&protocol=mog1&recipientid=1&recipientname=anna_k"
-                + "&recipientcommunityid=0&messagetext=" + text.replace(' ', '+')).getBytes("UTF-8"));
-        out.close();
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        assertEquals(200, in.readInt());
-        in.close();
+        assertEquals(200, AppHarness.post("/notification", "request=1&userid=2&version=1&protocol=mog1&recipientid=1"
+                + "&recipientname=anna_k&recipientcommunityid=0&messagetext=" + text.replace(' ', '+')));
     }
 }

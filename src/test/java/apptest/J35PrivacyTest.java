@@ -43,11 +43,11 @@ public class J35PrivacyTest {
         User ben = store.findUser("ben_m");
         User david = store.findUser("david_w");
         anna.permissionsAll = 1024 | 1 | 2 | 4;
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Location:\neveryone\n Status:\neveryone\n Messages:\neveryone\n");
 
-        OptionSteps.tap(edit(options, 1));
+        OptionSteps.tap(AppHarness.editButton(options, 1));
         Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
         Vector radios = UiDriver.find(privacy, RadioButton.class);
         assertEquals(9, radios.size());
@@ -55,7 +55,7 @@ public class J35PrivacyTest {
         OptionSteps.tap((Component) radios.elementAt(2));
         OptionSteps.tap((Component) radios.elementAt(7));
         assertTrue("location: nobody", ((RadioButton) radios.elementAt(2)).q());
-        UiDriver.tap(OptionSteps.button(privacy, "Back"));
+        UiDriver.tap(AppHarness.button(privacy, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertEquals("everyone: status", 1024 | 2, anna.permissionsAll);
@@ -63,16 +63,5 @@ public class J35PrivacyTest {
         assertEquals("a friend sees all but the location", 127 & ~4, store.permissionBits(anna, ben));
         assertEquals("a stranger sees the status only", 2, store.permissionBits(anna, david));
         OptionSteps.waitFor(OptionsScreen.class, " Location:\nnobody\n Status:\neveryone\n Messages:\nfriends only\n");
-    }
-
-    /** The n-th "Edit" button of the options overview (profile, privacy, general). */
-    static Component edit(Form options, int n) {
-        Vector all = UiDriver.find(options, gui.lwuit.ActionButton.class);
-        for (int i = 0; i < all.size(); i++) {
-            if ("Edit".equals(UiDriver.text((Component) all.elementAt(i))) && n-- == 0) {
-                return (Component) all.elementAt(i);
-            }
-        }
-        throw new IllegalStateException("no Edit button");
     }
 }

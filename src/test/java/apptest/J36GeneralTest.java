@@ -38,11 +38,11 @@ public class J36GeneralTest {
     @Test
     public void generalOptionsAreSaved() throws Exception {
         User anna = server.getStore().findUser("anna_k");
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
 
-        OptionSteps.tap(J35PrivacyTest.edit(options, 2));
+        OptionSteps.tap(AppHarness.editButton(options, 2));
         Form general = OptionSteps.waitFor(OptionsForm.class, "Data traffic\n");
         String shown = UiDriver.texts(general).toString();
         assertTrue(shown, shown.indexOf(" kB data\n") > 0 && shown.indexOf(" kB maps\n") > 0);
@@ -55,7 +55,7 @@ public class J36GeneralTest {
         OptionSteps.tap(radioAfter(general, "Log in automatically", 1));
         OptionSteps.tap(radioAfter(general, "Vibration", 0));
         OptionSteps.tap(radioAfter(general, "Pictures in lists", 1));
-        UiDriver.tap(OptionSteps.button(general, "Back"));
+        UiDriver.tap(AppHarness.button(general, "Back"));
 
         OptionSteps.confirm("Your changes have been saved.");
         assertEquals(50000, anna.searchRadius);
@@ -65,7 +65,7 @@ public class J36GeneralTest {
         assertFalse(SettingsStore.getBoolean("listimages", true));
         options = OptionSteps.waitFor(OptionsScreen.class, " Search radius:\nFar (50 km)\n Log in automatically:\noff\n Vibration:\non\n");
 
-        OptionSteps.tap(J35PrivacyTest.edit(options, 2));
+        OptionSteps.tap(AppHarness.editButton(options, 2));
         general = UiDriver.waitForForm(OptionsForm.class, 20000);
         assertTrue("far", ((RadioButton) UiDriver.findText(general, " Far (50 km)")).q());
         assertTrue("German", ((RadioButton) UiDriver.findText(general, "German")).q());

@@ -34,7 +34,6 @@ public class MessageChecksTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
-        J16InboxTest.server = server;
         store = server.getStore();
         store.findUser("ben_m").permissionsFriends &= ~1;
         store.findUser("eva.f").communityId = 7;
@@ -42,8 +41,8 @@ public class MessageChecksTest {
 
     @Test
     public void step1_anEmptyMessageIsNotSent() throws Exception {
-        Form chat = J13SendMessageTest.openConversation(J16InboxTest.login("anna_k", "anna1234"), "clara-s");
-        J13SendMessageTest.send(chat, "");
+        Form chat = AppHarness.openConversation(AppHarness.login("anna_k", "anna1234"), "clara-s");
+        AppHarness.send(chat, "");
         confirm("Please enter a message first.");
         assertEquals("nothing sent", 0, store.findUser("clara-s").notifications.size());
     }
@@ -52,7 +51,7 @@ public class MessageChecksTest {
     public void step2_aRefusalOfTheServerIsASendError() throws Exception {
         Form chat = UiDriver.current();
         store.findUser("clara-s").permissionsFriends &= ~1;
-        J13SendMessageTest.send(chat, "Hi Clara");
+        AppHarness.send(chat, "Hi Clara");
         confirm("The message could not be sent.");
         assertEquals("nothing stored", 0, store.findUser("clara-s").notifications.size());
         UiDriver.tap(AppHarness.button(chat, "Back"));

@@ -50,13 +50,13 @@ public class ProfileChecksTest {
 
     @Test
     public void step1_privacyWithoutTheLoadedPermissionsIsNotSaved() throws Exception {
-        Form dashboard = OptionSteps.login("anna_k", "anna1234");
-        UiDriver.tap(OptionSteps.button(dashboard, "Options"));
+        Form dashboard = AppHarness.login("anna_k", "anna1234");
+        UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = OptionSteps.waitFor(OptionsScreen.class, " Vibration:\noff\n");
-        OptionSteps.tap(J35PrivacyTest.edit(options, 1));
+        OptionSteps.tap(AppHarness.editButton(options, 1));
         Form privacy = UiDriver.waitForForm(PrivacyScreen.class, 20000);
         OptionSteps.tap(UiDriver.findText(privacy, " nobody"));
-        UiDriver.tap(OptionSteps.button(privacy, "Back"));
+        UiDriver.tap(AppHarness.button(privacy, "Back"));
         OptionSteps.confirm("An error occurred while saving.");
         assertEquals(1027, anna.permissionsAll);
         assertEquals(1151, anna.permissionsFriends);
@@ -65,7 +65,7 @@ public class ProfileChecksTest {
     @Test
     public void step2_aBirthdayUnder14IsMovedBack() throws Exception {
         Form options = OptionSteps.waitFor(OptionsScreen.class, "Edit");
-        OptionSteps.tap(J35PrivacyTest.edit(options, 0));
+        OptionSteps.tap(AppHarness.editButton(options, 0));
         Form profile = OptionSteps.waitFor(OptionProfileWindow.class, "Keller");
         int limit = Calendar.getInstance().get(Calendar.YEAR) - 14;
         TextArea year = (TextArea) UiDriver.findText(profile, "1970");
@@ -82,7 +82,7 @@ public class ProfileChecksTest {
         OptionSteps.confirm("This phone does not support taking pictures.");
         assertSame(profile, UiDriver.waitForForm(OptionProfileWindow.class, 20000));
 
-        UiDriver.tap(OptionSteps.button(profile, "Back"));
+        UiDriver.tap(AppHarness.button(profile, "Back"));
         OptionSteps.confirm("Your changes have been saved.");
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(anna.birthday);

@@ -81,6 +81,15 @@ public final class UiDriver {
         return found[0];
     }
 
+    /** Waits until the form (null: the one on screen) shows the text among its texts; false when the time is over. */
+    public static boolean waitForText(final Form f, final String text, long ms) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return texts(f != null ? f : current()).toString().indexOf(text) >= 0;
+            }
+        }, ms);
+    }
+
     /** Every component of the form (title, content, command bar), depth first. */
     public static Vector components(Container root) {
         Vector out = new Vector();
@@ -355,29 +364,6 @@ public final class UiDriver {
         settle();
     }
 
-    /** Taps the app's image button whose hint (the text it shows in the status line) is this text. */
-    public static void tapHint(Container root, String hint) {
-        Vector all = components(root);
-        for (int i = 0; i < all.size(); i++) {
-            Object c = all.elementAt(i);
-            for (Class k = c.getClass(); k != null; k = k.getSuperclass()) {
-                try {
-                    java.lang.reflect.Field f = k.getDeclaredField("statusText");
-                    f.setAccessible(true);
-                    if (hint.equals(f.get(c))) {
-                        tap((Component) c);
-                        return;
-                    }
-                } catch (NoSuchFieldException e) {
-                    // not this class
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e.toString());
-                }
-            }
-        }
-        throw new IllegalStateException("no button with the hint \"" + hint + "\" on screen");
-    }
-
     /** The items of the first list on the form (empty when there is none). */
     public static Vector listItems(Container root) {
         Vector out = new Vector();
@@ -389,6 +375,15 @@ public final class UiDriver {
             }
         }
         return out;
+    }
+
+    /** Waits until the list has this many rows; false when the time is over. */
+    public static boolean waitForRows(final List list, final int n, long ms) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return list.h() == n;
+            }
+        }, ms);
     }
 
     /** Selects the item of the first list on the form (as the arrow keys do). */
