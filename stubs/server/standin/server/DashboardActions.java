@@ -118,9 +118,8 @@ final class DashboardActions {
     /** Keep-alive NOP (notsysmsgtype=101): the user was seen now; nothing is queued. */
     static final class Nop implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             u.lastSeen = System.currentTimeMillis();
@@ -131,9 +130,8 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=getstatus: the stored online status. */
     static final class GetStatus implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);
@@ -160,9 +158,8 @@ final class DashboardActions {
     /** "/updateinfoservlet" request=getstatustext: the stored status text. */
     static final class GetStatusText implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);
@@ -189,9 +186,8 @@ final class DashboardActions {
     /** "/dashboard" request=friendoverview: friends with a session and status 1-3 they let the user see. */
     static final class FriendOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             Vector friends = store.friendsOf(u);
@@ -217,9 +213,8 @@ final class DashboardActions {
      */
     static final class SearchOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             Vector users = store.getUsers();
@@ -241,9 +236,8 @@ final class DashboardActions {
      */
     static final class EventOverview implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             Vector all;
@@ -330,9 +324,8 @@ final class DashboardActions {
     /** "/community" request=getmgmturl: the URL of the user's community management page. */
     static final class ManagementUrl implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);

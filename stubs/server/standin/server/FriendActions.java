@@ -116,9 +116,8 @@ final class FriendActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             Vector all = contactsOf(store, u);
@@ -156,9 +155,8 @@ final class FriendActions {
     /** "/search" 412: friends and partner contacts whose name starts with startchars. */
     static final class SimpleContacts implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             String start = call.param("startchars");

@@ -23,9 +23,8 @@ final class InviteActions {
      */
     static final class SendInvitations implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User sender = store.caller(call, "sender");
+            User sender = store.callerOr403(call, "sender");
             if (sender == null) {
-                call.out.writeInt(403);
                 return;
             }
             Vector numbers = call.params("number");

@@ -28,9 +28,8 @@ final class ProfileActions {
     /** "/myprofil" persondata: the own person data. */
     static final class PersonData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -53,9 +52,8 @@ final class ProfileActions {
     /** "/myprofil" addressdata: the own address. */
     static final class AddressData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);
@@ -70,9 +68,8 @@ final class ProfileActions {
     /** "/myprofil" ixdata: the own interests. */
     static final class IxData implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);
@@ -91,12 +88,11 @@ final class ProfileActions {
      */
     static final class UpdateProfile implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
-            String request = call.param("request");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
+            String request = call.param("request");
             synchronized (store) {
                 if ("persondata".equals(request)) {
                     u.firstName = value(call, "firstname", u.firstName);
@@ -137,9 +133,8 @@ final class ProfileActions {
     /** "/permission" getall: the permission string "A+dddd|F+dddd" (both values keep the marker bit 1024, so four digits). */
     static final class GetAll implements StandInServer.Action {
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             call.out.writeInt(200);

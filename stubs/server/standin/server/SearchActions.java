@@ -80,9 +80,8 @@ final class SearchActions {
         s.addAction("/content", "unsubscribe", new Subscribe(false));
         s.addAction("/content", "getsubscriber", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
-                User u = store.caller(call, "userid");
+                User u = store.callerOr403(call, "userid");
                 if (u == null) {
-                    call.out.writeInt(403);
                     return;
                 }
                 // contentid=-1 asks for the next page of the content of the session's last request
@@ -117,9 +116,8 @@ final class SearchActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             String text = call.param("searchtext") == null ? "" : call.param("searchtext").trim().toLowerCase();
@@ -170,9 +168,8 @@ final class SearchActions {
         }
 
         public void answer(Call call, Store store) throws IOException {
-            User u = store.caller(call, "userid");
+            User u = store.callerOr403(call, "userid");
             if (u == null) {
-                call.out.writeInt(403);
                 return;
             }
             String text = call.param("searchtext") == null ? "" : call.param("searchtext").trim().toLowerCase();

@@ -163,6 +163,15 @@ public final class Store {
         return u != null ? u : getUser(call.intParam(param, -1));
     }
 
+    /** The user of a request as caller finds it; null, with the status 403 written, when there is none. */
+    public User callerOr403(Call call, String param) throws IOException {
+        User u = caller(call, param);
+        if (u == null) {
+            call.out.writeInt(403);
+        }
+        return u;
+    }
+
     /** The user of the session named in a Cookie header, or null. */
     public synchronized User sessionUser(String cookieHeader) {
         if (cookieHeader == null) {
