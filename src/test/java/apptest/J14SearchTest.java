@@ -28,7 +28,6 @@ public class J14SearchTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        AppHarness.start();
         dashboard = AppHarness.login("anna_k", "anna1234");
     }
 

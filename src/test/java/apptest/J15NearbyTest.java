@@ -30,7 +30,6 @@ public class J15NearbyTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        AppHarness.start();
         dashboard = AppHarness.login("anna_k", "anna1234");
     }
 

@@ -25,7 +25,6 @@ public class J30VibrationTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        AppHarness.start();
         dashboard = AppHarness.login("anna_k", "anna1234");
     }
 
