@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -35,7 +36,8 @@ public final class HttpUtils {
 	}
 
     /**
-     * URL-encodes reserved characters; spaces become '+'.
+     * URL-encodes a value for a form body: spaces become '+', and every character other than a
+     * letter, a digit, '-', '_' or '.' becomes %XX for each byte of its UTF-8 form.
      * 
      * @param s input string
      * @return encoded output string
@@ -109,7 +111,23 @@ public final class HttpUtils {
                 buffer.append("%5D");
                 break;
             default:
-                buffer.append(c);
+                // Letters, digits, '-', '_' and '.' stay as they are; any other character becomes
+                // %XX for each byte of its UTF-8 form, a surrogate pair as one character.
+                if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '-' || c == '_' || c == '.') {
+                    buffer.append(c);
+                    break;
+                }
+                int end = (c >= 0xD800 && c <= 0xDBFF && i + 1 < s.length()) ? i + 2 : i + 1;
+                byte[] bytes;
+                try {
+                    bytes = s.substring(i, end).getBytes("UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    bytes = s.substring(i, end).getBytes();
+                }
+                for (int j = 0; j < bytes.length; j++) {
+                    buffer.append('%').append("0123456789ABCDEF".charAt((bytes[j] >> 4) & 15)).append("0123456789ABCDEF".charAt(bytes[j] & 15));
+                }
+                i = end - 1;
                 break;
             }
         }
@@ -1192,11 +1210,12 @@ public final class HttpUtils {
             in = c.openInputStream();
             int contentLen = (int) c.getLength();
 
-            // A known length lets the body be read into one buffer of that size. An unknown length
-            // (-1) or 0 falls back to reading byte by byte until end of stream.
+            // A known length lets the body be read into one buffer of that size, filled however
+            // many chunks the body arrives in. An unknown length (-1) or 0 falls back to reading
+            // byte by byte until end of stream.
             if (contentLen > 0) {
                 buffer = new byte[contentLen];
-                in.read(buffer);
+                new DataInputStream(in).readFully(buffer);
             } else {
                 ByteArrayOutputStream r = new ByteArrayOutputStream();
                 int ch;
