@@ -75,8 +75,7 @@ public final class NotificationClient implements UiCallbacks {
         // Add message type.
         body.append(HttpUtils.appendParam("notsysmsgtype", 21));
         body.append(HttpUtils.appendParam("recipientid", destinationID));
-        // Unlike the conversation calls, the text is appended here without HttpUtils.urlEncode.
-        body.append(HttpUtils.appendParam("messagetext", value));
+        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(value)));
 
         DataInputStream in = null;
         HttpConnection con = null;
@@ -147,7 +146,7 @@ public final class NotificationClient implements UiCallbacks {
         // Add message type.
         body.append(HttpUtils.appendParam("notsysmsgtype", 23));
         body.append(HttpUtils.appendParam("recipientid", objectId));
-        body.append(HttpUtils.appendParam("messagetext", value));
+        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(value)));
 
         DataInputStream in = null;
         HttpConnection con = null;
@@ -181,7 +180,7 @@ public final class NotificationClient implements UiCallbacks {
 
         StringBuffer body = HttpUtils.buildRequestParam(1).append(MessageListener.queryParams);
         body.append(HttpUtils.appendParam("recipientid", objectId));
-        body.append(HttpUtils.appendParam("recipientname", objectname));
+        body.append(HttpUtils.appendParam("recipientname", HttpUtils.urlEncode(objectname)));
         body.append(HttpUtils.appendParam("recipientcommunityid", group));
         // The prompt is URL-encoded for the request, but the Message stored locally keeps the raw
         // prompt.
