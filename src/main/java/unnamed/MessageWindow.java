@@ -337,21 +337,21 @@ public abstract class MessageWindow {
         urlsb.append("request=inviteonefriend");
         urlsb.append("&senderid=").append(senderId);
         urlsb.append("&recipientid=").append(recipientId);
-        // The name is appended to the query as it is.
-        urlsb.append("&recipientName=").append(recipientName);
+        urlsb.append("&recipientName=").append(HttpUtils.urlEncode(recipientName));
         urlsb.append("&recipientcommunityid=").append(communityId);
+        int statusCode = -1;
         try {
             connection = serverSession.openConnection("/communityinvitation", urlsb.toString());
             dis = new DataReader(((InputConnection) connection).openInputStream());
-            final int statusCode = dis.readInt();
+            statusCode = dis.readInt();
             new StringBuffer().append("Response Code: ").append(statusCode).toString();
         } catch (Exception ex) {
-            return 200;
+            return -1;
         } finally {
             // Closes the reader and connection on every path, including when the open fails.
             HttpUtils.closeQuietly(dis, connection);
         }
-        return 200;
+        return statusCode;
     }
 
     /**
