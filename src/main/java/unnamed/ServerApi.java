@@ -825,7 +825,8 @@ public final class ServerApi {
 			final String detailUrl 	= dis.readUTF();
 			final String url 		= dis.readUTF();
 			
-			entries.addElement(new MapPoint(name, latitude, longitude, 0));
+			// Handed over crossed, as geocodeAddress does; the location window swaps them back.
+			entries.addElement(new MapPoint(name, longitude, latitude, 0));
 		}
 		return entries;
 	}
@@ -839,7 +840,7 @@ public final class ServerApi {
 	static final void  addFavouritePosition(final int userId, final String favname, final MapPoint point) {
 		HttpConnection conn = null;
 		final String requestString = "request=2&userid="+userId+"&name="+HttpUtils.urlEncode(favname)+
-		"&spot_long="+point.latitude+"&spot_lat="+point.longitude;
+		"&spot_long="+point.longitude+"&spot_lat="+point.latitude;
 
 		try {
 			conn = AppController.getInstance().getServerSession().openConnection("/getfavpos", requestString);
@@ -872,7 +873,7 @@ public final class ServerApi {
 		final StringBuffer requestString = new StringBuffer();
 		requestString.append(HttpUtils.buildRequestParam("geocoding"));
 		requestString.append(HttpUtils.appendParam("userid", AppController.getInstance().getUserId()));
-		requestString.append(HttpUtils.appendParam("address", address));
+		requestString.append(HttpUtils.appendParam("address", HttpUtils.urlEncode(address)));
 		
 		String s = null;
 		try {
@@ -977,7 +978,7 @@ public final class ServerApi {
 		requestString.append(HttpUtils.buildRequestParam(412));
 		requestString.append(HttpUtils.appendParam("userid", userid));
 		requestString.append(HttpUtils.appendParam("includecommfriends", 1));
-		requestString.append(HttpUtils.appendParam("startchars", searchtext));
+		requestString.append(HttpUtils.appendParam("startchars", HttpUtils.urlEncode(searchtext)));
 		
 		Vector entries = null;
 		try {

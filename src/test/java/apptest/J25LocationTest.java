@@ -99,6 +99,31 @@ public class J25LocationTest {
             }
         }, 20000) || fail(saved.size() + " rows, requests " + server.getLog()));
         assertEquals("Berlin, Hauptbahnhof\n1:\n", UiDriver.rowTexts(saved, 0));
+
+        // the place is saved at its own coordinates, and picking it sets the same position again
+        assertEquals(13.3694, savedPlace("spotLong"), 1e-4);
+        assertEquals(52.5251, savedPlace("spotLat"), 1e-4);
+        anna.latitude = 0;
+        anna.longitude = 0;
+        UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return saved.aa();
+            }
+        }, 20000);
+        UiDriver.tapRow(saved, 0);
+        assertTrue("saved place's position, server has " + anna.latitude + "," + anna.longitude, UiDriver.waitFor(
+                new UiDriver.Condition() {
+                    public boolean holds() {
+                        return Math.abs(anna.latitude - 52.5251) < 1e-4 && Math.abs(anna.longitude - 13.3694) < 1e-4;
+                    }
+                }, 20000));
+    }
+
+    private static double savedPlace(String field) throws Exception {
+        Object place = anna.places.elementAt(0);
+        java.lang.reflect.Field f = place.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getDouble(place);
     }
 
     private static boolean fail(String why) {

@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the app's server: the positions, saved places, geocoding, map tiles.
- * Every value is stored and answered under the name the app gives it on the wire. The app sends a
- * saved place's latitude as spot_long and its longitude as spot_lat, and reads them back in that
- * crossed order, so a saved place's spotLong holds its latitude. Geocoding looks the address up
+ * Every value is stored and answered under the name the app gives it on the wire: a saved place's
+ * longitude as spot_long and its latitude as spot_lat. Geocoding looks the address up
  * in a small gazetteer (stubs/server/gazetteer.txt, or the file named by -Dstandin.gazetteer). The map
  * tile server is a plain stand-in: a blank image of the size asked for.
  */
