@@ -166,24 +166,24 @@ public final class ServerApi2 {
 		} catch (IOException e) {
 			result.adId = -1;
 			e.getMessage();
+		} finally {
+			HttpUtils.closeQuietly(dis, hc);
 		}
 		return result;
 	}
 
 	/**
-	 * Unlike loginWithCommunity, the community user, password and email are sent without
-	 * urlEncode, so reserved characters in them reach the form body unescaped. There is also no
-	 * null check on the connection, so a missing baseUrl ends in a NullPointerException rather
-	 * than in -1.
+	 * Sub-code 1 is success and binds the session to the new account, sub-code 2 carries a
+	 * suggested user name, and -1 means any other failure, also when baseUrl is not yet known.
 	 */
 	public final AdData registerAccount(final String muser, final String cuser, final String cpass, final String email,
 			final int communityId, final boolean checkDataUsage) {
 		final String url = "/sso";
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("register");
 		sbuf.append(HttpUtils.appendParam("musername", HttpUtils.urlEncode(muser)));
-		sbuf.append(HttpUtils.appendParam("cusername", cuser));
-		sbuf.append(HttpUtils.appendParam("cpassword", cpass));
-		sbuf.append(HttpUtils.appendParam("email", email));
+		sbuf.append(HttpUtils.appendParam("cusername", HttpUtils.urlEncode(cuser)));
+		sbuf.append(HttpUtils.appendParam("cpassword", HttpUtils.urlEncode(cpass)));
+		sbuf.append(HttpUtils.appendParam("email", HttpUtils.urlEncode(email)));
 		sbuf.append(HttpUtils.appendParam("communityid", communityId));
 		sbuf.append(HttpUtils.appendParam("cdatausage", checkDataUsage));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
@@ -193,6 +193,8 @@ public final class ServerApi2 {
 		DataReader dis = null;
 		try {
 			hc = this.openConnection(url, sbuf.toString());
+			if (hc == null)
+				return result;
 			ic = hc;
 			dis = new DataReader(ic.openInputStream());
 			final int statusCode = dis.readInt();
@@ -236,8 +238,8 @@ public final class ServerApi2 {
 	}
 
 	/**
-	 * Any outcome other than sub-code 1 is reported as -3, including a non-200 status and I/O
-	 * errors.
+	 * Any outcome other than sub-code 1 is reported as -3, including a non-200 status, I/O
+	 * errors and a baseUrl not yet known.
 	 */
 	public final AdData connectAccount(final String muser, final String mpass, final String cuser, final String cpass,
 			final int communityId) {
@@ -245,8 +247,8 @@ public final class ServerApi2 {
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("connect");
 		sbuf.append(HttpUtils.appendParam("musername", HttpUtils.urlEncode(muser)));
 		sbuf.append(HttpUtils.appendParam("mpassword", HttpUtils.urlEncode(mpass)));
-		sbuf.append(HttpUtils.appendParam("cusername", cuser));
-		sbuf.append(HttpUtils.appendParam("cpassword", cpass));
+		sbuf.append(HttpUtils.appendParam("cusername", HttpUtils.urlEncode(cuser)));
+		sbuf.append(HttpUtils.appendParam("cpassword", HttpUtils.urlEncode(cpass)));
 		sbuf.append(HttpUtils.appendParam("communityid", communityId));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		final AdData result = new AdData();
@@ -255,6 +257,10 @@ public final class ServerApi2 {
 		DataReader dis = null;
 		try {
 			hc = this.openConnection(url, sbuf.toString());
+			if (hc == null) {
+				result.adId = -3;
+				return result;
+			}
 			ic = hc;
 			dis = new DataReader(ic.openInputStream());
 			final int statusCode = dis.readInt();
@@ -454,7 +460,7 @@ public final class ServerApi2 {
 		final String url = "/updateprofil";
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("persondata");
 		sbuf.append(HttpUtils.appendParam("userid", this.userId));
-		sbuf.append(HttpUtils.appendParam("username", nickname));
+		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(nickname)));
 		sbuf.append(HttpUtils.appendParam("firstname", HttpUtils.urlEncode(firstname)));
 		sbuf.append(HttpUtils.appendParam("familyname", HttpUtils.urlEncode(familyname)));
 		sbuf.append(HttpUtils.appendParam("birthday", birthday));
@@ -567,9 +573,8 @@ public final class ServerApi2 {
 	// keeps only the part of the Set-Cookie header before the first ';'
 	private static final String readSessionCookie(final HttpConnection hc) throws IOException {
 		String value = hc.getHeaderField("Set-Cookie");
-		if (value != null) {
-			// 59 is ';'. A Set-Cookie value with no ';' makes indexOf return -1, and substring
-			// then throws StringIndexOutOfBoundsException.
+		// 59 is ';'. A Set-Cookie value without attributes has no ';' and is kept whole.
+		if (value != null && value.indexOf(59) >= 0) {
 			value = value.substring(0, value.indexOf(59));
 		}
 		return value;
@@ -585,17 +590,20 @@ public final class ServerApi2 {
 
 	/**
 	 * Sends a binary body: the command string, the user id, the length and then the bytes, even
-	 * though the content type is declared as form-urlencoded. Returns 1 when writing succeeds and
-	 * -1 on an IOException. Only the response code is read, not the body.
+	 * though the content type is declared as form-urlencoded. Returns 1 when the server answers
+	 * with status 200, and -1 on any other answer, on an IOException or when baseUrl is not yet
+	 * known.
 	 */
 	public final int uploadPhoto(final byte[] imagedata) {
 		int result = 1;
 		final String cmd = "/photo";
 		DataOutputStream dos = null;
 		HttpConnection hc = null;
+		DataReader dis = null;
 		try {
-			// Unlike openConnection, passThrough is applied to the full URL here, and a null
-			// baseUrl throws a NullPointerException that the IOException catch does not handle.
+			if (this.baseUrl == null)
+				return -1;
+			// Unlike openConnection, passThrough is applied to the full URL here.
 			hc = (HttpConnection) Connector.open(HttpUtils.passThrough(this.baseUrl.concat(cmd)));
 			hc.setRequestMethod("POST");
 			hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -608,7 +616,11 @@ public final class ServerApi2 {
 			dos.writeInt(imagedata.length);
 			dos.write(imagedata);
 			dos.flush();
-			hc.getResponseCode();
+			dis = new DataReader(hc.openInputStream());
+			// The answer's status int says whether the server took the photo.
+			if (hc.getResponseCode() != 200 || dis.readInt() != 200) {
+				result = -1;
+			}
 			this.stats.addNetworkReceived(200);
 			this.stats.addNetworkReceived(400);
 			this.stats.addNetworkReceived("uploadphoto".length());
@@ -627,6 +639,12 @@ public final class ServerApi2 {
 				} catch (Exception ignored) {
 				}
 			}
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (hc != null) {
 				try {
 					hc.close();
@@ -638,8 +656,8 @@ public final class ServerApi2 {
 	}
 
 	/**
-	 * Returns null when the body status is not 200. It returns (0,0) when an I/O error occurs or
-	 * the server reports a negative status.
+	 * Returns null when the body status is not 200. It returns (0,0) when an I/O error occurs,
+	 * baseUrl is not yet known or the server reports a negative status.
 	 */
 	public final MapPoint findPoint(final int userId) {
 		int status = 0;
@@ -654,6 +672,8 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("userid", userId));
 		try {
 			hc = this.openConnection(url, sbuf.toString());
+			if (hc == null)
+				return new NamedLocation(0.0f, 0.0f, 0);
 			dis = new DataReader(hc.openInputStream());
 			final int statusCode = dis.readInt();
 			switch (statusCode) {
