@@ -72,7 +72,9 @@ public class AccountChecksTest {
 
     @Test
     public void step4_communityLoginConnectsAnExistingAccount() {
-        AppHarness.enterLogin("finn-net", "finn1234");
+        // a community password with a plus sign
+        server.getStore().communityLogins.put("finn-net", new String[] {"finn+1234", "finn_p", "finn@example.net"});
+        AppHarness.enterLogin("finn-net", "finn+1234");
         Dialog q = UiDriver.waitForDialog("Do you already have an account", 30000);
         assertNotNull("question, screen:\n" + UiDriver.texts(UiDriver.current()), q);
         UiDriver.tapText(q, "Yes");

@@ -14,6 +14,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import java.io.IOException;
+
+import standin.server.Call;
+import standin.server.StandInServer;
 import standin.server.Store;
 import standin.server.User;
 
@@ -36,6 +40,21 @@ public class J11FriendRequestTest {
         User anna = store.findUser("anna_k");
 
         Friends.select(list, "eva.f");
+        // the server refuses the invitation once: the user is told so
+        StandInServer server = AppHarness.server();
+        StandInServer.Action invitation = action(server, "/communityinvitation");
+        server.addAction("/communityinvitation", new StandInServer.Action() {
+            public void answer(Call call, Store store) throws IOException {
+                call.out.writeInt(500);
+            }
+        });
+        UiDriver.tap(AppHarness.button(list, "Add as friend"));
+        UiDriver.tapText(UiDriver.waitForDialog("Send a friend request to this person?", 10000), "Add as friend");
+        Dialog refused = UiDriver.waitForDialog("The friend request could not be sent (eva.f).", 10000);
+        assertNotNull("refused, screen shows " + UiDriver.texts(UiDriver.current()), refused);
+        UiDriver.tapText(refused, "OK");
+        server.addAction("/communityinvitation", invitation);
+
         UiDriver.tap(AppHarness.button(list, "Add as friend"));
         Dialog ask = UiDriver.waitForDialog("Send a friend request to this person?", 10000);
         assertNotNull("question, screen shows " + UiDriver.texts(UiDriver.current()), ask);
@@ -53,6 +72,13 @@ public class J11FriendRequestTest {
         UiDriver.tapText(sent, "OK");
         assertEquals(2, anna.invited.size());
         assertTrue(anna.invited.contains(new Integer(store.findUser("felix.h").id)));
+    }
+
+    /** The stand-in's action for a path, to put back after a test replaced it. */
+    private static StandInServer.Action action(StandInServer server, String path) throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("actions");
+        f.setAccessible(true);
+        return (StandInServer.Action) ((java.util.Hashtable) f.get(server)).get(path);
     }
 
     @Test

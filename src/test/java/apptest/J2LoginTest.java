@@ -9,7 +9,11 @@ import com.sun.lwuit.UiDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.IOException;
+
+import standin.server.Call;
 import standin.server.StandInServer;
+import standin.server.Store;
 import standin.server.User;
 
 /**
@@ -24,6 +28,18 @@ public class J2LoginTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
+        // the session cookie comes without attributes
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("actions");
+        f.setAccessible(true);
+        final StandInServer.Action login = (StandInServer.Action) ((java.util.Hashtable) f.get(server)).get("/sso?request=login");
+        server.addAction("/sso", "login", new StandInServer.Action() {
+            public void answer(Call call, Store store) throws IOException {
+                login.answer(call, store);
+                if (call.setCookie != null) {
+                    call.setCookie = call.setCookie.substring(0, call.setCookie.indexOf(';'));
+                }
+            }
+        });
     }
 
     @Test

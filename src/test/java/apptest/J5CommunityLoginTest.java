@@ -28,9 +28,11 @@ public class J5CommunityLoginTest {
     @Test
     public void communityLoginCreatesALinkedAccount() throws Exception {
         StandInServer server = AppHarness.start();
+        // a community password with a plus sign
+        server.getStore().communityLogins.put("eva-net", new String[] {"eva+12345", "eva_n", "eva@example.net"});
         Form login = UiDriver.waitForForm(LoginWindow2.class, 60000);
         UiDriver.type(UiDriver.fieldAfter(login, "Community user name"), "eva-net");
-        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), "eva12345");
+        UiDriver.type(UiDriver.fieldAfter(login, "Community password"), "eva+12345");
         UiDriver.tapText(login, "Log in");
 
         Dialog question = UiDriver.waitForDialog("Do you already have an account for this app?", 30000);
