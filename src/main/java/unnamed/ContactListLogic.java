@@ -122,13 +122,13 @@ public final class ContactListLogic extends MessageWindow {
     }
 
     /**
-     * After removeAllElements, visibleContacts becomes the same Vector as contacts. Later edits to
-     * one show in both.
+     * Empties the visible vector and copies the loaded contacts into it; both stay separate
+     * vectors.
      */
     public final Vector showAllContacts() {
         WindowManager.getInstance().show2(2);
         visibleContacts.removeAllElements();
-        visibleContacts = this.contacts;
+        this.appendContacts(this.contacts);
 
         return visibleContacts;
     }
