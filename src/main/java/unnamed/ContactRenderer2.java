@@ -92,8 +92,13 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
         if (!isSelected) {
             if (index % 2 != 0) {
             }
+            // Unfocused rows get back the style values the constructor set, which the focused row
+            // and a flagged entry below change on these shared components.
+            contentContainer.o().c(UIManager.a().a("Container").m());
+            titleLabel.o().c(UIManager.a().a("ContactRendererBody").m());
+            bodyArea.o().c(UIManager.a().a("ContactRendererBody").m());
         } else {
-            // Margins are cleared only on the focused row, and nothing restores them for later
+            // Margins are cleared on the focused row; the branch above restores them for the
             // unfocused rows.
             Util.clearComponentMargin(contentContainer);
             Util.clearComponentMargin(titleLabel);
@@ -115,8 +120,8 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
             if (!isSelected) {
                 titleLabel.o().b(UIManager.a().b("ContactRendererBody").b());
                 bodyArea.o().b(UIManager.a().b("ContactRendererBody").b());
-                // This color is set on the content container and never reset on the other
-                // branches, so later rows can keep it.
+                // Set on the content container for this row only; the unfocused branch above
+                // resets it for the next row.
                 contentContainer.o().c(0xFF);
             } else {
                 Style labelStyle = UIManager.a().b("Label");
