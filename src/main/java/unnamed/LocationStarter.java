@@ -16,9 +16,8 @@ final class LocationStarter implements Runnable
 		try
 		{
 			new LocationTracker();
-			LocationTracker.start(callback);
-
-			if(callback != null) {
+			// A failed start has already reported code 4 itself.
+			if(LocationTracker.start(callback) && callback != null) {
 				callback.selectData(5);
 			}
 		}

@@ -55,8 +55,9 @@ public final class LocationTracker
 	
 	/**
 	 * @param cb listener that will be notified about updates
+	 * @return true when the listener is registered, false after reporting code 4
 	 */
-	final static void start(UiCallbacks cb)
+	final static boolean start(UiCallbacks cb)
 	{   UiCallbacks callback = cb;
 	    try
 	    {
@@ -66,7 +67,7 @@ public final class LocationTracker
 	      // Provider is asked for updates every 20 seconds; reports themselves are limited by
 	      // interval.
 	      lp.setLocationListener(listener, 20, -1, -1);
-	  
+	      return true;
 	    }
 	    catch (Exception e)
 	    {
@@ -77,6 +78,7 @@ public final class LocationTracker
           	// Code 4 tells the callback that location could not be started.
           	callback.selectData(4);
           }
+          return false;
 	    }
 	}
 
