@@ -26,7 +26,9 @@ final class MapContactsThread extends Thread {
                     case -1:
                         InfoDialog loginFaulty = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.ERROR.OCCURRED"), "");
                         loginFaulty.displayDialog();
-                        break;
+                        // An error ends the loop without marking the list loaded; a batch goes
+                        // on to the next one until the server sends none.
+                        return;
                     case 0:
                         ContactListLogic.markContactsLoaded(owner);
                         MessageWindow.dispatch(2, 7, owner);
@@ -35,9 +37,6 @@ final class MapContactsThread extends Thread {
                         ContactListLogic.addContactsToList(owner, ContactListLogic.getContacts(owner));
                         MessageWindow.dispatch(13, 6, owner);
                 }
-                // The flag is set unconditionally after each pass, so the loop body runs at most
-                // once.
-                ContactListLogic.markContactsLoaded(owner);
             }
         }
         catch(Exception ex) {
