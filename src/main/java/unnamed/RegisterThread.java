@@ -18,11 +18,12 @@ extends Thread {
 
     @Override
     public final void run() {
+        // Checked before the try, so a refused start leaves the running registration's flag set.
+        if (LoginLogic.isBusy(this.owner)) {
+            return;
+        }
         try {
             new StringBuffer().append(LoginLogic.usernameOf(this.owner)).append("-").append(LoginLogic.passwordOf(this.owner)).append("-").append(LoginLogic.emailOf(this.owner)).toString();
-            if (LoginLogic.isBusy(this.owner)) {
-                return;
-            }
             LoginLogic.setBusy(this.owner, true);
             int result = AppController.getInstance().getServerSession().registerUser(this.username, this.password, this.email);
             if (result > 0) {
@@ -35,6 +36,7 @@ extends Thread {
         }
         catch (Exception exception) {
             new StringBuffer().append("registerUser ").append(exception.getMessage()).toString();
+            new InfoDialog(AppController.localize("ERROR.CONNECTION.HINT"), "*").displayDialog();
         }
         finally {
             LoginLogic.setBusy(this.owner, false);
