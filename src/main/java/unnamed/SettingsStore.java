@@ -194,8 +194,7 @@ public final class SettingsStore
  
         try
         {
-            // If opening fails, store stays null and setRecord below throws NullPointerException,
-            // which is not caught.
+            // If opening fails, store stays null and nothing is written below.
             store = RecordStore.openRecordStore(storeName, true);
         }
         catch(RecordStoreFullException e)
@@ -256,7 +255,8 @@ public final class SettingsStore
         try
         {
             // setRecord overwrites id 1, so this depends on load having created that record.
-            store.setRecord(1, raw, 0, raw.length);
+            if(store != null)
+                store.setRecord(1, raw, 0, raw.length);
         }
         catch (RecordStoreNotOpenException e)
         {
