@@ -98,9 +98,11 @@ public class SyncedContact extends ContactRecord {
          */
         public static SyncedContact read(final DataInput input) {
             
-            // If this base read fails it returns null, and the getters below would then throw
-            // NullPointerException.
+            // If this base read fails it returns null, and so does this method.
             ContactRecord record = ContactRecord.read(input);
+            if (record == null) {
+                return null;
+            }
         
             try {
                 
