@@ -458,10 +458,13 @@ public abstract class Util {
         StringBuffer permissionStrBuff = new StringBuffer();
         
         try {
-            // Both helpers return -1 when their digits cannot be parsed. The bit operations below
-            // would then act on -1.
+            // Both helpers return -1 when their digits cannot be parsed; the input is then returned
+            // unchanged, as for a NumberFormatException.
             final int allPermValue = getAllPermission(permissionStr);
             final int friendsPermValue = getFriendsPermission(permissionStr);
+            if(allPermValue < 0 || friendsPermValue < 0) {
+                return permissionStr;
+            }
 
             int allValue = -1;
             int friendsValue = -1;
@@ -482,8 +485,9 @@ public abstract class Util {
             }
 
             // The rest of the string is kept from offset 13. This assumes the "A+xxxx|F+xxxx"
-            // prefix always has that fixed length.
-            permissionStrBuff.append("A+").append(String.valueOf(allValue)).append("|F+").append(String.valueOf(friendsValue)).append(permissionStr.substring(13));
+            // prefix always has that fixed length, so both values are written with four digits,
+            // leading zeros included (7 as "0007").
+            permissionStrBuff.append("A+").append(String.valueOf(10000 + allValue).substring(1)).append("|F+").append(String.valueOf(10000 + friendsValue).substring(1)).append(permissionStr.substring(13));
         }
         catch(NumberFormatException nfe) {
             new StringBuffer().append("OptionLogic: getPermissions() ").append(nfe).toString();
