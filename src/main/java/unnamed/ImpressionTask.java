@@ -66,7 +66,7 @@ final class ImpressionTask implements Runnable
 						dis.close(); dis= null;
 						hc.close(); hc = null;
 						// Cached only after the image has loaded; any failure drops the whole
-						// update, and open streams are not closed in that case.
+						// update, and the finally block closes what is still open.
 						AdManager.getCache(owner).putEntry(ad.index, ad);
 						if (listener != null)
 						{
@@ -84,6 +84,10 @@ final class ImpressionTask implements Runnable
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			HttpUtils.closeQuietly(dis, hc);
 		}
 	}
 }
