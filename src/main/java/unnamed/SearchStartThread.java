@@ -29,15 +29,16 @@ final class SearchStartThread extends Thread
                 MessageWindow.dispatch(4, 1, mLogic);
 
                 mLogic.setResultCount(AppController.getInstance().getServerSession().getSearchRange());
-
-                MessageWindow.dispatch(4, 0, mLogic);
-                // Reset only on success; after an exception searching stays true and later fetches
-                // are skipped.
-                SearchLogic.setSearching(mLogic, false);
             }
             catch (Exception ex)
             {
                 ("SearchLogic Constructor: " + ex.getMessage()).toString();
+            }
+            finally
+            {
+                // Also after an exception, so the window stops waiting and later fetches can run.
+                MessageWindow.dispatch(4, 0, mLogic);
+                SearchLogic.setSearching(mLogic, false);
             }
         }
     }
