@@ -222,13 +222,13 @@ public final class MessageListener extends Thread {
 				}
 			} catch (final Exception e) {
 				// Any exception, not only an IOException, lands here. handleErrorCode(-1) does not
-				// log out, but the break still ends the listener thread.
+				// log out, so the loop polls again, as after an error status; only a shutdown ends
+				// it.
 				logListenerError("IOException: " + e.toString());
 				handleErrorCode(-1);
-				break;
 			} finally {
 				// The finally block runs on every pass, including the returns taken on shutdown.
-				// The 9000 ms pause is also taken before the thread exits after an error.
+				// The 9000 ms pause is also taken after an error.
 				NotificationClient.closeQuietly(connection, response);
 				if (enabled) {
 					// Pause between the polling requests.
