@@ -21,7 +21,12 @@ final class PhotoUploadTask implements Runnable
     {
         try
         {
-            AppController.getInstance().getServerSession().uploadPhoto(PhotoLogic.imageBytesOf(mLogic));
+            // -1 reports a failed upload, which is shown like an exception.
+            if (AppController.getInstance().getServerSession().uploadPhoto(PhotoLogic.imageBytesOf(mLogic)) < 0)
+            {
+                new InfoDialog(AppController.localize("WND.OPTION.ERROR.OCCURRED"), null).displayDialog();
+                return;
+            }
             // The windows are refreshed only after a successful upload.
             WindowManager.getInstance().update2(0, 0, mLogic);
             WindowManager.getInstance().update2(12, 0, mLogic);
@@ -30,6 +35,7 @@ final class PhotoUploadTask implements Runnable
         catch (Exception ex)
         {
             ("" + ex).toString();
+            new InfoDialog(AppController.localize("WND.OPTION.ERROR.OCCURRED"), null).displayDialog();
         }
         finally
         {
