@@ -2,6 +2,7 @@ package apptest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Component;
@@ -25,7 +26,8 @@ import standin.server.User;
  * J25, location: the dashboard's GPS icon turns GPS tracking on; the device's position goes to the
  * server and the location line says so, tapping it shows the position. The icon then offers the
  * manual location window: an address is looked up, the picked place becomes the position and is
- * saved, and the saved places are listed the next time.
+ * saved, and the saved places are listed the next time. GPS turned on where the device has no
+ * position says "GPS not available".
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J25LocationTest {
@@ -99,6 +101,17 @@ public class J25LocationTest {
             }
         }, 20000) || fail(saved.size() + " rows, requests " + server.getLog()));
         assertEquals("Berlin, Hauptbahnhof\n1:\n", UiDriver.rowTexts(saved, 0));
+    }
+
+    @Test
+    public void step3_gpsWithoutAPositionIsNotAvailable() throws Exception {
+        System.clearProperty("location.position");
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
+        tapGps();
+        UiDriver.tapText(UiDriver.waitForDialog("determined automatically by GPS", 20000), "Yes");
+        assertTrue("location line, shows:\n" + UiDriver.texts(dashboard), UiDriver.waitForText(dashboard, "GPS not available", 20000));
+        Thread.sleep(1000);
+        assertNull("no satellite search", UiDriver.findText(dashboard, "Searching for satellites..."));
     }
 
     private static boolean fail(String why) {
