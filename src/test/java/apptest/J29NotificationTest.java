@@ -29,7 +29,7 @@ import standin.server.User;
  * J29, notifications, keep-alive and forced logout: after the login the app polls "/notification"
  * and, a minute later, sends the keep-alive NOP for its own user; a LOGOUT system message (13/102)
  * queued by the server logs the user out ("/login logout", session closed) and shows "logged out",
- * then the login window.
+ * then the login window. A poll that fails is followed by the next one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J29NotificationTest {
@@ -63,6 +63,31 @@ public class J29NotificationTest {
                 return keepAlives.contains("101/" + anna.id);
             }
         }, 75000));
+    }
+
+    @Test
+    public void step1b_aPollThatFailsIsFollowedByTheNextOne() throws Exception {
+        final int[] polls = new int[1];
+        // the first poll from now on gets an empty answer, which the app cannot read; the later
+        // ones are held open and answered as the stand-in does
+        server.addAction("/notification", "0", new StandInServer.Action() {
+            public void answer(Call call, Store store) throws IOException {
+                if (polls[0]++ > 0) {
+                    call.out.writeInt(200);
+                    try {
+                        byte[] r = store.takeNotification(store.caller(call, "userid"), store.pollWaitMillis);
+                        call.out.write(r != null ? r : system(101, 0, "NOP"));
+                    } catch (InterruptedException e) {
+                        call.out.write(system(101, 0, "NOP"));
+                    }
+                }
+            }
+        });
+        assertTrue("a poll after the failed one", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return polls[0] >= 2;
+            }
+        }, 45000));
     }
 
     @Test
