@@ -19,13 +19,14 @@ import org.junit.Test;
 import standin.server.StandInServer;
 import standin.server.Store;
 import standin.server.User;
+import unnamed.Util;
 
 /**
  * J35, privacy: the options overview shows the privacy values the stand-in holds ("/permission
  * getall"); EDIT in the privacy section opens the privacy window with those choices selected; the
  * user sets location to nobody and messages to friends only and goes back; the app saves the
  * permission string ("setall"), says so, and the overview shows the new values; what another
- * user may see of this one follows.
+ * user may see of this one follows. Values with leading zeros keep their four digits.
  */
 public class J35PrivacyTest {
 
@@ -34,6 +35,14 @@ public class J35PrivacyTest {
     @BeforeClass
     public static void startApp() throws Exception {
         server = AppHarness.start();
+    }
+
+    @Test
+    public void valuesWithLeadingZerosKeepTheirFourDigits() {
+        // all 7, friends 3; bit 2, then bit 4 for friends only
+        String permissions = Util.updatePermissionString("A+0007|F+0003", 2, new boolean[] { false, true, false });
+        assertEquals("A+0005|F+0003", permissions);
+        assertEquals("A+0001|F+0007", Util.updatePermissionString(permissions, 4, new boolean[] { false, true, false }));
     }
 
     @Test
