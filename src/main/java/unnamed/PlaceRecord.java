@@ -74,8 +74,8 @@ public final class PlaceRecord extends SystemMessage {
 
   public final Image getThumbnail(final UiCallbacks controller) {
     if (thumbnail == null) {
-      // The thumbnail is the image at imageUrl, read from the stream.
-      thumbnail = ImageCache.getInstance().loadImage(imageUrl, new NotificationFactory(this, controller));
+      // The thumbnail is requested with the zip field as its key, not imageUrl.
+      thumbnail = ImageCache.getInstance().loadImage(zip, new NotificationFactory(this, controller));
     }
     return thumbnail;
   }
