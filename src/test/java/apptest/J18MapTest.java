@@ -22,7 +22,8 @@ import unnamed.MapPoint;
  * the stand-in serves is asked for there), her friends with a position are markers at their
  * places, shown where they lie from her: ben_m 1.9 km west and a little south of her. Zoom in
  * brings the markers twice as far apart, zoom out back, the right arrow key pans east. A friend's
- * map from her detail is centred on her.
+ * map from her detail is centred on her. The map loads the friends the list has not loaded yet,
+ * batch after batch, and the list then shows them too.
  */
 public class J18MapTest {
 
@@ -86,5 +87,19 @@ public class J18MapTest {
         clara = Maps.point(Maps.points(map), "clara-s");
         assertEquals(52.3906, clara.getLatitude(), 1e-4);
         assertEquals(13.0645, clara.getLongitude(), 1e-4);
+
+        // with 20 more friends the list loads its first 10 rows; the map loads the others in two
+        // batches, and the list then shows all 24
+        for (int i = 0; i < 20; i++) {
+            server.getStore().befriend(server.getStore().findUser("anna_k"), server.getStore().addUser("friend" + i, "pw", ""));
+        }
+        UiDriver.tapText(map, "Back");
+        list = UiDriver.waitForForm(gui.lwuit.ContactListWindow.class, 20000);
+        UiDriver.tapText(list, "Show all");
+        Friends.waitRows(list, 10);
+        UiDriver.tap(AppHarness.button(list, "Map"));
+        UiDriver.waitForForm(MapForm.class, 20000);
+        UiDriver.tapText(map, "Back");
+        Friends.waitRows(UiDriver.waitForForm(gui.lwuit.ContactListWindow.class, 20000), 24);
     }
 }
