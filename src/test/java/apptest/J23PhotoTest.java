@@ -21,8 +21,8 @@ import standin.server.User;
 /**
  * J23, profile photo: from the profile window's "Profile picture" the camera window opens; upload
  * before a shot asks for a picture first; the first "Take picture" starts the preview, the second
- * takes the snapshot, which the window shows; "Upload picture" sends it to "/photo" and says it is
- * saved; the stand-in holds the picture as the user's photo, and back on the profile the avatar
+ * takes the snapshot, which the window shows; "Upload picture" while the server cannot be reached
+ * says that it failed; then it sends it to "/photo" and says it is saved; the stand-in holds the picture as the user's photo, and back on the profile the avatar
  * shows it.
  */
 public class J23PhotoTest {
@@ -58,6 +58,14 @@ public class J23PhotoTest {
         }, 20000));
         assertEquals(128, shot.az().c());
 
+        // while the server cannot be reached, the upload says that it failed
+        int port = server.getPort();
+        server.stop();
+        UiDriver.tap(AppHarness.button(camera, "Upload picture"));
+        OptionSteps.confirm("An error occurred while saving.");
+        server.listen(port);
+
+        UiDriver.waitForForm(UserImageWindow.class, 20000);
         UiDriver.tap(AppHarness.button(camera, "Upload picture"));
         OptionSteps.confirm("The picture has been saved.");
         assertNotNull("photo stored, log: " + server.getLog(), anna.photo);
