@@ -11,15 +11,20 @@ import gui.lwuit.DashboardWindow;
 import gui.lwuit.LoginWindow;
 import gui.lwuit.LoginWindow2;
 
+import java.io.IOException;
+
 import org.junit.Test;
 
+import standin.server.Call;
 import standin.server.StandInServer;
+import standin.server.Store;
 import standin.server.User;
 
 /**
  * J3, register: "No account yet?" on the login window opens the register form with the e-mail row
  * and the "Register" button (before any login); the new account is created on the stand-in, the
- * app logs in with it and shows the dashboard with the welcome dialog.
+ * app logs in with it and shows the dashboard with the welcome dialog. Taps on "Register" while
+ * the registration runs start no second one.
  */
 public class J3RegisterTest {
 
@@ -41,6 +46,23 @@ public class J3RegisterTest {
         UiDriver.type(UiDriver.fieldAfter(form, "Community user name"), "greta_h");
         UiDriver.type(UiDriver.fieldAfter(form, "Community password"), "greta123");
         UiDriver.type(UiDriver.fieldAfter(form, "E-mail"), "greta@example.org");
+        // the server takes three seconds to answer; the user taps "Register" twice more meanwhile
+        final int[] registrations = new int[1];
+        server.addAction("/newmobuser", "newuser", new StandInServer.Action() {
+            public void answer(Call call, Store store) throws IOException {
+                registrations[0]++;
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+                call.out.writeInt(200);
+                call.out.writeInt(store.addUser(call.param("username"), call.param("password"), call.param("email")).id);
+            }
+        });
+        UiDriver.tapText(form, "Register");
+        Thread.sleep(500);
+        UiDriver.tapText(form, "Register");
+        Thread.sleep(500);
         UiDriver.tapText(form, "Register");
 
         assertNotNull("welcome dialog, screen:\n" + UiDriver.texts(UiDriver.current()),
@@ -50,6 +72,7 @@ public class J3RegisterTest {
         assertEquals("greta@example.org", greta.email);
         assertEquals("greta123", greta.password);
         assertTrue("logged in", server.getStore().isOnline(greta));
+        assertEquals("one registration", 1, registrations[0]);
         UiDriver.tapText(UiDriver.current(), "OK");
         assertNotNull(UiDriver.waitForForm(DashboardWindow.class, 20000));
     }
