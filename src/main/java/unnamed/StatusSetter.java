@@ -19,8 +19,8 @@ final class StatusSetter implements Runnable {
 
     public final void run() {
         try {
-            // The flag is reset only on success; if the call throws, it stays set and later
-            // setters skip.
+            // The flag is reset after the call, and in the catch block when the call throws, so
+            // later setters are not skipped.
             if (!outer.statusUpdating) {
                 outer.statusUpdating = true;
                 AppController.getInstance().getServerSession().getLevel(this.status);
@@ -29,6 +29,7 @@ final class StatusSetter implements Runnable {
             }
         } catch (Exception e) {
             new StringBuffer().append("setStatus ").append(e).toString();
+            outer.statusUpdating = false;
         }
     }
 }
