@@ -97,6 +97,9 @@ extends MessageWindow {
         }
         catch (Exception exception) {
             exception.getMessage();
+            // A failed automatic login is reported like an unreachable server, which then shows
+            // the login window.
+            LoginLogic.resetAutoLogin();
         }
     }
 
