@@ -124,8 +124,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                     WindowManager.getInstance().show2(99);
                     try {
                         Contact2 contact;
-                        // Either a null person or an exception leaves the contact unset; only the
-                        // null case gets the fallback.
+                        // A null person and an exception both get the fallback contact.
                         if ((contact = AppController.getInstance().getServerSession().getPerson(selectedItem.getRecipientId(), selectedItem.getCommunityId())) == null) {
                             // fall back to the data the conversation itself carries
                             contact = new Contact2(selectedItem.getRecipientId(), selectedItem.getCommunityId(), selectedItem.getRecipientName(), "", "", "");
@@ -133,6 +132,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                         setCurrentMessage(contact);
                     } catch (Exception e) {
                         new StringBuffer().append("menuCreateMessagePressed ").append(e.toString()).toString();
+                        setCurrentMessage(new Contact2(selectedItem.getRecipientId(), selectedItem.getCommunityId(), selectedItem.getRecipientName(), "", "", ""));
                     }
                     // Uses the base-class send flow, which validates the contact before opening
                     // the compose window.
@@ -147,6 +147,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                         setCurrentMessage(AppController.getInstance().getServerSession().getPerson(friendRequest.getContactId(), 0));
                     } catch (Exception e) {
                         new StringBuffer().append("menuCreateMessagePressed ").append(e.getMessage()).toString();
+                        setCurrentMessage(null);
                     }
                     // Final copies are kept for use after the modal dialog returns.
                     final ContactEntry requestCopy = friendRequest;
