@@ -99,10 +99,10 @@ public final class ContentRenderer extends Container implements ListCellRenderer
         if (hours >= 0) {
             // whole days, truncated
             double days = hours / 24;
-            // Because days is whole, this branch covers every value from 0 to 47 hours and shows
-            // the count in hours; the days == 1.0 branch below can never be reached.
-            if (days <= 1.0) {
-                // Only exactly 1 hour takes the singular word; 0 hours and 2 to 47 hours take the
+            // Because days is whole, this branch covers 0 to 23 hours and shows the count in
+            // hours; 24 to 47 hours take the days == 1.0 branch below.
+            if (days < 1.0) {
+                // Only exactly 1 hour takes the singular word; 0 hours and 2 to 23 hours take the
                 // plural.
                 if (hours == 1) {
                     due = zalsaTro.AppController.localize("CONTENT.IN") + " " + hours + " "
