@@ -100,8 +100,10 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
             return;
         }
 
-        if (this.messageThread != null) {
-            final long currentConversation = this.messageThread.getConversationId();
+        // Read once, as resetSending may clear the field while this runs.
+        final Conversation thread = this.messageThread;
+        if (thread != null) {
+            final long currentConversation = thread.getConversationId();
             // Only new messages for the open conversation are fetched and appended; others are
             // ignored.
             if (newMessages.getConversationId() == currentConversation) {
@@ -110,7 +112,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
                 // fetch the conversation's messages
                 chunk =  MessageListener.requestConversation(newMessages.getConversationId());
 
-                this.messageThread.addMessages(chunk);
+                thread.addMessages(chunk);
 
                 // Dispatches to window 21 and then to window 20 with the same logic.
                 MessageWindow.dispatch(21, 0,
