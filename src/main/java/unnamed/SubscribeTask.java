@@ -44,9 +44,7 @@ final class SubscribeTask implements Runnable {
 
 			// subscription failed
 			if (!bSubscriptionChanged) {
-				// The early return still runs the finally block, which shows the errorKey dialog
-				// as well.
-				new InfoDialog(AppController.localize(""),null).displayDialog();
+				// The early return still runs the finally block, which shows the errorKey dialog.
 				return;
 			}
 
@@ -57,9 +55,6 @@ final class SubscribeTask implements Runnable {
 					.append(
 							"ContentDetailLogic: menuSubscribePressed -> subscribing: ex: ")
 					.append(x).toString();
-			if (!bSubscriptionChanged) {
-				new InfoDialog(AppController.localize(errorKey),null).displayDialog();
-			}
 		} finally {
 			if (!bSubscriptionChanged) {
 				new InfoDialog(AppController.localize(errorKey),null).displayDialog();
