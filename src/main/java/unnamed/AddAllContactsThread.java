@@ -35,6 +35,7 @@ final class AddAllContactsThread extends Thread {
             new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.FRIENDREQUEST.SENT"), null).displayDialog();
         } catch (Exception e) {
             new StringBuffer().append("addAllThread(Vector)").append(e.getMessage()).toString();
+            new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.FRIENDREQUEST.ERROR"), null).displayDialog();
         } finally {
             MessageWindow.setAddingAll(this.window, false);
         }
