@@ -36,6 +36,9 @@ final class PersonDetailTask implements Runnable
         catch (Exception ex)
         {
             ("ContactListLogic: reqPersonDetailData-Thread" + ex).toString();
+            // Stored and dispatched as a null result, so the waiting screen shows the no-data dialog.
+            ContactListLogic2.setPerson(mLogic, null);
+            MessageWindow.dispatch(3, 0, mLogic);
         }
         finally
         {
