@@ -341,7 +341,8 @@ public class ContactRecord {
                     // Contact may have more then one phone number
                     Vector types = new Vector();
                     item = (Contact)e.nextElement();
-                    if ((items.isSupportedField(Contact.TEL)) && (items.isSupportedField(Contact.NAME) == true)) {
+                    // A contact without a name value is skipped.
+                    if ((items.isSupportedField(Contact.TEL)) && (items.isSupportedField(Contact.NAME) == true) && item.countValues(Contact.NAME) > 0) {
                         
                         int numbers = item.countValues(Contact.TEL);
                         for (int k = 0; k < numbers; k++) {
@@ -369,7 +370,7 @@ public class ContactRecord {
             } catch (SecurityException s) {
                 return READ_NO_RIGHT;
             } catch (IndexOutOfBoundsException iobe) {
-                // Thrown by getStringArray when a contact has no NAME value.
+                // Thrown when a value of a contact cannot be read at its index.
                 if (h.size() > 0) {
                     // We have at least one contact. Return success.
                     return READ_NO_TRY;

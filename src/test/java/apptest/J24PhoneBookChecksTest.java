@@ -13,6 +13,7 @@ import gui.lwuit.DashboardWindow;
 import gui.lwuit.InviteWindow;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -22,10 +23,11 @@ import org.junit.runners.MethodSorters;
 import standin.server.StandInServer;
 
 /**
- * J24's checks: invite with no contact selected asks for one and sends nothing; a phone book
- * without entries and a phone without the PIM API (microedition.pim.version unset) each give
- * their message and then the dashboard. The device's phone book is read anew each time the
- * window opens, so the steps change the device properties in this order in one JVM.
+ * J24's checks: invite with no contact selected asks for one and sends nothing; a contact
+ * without a name leaves the others listed; a phone book without entries and a phone without the
+ * PIM API (microedition.pim.version unset) each give their message and then the dashboard. The
+ * device's phone book is read anew each time the window opens, so the steps change the device
+ * properties in this order in one JVM.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J24PhoneBookChecksTest {
@@ -52,6 +54,22 @@ public class J24PhoneBookChecksTest {
         assertEquals("nothing sent", 0, server.count("/invitationservlet"));
         UiDriver.tap(AppHarness.button(window, "Back"));
         assertNotNull("back on the dashboard", UiDriver.waitForForm(DashboardWindow.class, 20000));
+    }
+
+    @Test
+    public void step1b_aContactWithoutNameDoesNotHideTheOthers() throws Exception {
+        File contacts = File.createTempFile("contacts", ".txt");
+        contacts.deleteOnExit();
+        FileWriter out = new FileWriter(contacts);
+        out.write("Lang,Erik;+49 170 1234567\n;+49 170 7654321\nVogel,Mia;030/1234567\n");
+        out.close();
+        System.setProperty("pim.contacts.file", contacts.getPath());
+        UiDriver.tapText(UiDriver.waitForForm(DashboardWindow.class, 20000), "Invite friends");
+        Form window = UiDriver.waitForForm(InviteWindow.class, 30000);
+        assertNotNull("invite window on screen, not " + UiDriver.current(), window);
+        List list = (List) UiDriver.find(window, List.class).elementAt(0);
+        assertTrue("both named contacts listed, not " + UiDriver.rows(list), UiDriver.waitForRows(list, 2, 30000));
+        UiDriver.tap(AppHarness.button(window, "Back"));
     }
 
     @Test
