@@ -146,11 +146,11 @@ extends MessageWindow {
                 return;
             }
             case 4: {
-                new InfoDialog(AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS"), "").displayDialog();
+                LoginLogic.showLoginError(-1);
                 return;
             }
             case 2: {
-                new InfoDialog(AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS"), "").displayDialog();
+                LoginLogic.showLoginError(-1);
                 return;
             }
             case 3: {
