@@ -97,6 +97,9 @@ extends MessageWindow {
         }
         catch (Exception exception) {
             exception.getMessage();
+            // A failed automatic login is reported like an unreachable server, which then shows
+            // the login window.
+            LoginLogic.resetAutoLogin();
         }
     }
 
@@ -143,11 +146,11 @@ extends MessageWindow {
                 return;
             }
             case 4: {
-                new InfoDialog(AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS"), "").displayDialog();
+                LoginLogic.showLoginError(-1);
                 return;
             }
             case 2: {
-                new InfoDialog(AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS"), "").displayDialog();
+                LoginLogic.showLoginError(-1);
                 return;
             }
             case 3: {
