@@ -66,9 +66,10 @@ public class BaseButton extends Button implements FocusListener {
                 a(d().b(icoWidth, icoHeight));
             }
         }
-        // A null listener leaves any previously stored one in place.
+        // A null listener leaves any previously stored one in place; a non-null one is registered
+        // for the fire key and stored for pointer release.
         if (listener != null) {
-            this.listener = listener;
+            a(listener);
         }
     }
 
