@@ -278,6 +278,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
 
     public void keyPressed2(int keyCode) {
         boolean isAvailable;
+        boolean wrapped = false;
         try {
             // The first key after the cache is invalidated rebuilds the list and then handles the
             // same key by recursion.
@@ -307,7 +308,8 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     this.buttonIndex--;
                     isAvailable = true;
                 }
-                // step back to the previous usable button, wrapping to the last one
+                // step back to the previous usable button, wrapping to the last one once; with no
+                // usable button the focus stays where it is
                 while (true) {
                     if (isAvailable) {
                         if (!((BaseButton) this.buttons.elementAt(this.buttonIndex)).v()) {
@@ -318,6 +320,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                         ((BaseButton) this.buttons.elementAt(this.buttonIndex)).ai();
                         return;
                     }
+                    if (wrapped) {
+                        return;
+                    }
+                    wrapped = true;
                     this.buttonIndex = this.buttons.size() - 1;
                     isAvailable = true;
                 }
@@ -327,7 +333,8 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     this.buttonIndex++;
                     isAvailable = true;
                 }
-                // step forward to the next usable button, wrapping to the first one
+                // step forward to the next usable button, wrapping to the first one once; with no
+                // usable button the focus stays where it is
                 while (true) {
                     if (isAvailable) {
                         if (!((BaseButton) this.buttons.elementAt(this.buttonIndex)).v()) {
@@ -338,6 +345,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                         ((BaseButton) this.buttons.elementAt(this.buttonIndex)).ai();
                         return;
                     }
+                    if (wrapped) {
+                        return;
+                    }
+                    wrapped = true;
                     this.buttonIndex = 0;
                     isAvailable = true;
                 }
