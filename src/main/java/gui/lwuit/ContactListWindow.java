@@ -398,6 +398,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
             return;
           } else if(this.searchField.hasFocus()) {
             super.keyPressed2(keyCode);
+            return;
           }
         }
       }
