@@ -2,20 +2,28 @@ package apptest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
+import com.sun.lwuit.Label;
 import com.sun.lwuit.UiDriver;
 
+import gui.lwuit.ContactListWindow;
+import gui.lwuit.ConversationWindow;
 import gui.lwuit.UserDetailWindow;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * J17, user detail: anna_k selects her friend ben_m in the friend list and taps Details; the
  * detail window shows his name, real name and city, status text, distance and interests as the
- * server stand-in stores them (a friend sees every field).
+ * server stand-in stores them (a friend sees every field). "Write message" in the details of
+ * clara-s, who has no picture, opens her conversation without the picture of the one before.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J17UserDetailTest {
 
     @Test
@@ -42,5 +50,25 @@ public class J17UserDetailTest {
         assertNotNull(texts, UiDriver.findText(detail, "jazz and long rides"));
         assertNotNull(texts, UiDriver.findText(detail, "bicycle repairs"));
         assertEquals(texts, "1.8km", UiDriver.text(UiDriver.fieldAfter(detail, "Location")));
+    }
+
+    @Test
+    public void thenAMessageFromTheDetailsShowsNoPictureOfTheConversationBefore() throws Exception {
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
+        Form list = UiDriver.waitForForm(ContactListWindow.class, 20000);
+        Friends.select(list, "ben_m");
+        UiDriver.tap(AppHarness.button(list, "Write message"));
+        Form chat = UiDriver.waitForForm(ConversationWindow.class, 20000);
+        assertNotNull("ben_m's picture", ((Label) OptionSteps.field(chat, "avatarLabel")).az());
+
+        UiDriver.tap(AppHarness.button(chat, "Back"));
+        list = UiDriver.waitForForm(ContactListWindow.class, 20000);
+        Friends.select(list, "clara-s");
+        UiDriver.tap(AppHarness.button(list, "Details"));
+        Form detail = UiDriver.waitForForm(UserDetailWindow.class, 20000);
+        assertTrue(UiDriver.waitForText(detail, "clara-s", 20000));
+        UiDriver.tap(AppHarness.button(detail, "Write message"));
+        assertTrue(UiDriver.waitForText(chat, "Message clara-s", 20000));
+        assertNull("no picture", ((Label) OptionSteps.field(chat, "avatarLabel")).az());
     }
 }

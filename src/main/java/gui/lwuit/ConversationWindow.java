@@ -152,6 +152,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                             Contact2 screen = logic.getScreen();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             w.model.sendFriendRequest(screen);
+                            w.loadAvatar();
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
                             ex.getMessage();
