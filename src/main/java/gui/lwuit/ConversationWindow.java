@@ -247,7 +247,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 switch (id) {
                     case 0: {
                         // The child count is read once, before any adds. Messages added in this
-                        // same pass are not compared against each other.
+                        // same pass go in at index 0 and are not compared against each other; the
+                        // rows shown before are always the last count children.
                         int count = w.messageList.aB();
                         try {
                             Vector elements = w.model.getMessages();
@@ -259,7 +260,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                                 // rows. A match by id means the message is already on screen, and
                                 // it is skipped.
                                 for (int j = 0; j < count; j++) {
-                                    MessageView oldChild = (MessageView) w.messageList.e(j);
+                                    MessageView oldChild = (MessageView) w.messageList.e(w.messageList.aB() - count + j);
                                     if (oldChild.getMessageId() == view.getMessageId()) {
                                         found = true;
                                     }
