@@ -24,8 +24,8 @@ import standin.server.User;
 /**
  * J25, location: the dashboard's GPS icon turns GPS tracking on; the device's position goes to the
  * server and the location line says so, tapping it shows the position. The icon then offers the
- * manual location window: an address is looked up, the picked place becomes the position and is
- * saved, and the saved places are listed the next time.
+ * manual location window, which shows the device's position: an address is looked up, the picked
+ * place becomes the position and is saved, and the saved places are listed the next time.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J25LocationTest {
@@ -64,6 +64,7 @@ public class J25LocationTest {
     public void step2_aPickedPlaceBecomesThePositionAndIsSaved() throws Exception {
         tapGps();
         Form window = openManualWindow(UiDriver.waitForDialog("set your location manually", 20000));
+        assertNotNull("GPS position shown, screen:\n" + UiDriver.texts(window), UiDriver.findText(window, "Location: [11.5755-48.1374]"));
         UiDriver.type(UiDriver.fieldAfter(window, "Enter a place or address:"), "berlin");
         UiDriver.tapText(window, "Find place");
         final List list = (List) UiDriver.find(window, List.class).elementAt(0);

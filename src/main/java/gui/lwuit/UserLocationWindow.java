@@ -75,6 +75,7 @@ public final class UserLocationWindow extends BaseWindow {
 				self.locationText.f("Location: [no fix]");
 		} catch (Exception e) {
 		}
+		centerContainer.e(self.locationText);
 		centerContainer.e(new Label( AppController.localize("WND.SEARCHLOC.FOUNDSAVEDLOC") ));
 		centerContainer.e( resultList );
 		a( (Object) BorderLayout.CENTER, centerContainer );
