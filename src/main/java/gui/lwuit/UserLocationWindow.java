@@ -253,7 +253,7 @@ public final class UserLocationWindow extends BaseWindow {
 			} else
 				super.keyPressed2(keyCode);
 		} catch (Exception e) {
-			new StringBuffer().append("ContactListWindow: keyPressed() ").append(e).toString();
+			new StringBuffer().append("UserLocationWindow: keyPressed() ").append(e).toString();
 		}
 	}
 	public final void b(int x, int y) {
