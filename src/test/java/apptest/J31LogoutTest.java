@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
+import gui.lwuit.DashboardWindow;
 import gui.lwuit.LoginWindow2;
 import gui.lwuit.OptionsScreen;
+import gui.lwuit.WindowManager;
 
 import org.junit.Test;
 
@@ -17,7 +19,8 @@ import standin.server.User;
 
 /**
  * J31, logout: options screen, "Log out" → the app logs out on the stand-in (the session ends, the
- * user is offline), says so and shows the login window; auto-login is off.
+ * user is offline), says so and shows the login window; auto-login is off; the windows opened
+ * before (friend list, search) are closed.
  */
 public class J31LogoutTest {
 
@@ -28,6 +31,12 @@ public class J31LogoutTest {
         User clara = server.getStore().findUser("clara-s");
         assertTrue(server.getStore().isOnline(clara));
 
+        // the friend list and the search, each left for the dashboard, stay open until the logout
+        Friends.openList(dashboard, 1);
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Home"));
+        dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
+        UiDriver.tap(AppHarness.button(SearchSteps.openSearch(dashboard), "Home"));
+        dashboard = UiDriver.waitForForm(DashboardWindow.class, 20000);
         UiDriver.tap(AppHarness.button(dashboard, "Options"));
         Form options = UiDriver.waitForForm(OptionsScreen.class, 20000);
         assertNotNull("options screen, not " + UiDriver.current(), options);
@@ -40,5 +49,7 @@ public class J31LogoutTest {
         assertFalse("auto-login off", unnamed.SettingsStore.getBoolean("autologin", true));
         UiDriver.tapText(UiDriver.current(), "OK");
         assertNotNull("login window", UiDriver.waitForForm(LoginWindow2.class, 20000));
+        assertFalse("friend list closed", WindowManager.getInstance().isOpen(2));
+        assertFalse("search closed", WindowManager.getInstance().isOpen(4));
     }
 }

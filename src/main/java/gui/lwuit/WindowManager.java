@@ -321,7 +321,7 @@ public final class WindowManager {
 
 	/**
 	 * Windows 0 and 1 are kept. Removing inside the forward loop shifts the next element into slot
-	 * i, which is then skipped.
+	 * i, so i steps back and that slot is read again.
 	 */
 	public final void destroyAllWindows() {
 		if (windows != null) {
@@ -331,6 +331,7 @@ public final class WindowManager {
 					window = (BaseWindow) windows.elementAt(i);
 					if (window.getWindowType() != 0 && window.getWindowType() != 1) {
 						windows.removeElement(window);
+						i--;
 						window.destroy2();
 					}
 				} catch (Exception e) {
