@@ -75,6 +75,7 @@ public final class UserLocationWindow extends BaseWindow {
 				self.locationText.f("Location: [no fix]");
 		} catch (Exception e) {
 		}
+		centerContainer.e(self.locationText);
 		centerContainer.e(new Label( AppController.localize("WND.SEARCHLOC.FOUNDSAVEDLOC") ));
 		centerContainer.e( resultList );
 		a( (Object) BorderLayout.CENTER, centerContainer );
@@ -252,7 +253,7 @@ public final class UserLocationWindow extends BaseWindow {
 			} else
 				super.keyPressed2(keyCode);
 		} catch (Exception e) {
-			new StringBuffer().append("ContactListWindow: keyPressed() ").append(e).toString();
+			new StringBuffer().append("UserLocationWindow: keyPressed() ").append(e).toString();
 		}
 	}
 	public final void b(int x, int y) {
