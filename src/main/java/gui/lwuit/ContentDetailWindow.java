@@ -45,8 +45,8 @@ public final class ContentDetailWindow extends BaseWindow {
   private Container contentPanel = null;
   
   /**
-   * Tracks only the sections added by addSection, so going back can remove them without touching
-   * the fixed layout.
+   * Tracks only the sections added by addSection, so going back or showing the next detail can
+   * remove them without touching the fixed layout.
    */
   private final Vector addedComponents = new Vector();
   /** Number of subscribers; the subscriber list is only loaded if it is positive */
@@ -230,16 +230,14 @@ public final class ContentDetailWindow extends BaseWindow {
     // scale to thumbnail size and overlay the partner logo if there is one
     Image final_img = img;
     if(final_img != null) {
-      // Scales so the longer side matches the thumbnail height for the current screen size. The
-      // division is done on ints before it is widened to double, so the scale is truncated; for
-      // example, a 250-pixel side with a 100-pixel thumbnail gives 2, not 2.5. An image shorter
-      // than the thumbnail gives 0, and the width then becomes Infinity, which the int cast turns
-      // into Integer.MAX_VALUE.
+      // Scales so the longer side matches the thumbnail height for the current screen size; the
+      // division is done in double, so a 250-pixel side with a 100-pixel thumbnail gives 2.5 and
+      // an image smaller than the thumbnail is enlarged to it.
       double scale;
       if(final_img.getWidth() < final_img.getHeight()) {
-        scale = final_img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)final_img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
       } else {
-        scale = final_img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)final_img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
       }
       final_img = final_img.scaled((int)(final_img.getWidth() / scale),
          (int)(final_img.getHeight() / scale));
@@ -257,12 +255,13 @@ public final class ContentDetailWindow extends BaseWindow {
     }
 
     // When begin and end times differ, the second summary line is set to the begin date; otherwise
-    // it keeps its previous text.
+    // it is cleared.
     if(detail.getModifiedMillis() != detail.getCreatedMillis()) {
       this.setSummary(title, offerEnd, endTime);
       ((Label)this.summaryValues[1]).setText(offerBegin + ", " + beginTime);
     } else {
       this.setSummary(title, offerEnd, endTime);
+      ((Label)this.summaryValues[1]).setText("");
     }
     
     String distanceText = AppController.localize("WND.USERDETAIL.LOCATION");
@@ -289,6 +288,11 @@ public final class ContentDetailWindow extends BaseWindow {
     subscriberCountLabel.setText(AppController.localize("WND.CONTENTDETAIL.SUBSCRIBERS") +
         ": " + detail.getSortOrder());
     
+    // Sections of an earlier detail are removed before this detail's sections are added.
+    for(int i = 0; i < this.addedComponents.size(); i++) {
+      this.contentPanel.removeComponent((Component)this.addedComponents.elementAt(i));
+    }
+    this.addedComponents.removeAllElements();
     // Types 100 and 200 take the same path as the default; only type 610 gets no extra sections.
     switch(detail.getSourceId()) {
       case 100 :
@@ -341,11 +345,13 @@ public final class ContentDetailWindow extends BaseWindow {
    * @param time time text appended to the date
    */
   private void setSummary(String name, String beginTime, String time) {
-    // The second line is set only for date texts longer than one character, so an empty date
-    // leaves the previous text in place.
+    // The second line shows only date texts longer than one character; for an empty date it is
+    // cleared.
     summaryLabels[0].setText(name);
     if(beginTime != null && beginTime.length() > 1) {
       summaryLabels[1].setText(beginTime.concat(", ").concat(time));
+    } else {
+      summaryLabels[1].setText("");
     }
   }
   
