@@ -365,21 +365,25 @@ public final class UserDetailWindow extends BaseWindow {
             // keep the image bytes
             this.photoData = map.getImageBytes();
 
-            // if I am no friend - show add icon
+            // if I am no friend - show add icon, otherwise hide it
             if (!map.isValid() && (map.getId() != AppController.getInstance().getUserId())) {
               this.addButton.i(true);
               addButton.a(true);
+            } else {
+              this.addButton.i(false);
+              addButton.a(false);
             }
 
             Image img = map.getImage();																				// Image for renderer
             if (img != null) {
               double shrinkBy;
               // The longer side decides the scale, which keeps the aspect ratio; a 200x100 image
-              // with thumb height 50 gives shrinkBy 4 and a 50x25 thumbnail.
+              // with thumb height 50 gives shrinkBy 4 and a 50x25 thumbnail. The division is done
+              // in double, so a smaller image is enlarged to the thumbnail.
               if (img.c() < img.d()) {
-                shrinkBy = img.d() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+                shrinkBy = (double) img.d() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
               } else {
-                shrinkBy = img.c() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+                shrinkBy = (double) img.c() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
               }
               this.imageLabels[0].c(img.b((int) (img.c() / shrinkBy), (int) (img.d() / shrinkBy)));
             }
