@@ -95,9 +95,17 @@ public final class UserImageWindow extends BaseWindow {
       } catch (Exception e) {
         e.getMessage();
         e.printStackTrace();
+        // A player that could not be prepared is closed, so it does not keep the camera.
+        if (self.player != null) {
+          self.player.close();
+          self.player = null;
+        }
       }
       self.contentContainer.e(self.statusLabel2);
-      self.contentContainer.e(self.mediaView);
+      // Without a media view (no player or no VideoControl) only the status label is shown.
+      if (self.mediaView != null) {
+        self.contentContainer.e(self.mediaView);
+      }
 
 
       super.a("Center", contentContainer);
