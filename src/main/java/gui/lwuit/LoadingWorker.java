@@ -10,7 +10,7 @@ public final class LoadingWorker extends Thread {
 	private int destroyDelay = 0, gcElapsed = 0, hiddenElapsed = 0;
 	private final StringBuffer loadingText = new StringBuffer(58);
 	private final BaseWindow window;
-	private boolean running = false, animated = true, canGc = false, stopRequested = false;
+	private volatile boolean running = false, animated = true, canGc = false, stopRequested = false;
 	private long startTime = 0, gcEndTime = 0, hiddenEndTime = 0;
 
 	public LoadingWorker(BaseWindow window) { // constructor
