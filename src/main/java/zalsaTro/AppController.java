@@ -165,8 +165,10 @@ public final class AppController {
     final void shutdown() {
     	// End messaging session
         logout(false);
-        // Throws if shutdown runs before startSession has created the server.
-        server.stats.saveTraffic();
+        // No traffic is saved if startSession has not created the server.
+        if (server != null) {
+            server.stats.saveTraffic();
+        }
         SettingsStore.flush();
         // Also releases the wait loop in startSession if it is still waiting.
         loadComplete = true;
@@ -289,7 +291,13 @@ public final class AppController {
 			{
 				WindowManager wm = WindowManager.getInstance();
 				wm.show2(1);
-				server.registerListener();
+				// If startSession failed before creating the server, it is created here; its
+				// constructor registers the listener.
+				if (server == null) {
+					server = new ServerApi2();
+				} else {
+					server.registerListener();
+				}
 			}
 	}
 	
