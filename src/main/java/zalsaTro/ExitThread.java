@@ -35,10 +35,8 @@ final class ExitThread extends Thread
         
     	try 
         {
-    		// Marks the app dead before exiting. The finally block calls exitApp a second time, so
-    		// shutdown and notifyDestroyed run twice even when the first call succeeds.
+    		// Marks the app dead before exiting; the finally block then calls exitApp once.
     		AppController.markDead(controller);
-            AppController.getInstance().exitApp();
         }
         catch (Exception e) 
         {
