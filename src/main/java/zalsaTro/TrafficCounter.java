@@ -75,12 +75,17 @@ public final class TrafficCounter {
 	
 	/**
 	 * The totals already include the stored values, so saving replaces them. Dividing truncates:
-	 * 7500 bytes is stored as 7 kB, and the 500 bytes are lost on each save.
+	 * 7500 bytes is stored as 7 kB, and the 500 bytes stay counted here, so the saved bytes are
+	 * not added again by a later save or total.
 	 */
 	public final void saveTraffic()
 	{
+		long network = getNetworkTotal();
+		long map = getMapTotal();
 		/* Stored in kb */
-		SettingsStore.putInt("networkTraffic", (int)(getNetworkTotal() / 1000));
-		SettingsStore.putInt("mapTraffic", (int)(getMapTotal() / 1000));
+		SettingsStore.putInt("networkTraffic", (int)(network / 1000));
+		SettingsStore.putInt("mapTraffic", (int)(map / 1000));
+		networkTotal = network % 1000;
+		mapTotal = map % 1000;
 	}
 }
