@@ -58,5 +58,8 @@ public class J32ExitTest {
         assertEquals("david_w", stored.get("username"));
         assertEquals("true", stored.get("autologin"));
         assertTrue("network traffic counted: " + stored, Integer.parseInt((String) stored.get("networkTraffic")) > 0);
+        // the saved bytes are not counted again in the total
+        assertEquals("network total after the save", Long.parseLong((String) stored.get("networkTraffic")),
+                zalsaTro.AppController.getInstance().getServerSession().stats.getNetworkTotal() / 1000);
     }
 }
