@@ -132,12 +132,13 @@ public class J25LocationTest {
     @Test
     public void step3_gpsWithoutAPositionIsNotAvailable() throws Exception {
         System.clearProperty("location.position");
-        UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
+        UiDriver.tap(AppHarness.button(UiDriver.current(), "Home"));
         tapGps();
         UiDriver.tapText(UiDriver.waitForDialog("determined automatically by GPS", 20000), "Yes");
-        assertTrue("location line, shows:\n" + UiDriver.texts(dashboard), UiDriver.waitForText(dashboard, "GPS not available", 20000));
+        Form home = UiDriver.waitForForm(DashboardWindow.class, 20000);
+        assertTrue("location line, shows:\n" + UiDriver.texts(home), UiDriver.waitForText(home, "GPS not available", 20000));
         Thread.sleep(1000);
-        assertNull("no satellite search", UiDriver.findText(dashboard, "Searching for satellites..."));
+        assertNull("no satellite search", UiDriver.findText(home, "Searching for satellites..."));
     }
 
     private static boolean fail(String why) {
