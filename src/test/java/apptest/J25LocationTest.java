@@ -113,6 +113,7 @@ public class J25LocationTest {
                 return saved.aa();
             }
         }, 20000);
+        final int saves = server.count("/getfavpos");
         UiDriver.tapRow(saved, 0);
         assertTrue("saved place's position, server has " + anna.latitude + "," + anna.longitude, UiDriver.waitFor(
                 new UiDriver.Condition() {
@@ -120,6 +121,12 @@ public class J25LocationTest {
                         return Math.abs(anna.latitude - 52.5251) < 1e-4 && Math.abs(anna.longitude - 13.3694) < 1e-4;
                     }
                 }, 20000));
+        // the place is saved again after the position; the dashboard's "Location updated" follows
+        assertTrue("saved again", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return server.count("/getfavpos") > saves;
+            }
+        }, 20000));
     }
 
     private static double savedPlace(String field) throws Exception {
