@@ -121,6 +121,7 @@ public final class MessageListener extends Thread {
 
 		// The listener loop.
 		while (!shutdown) {
+			boolean failed = false;
 			try {
 
 				logListener("Prepared connection, wait on connection...");
@@ -222,15 +223,16 @@ public final class MessageListener extends Thread {
 				}
 			} catch (final Exception e) {
 				// Any exception, not only an IOException, lands here. handleErrorCode(-1) does not
-				// log out, so the loop polls again, as after an error status; only a shutdown ends
-				// it.
+				// log out, so the loop polls again after the pause; only a shutdown ends it.
 				logListenerError("IOException: " + e.toString());
 				handleErrorCode(-1);
+				failed = true;
 			} finally {
 				// The finally block runs on every pass, including the returns taken on shutdown.
-				// The 9000 ms pause is also taken after an error.
+				// The 9000 ms pause is taken in the batched mode and, in both modes, after an
+				// exception, so an unreachable server is not polled without a break.
 				NotificationClient.closeQuietly(connection, response);
-				if (enabled) {
+				if (enabled || failed) {
 					// Pause between the polling requests.
 					try {
 						Thread.sleep(9000L);
