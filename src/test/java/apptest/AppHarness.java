@@ -243,6 +243,13 @@ public final class AppHarness {
         rs.closeRecordStore();
     }
 
+    /** The server stand-in's action for this key ("/path" or "/path?request=r"), to wrap or to put back after a test replaced it. */
+    public static StandInServer.Action action(String key) throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("actions");
+        f.setAccessible(true);
+        return (StandInServer.Action) ((java.util.Hashtable) f.get(server)).get(key);
+    }
+
     /** The window's image button (gui.lwuit.BaseButton) whose hint, shown in the status line, is this text; fails if none. */
     public static Component button(Form form, String hint) {
         Vector all = UiDriver.find(form, gui.lwuit.BaseButton.class);

@@ -42,7 +42,7 @@ public class J11FriendRequestTest {
         Friends.select(list, "eva.f");
         // the server refuses the invitation once: the user is told so
         StandInServer server = AppHarness.server();
-        StandInServer.Action invitation = action(server, "/communityinvitation");
+        StandInServer.Action invitation = AppHarness.action("/communityinvitation");
         server.addAction("/communityinvitation", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
                 call.out.writeInt(500);
@@ -72,13 +72,6 @@ public class J11FriendRequestTest {
         UiDriver.tapText(sent, "OK");
         assertEquals(2, anna.invited.size());
         assertTrue(anna.invited.contains(new Integer(store.findUser("felix.h").id)));
-    }
-
-    /** The stand-in's action for a path, to put back after a test replaced it. */
-    private static StandInServer.Action action(StandInServer server, String path) throws Exception {
-        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("actions");
-        f.setAccessible(true);
-        return (StandInServer.Action) ((java.util.Hashtable) f.get(server)).get(path);
     }
 
     @Test

@@ -105,14 +105,7 @@ public class J18MapChecksTest {
         Form r = UiDriver.waitForForm(SearchResultsWindow.class, 20000);
         assertNotNull("results, not " + UiDriver.current(), r);
         UiDriver.tap(AppHarness.button(r, "people"));
-        List people = (List) UiDriver.find(r, List.class).elementAt(0);
-        Vector rows = UiDriver.rows(people);
-        for (int i = 0; i < rows.size(); i++) {
-            if (((String) rows.elementAt(i)).startsWith(name)) {
-                people.setSelectedIndex(i, true);
-            }
-        }
-        UiDriver.tap(AppHarness.button(r, "Details"));
+        SearchSteps.details(r, name);
         Form detail = UiDriver.waitForForm(UserDetailWindow.class, 20000);
         assertNotNull("detail, not " + UiDriver.current(), detail);
         assertTrue(UiDriver.waitForText(detail, name, 20000));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
-import com.sun.lwuit.List;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.ContentDetailWindow;
@@ -110,14 +109,8 @@ public class J20ContentDetailTest {
 
     /** Selects the event row that starts with this title, opens its detail and goes back; returns the detail. */
     private static Form openEvent(Form results, String title) throws Exception {
-        Vector rows = SearchSteps.rows(results);
-        List events = (List) UiDriver.find(results, List.class).elementAt(0);
-        for (int i = 0; i < rows.size(); i++) {
-            if (((String) rows.elementAt(i)).startsWith(title)) {
-                events.setSelectedIndex(i, true);
-            }
-        }
-        UiDriver.tap(AppHarness.button(results, "Details"));
+        SearchSteps.rows(results); // waits for the rows
+        SearchSteps.details(results, title);
         Form detail = UiDriver.waitForForm(ContentDetailWindow.class, 20000);
         assertNotNull("detail, not " + UiDriver.current(), detail);
         assertTrue(UiDriver.texts(detail).toString(), UiDriver.waitForText(detail, title, 20000));

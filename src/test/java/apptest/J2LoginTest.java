@@ -29,9 +29,7 @@ public class J2LoginTest {
     public static void startApp() throws Exception {
         server = AppHarness.start();
         // the session cookie comes without attributes
-        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("actions");
-        f.setAccessible(true);
-        final StandInServer.Action login = (StandInServer.Action) ((java.util.Hashtable) f.get(server)).get("/sso?request=login");
+        final StandInServer.Action login = AppHarness.action("/sso?request=login");
         server.addAction("/sso", "login", new StandInServer.Action() {
             public void answer(Call call, Store store) throws IOException {
                 login.answer(call, store);

@@ -91,6 +91,18 @@ final class SearchSteps {
         throw new IllegalStateException("no area below " + header + " on " + UiDriver.texts(form));
     }
 
+    /** Selects the row of the form's (one shown) list that starts with this text and taps "Details". */
+    static void details(Form results, String start) {
+        List list = (List) UiDriver.find(results, List.class).elementAt(0);
+        Vector rows = UiDriver.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (((String) rows.elementAt(i)).startsWith(start)) {
+                list.setSelectedIndex(i, true);
+            }
+        }
+        UiDriver.tap(AppHarness.button(results, "Details"));
+    }
+
     /** The rows of the form's (one shown) list, once it has some. */
     static Vector rows(Form form) {
         final List list = (List) UiDriver.find(form, List.class).elementAt(0);
