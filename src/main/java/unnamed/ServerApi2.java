@@ -25,9 +25,9 @@ public final class ServerApi2 {
 	 * Static accessors used by code outside this class, such as the dispatch thread, to set the
 	 * initialized flag and the base URL.
 	 */
-	static boolean setInitialized(ServerApi2 a, boolean b){return a.initialized = b;}
-	static String setBaseUrl(ServerApi2 a, String b){return a.baseUrl = b;}
-	static String getBaseUrl(ServerApi2 a){return a.baseUrl;}
+	static boolean setInitialized(ServerApi2 api, boolean initialized){return api.initialized = initialized;}
+	static String setBaseUrl(ServerApi2 api, String baseUrl){return api.baseUrl = baseUrl;}
+	static String getBaseUrl(ServerApi2 api){return api.baseUrl;}
 	private int userId;
 	private String userName;
 	public TrafficCounter stats;
