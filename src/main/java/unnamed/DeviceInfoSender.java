@@ -9,7 +9,7 @@ final class DeviceInfoSender extends Thread {
 
 	public final void run() 
 	{
-	    AppController.getSession().sendFeedback(DeviceInfo.buildDeviceInfo());
+	    AppController.getSession().sendDeviceSpec(DeviceInfo.buildDeviceInfo());
 	}
 
 }

@@ -44,7 +44,7 @@ final class GeneralSaveTask implements Runnable
                 distance = 5000;
             }
 
-            AppController.getInstance().getServerSession().getRelationCode(distance);
+            AppController.getInstance().getServerSession().setSearchRange(distance);
             new InfoDialog (AppController.localize ("WND.OPTION.SAVED"), null).displayDialog ();
 
             if (WindowManager.getInstance().isOpen(11))

@@ -23,7 +23,7 @@ final class LookupTask implements Runnable
     {
         try
         {
-            LookupLogic.setResults(mLogic, AppController.getSession().getSearchResults(keyword));
+            LookupLogic.setResults(mLogic, AppController.getSession().searchByStartChars(keyword));
             // On success code 1 is dispatched before 0; on failure code 0 comes before 2, and the
             // old results are kept.
             MessageWindow.dispatch(22, 1, mLogic);

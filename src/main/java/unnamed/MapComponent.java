@@ -246,7 +246,7 @@ public final class MapComponent extends Component {
 
   public final void centerOnSelf() {
     // Assumes the user's own point exists; a null result fails on the next line.
-    final MapPoint self = AppController.getInstance().getServerSession().findPoint(AppController.getInstance().getUserId());
+    final MapPoint self = AppController.getInstance().getServerSession().getCurrentLocation(AppController.getInstance().getUserId());
     animateTo(self.latitude, self.longitude, 6);
   }
 
@@ -292,7 +292,7 @@ public final class MapComponent extends Component {
     } else {
       this.zoom = 10;
     }
-    final MapPoint self = AppController.getInstance().getServerSession().findPoint(AppController.getInstance().getUserId());
+    final MapPoint self = AppController.getInstance().getServerSession().getCurrentLocation(AppController.getInstance().getUserId());
     animateTo(self.latitude, self.longitude, this.zoom);
   }
 

@@ -15,7 +15,7 @@ implements Runnable {
     public final void run() {
         try {
             PersonProfile personProfile = AppController.getInstance().getServerSession().getPersonProfile();
-            String notes = AppController.getInstance().getServerSession().getDisplayName();
+            String notes = AppController.getInstance().getServerSession().getStatusText();
             if (personProfile != null) {
                 if (notes != null) {
                     OptionLogic.getInstance().getModel().setNotes(notes);

@@ -585,7 +585,7 @@ public final class ServerApi {
 			
 			final PersonDetail re = PersonDetail.read(dio);
 			
-			final int flags = session.getEntryCount(searchID);
+			final int flags = session.getPermission(searchID);
 			
 			if(!BitFlags.isSet(flags, 8)){
 				re.setPhone("******");

@@ -480,12 +480,12 @@ public final class ServerApi2 {
 		return HttpUtils.fetchStatusCode(url, sbuf.toString(), this);
 	}
 
-	public final int getRelationCode(final int friendId) {
-		return ServerApi.setDistance(this.userId, friendId, this);
+	public final int setSearchRange(final int distance) {
+		return ServerApi.setDistance(this.userId, distance, this);
 	}
 
-	public final int getEntryCount(final int index) {
-		return ServerApi.getPermission(this.userId, index, this);
+	public final int getPermission(final int friendId) {
+		return ServerApi.getPermission(this.userId, friendId, this);
 	}
 
 	public final String getPermissions() {
@@ -516,19 +516,19 @@ public final class ServerApi2 {
 		return ServerApi.getStatus(this.userId, this);
 	}
 
-	public final String getDisplayName() {
+	public final String getStatusText() {
 		return ServerApi.getStatusText(this.userId, this);
 	}
 
-	public final int getNotificationCount() {
+	public final int getStatus() {
 		return ServerApi.getStatus(this.userId, this);
 	}
 
-	public final int getLevel(final int friendId) {
-		return ServerApi.setStatus(this.userId, friendId, this);
+	public final int setStatus(final int status) {
+		return ServerApi.setStatus(this.userId, status, this);
 	}
 
-	public final int getIndexOf(final String text) {
+	public final int setStatusText(final String text) {
 		return ServerApi.setStatusText(this.userId, text, this);
 	}
 
@@ -659,7 +659,7 @@ public final class ServerApi2 {
 	 * Returns null when the body status is not 200. It returns (0,0) when an I/O error occurs,
 	 * baseUrl is not yet known or the server reports a negative status.
 	 */
-	public final MapPoint findPoint(final int userId) {
+	public final MapPoint getCurrentLocation(final int userId) {
 		int status = 0;
 		HttpConnection hc = null;
 		DataReader dis = null;
@@ -1123,9 +1123,9 @@ public final class ServerApi2 {
 		return ServerApi.fetchSearchTextAlt(this.userId, city, existing, compact);
 	}
 
-	public final IndexHolder getSubscribers(final int x, final int y, final Vector existing,
+	public final IndexHolder getSubscribers(final int contentId, final int userId, final Vector existing,
 			final boolean compact) {
-		return ServerApi.getSubscribers(this, x, y, existing, compact);
+		return ServerApi.getSubscribers(this, contentId, userId, existing, compact);
 	}
 
 	public final IndexHolder searchPersonsByCategory(final boolean compact, final String category,
@@ -1257,12 +1257,12 @@ public final class ServerApi2 {
 		return -1;
 	}
 
-	public final Vector getSearchResults(final String string) {
-		return ServerApi.searchByStartChars(this.userId, string);
+	public final Vector searchByStartChars(final String startChars) {
+		return ServerApi.searchByStartChars(this.userId, startChars);
 	}
 
-	public static Vector getCachedList(final String name) {
-		return ServerApi.geocodeAddress(name);
+	public static Vector geocodeAddress(final String address) {
+		return ServerApi.geocodeAddress(address);
 	}
 
 	/**
@@ -1285,7 +1285,7 @@ public final class ServerApi2 {
 		}
 	}
 
-	public final void sendFeedback(final String subject) {
-		ServerApi.sendDeviceSpec(subject, this.userId);
+	public final void sendDeviceSpec(final String deviceSpec) {
+		ServerApi.sendDeviceSpec(deviceSpec, this.userId);
 	}
 }

@@ -16,8 +16,8 @@ final class StatusLoader implements Runnable {
     public final void run() {
         try {
             int newStatus;
-            // Negative counts are ignored, so neither the stored status nor the window changes.
-            if ((newStatus = AppController.getInstance().getServerSession().getNotificationCount()) >= 0) {
+            // Negative values are ignored, so neither the stored status nor the window changes.
+            if ((newStatus = AppController.getInstance().getServerSession().getStatus()) >= 0) {
                 outer.status = newStatus;
                 MessageWindow.dispatch(0, 1, outer);
             }

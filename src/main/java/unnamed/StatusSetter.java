@@ -23,7 +23,7 @@ final class StatusSetter implements Runnable {
             // later setters are not skipped.
             if (!outer.statusUpdating) {
                 outer.statusUpdating = true;
-                AppController.getInstance().getServerSession().getLevel(this.status);
+                AppController.getInstance().getServerSession().setStatus(this.status);
                 WindowManager.getInstance().update2(0, 1, outer);
                 outer.statusUpdating = false;
             }

@@ -3,7 +3,7 @@ package unnamed;
 import zalsaTro.AppController;
 
 /**
- * Thread that loads the display name into the dashboard status text.
+ * Thread that loads the status text from the server into the dashboard.
  */
 final class StatusTextLoader extends Thread {
 
@@ -16,9 +16,9 @@ final class StatusTextLoader extends Thread {
     public final void run() {
         try {
             String newStatus;
-            if ((newStatus = AppController.getInstance().getServerSession().getDisplayName()) != null) {
+            if ((newStatus = AppController.getInstance().getServerSession().getStatusText()) != null) {
                 outer.statusText = newStatus;
-                // A blank or whitespace-only name is replaced by the localized placeholder, so the
+                // A blank or whitespace-only text is replaced by the localized placeholder, so the
                 // shown text is never empty.
                 if (outer.statusText.trim().length() <= 0) {
                     outer.statusText = AppController.localize("WND.DASH.YOURSTATUSTEXT");
@@ -28,7 +28,7 @@ final class StatusTextLoader extends Thread {
         } catch (Exception e) {
             new StringBuffer().append("retrieveStatustext").append(e.getMessage()).toString();
         } finally {
-            // Cleared on every path, including when the name is null or the call fails.
+            // Cleared on every path, including when the text is null or the call fails.
             outer.updating = false;
         }
     }

@@ -18,7 +18,7 @@ final class StatusTextSetter implements Runnable {
 
     public final void run() {
         try {
-            AppController.getInstance().getServerSession().getIndexOf(this.statusText);
+            AppController.getInstance().getServerSession().setStatusText(this.statusText);
         } catch (Exception e) {
             new StringBuffer().append("setStatusText ").append(e).toString();
         } finally {

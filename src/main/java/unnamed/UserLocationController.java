@@ -54,7 +54,7 @@ public final class UserLocationController extends MessageWindow {
         final UserLocationController self = this;
         AppController.executor.execute(new Runnable() {
             public void run() {
-                final Vector found = ServerApi2.getCachedList(address);
+                final Vector found = ServerApi2.geocodeAddress(address);
                 self.showResults(found, true);
             }
         });
