@@ -136,13 +136,13 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * fetch nearby users
+	 * fetch content near the user
 	 * @param userId
 	 * @param resultEntries
 	 * @param newSearch
 	 * @return number of entries read or -1 on error
 	 */
-	static final IndexHolder fetchNearbyUsers(int userId, Vector resultEntries, boolean newSearch) {
+	static final IndexHolder fetchNearbyContent(int userId, Vector resultEntries, boolean newSearch) {
 		int newBit = 0;
 		if(newSearch) {
 			newBit = 1;

@@ -1112,7 +1112,7 @@ public final class ServerApi2 {
 	}
 
 	public final IndexHolder fetchContent(final boolean compact, final Vector existing) {
-		return ServerApi.fetchNearbyUsers(this.userId, existing, compact);
+		return ServerApi.fetchNearbyContent(this.userId, existing, compact);
 	}
 
 	public final IndexHolder updateContent(final boolean compact, final String term, final Vector existing) {
