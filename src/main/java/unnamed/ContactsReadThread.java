@@ -101,7 +101,7 @@ final class ContactsReadThread extends Thread
         }
         finally
         {
-            // Clearing reading here lets readContacts3 start a new read after any outcome.
+            // Clearing reading here lets readContacts start a new read after any outcome.
             PhoneBookLogic.clearReading(mLogic);
             PhoneBookLogic.setLoaded(mLogic, false);
         }

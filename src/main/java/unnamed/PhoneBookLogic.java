@@ -22,7 +22,7 @@ public final class PhoneBookLogic extends MessageWindow
 	}
 
 
-	public final void readContacts3()
+	public final void readContacts()
 	{
 		try
 		{
@@ -57,7 +57,7 @@ public final class PhoneBookLogic extends MessageWindow
 	 * Collects every number of each selected contact, normalized, and sends them in one background
 	 * thread; with nothing selected only a dialog is shown.
 	 */
-	public final void sendInvitation2()
+	public final void sendInvitation()
 	{
 		final Vector numbers = new Vector();
 

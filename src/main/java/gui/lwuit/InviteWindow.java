@@ -87,7 +87,7 @@ public final class InviteWindow extends BaseWindow
                 // focused entry.
                 if (contactList != null && contactList.h() > 0)
                 {
-                    phoneBookLogic.sendInvitation2();
+                    phoneBookLogic.sendInvitation();
                 }
             } else if (source.equals(actionButton))
             {
@@ -267,7 +267,7 @@ public final class InviteWindow extends BaseWindow
                         if (!phoneBookLogic.isContactsLoaded())
                         {
                             super.startLoading();
-                            phoneBookLogic.readContacts3();
+                            phoneBookLogic.readContacts();
                         }
 
                         break;
