@@ -39,13 +39,6 @@ public final class ThreadPool {
         execute(task);
     }
 
-    /**
-     * Same as execute.
-     */
-    public final void a(final Runnable task) {
-        execute(task);
-    }
-
     private void work() {
         while (true) {
             Runnable task;

@@ -104,7 +104,7 @@ public final class InboxWindow2 extends BaseWindow
 				if (inboxList == null || inboxList.h() <= 0) return;
 				
 				// Handles the selection or clicking of the "Delete" menu.
-				AppController.executor.a(new DeleteSelectedTask(this));
+				AppController.executor.execute(new DeleteSelectedTask(this));
 			}
 			else super.a(ae);
 		} 

@@ -171,7 +171,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		if ( ae.a().equals(loginButton) )
 		{
 			// Handle login when button is pressed.
-			AppController.executor.a(new LoginTask(this));
+			AppController.executor.execute(new LoginTask(this));
 		}
 		else if (ae.a().equals(exitButton2) )
 		{
