@@ -16,7 +16,7 @@ implements Runnable {
         try {
             PersonAddress personAddress = AppController.getInstance().getServerSession().getAddress();
             if (personAddress != null) {
-                this.logic.getModel().setProfile(OptionLogic.getModelOf(this.logic).new MathUtil(personAddress));
+                this.logic.getModel().setAddress(OptionLogic.getModelOf(this.logic).new Address(personAddress));
                 if (WindowManager.getInstance().isOpen(12)) {
                     WindowManager.getInstance().update2(12, 1, this.logic);
                 }

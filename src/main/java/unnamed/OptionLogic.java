@@ -254,9 +254,9 @@ extends MessageWindow {
 
     static void applyPersonData(OptionLogic optionLogic, PersonProfile personProfile) {
         if (personProfile != null) {
-            optionLogic.getModel().setProfile(personProfile.getProfile());
-            optionLogic.getModel().setTimestamp(personProfile.getTimestamp());
-            optionLogic.getModel().setCredentials(personProfile.getFirstCredential(), personProfile.getSecondCredential());
+            optionLogic.getModel().setMale(personProfile.isMale());
+            optionLogic.getModel().setBirthday(personProfile.getBirthday());
+            optionLogic.getModel().setName(personProfile.getSurname(), personProfile.getFirstName());
         }
     }
 

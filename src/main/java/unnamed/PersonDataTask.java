@@ -18,9 +18,9 @@ implements Runnable {
             String notes = AppController.getInstance().getServerSession().getStatusText();
             if (personProfile != null) {
                 if (notes != null) {
-                    OptionLogic.getInstance().getModel().setNotes(notes);
+                    OptionLogic.getInstance().getModel().setStatusText(notes);
                 } else {
-                    OptionLogic.getInstance().getModel().setNotes("...");
+                    OptionLogic.getInstance().getModel().setStatusText("...");
                 }
                 OptionLogic.applyPersonData(this.logic, personProfile);
                 if (WindowManager.getInstance().isOpen(12)) {

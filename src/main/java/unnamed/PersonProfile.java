@@ -18,25 +18,25 @@ public final class PersonProfile {
         this.birthday = birthday;
     }
 
-    public final String getFirstCredential() {
+    public final String getFirstName() {
         return this.firstName;
     }
 
-    public final String getSecondCredential() {
+    public final String getSurname() {
         return this.surname;
     }
 
     /**
      * True for a male user.
      */
-    public final boolean getProfile() {
+    public final boolean isMale() {
         return this.male;
     }
 
     /**
      * The birthday in milliseconds.
      */
-    public final long getTimestamp() {
+    public final long getBirthday() {
         return this.birthday;
     }
 }

@@ -24,21 +24,21 @@ final class ProfileSaveTask implements Runnable
         {
             // The three server calls run in order, and a failure in any of them skips the rest and
             // the success dialog, so a partial save is possible.
-            AppController.getInstance().getServerSession().updatePersonData(OptionLogic.getInstance().getModel().getTimestamp(),
+            AppController.getInstance().getServerSession().updatePersonData(OptionLogic.getInstance().getModel().getBirthday(),
                                                                             Settings.getCurrentUser (),
-                                                                            OptionLogic.getInstance().getModel().getPassword (),
-                                                                            OptionLogic.getInstance().getModel().getUser (),
-                                                                            OptionLogic.getInstance().getModel().getNotes (),
-                                                                            OptionLogic.getInstance().getModel().isConnected());
+                                                                            OptionLogic.getInstance().getModel().getFirstName (),
+                                                                            OptionLogic.getInstance().getModel().getSurname (),
+                                                                            OptionLogic.getInstance().getModel().getStatusText (),
+                                                                            OptionLogic.getInstance().getModel().isMale());
 
 
-            PersonAddress addr = OptionLogic.getInstance().getModel().getProfile().getPersonAddress();
+            PersonAddress addr = OptionLogic.getInstance().getModel().getAddress().getPersonAddress();
             AppController.getInstance().getServerSession().updateAddress(addr.getStreet(), addr.getPostalCode(), addr.getCity(), addr.getCountry());
 
-            AppController.getInstance().getServerSession().updateInterests (OptionLogic.getInstance().getModel().getEmail (),
-                                                                            OptionLogic.getInstance().getModel().getAddress (),
-                                                                            OptionLogic.getInstance().getModel().getPhone(),
-                                                                            OptionLogic.getInstance().getModel().getWebsite ());
+            AppController.getInstance().getServerSession().updateInterests (OptionLogic.getInstance().getModel().getAboutMe (),
+                                                                            OptionLogic.getInstance().getModel().getLikes (),
+                                                                            OptionLogic.getInstance().getModel().getOffers(),
+                                                                            OptionLogic.getInstance().getModel().getSecrets ());
 
             // Shown only after all three updates returned without an exception.
             new InfoDialog(AppController.localize ("WND.OPTION.SAVED"), null).displayDialog();

@@ -7,9 +7,7 @@ import zalsaTro.AppController;
  * the general settings. The general settings that other classes read at start-up are also kept in
  * SettingsStore ("autologin", "vibrate", "listimages", "lang").
  *
- * Several values are reached under two names:
- * birthday = timestamp; first name = password; surname = user = last name; status text = notes;
- * male = connected; "I am" = email; "I like" = address; "I offer" = phone; secrets = website.
+ * The surname is also reached as the last name.
  */
 public final class Settings {
 
@@ -40,11 +38,11 @@ public final class Settings {
     /**
      * The user's address, as the profile holds it.
      */
-    public final class MathUtil {
+    public final class Address {
 
         private final PersonAddress address;
 
-        public MathUtil(final PersonAddress address) {
+        public Address(final PersonAddress address) {
             this.address = address;
         }
 
@@ -75,7 +73,7 @@ public final class Settings {
     private String surname = "";
     private boolean male = true;
     private long birthday = 0L;
-    private MathUtil profile = new MathUtil(new PersonAddress("", "", "", ""));
+    private Address address = new Address(new PersonAddress("", "", "", ""));
     private final Place location = new Place();
 
     // interests
@@ -120,19 +118,7 @@ public final class Settings {
         this.statusText = statusText;
     }
 
-    public final String getNotes() {
-        return this.statusText;
-    }
-
-    public final void setNotes(final String notes) {
-        this.statusText = notes;
-    }
-
     public final String getFirstName() {
-        return this.firstName;
-    }
-
-    public final String getPassword() {
         return this.firstName;
     }
 
@@ -144,10 +130,6 @@ public final class Settings {
         return this.surname;
     }
 
-    public final String getUser() {
-        return this.surname;
-    }
-
     /**
      * Surname first.
      */
@@ -156,27 +138,11 @@ public final class Settings {
         this.firstName = firstName;
     }
 
-    public final void setCredentials(final String firstName, final String surname) {
-        this.firstName = firstName;
-        this.surname = surname;
-    }
-
     public final boolean isMale() {
         return this.male;
     }
 
-    public final boolean isConnected() {
-        return this.male;
-    }
-
     public final void setMale(final boolean male) {
-        this.male = male;
-    }
-
-    /**
-     * The gender from the person data (true = male).
-     */
-    public final void setProfile(final boolean male) {
         this.male = male;
     }
 
@@ -188,24 +154,16 @@ public final class Settings {
         this.birthday = birthday;
     }
 
-    public final long getTimestamp() {
-        return this.birthday;
-    }
-
-    public final void setTimestamp(final long birthday) {
-        this.birthday = birthday;
-    }
-
-    public final MathUtil getProfile() {
-        return this.profile;
+    public final Address getAddress() {
+        return this.address;
     }
 
     /**
      * The address; its city is the home location the profile window shows.
      */
-    public final void setProfile(final MathUtil profile) {
-        this.profile = profile;
-        this.location.setName(profile.getPersonAddress().getCity());
+    public final void setAddress(final Address address) {
+        this.address = address;
+        this.location.setName(address.getPersonAddress().getCity());
     }
 
     public final Place getLocation() {
@@ -222,27 +180,11 @@ public final class Settings {
         this.aboutMe = aboutMe;
     }
 
-    public final String getEmail() {
-        return this.aboutMe;
-    }
-
-    public final void setEmail(final String aboutMe) {
-        this.aboutMe = aboutMe;
-    }
-
     public final String getLikes() {
         return this.likes;
     }
 
     public final void setLikes(final String likes) {
-        this.likes = likes;
-    }
-
-    public final String getAddress() {
-        return this.likes;
-    }
-
-    public final void setAddress(final String likes) {
         this.likes = likes;
     }
 
@@ -254,27 +196,11 @@ public final class Settings {
         this.offers = offers;
     }
 
-    public final String getPhone() {
-        return this.offers;
-    }
-
-    public final void setPhone(final String offers) {
-        this.offers = offers;
-    }
-
     public final String getSecrets() {
         return this.secrets;
     }
 
     public final void setSecrets(final String secrets) {
-        this.secrets = secrets;
-    }
-
-    public final String getWebsite() {
-        return this.secrets;
-    }
-
-    public final void setWebsite(final String secrets) {
         this.secrets = secrets;
     }
 

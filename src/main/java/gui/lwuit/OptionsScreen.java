@@ -397,7 +397,7 @@ public final class OptionsScreen extends BaseWindow {
         } else {
             gender.f(AppController.localize("GENDER.FEMALE"));
         }
-        final Calendar dt = new Calendar(OptionLogic.getInstance().getModel().getTimestamp());
+        final Calendar dt = new Calendar(OptionLogic.getInstance().getModel().getBirthday());
         birthday.f(Util.formatDateShort(dt.d()));
     }
 
