@@ -95,11 +95,11 @@ extends MessageWindow {
 
     public final void applyPermissions(int allPermission, int friendsPermission) {
         boolean[] flags = Util.getPermissionFlags(allPermission, friendsPermission, 1);
-        this.getModel().setFlagsO(flags[0], flags[Settings.slotA], flags[Settings.slotB]);
+        this.getModel().setMessagePrivacy(flags[0], flags[Settings.friendsOnlyIndex], flags[Settings.nobodyIndex]);
         flags = Util.getPermissionFlags(allPermission, friendsPermission, 4);
-        this.getModel().setFlagsM(flags[0], flags[Settings.slotA], flags[Settings.slotB]);
+        this.getModel().setLocationPrivacy(flags[0], flags[Settings.friendsOnlyIndex], flags[Settings.nobodyIndex]);
         flags = Util.getPermissionFlags(allPermission, friendsPermission, 2);
-        this.getModel().setFlagsN(flags[0], flags[Settings.slotA], flags[Settings.slotB]);
+        this.getModel().setStatusPrivacy(flags[0], flags[Settings.friendsOnlyIndex], flags[Settings.nobodyIndex]);
     }
 
     public final boolean isLoaded() {
@@ -275,10 +275,10 @@ extends MessageWindow {
     }
 
     static String collectSettings(OptionLogic optionLogic) {
-        String permissions = optionLogic.getModel().getLabel();
-        permissions = Util.updatePermissionString(permissions, 2, optionLogic.getModel().getFlagsN());
-        permissions = Util.updatePermissionString(permissions, 1, optionLogic.getModel().getFlagsO());
-        permissions = Util.updatePermissionString(permissions, 4, optionLogic.getModel().getFlagsM());
+        String permissions = optionLogic.getModel().getPermissions();
+        permissions = Util.updatePermissionString(permissions, 2, optionLogic.getModel().getStatusPrivacy());
+        permissions = Util.updatePermissionString(permissions, 1, optionLogic.getModel().getMessagePrivacy());
+        permissions = Util.updatePermissionString(permissions, 4, optionLogic.getModel().getLocationPrivacy());
         return permissions;
     }
 

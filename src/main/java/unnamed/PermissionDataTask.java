@@ -16,7 +16,7 @@ implements Runnable {
         try {
             String permissions = AppController.getInstance().getServerSession().getPermissions();
             if (permissions != null) {
-                this.logic.getModel().setLabel(permissions);
+                this.logic.getModel().setPermissions(permissions);
                 int friendsPermission = Util.getFriendsPermission(permissions);
                 int allPermission = Util.getAllPermission(permissions);
                 this.logic.applyPermissions(allPermission, friendsPermission);

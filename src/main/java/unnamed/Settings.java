@@ -18,22 +18,18 @@ public final class Settings {
      * Search areas, indices into getViewFlags: 0 = block (500 m), 1 = far (50 km), 2 = town
      * (5 km), 3 = region (25 km).
      */
-    public static final int SEARCH_AREA_TWO = 1;
+    public static final int SEARCH_AREA_FAR = 1;
     public static final int SEARCH_AREA_TOWN = 2;
-    public static final int SEARCH_AREA_FIVE = 3;
+    public static final int SEARCH_AREA_REGION = 3;
     public static final int farIndex = 1;
     public static final int townIndex = 2;
     public static final int regionIndex = 3;
-    public static final int slotE = 1;
-    public static final int slotD = 3;
 
     /**
      * Privacy choices, indices into the privacy arrays: 0 = everyone, 1 = friends only, 2 = nobody.
      */
     public static final int friendsOnlyIndex = 1;
     public static final int nobodyIndex = 2;
-    public static final int slotA = 1;
-    public static final int slotB = 2;
 
     /**
      * The user's address, as the profile holds it.
@@ -85,7 +81,7 @@ public final class Settings {
     // privacy: the permission string and the choices {everyone, friends, nobody}; messages are
     // bit 1, status bit 2 and location bit 4 of the permission values. The contacts choice is not
     // part of the permission string.
-    private String label = null;
+    private String permissions = null;
     private boolean[] contactsPrivacy = { true, false, false };
     private boolean[] messagePrivacy = { true, false, false };
     private boolean[] statusPrivacy = { true, false, false };
@@ -209,12 +205,12 @@ public final class Settings {
     /**
      * The permission string as the server sent it ("A+dddd|F+dddd...").
      */
-    public final String getLabel() {
-        return this.label;
+    public final String getPermissions() {
+        return this.permissions;
     }
 
-    public final void setLabel(final String label) {
-        this.label = label;
+    public final void setPermissions(final String permissions) {
+        this.permissions = permissions;
     }
 
     public final boolean[] getContactsPrivacy() {
@@ -247,33 +243,6 @@ public final class Settings {
 
     public final void setLocationPrivacy(final boolean everyone, final boolean friends, final boolean nobody) {
         this.locationPrivacy = new boolean[] { everyone, friends, nobody };
-    }
-
-    /** Permission bit 1: messages. */
-    public final boolean[] getFlagsO() {
-        return this.messagePrivacy;
-    }
-
-    public final void setFlagsO(final boolean everyone, final boolean friends, final boolean nobody) {
-        setMessagePrivacy(everyone, friends, nobody);
-    }
-
-    /** Permission bit 2: status. */
-    public final boolean[] getFlagsN() {
-        return this.statusPrivacy;
-    }
-
-    public final void setFlagsN(final boolean everyone, final boolean friends, final boolean nobody) {
-        setStatusPrivacy(everyone, friends, nobody);
-    }
-
-    /** Permission bit 4: location. */
-    public final boolean[] getFlagsM() {
-        return this.locationPrivacy;
-    }
-
-    public final void setFlagsM(final boolean everyone, final boolean friends, final boolean nobody) {
-        setLocationPrivacy(everyone, friends, nobody);
     }
 
     // ---- general

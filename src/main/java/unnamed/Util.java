@@ -470,12 +470,12 @@ public abstract class Util {
             int friendsValue = -1;
 
             // perms follows the layout from getPermissionFlags. Index 0 grants both values, the
-            // Settings.slotA index grants only friends, and anything else clears both.
+            // Settings.friendsOnlyIndex index grants only friends, and anything else clears both.
             if(perms[0]) {
                 allValue = (allPermValue | mask);
                 friendsValue = (friendsPermValue | mask);
             }
-            else if(perms[Settings.slotA]) {
+            else if(perms[Settings.friendsOnlyIndex]) {
                 friendsValue = (friendsPermValue | mask);
                 allValue = (allPermValue & ~mask);
             }

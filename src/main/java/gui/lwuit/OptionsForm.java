@@ -83,21 +83,21 @@ public final class OptionsForm extends BaseWindow
 		cmpSearchRadiusLabel.o().b(labelHeaderStyle.k());
 		cont.e(cmpSearchRadiusLabel);
 	    searchRadios[Settings.SEARCH_AREA_TOWN]  = new RadioButton(" " + AppController.localize("WND.SEARCH.TOWN"), (byte) 0);
-	    searchRadios[Settings.SEARCH_AREA_TWO]   = new RadioButton(" " + AppController.localize("WND.SEARCH.FAR"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_FAR]   = new RadioButton(" " + AppController.localize("WND.SEARCH.FAR"), (byte) 0);
 	    // The four search slots mix a literal 0 with Settings constants. SEARCH_AREA_TOWN,
-	    // SEARCH_AREA_TWO and SEARCH_AREA_FIVE must be distinct values from 1 to 3. Otherwise a
+	    // SEARCH_AREA_FAR and SEARCH_AREA_REGION must be distinct values from 1 to 3. Otherwise a
 	    // slot is overwritten and stays null, or the array of length 4 throws on an out-of-range
 	    // index.
 	    searchRadios[0] = new RadioButton(" " + AppController.localize("WND.SEARCH.BLOCK"), (byte) 0);
-	    searchRadios[Settings.SEARCH_AREA_FIVE]  = new RadioButton(" " + AppController.localize("WND.SEARCH.REGION"), (byte) 0);
+	    searchRadios[Settings.SEARCH_AREA_REGION]  = new RadioButton(" " + AppController.localize("WND.SEARCH.REGION"), (byte) 0);
 	    final ButtonGroup sbgr = new ButtonGroup();
 	    Util.addButtonsToGroup(sbgr, searchRadios);
 	    // The on-screen order (block, region, town, far) deliberately differs from the array index
 	    // order. Reordering here changes only the layout, not which flag each radio maps to.
 	    str_cont.e(searchRadios[0]);
-	    str_cont.e(searchRadios[Settings.SEARCH_AREA_FIVE]);
+	    str_cont.e(searchRadios[Settings.SEARCH_AREA_REGION]);
 	    str_cont.e(searchRadios[Settings.SEARCH_AREA_TOWN]);
-	    str_cont.e(searchRadios[Settings.SEARCH_AREA_TWO]);
+	    str_cont.e(searchRadios[Settings.SEARCH_AREA_FAR]);
 	    cont.e(str_cont);
 
 	    cont.e(Util.createOddLabel());
@@ -194,12 +194,12 @@ public final class OptionsForm extends BaseWindow
 		// back on exit.
 		if (validationFlags[Settings.SEARCH_AREA_TOWN])
 			searchRadios[Settings.SEARCH_AREA_TOWN].l(true);
-		else if (validationFlags[Settings.SEARCH_AREA_TWO])
-			searchRadios[Settings.SEARCH_AREA_TWO].l(true);
+		else if (validationFlags[Settings.SEARCH_AREA_FAR])
+			searchRadios[Settings.SEARCH_AREA_FAR].l(true);
 		else if (validationFlags[0])
 			searchRadios[0].l(true);
-		else if (validationFlags[Settings.SEARCH_AREA_FIVE])
-			searchRadios[Settings.SEARCH_AREA_FIVE].l(true);
+		else if (validationFlags[Settings.SEARCH_AREA_REGION])
+			searchRadios[Settings.SEARCH_AREA_REGION].l(true);
 		// fill download data
 		trafficLabel.f((AppController.getInstance().getServerSession().stats.getNetworkTotal() / 1000L) + " kB " + AppController.localize("WND.OPTION.DOWNLOAD.TRAFFIC"));
 		// Integer division truncates, so 1999 bytes shows as 1 kB and anything below 1000 bytes
@@ -233,9 +233,9 @@ public final class OptionsForm extends BaseWindow
 			// set the search area flags
 			OptionLogic.getInstance().getModel().setViewFlags(
 				searchRadios[0].q(),
-				searchRadios[Settings.SEARCH_AREA_TWO].q(),
+				searchRadios[Settings.SEARCH_AREA_FAR].q(),
 				searchRadios[Settings.SEARCH_AREA_TOWN].q(),
-				searchRadios[Settings.SEARCH_AREA_FIVE].q());
+				searchRadios[Settings.SEARCH_AREA_REGION].q());
 			// set the language flags
 			OptionLogic.getInstance().getModel().setEnglish(languageRadios[0].q());
 			// set the list images flag
