@@ -47,7 +47,7 @@ public final class ContactImage extends ContactRecord {
             // The logo is scaled to a third of the image's width and height, e.g. 90 x 50 gives 30
             // x 16.
             Image bar = contentPartnerImage.b(image.c() / 3, image.d() / 3);
-            image = Util.overlayImage2(image, bar);
+            image = Util.overlayImage(image, bar);
             
         } catch (Exception e) {
         }

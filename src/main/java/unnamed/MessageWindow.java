@@ -59,8 +59,8 @@ public abstract class MessageWindow {
         if (currentMessage.getContactId() == AppController.getInstance().getUserId() && currentMessage.getStatus() == 0) {
             return false;
         }
-        // Window type 13 skips the visibility check; every other type needs the flag.
-        if (this.type != 13 && !Util.hasVisibilityFlag(currentMessage)) {
+        // Window type 13 skips the messages check; every other type needs the flag.
+        if (this.type != 13 && !Util.allowsMessages(currentMessage)) {
             new InfoDialog(AppController.localize("WND.MESSAGE.SEND.FORBIDDEN"), "(".concat(currentMessage.getName()).concat(")")).displayDialog();
             return false;
         }
@@ -119,8 +119,8 @@ public abstract class MessageWindow {
             return false;
         }
 
-        // Here the visibility flag comes from stts, while the type check below uses commid.
-        if (this.type != 13 && !Util.hasFlagOne(stts)) {
+        // Here the messages flag comes from stts, while the type check below uses commid.
+        if (this.type != 13 && !Util.allowsMessages(stts)) {
             new InfoDialog(AppController.localize("WND.MESSAGE.SEND.FORBIDDEN"), "(".concat(tit).concat(")")).displayDialog();
             return false;
         }

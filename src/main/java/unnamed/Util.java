@@ -102,7 +102,7 @@ public abstract class Util {
      * Draws the overlay in the bottom-right corner of a copy of src. If either image is null, src
      * is returned unchanged.
      */
-    public static Image overlayImage2(Image src, Image overLay) {
+    public static Image overlayImage(Image src, Image overLay) {
         if(overLay == null || src == null)
             return src;
 
@@ -551,20 +551,20 @@ public abstract class Util {
     }
 
     /**
-     * A null contact counts as not having flag 1.
+     * Flag 1 of the contact permits messages; a null contact counts as not having it.
      */
-    public final static boolean hasVisibilityFlag(Contact2 contact) {
+    public final static boolean allowsMessages(Contact2 contact) {
         if(contact == null)
             return false;
 
         return BitFlags.isSet(contact.getVersion(), 1);
     }
 
-    public final static boolean hasFlagOne(int versionFlagInt) {
+    public final static boolean allowsMessages(int versionFlagInt) {
         return BitFlags.isSet(versionFlagInt, 1);
     }
 
-    public final static boolean hasFlagFour(Contact2 contact) {
+    public final static boolean allowsLocation(Contact2 contact) {
         if(contact == null)
             return false;
 

@@ -247,7 +247,7 @@ public final class ContentDetailWindow extends BaseWindow {
         if(logoImage != null) {
           // The partner logo is scaled to one third of the thumbnail in each direction before it
           // is overlaid.
-          final_img = Util.overlayImage2(final_img,
+          final_img = Util.overlayImage(final_img,
              logoImage.scaled(final_img.getWidth() / 3, final_img.getHeight() / 3));
         }
       }
