@@ -428,13 +428,13 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
      */
     public final void loadStatus() {
         try {
-            // Skips while a retrieval is running; RetrieveStatusTask clears the flag.
+            // Skips while a retrieval is running; DashboardManagementUrlTask clears the flag.
             if (this.fetching) {
                 return;
             }
 
             this.fetching = true;
-            final RetrieveStatusTask rst = new RetrieveStatusTask(this);
+            final DashboardManagementUrlTask rst = new DashboardManagementUrlTask(this);
             AppController.executor.execute(rst);
         } catch (final Exception x) {
         }

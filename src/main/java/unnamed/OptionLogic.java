@@ -144,8 +144,8 @@ extends MessageWindow {
             return;
         }
         this.closeRequested = true;
-        ValueSaveTask valueSaveTask = new ValueSaveTask(this);
-        AppController.executor.execute(valueSaveTask);
+        OptionsManagementUrlTask managementUrlTask = new OptionsManagementUrlTask(this);
+        AppController.executor.execute(managementUrlTask);
     }
 
     @Override

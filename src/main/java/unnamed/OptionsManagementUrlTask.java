@@ -5,12 +5,12 @@ import zalsaTro.AppController;
 /**
  * Runnable that fetches a management URL and hands it to the callback for display.
  */
-final class ValueSaveTask implements Runnable
+final class OptionsManagementUrlTask implements Runnable
 {
     private final OptionLogic mLogic;
 
 
-    ValueSaveTask (final OptionLogic logic)
+    OptionsManagementUrlTask (final OptionLogic logic)
     {
         mLogic = logic;
     }

@@ -3,12 +3,13 @@ package unnamed;
 import zalsaTro.AppController;
 
 /**
- * Fetches the status message; null and non-null results dispatch different codes, 15 and 16.
+ * Fetches the management URL and hands it to the callback for display; null and non-null results
+ * dispatch different codes, 15 and 16.
  */
-final class RetrieveStatusTask implements Runnable {
+final class DashboardManagementUrlTask implements Runnable {
     private final DashboardLogic dashboardLogic;
 
-    RetrieveStatusTask(DashboardLogic dashboardLogic) {
+    DashboardManagementUrlTask(DashboardLogic dashboardLogic) {
         this.dashboardLogic = dashboardLogic;
     }
 
