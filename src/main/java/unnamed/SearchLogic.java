@@ -4,11 +4,11 @@ import gui.lwuit.WindowManager;
 import zalsaTro.AppController;
 
 /**
- * Search screen logic; the constructor at once schedules a background fetch of the result count.
+ * Search screen logic; the constructor at once schedules a background fetch of the search range.
  */
 public final class SearchLogic extends MessageWindow
 {
-	private int     resultCount;
+	private int     searchRange;
 	private String  searchString = "";
 	private int     searchMode = 1;
 	private boolean searching = false;
@@ -23,10 +23,10 @@ public final class SearchLogic extends MessageWindow
 	}
 
 
-	// response data from server = resultcount
-	public final void setResultCount(final int count)
+	// search radius in metres, as the server stores it
+	public final void setSearchRange(final int range)
 	{
-		resultCount = count;
+		searchRange = range;
 	}
 
 
@@ -61,9 +61,9 @@ public final class SearchLogic extends MessageWindow
 	}
 
 
-	public final int getResultCount()
+	public final int getSearchRange()
 	{
-		return resultCount;
+		return searchRange;
 	}
 
 

@@ -3,7 +3,7 @@ package unnamed;
 import zalsaTro.AppController;
 
 /**
- * Thread that puts the logic in simple mode and loads the result count, bracketed by dispatch
+ * Thread that puts the logic in simple mode and loads the search range, bracketed by dispatch
  * codes 1 and 0.
  */
 final class SearchStartThread extends Thread
@@ -28,7 +28,7 @@ final class SearchStartThread extends Thread
                 mLogic.setSimpleMode();
                 MessageWindow.dispatch(4, 1, mLogic);
 
-                mLogic.setResultCount(AppController.getInstance().getServerSession().getSearchRange());
+                mLogic.setSearchRange(AppController.getInstance().getServerSession().getSearchRange());
             }
             catch (Exception ex)
             {

@@ -12,6 +12,6 @@ final class SearchFarListener implements ActionListener {
     
     public final void a(final ActionEvent evt) {
         // Far radius sets 50000, the only value above 25000.
-        SearchWindow.getSearchModel(window).setResultCount(50000);
+        SearchWindow.getSearchModel(window).setSearchRange(50000);
     }
 }

@@ -12,6 +12,6 @@ final class SearchRegionListener implements ActionListener {
     
     public final void a(final ActionEvent evt) {
         // Region radius sets 25000.
-        SearchWindow.getSearchModel(window).setResultCount(25000);
+        SearchWindow.getSearchModel(window).setSearchRange(25000);
     }
 }

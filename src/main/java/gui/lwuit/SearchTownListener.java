@@ -12,6 +12,6 @@ final class SearchTownListener implements ActionListener {
     
     public final void a(final ActionEvent evt) {
         // Town radius sets 5000.
-        SearchWindow.getSearchModel(window).setResultCount(5000);
+        SearchWindow.getSearchModel(window).setSearchRange(5000);
     }
 }

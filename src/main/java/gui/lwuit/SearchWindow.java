@@ -18,8 +18,7 @@ import unnamed.SearchLogic;
 import unnamed.Util;
 
 /**
- * Search criteria window: keyword, words or names mode, and a search radius that sets the maximum
- * result count.
+ * Search criteria window: keyword, words or names mode, and a search radius (the search range).
  */
 public final class SearchWindow extends BaseWindow {
     /**
@@ -216,7 +215,7 @@ public final class SearchWindow extends BaseWindow {
             switch (eventID) {
                 // set radius radio button according to selected maximum results
                 case 0: {
-                    int maxResults = this.ensureSearchModel().getResultCount();
+                    int maxResults = this.ensureSearchModel().getSearchRange();
                     if (maxResults > 25000) {
                         farRadio.l(true);
                     } else if (maxResults > 5000 && maxResults <= 25000) {
