@@ -14,11 +14,11 @@ final class PersonDetailTask implements Runnable
     /**
      * The second constructor argument is used as the distance.
      */
-    PersonDetailTask(ContactListLogic2 logic, final int id)
+    PersonDetailTask(ContactListLogic2 logic, final int distance)
     {
         mLogic = logic;
 
-        distance = id;
+        this.distance = distance;
     }
 
 

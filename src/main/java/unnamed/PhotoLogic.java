@@ -73,8 +73,7 @@ public final class PhotoLogic extends MessageWindow
                 return;
 
             uploading = true;
-            final PhotoUploadTask put = new PhotoUploadTask(this);
-            AppController.executor.execute(put);
+            AppController.executor.execute(new PhotoUploadTask(this));
         }
     }
 
