@@ -53,7 +53,7 @@ public final class AppController {
     private ServerApi2 server = null;
     public static ThreadPool executor = new ThreadPool(4);
     private final MIDlet midlet;
-    public static AdManager appDisplay;
+    public static AdManager adManager;
 
     private MessageListener worker;
 
@@ -138,8 +138,8 @@ public final class AppController {
 	            
 	            WindowManager wm = WindowManager.getInstance();
 	            wm.hide3(1);
-	            if (appDisplay == null){
-	        		appDisplay = new AdManager(AppConfig.selectedIndex);
+	            if (adManager == null){
+	        		adManager = new AdManager(AppConfig.selectedIndex);
 	        	}     
         	}
         }

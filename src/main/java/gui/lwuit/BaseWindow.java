@@ -518,7 +518,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                         // Type 2 shows an image only in search mode; otherwise the image is
                         // cleared.
                         if (ContactListWindow.searchMode) {
-                            si = AppController.appDisplay.requestAd(19, this);
+                            si = AppController.adManager.requestAd(19, this);
                             if (si != null) {
                                 EncodedImage ei;
                                 ei = si.encodedImage;
@@ -542,7 +542,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     case 21:
                         // A null record leaves the current image as it is, while a record without
                         // image data clears it.
-                        si = AppController.appDisplay.requestAd(18, this);
+                        si = AppController.adManager.requestAd(18, this);
                         if (si != null) {
                             EncodedImage ei2 = si.encodedImage;
                             if (ei2 != null) {

@@ -416,7 +416,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
 
                     // After sending, a form with image 1 is shown, but only if that stored image
                     // and its encoded image both exist. Otherwise sending shows nothing extra.
-                    if ((imgData = AppController.appDisplay.requestAd(1, null)) != null) {
+                    if ((imgData = AppController.adManager.requestAd(1, null)) != null) {
                         if ((image = imgData.encodedImage) != null) {
                             Form fancy = new Form();
 
