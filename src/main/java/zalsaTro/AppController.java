@@ -335,7 +335,7 @@ public final class AppController {
 	}
 
 	public static String getAppProperty(String key) {
-		return ((AppEnvironment) CallbackHolder.getCallback()).getAppProperty2(key);
+		return ((AppEnvironment) CallbackHolder.getCallback()).getAppProperty(key);
 	}
 	
 	/**

@@ -87,21 +87,21 @@ public final class AppEnvironment implements UiCallbacks {
 		}
 	}
 
-    public final void showNotice(String first, int second) {
-        SettingsStore.putInt(first, second);
+    public final void showNotice(String key, int value) {
+        SettingsStore.putInt(key, value);
     }
 
     /**
      * Returns -1 when the key is not stored. AppController.init depends on this to detect a
      * missing "messaging" setting.
      */
-    public final int indexOf(String s) {
-        return SettingsStore.getInt(s, -1);
+    public final int indexOf(String key) {
+        return SettingsStore.getInt(key, -1);
     }
 
-    public final String getAppProperty2(String s) {
-    	if (s != null)
-    		return midlet.getAppProperty(s);
+    public final String getAppProperty(String key) {
+    	if (key != null)
+    		return midlet.getAppProperty(key);
     	else
     		return "";
     }
@@ -118,13 +118,13 @@ public final class AppEnvironment implements UiCallbacks {
 		return language;
     }
 
-    public final String describe(String o) {
-        return UIManager.a().b(String.valueOf(o),o.toString());
+    public final String describe(String key) {
+        return UIManager.a().b(String.valueOf(key),key.toString());
     }
 
-    public final void showMessage(String s) {
+    public final void showMessage(String url) {
     	try{
-        midlet.platformRequest(s);
+        midlet.platformRequest(url);
     	}
     	catch (ConnectionNotFoundException e)
     	{}
