@@ -10,7 +10,7 @@ public class MogreeMidlet extends MIDlet {
     
     private boolean paused = false;
    
-   public void destroyApp(boolean arg0) {
+   public void destroyApp(boolean unconditional) {
        try {
            //shutdown
            AppController.getInstance().shutdown();
