@@ -1,6 +1,7 @@
 package zalsaTro;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
@@ -386,11 +387,11 @@ public final class AppController {
 					Image image = HttpUtils.getTopBannerImage();
 					
 					Label topImage = new Label(image);
-					topImage.e(4);
+					topImage.e(Component.CENTER);
 					splashForm.a("Center", topImage);
 				
 					// status label in its own container so the text appears in its own line
-					Container topContainer = new Container(new FlowLayout(4));
+					Container topContainer = new Container(new FlowLayout(Component.CENTER));
 					// statusLabel is static and reused, so the checks stop it and its container
 					// from being added twice.
 					if (!topContainer.g(statusLabel))
