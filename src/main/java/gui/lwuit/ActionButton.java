@@ -8,8 +8,8 @@ import com.sun.lwuit.events.ActionListener;
 public final class ActionButton extends Button {
 	private ActionListener actionListener = null;
 
-	public ActionButton(String listener) {
-		super(listener);
+	public ActionButton(String text) {
+		super(text);
 	}
 
 	/**
