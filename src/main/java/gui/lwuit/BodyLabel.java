@@ -17,7 +17,7 @@ final class BodyLabel extends Label
 	public void b(int keyCode)
 	{
 		// Fire opens the website and goes back; other keys keep the default label handling.
-		if ( Display.a().e(keyCode) == 8 ) { // game fire
+		if ( Display.a().e(keyCode) == Display.GAME_FIRE ) {
 			MessageDetailView.goBack(detail);
 			return;
 		}
