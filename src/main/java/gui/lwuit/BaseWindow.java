@@ -125,14 +125,14 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cbStyle = this.infoLabel.o();
         cbStyle.a(headerStyle.b());
         cbStyle.b(headerStyle.k());
-        cb.a((Object) "West", (Component) lb);
-        cb.a((Object) "East", (Component) this.infoLabel);
+        cb.a("West", lb);
+        cb.a("East", this.infoLabel);
         Container cb3 = new Container(new FlowLayout(4));
         styleComponent(cb3);
         cb3.e(this.imageButton);
-        cb.a((Object) "South", (Component) cb3);
+        cb.a("South", cb3);
         this.headerPanel = cb;
-        a((Object) "North", (Component) this.headerPanel);
+        a("North", this.headerPanel);
         Container footer = new Container(new BoxLayout(2));
         footer.e(Util.createOddLabelAlt());
         cb = new Container(new BorderLayout());
@@ -163,10 +163,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cb3 = new Container(new FlowLayout(4));
         cb3.e(this.spacerButton);
         styleComponent(cb3);
-        cb.a((Object) "North", (Component) cb3);
+        cb.a("North", cb3);
         this.mainPanel = cb;
         footer.e(this.mainPanel);
-        a((Object) "South", (Component) footer);
+        a("South", footer);
         // The exit button is placed directly in the bar but not added to buttons, so left/right
         // key cycling never reaches it.
         this.exitButton = new BaseButton("menu.exit", "EXIT.EXITCMD", this, this, getButtonWidth());
