@@ -127,25 +127,25 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cbStyle.b(headerStyle.k());
         cb.a("West", lb);
         cb.a("East", this.infoLabel);
-        Container cb3 = new Container(new FlowLayout(4));
+        Container cb3 = new Container(new FlowLayout(Component.CENTER));
         styleComponent(cb3);
         cb3.e(this.imageButton);
         cb.a("South", cb3);
         this.headerPanel = cb;
         a("North", this.headerPanel);
-        Container footer = new Container(new BoxLayout(2));
+        Container footer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         footer.e(Util.createOddLabelAlt());
         cb = new Container(new BorderLayout());
         Container cb2 = new Container(new GridLayout(1, this.columns));
         cb2.l(true);
         cb2.ap();
         cb2.f(true);
-        Container cb4 = new Container(new BoxLayout(2));
+        Container cb4 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         // Child order matters: getButtonBar reads index 0 and setStatus reads index 1, child 0, of
         // this container.
         cb.a(0, "Center", cb2);
         this.statusLabel = new Label("");
-        this.statusLabel.e(4);
+        this.statusLabel.e(Component.CENTER);
         cb4.a(0, this.statusLabel);
         cb.a(1, "South", cb4);
         cbStyle = UIManager.getInstance().a("Footer");
@@ -160,7 +160,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cbStyle2.c(255);
         cbStyleF2.a(cbStyleF.b(), true);
         cbStyleF2.c(255);
-        cb3 = new Container(new FlowLayout(4));
+        cb3 = new Container(new FlowLayout(Component.CENTER));
         cb3.e(this.spacerButton);
         styleComponent(cb3);
         cb.a("North", cb3);
@@ -193,7 +193,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     protected final boolean addButton(BaseButton menuButton) {
         if (menuButton != null) {
             try {
-                Container buttonPanel = new Container(new FlowLayout(4));
+                Container buttonPanel = new Container(new FlowLayout(Component.CENTER));
                 buttonPanel.e(menuButton);
                 getButtonBar().e(buttonPanel);
                 this.buttons.addElement(menuButton);
@@ -290,19 +290,19 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                 return;
             }
             Display display = Display.getInstance();
-            // Game actions 6 and 1 move focus down/up through the content list, stopping at either
+            // Down and up move focus through the content list, stopping at either
             // end without wrapping.
-            if (display.e(keyCode) == 6) {
+            if (display.e(keyCode) == Display.GAME_DOWN) {
                 if (this.focusIndex < this.focusables.size() - 1) {
                     this.focusIndex++;
                 }
                 ((Component) this.focusables.elementAt(this.focusIndex)).ai();
-            } else if (display.e(keyCode) == 1) {
+            } else if (display.e(keyCode) == Display.GAME_UP) {
                 if (this.focusIndex > 0) {
                     this.focusIndex--;
                 }
                 ((Component) this.focusables.elementAt(this.focusIndex)).ai();
-            } else if (display.e(keyCode) == 2) {
+            } else if (display.e(keyCode) == Display.GAME_LEFT) {
                 isAvailable = false;
                 if (this.buttonIndex > 0) {
                     this.buttonIndex--;
@@ -327,7 +327,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     this.buttonIndex = this.buttons.size() - 1;
                     isAvailable = true;
                 }
-            } else if (display.e(keyCode) == 5) {
+            } else if (display.e(keyCode) == Display.GAME_RIGHT) {
                 isAvailable = false;
                 if (this.buttonIndex < this.buttons.size() - 1) {
                     this.buttonIndex++;
