@@ -136,18 +136,18 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         Container footer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         footer.e(Util.createOddLabelAlt());
         cb = new Container(new BorderLayout());
-        Container cb2 = new Container(new GridLayout(1, this.columns));
-        cb2.l(true);
-        cb2.ap();
-        cb2.f(true);
-        Container cb4 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+        Container buttonGrid = new Container(new GridLayout(1, this.columns));
+        buttonGrid.l(true);
+        buttonGrid.ap();
+        buttonGrid.f(true);
+        Container statusPanel = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         // Child order matters: getButtonBar reads index 0 and setStatus reads index 1, child 0, of
         // this container.
-        cb.a(0, "Center", cb2);
+        cb.a(0, "Center", buttonGrid);
         this.statusLabel = new Label("");
         this.statusLabel.e(Component.CENTER);
-        cb4.a(0, this.statusLabel);
-        cb.a(1, "South", cb4);
+        statusPanel.a(0, this.statusLabel);
+        cb.a(1, "South", statusPanel);
         cbStyle = UIManager.getInstance().a("Footer");
         Style cbStyleF = UIManager.getInstance().b("Footer");
         cbStyle2 = this.statusLabel.o();
@@ -235,8 +235,8 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     }
 
     // descends into containers and collects every child except labels and buttons
-    protected void collectFocusables(Container cont, Vector free) {
-        if (free != null && cont != null) {
+    protected void collectFocusables(Container cont, Vector found) {
+        if (found != null && cont != null) {
             int count = cont.aB();
             int i = 0;
             while (i < count) {
@@ -246,10 +246,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     // Labels and menu buttons are left out, so up/down keys move only through
                     // content components.
                     if (!(cont.e(i).getClass().getName().endsWith("Label") || cont.e(i).getClass().getName().endsWith("BaseButton"))) {
-                        free.addElement(cont.e(i));
+                        found.addElement(cont.e(i));
                     }
                 } else {
-                    collectFocusables((Container) cont.e(i), free);
+                    collectFocusables((Container) cont.e(i), found);
                 }
                 i++;
             }
@@ -566,7 +566,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         }
     }
 
-    public abstract void handleEvent(int i, MessageWindow messageWindow);
+    public abstract void handleEvent(int eventId, MessageWindow sender);
 
     /**
      * Position is stored only when a message window is given.
