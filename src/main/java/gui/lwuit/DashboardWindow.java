@@ -193,7 +193,7 @@ public final class DashboardWindow extends BaseWindow {
 		}
 		
 		// Prepare auto status update thread.
-		startRefreshThread();
+		createRefreshThread();
 				
 		// Checking for first time status use.
 		if (!SettingsStore.getBoolean("helpsown", false) && model != null) {
@@ -348,7 +348,7 @@ public final class DashboardWindow extends BaseWindow {
 					
 					// A thread that has finished cannot be started again, so a fresh one is
 					// created and started instead.
-					startRefreshThread();
+					createRefreshThread();
 					refreshThread.start();
 				}
 			}
@@ -560,7 +560,7 @@ public final class DashboardWindow extends BaseWindow {
 	/**
 	 *  Initializing the status refresh thread.
 	 */
-	private void startRefreshThread() {
+	private void createRefreshThread() {
 							
 		refreshThread = new DashboardRefreshThread(this);
 	
