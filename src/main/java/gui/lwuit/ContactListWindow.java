@@ -252,11 +252,11 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
         // passed through selectionChanged so the buttons match its status.
         case 1:
             // replace the list with the new contacts
-            final Vector contactss = this.contactManager.showAllContacts();
+            final Vector allContacts = this.contactManager.showAllContacts();
             this.contactList.a(false);
             this.contactList.i(false);
             Util.clearList(this.contactList);
-            Util.addItemsFromVector(this.contactList, contactss);
+            Util.addItemsFromVector(this.contactList, allContacts);
             this.contactList.i(true);
             this.contactList.a(true);
             if (this.contactList != null && this.contactList.size() > 0) {
@@ -307,23 +307,23 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
    * second-to-last entry starts loading the cached list, so more contacts arrive before the user
    * reaches the end.
    */
-  public final void c_(int remove) {
+  public final void c_(int newIndex) {
     try {
       // While a load is running, selections change neither the buttons nor the loading state.
       if (this.contactManager.isLoading()) {
         return;
       }
-      Contact2 nc = (Contact2)this.contactList.getSelectedItem();
-      if (nc != null) {
+      Contact2 selected = (Contact2)this.contactList.getSelectedItem();
+      if (selected != null) {
         // With a single entry, the size - 2 lookup is out of range; the resulting exception is
         // caught below and the button update is skipped.
-        if (!this.contactManager.isCachedLoaded() && (this.contactList.getModel().getItemAt(remove).equals(
-           this.contactList.getModel().getItemAt(this.contactList.size() - 1)) || this.contactList.getModel().getItemAt(remove).equals(
+        if (!this.contactManager.isCachedLoaded() && (this.contactList.getModel().getItemAt(newIndex).equals(
+           this.contactList.getModel().getItemAt(this.contactList.size() - 1)) || this.contactList.getModel().getItemAt(newIndex).equals(
            this.contactList.getModel().getItemAt(this.contactList.size() - 2)))) {
           this.contactManager.requestCachedContactList();
           this.startLoading();
         }
-        setActionsEnabled(nc.getStatus());
+        setActionsEnabled(selected.getStatus());
       }
       
     } catch (final Exception ex) {
