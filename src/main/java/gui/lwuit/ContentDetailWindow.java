@@ -101,9 +101,9 @@ public final class ContentDetailWindow extends BaseWindow {
 
     this.locationValues[0] = new Label();
     this.locationValues[0].getStyle().setFont(labelStyle.getFont());
-    TextArea temp = new TextArea();
-    temp.setConstraint(TextArea.UNEDITABLE);
-    this.locationValues[1] = temp; 
+    TextArea locationText = new TextArea();
+    locationText.setConstraint(TextArea.UNEDITABLE);
+    this.locationValues[1] = locationText; 
     locationDetailContainer.addComponent(this.locationValues[0]);
     locationDetailContainer.addComponent(this.locationValues[1]);
 
@@ -228,30 +228,29 @@ public final class ContentDetailWindow extends BaseWindow {
     } catch(Exception ex) {}
     int contentPartner = detail.getTypeCode();
     // scale to thumbnail size and overlay the partner logo if there is one
-    Image final_img = img;
-    if(final_img != null) {
+    if(img != null) {
       // Scales so the longer side matches the thumbnail height for the current screen size; the
       // division is done in double, so a 250-pixel side with a 100-pixel thumbnail gives 2.5 and
       // an image smaller than the thumbnail is enlarged to it.
       double scale;
-      if(final_img.getWidth() < final_img.getHeight()) {
-        scale = (double)final_img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+      if(img.getWidth() < img.getHeight()) {
+        scale = (double)img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
       } else {
-        scale = (double)final_img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
       }
-      final_img = final_img.scaled((int)(final_img.getWidth() / scale),
-         (int)(final_img.getHeight() / scale));
+      img = img.scaled((int)(img.getWidth() / scale),
+         (int)(img.getHeight() / scale));
       
-      if(final_img != null) {
+      if(img != null) {
         Image logoImage = Util.getContentPartnerLogo(contentPartner);
         if(logoImage != null) {
           // The partner logo is scaled to one third of the thumbnail in each direction before it
           // is overlaid.
-          final_img = Util.overlayImage2(final_img,
-             logoImage.scaled(final_img.getWidth() / 3, final_img.getHeight() / 3));
+          img = Util.overlayImage2(img,
+             logoImage.scaled(img.getWidth() / 3, img.getHeight() / 3));
         }
       }
-      this.pictureLabels[0].setIcon(final_img);
+      this.pictureLabels[0].setIcon(img);
     }
 
     // When begin and end times differ, the second summary line is set to the begin date; otherwise
@@ -264,18 +263,18 @@ public final class ContentDetailWindow extends BaseWindow {
       ((Label)this.summaryValues[1]).setText("");
     }
     
-    String distanceText = AppController.localize("WND.USERDETAIL.LOCATION");
+    String locationTitle = AppController.localize("WND.USERDETAIL.LOCATION");
     // append distance
     location = location + " (" + HttpUtils.formatDistance(dist) + ")";
 
-    ((Label)this.locationValues[0]).setText(distanceText);
+    ((Label)this.locationValues[0]).setText(locationTitle);
     ((TextArea)this.locationValues[1]).setText(location);
     
     String detailText = AppController.localize("MENU.DETAILS");
     ((Label)this.detailValues[0]).setText(detailText);
     ((TextArea)this.detailValues[1]).setText(detailDescription); 
     // The subscribe grid is added only once; showing a second detail reuses the same components.
-    if(!this.contentPanel.contains((Component)this.subscribeButton)) {
+    if(!this.contentPanel.contains(this.subscribeButton)) {
       Container subButtons = new Container(new GridLayout(2, 2));
       subButtons.addComponent(this.subscribeButton);
       subButtons.addComponent(this.unsubscribeButton);
@@ -341,15 +340,15 @@ public final class ContentDetailWindow extends BaseWindow {
   /**
    * Helper method to show the summary section in an uniform way.
    * @param name Name
-   * @param beginTime date text, shown only if longer than one character
+   * @param date date text, shown only if longer than one character
    * @param time time text appended to the date
    */
-  private void setSummary(String name, String beginTime, String time) {
+  private void setSummary(String name, String date, String time) {
     // The second line shows only date texts longer than one character; for an empty date it is
     // cleared.
     summaryLabels[0].setText(name);
-    if(beginTime != null && beginTime.length() > 1) {
-      summaryLabels[1].setText(beginTime.concat(", ").concat(time));
+    if(date != null && date.length() > 1) {
+      summaryLabels[1].setText(date.concat(", ").concat(time));
     } else {
       summaryLabels[1].setText("");
     }
@@ -392,9 +391,9 @@ public final class ContentDetailWindow extends BaseWindow {
       switch(type) {
         case 8:
           final PeopleSearchLogic personList = (PeopleSearchLogic)sender;
-          final int personListId = personList.getOwnerId();
+          final int ownerId = personList.getOwnerId();
           final String ownerName = personList.getOwnerName();
-          this.detailModel.loadContentDetail(personListId, ownerName);
+          this.detailModel.loadContentDetail(ownerId, ownerName);
           super.startLoading();
           break;
       }
