@@ -112,13 +112,13 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Dispatches on the sender's type first and then on the event id. Each sender type reacts to
      * only one id, and every other pair is ignored. A null sender is dropped before any cast.
      */
-    public final void handleEvent(int eventId, MessageWindow maybe) {
-        if (maybe == null) {
+    public final void handleEvent(int eventId, MessageWindow sender) {
+        if (sender == null) {
             return;
         }
-        switch (maybe.getType()) {
+        switch (sender.getType()) {
             case 0: {
-                ContactListLogic logic = (ContactListLogic) maybe;
+                ContactListLogic logic = (ContactListLogic) sender;
                 int id = eventId;
                 ConversationWindow w = this;
                 switch (id) {
@@ -142,7 +142,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 6: {
-                ContactListLogic2 logic = (ContactListLogic2) maybe;
+                ContactListLogic2 logic = (ContactListLogic2) sender;
                 int id = eventId;
                 ConversationWindow w = this;
                 switch (id) {
@@ -163,7 +163,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 8: {
-                MessageWindow logic = maybe;
+                MessageWindow logic = sender;
                 int id = eventId;
                 ConversationWindow w = this;
                 switch (id) {
@@ -184,7 +184,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 9: {
-                MessageWindow logic = maybe;
+                MessageWindow logic = sender;
                 int id = eventId;
                 ConversationWindow w = this;
                 switch (id) {
@@ -217,7 +217,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 13: {
-                InboxWindow logic = (InboxWindow) maybe;
+                InboxWindow logic = (InboxWindow) sender;
                 int id = eventId;
                 ConversationWindow w = this;
                 switch (id) {
@@ -290,7 +290,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 15:
                 if (eventId == 18) {
-                    MessageWindow logic = maybe;
+                    MessageWindow logic = sender;
                     ConversationWindow w = this;
                     w.resetState();
                     try {
