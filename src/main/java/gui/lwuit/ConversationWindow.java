@@ -119,9 +119,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
         switch (sender.getType()) {
             case 0: {
                 ContactListLogic logic = (ContactListLogic) sender;
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 3:
                         // The old messages and sending state must be cleared before showMessage
                         // loads the new contact. Otherwise the previous thread's rows would stay
@@ -143,9 +142,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 6: {
                 ContactListLogic2 logic = (ContactListLogic2) sender;
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 1:
                         w.resetState();
                         try {
@@ -164,9 +162,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 8: {
                 MessageWindow logic = sender;
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 4:
                         w.resetState();
                         try {
@@ -185,23 +182,20 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 9: {
                 MessageWindow logic = sender;
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 5:
                         w.resetState();
                         try {
                             Contact2 card = ((ContentDetailLogic) logic).getCurrentMessage();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            Contact2 str = card;
-                            ConversationWindow w1 = w;
-                            if (str != null) {
+                            if (card != null) {
                                 try {
                                     byte[] img;
-                                    if ((img = str.getData()) != null) {
-                                        w1.avatarLabel.c(Image.a(img, img.length));
+                                    if ((img = card.getData()) != null) {
+                                        w.avatarLabel.c(Image.a(img, img.length));
                                     } else {
-                                        w1.avatarLabel.c((Image) null);
+                                        w.avatarLabel.c((Image) null);
                                     }
                                 } catch (Exception ex) {
                                     ex.getMessage();
@@ -218,9 +212,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 13: {
                 InboxWindow logic = (InboxWindow) sender;
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     // Unlike the other senders, this path does not call show2(21). It also sets
                     // the message thread before showMessage, so getMessageThread is only
                     // guaranteed non-null on this path.
@@ -242,9 +235,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 14: {
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 0: {
                         // The child count is read once, before any adds. Messages added in this
                         // same pass go in at index 0 and are not compared against each other; the
@@ -280,9 +272,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     }
                     // Id 3 from this sender clears the input and gives it focus again.
                     case 3: {
-                        ConversationWindow w2 = w;
-                        w2.inputArea.f("");
-                        w2.inputArea.ai();
+                        w.inputArea.f("");
+                        w.inputArea.ai();
                         break;
                     }
                 }
