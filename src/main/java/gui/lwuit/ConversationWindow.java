@@ -245,8 +245,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         try {
                             Vector elements = w.model.getMessages();
                             for (int i = 0; i < elements.size(); i++) {
-                                Message evt = (Message) elements.elementAt(i);
-                                MessageView view = w.buildMessage(evt);
+                                Message message = (Message) elements.elementAt(i);
+                                MessageView view = w.buildMessage(message);
                                 boolean found = false;
                                 // Linear scan per message, so the cost is messages times existing
                                 // rows. A match by id means the message is already on screen, and
@@ -367,23 +367,23 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Synchronized, so rows pushed in from outside are inserted one at a time. It dereferences
      * getMessageThread, so a thread must already be set.
      */
-    public final synchronized void addPanel(Message evt) {
-        new StringBuffer().append("ConversationWindowNew.newMessage ").append(model.getMessageThread().getConversationId()).append("/").append(evt.getMessageId()).toString();
-        addMessageItem(buildMessage(evt));
+    public final synchronized void addPanel(Message message) {
+        new StringBuffer().append("ConversationWindowNew.newMessage ").append(model.getMessageThread().getConversationId()).append("/").append(message.getMessageId()).toString();
+        addMessageItem(buildMessage(message));
     }
 
     /**
      * The sender label is the local user's name when the sender id matches the logged-in user.
      * Otherwise it is the thread's recipient name.
      */
-    private MessageView buildMessage(Message evt) {
+    private MessageView buildMessage(Message message) {
         String sender;
-        if (evt.getSenderId() == AppController.getInstance().getUserId()) {
+        if (message.getSenderId() == AppController.getInstance().getUserId()) {
             sender = AppController.getInstance().getUserName();
         } else {
             sender = model.getMessageThread().getRecipientName();
         }
-        return new MessageView(evt.getMessageId(), sender, evt.getText(), evt.fillDate(new Date()));
+        return new MessageView(message.getMessageId(), sender, message.getText(), message.fillDate(new Date()));
     }
 
     /**
