@@ -409,27 +409,27 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     // and its encoded image both exist. Otherwise sending shows nothing extra.
                     if ((imgData = AppController.adManager.requestAd(1, null)) != null) {
                         if ((image = imgData.encodedImage) != null) {
-                            Form fancy = new Form();
+                            Form adForm = new Form();
 
                             // The image is decoded from the encoded bytes, which are fetched twice
                             // here, once for the data and once for the length.
                             Image data = Image.a(image.a(), image.a().length);
-                            fancy.a(new BoxLayout(BoxLayout.Y_AXIS));
-                            fancy.o().a(262843050);
+                            adForm.a(new BoxLayout(BoxLayout.Y_AXIS));
+                            adForm.o().a(262843050);
 
-                            Container jees = new Container(new FlowLayout(Component.CENTER));
+                            Container imagePanel = new Container(new FlowLayout(Component.CENTER));
 
-                            ActionButton lbl = new ActionButton("");
+                            ActionButton imageButton = new ActionButton("");
                             // Tapping the image hands the image's record name to the shared
                             // callback.
-                            lbl.addActionListener(new ImageClickListener(imgData));
-                            lbl.c(data);
+                            imageButton.addActionListener(new ImageClickListener(imgData));
+                            imageButton.c(data);
 
-                            jees.e(lbl);
+                            imagePanel.e(imageButton);
 
-                            Container c2 = new Container(new FlowLayout(Component.CENTER));
+                            Container okPanel = new Container(new FlowLayout(Component.CENTER));
 
-                            lbl.ah().a(Border.a(2, 265080012), true);
+                            imageButton.ah().a(Border.a(2, 265080012), true);
 
                             Button ok = new Button(AppController.localize("EXIT.OK"));
                             ok.addActionListener(new CloseActionListener());
@@ -437,37 +437,37 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                             ok.o().a(5, 5, 18, 18);
                             ok.ah().a(5, 5, 18, 18);
 
-                            c2.e(ok);
+                            okPanel.e(ok);
 
-                            Label sss = new Label("");
+                            Label spacer1 = new Label("");
                             // Empty labels act as vertical spacers between the image, the text and
                             // the OK button.
-                            sss.o().c(0, true);
+                            spacer1.o().c(0, true);
 
-                            fancy.e(sss);
+                            adForm.e(spacer1);
 
-                            Label s3 = new Label("");
-                            s3.o().c(0, true);
+                            Label spacer2 = new Label("");
+                            spacer2.o().c(0, true);
 
-                            fancy.e(jees);
-                            fancy.e(s3);
+                            adForm.e(imagePanel);
+                            adForm.e(spacer2);
 
-                            Label s4 = new Label("");
-                            s4.o().c(0, true);
+                            Label spacer3 = new Label("");
+                            spacer3.o().c(0, true);
 
-                            Container c3 = new Container(new FlowLayout(Component.CENTER));
+                            Container textPanel = new Container(new FlowLayout(Component.CENTER));
 
-                            Label s5 = new Label(AppController.localize("WND_AD_SEND_MESSAGE_TEXT"));
-                            s5.o().c(0, true);
+                            Label textLabel = new Label(AppController.localize("WND_AD_SEND_MESSAGE_TEXT"));
+                            textLabel.o().c(0, true);
 
-                            c3.e(s5);
+                            textPanel.e(textLabel);
 
-                            fancy.e(c3);
-                            fancy.e(s4);
-                            fancy.e(c2);
+                            adForm.e(textPanel);
+                            adForm.e(spacer3);
+                            adForm.e(okPanel);
                             // Focus goes to OK after the form is shown, so a single confirm
                             // dismisses it.
-                            fancy.aC();
+                            adForm.aC();
                             ok.ai();
                         }
                     }
