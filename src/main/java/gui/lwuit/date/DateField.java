@@ -44,7 +44,7 @@ public class DateField extends Container implements ActionListener, FocusListene
     /** Creates a new instance of DateField */
     public DateField()
     {
-        super(new BoxLayout(1));
+        super(new BoxLayout(BoxLayout.X_AXIS));
         this.b(false);
 
         // The current year is read once here; later checks use this stored value.
@@ -81,24 +81,24 @@ public class DateField extends Container implements ActionListener, FocusListene
 
         this.dayUp = new ActionButton("/\\");
         this.dayUp.a((ActionListener) this);
-        this.dayUp.e(4);
+        this.dayUp.e(Component.CENTER);
         this.dayDown = new ActionButton("\\/");
         this.dayDown.a((ActionListener) this);
-        this.dayDown.e(4);
+        this.dayDown.e(Component.CENTER);
 
         this.monthUp = new ActionButton("/\\");
         this.monthUp.a((ActionListener) this);
-        this.monthUp.e(4);
+        this.monthUp.e(Component.CENTER);
         this.monthDown = new ActionButton("\\/");
         this.monthDown.a((ActionListener) this);
-        this.monthDown.e(4);
+        this.monthDown.e(Component.CENTER);
 
         this.yearUp = new ActionButton("/\\");
         this.yearUp.a((ActionListener) this);
-        this.yearUp.e(4);
+        this.yearUp.e(Component.CENTER);
         this.yearDown = new ActionButton("\\/");
         this.yearDown.a((ActionListener) this);
-        this.yearDown.e(4);
+        this.yearDown.e(Component.CENTER);
 
         final Container day = new Container(new BorderLayout());
         final Container month = new Container(new BorderLayout());
