@@ -54,9 +54,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
         // forward.
         super(AppController.localize("WND.MESSAGE.TITLE"), 21);
         ConversationWindow w = this;
-        Container bBar = super.getButtonBar();
-
-        bBar.s();
+        super.getButtonBar().s();
         // This window is both the owner and the action listener of the back button, so
         // actionPerformed gets the presses and checks them against backButton.
         w.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", w, w, super.getButtonWidth());
