@@ -343,16 +343,16 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Prefers the raw image bytes, falls back to the contact's logo, and clears the avatar only
      * when neither exists. A null contact leaves the current avatar as it is.
      */
-    private void showAvatar(ImageContact m) {
-        if (m == null) {
+    private void showAvatar(ImageContact contact) {
+        if (contact == null) {
             return;
         }
         try {
             byte[] img;
-            if ((img = m.getData()) != null) {
+            if ((img = contact.getData()) != null) {
                 avatarLabel.c(Image.a(img, img.length));
-            } else if (m.getLogo() != null) {
-                avatarLabel.c(m.getLogo());
+            } else if (contact.getLogo() != null) {
+                avatarLabel.c(contact.getLogo());
             } else {
                 avatarLabel.c((Image) null);
             }
