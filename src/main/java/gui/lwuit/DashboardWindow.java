@@ -41,7 +41,7 @@ public final class DashboardWindow extends BaseWindow {
 			
 			// Prepare some global components.			
 			statusButton.o().c(0, true);
-			// The summary areas are read only, but they stay focusable so dispatchPointer can turn
+			// The summary areas are read only, but they stay focusable so dispatchRelease can turn
 			// them into shortcuts.
 			inboxArea.e(TextArea.UNEDITABLE | TextArea.ANY);
 			friendsArea.e(TextArea.UNEDITABLE | TextArea.ANY);
@@ -211,7 +211,7 @@ public final class DashboardWindow extends BaseWindow {
 		final Object source = event.a();
 		
 		// Handlers are matched in order against the event source. The source may be a menu button
-		// or one of the areas that dispatchPointer promotes.
+		// or one of the areas that dispatchRelease promotes.
 		if (searchButton.equals(source)) {
 			
 			model.refresh2();
@@ -382,7 +382,7 @@ public final class DashboardWindow extends BaseWindow {
 			// Fire goes through the same focus-based dispatch as a pointer release. All other keys
 			// get default handling.
 			if (Display.a().e(keyCode) == Display.GAME_FIRE) {
-				dispatchPointer(1, keyCode, 0, 0);
+				dispatchRelease(1, keyCode, 0, 0);
 			} else {
 				super.b(keyCode);
 			}
@@ -424,7 +424,7 @@ public final class DashboardWindow extends BaseWindow {
 	public void b(final int x, final int y) {
 		
 		try {
-			dispatchPointer(0, 0, x, y);
+			dispatchRelease(0, 0, x, y);
 		} catch (Exception ex) {
 			new StringBuffer().append("pointerReleased ").append(ex.getMessage()).toString();
 			
@@ -442,7 +442,7 @@ public final class DashboardWindow extends BaseWindow {
 	 * <b>type == 0</b> mouse or pointer button
 	 * <b>type == 1</b> keyboard
 	 */ 
-	private void dispatchPointer(int type, int keyCode, int x, int y) {
+	private void dispatchRelease(int type, int keyCode, int x, int y) {
 		
 		// After a press or a drag the following release is ignored, so dragging across a field
 		// does not trigger its action.
