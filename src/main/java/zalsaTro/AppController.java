@@ -41,7 +41,7 @@ public final class AppController {
 
     private boolean started = false;
 
-	private boolean restartRequested = false;
+	private boolean paused = false;
 
     private boolean loggedIn = false;
 
@@ -116,9 +116,9 @@ public final class AppController {
      */
     final void startSession() {
         // Skips setup when it has already started or a pause was marked. Either way,
-        // restartRequested is cleared at the end, so the next call runs setup.
+        // paused is cleared at the end, so the next call runs setup.
         try {
-        	if (!restartRequested && !started) {
+        	if (!paused && !started) {
 	            DeviceInfo.init();
 	         
 	            int startups = SettingsStore.getInt("startups", 0);
@@ -145,19 +145,19 @@ public final class AppController {
         	}
         }
         catch (Exception e) {
-        	// Any setup failure shows the dialog and returns early, leaving restartRequested as it
+        	// Any setup failure shows the dialog and returns early, leaving paused as it
         	// was.
         	showServerNotFound();
         	return;
         }
 
-        restartRequested = false;
+        paused = false;
     }
     
    final void markPaused() 
    {
        //set the status to paused
-	    restartRequested = true;
+	    paused = true;
    }
     
     /**
