@@ -1,6 +1,7 @@
 package zalsaTro;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
@@ -40,7 +41,7 @@ public final class AppController {
 
     private boolean started = false;
 
-	private boolean restartRequested = false;
+	private boolean paused = false;
 
     private boolean loggedIn = false;
 
@@ -53,7 +54,7 @@ public final class AppController {
     private ServerApi2 server = null;
     public static ThreadPool executor = new ThreadPool(4);
     private final MIDlet midlet;
-    public static AdManager appDisplay;
+    public static AdManager adManager;
 
     private MessageListener worker;
 
@@ -115,9 +116,9 @@ public final class AppController {
      */
     final void startSession() {
         // Skips setup when it has already started or a pause was marked. Either way,
-        // restartRequested is cleared at the end, so the next call runs setup.
+        // paused is cleared at the end, so the next call runs setup.
         try {
-        	if (!restartRequested && !started) {
+        	if (!paused && !started) {
 	            DeviceInfo.init();
 	         
 	            int startups = SettingsStore.getInt("startups", 0);
@@ -138,25 +139,25 @@ public final class AppController {
 	            
 	            WindowManager wm = WindowManager.getInstance();
 	            wm.hide3(1);
-	            if (appDisplay == null){
-	        		appDisplay = new AdManager(AppConfig.selectedIndex);
+	            if (adManager == null){
+	        		adManager = new AdManager(AppConfig.selectedIndex);
 	        	}     
         	}
         }
         catch (Exception e) {
-        	// Any setup failure shows the dialog and returns early, leaving restartRequested as it
+        	// Any setup failure shows the dialog and returns early, leaving paused as it
         	// was.
         	showServerNotFound();
         	return;
         }
 
-        restartRequested = false;
+        paused = false;
     }
     
    final void markPaused() 
    {
        //set the status to paused
-	    restartRequested = true;
+	    paused = true;
    }
     
     /**
@@ -335,7 +336,7 @@ public final class AppController {
 	}
 
 	public static String getAppProperty(String key) {
-		return ((AppEnvironment) CallbackHolder.getCallback()).getAppProperty2(key);
+		return ((AppEnvironment) CallbackHolder.getCallback()).getAppProperty(key);
 	}
 	
 	/**
@@ -386,11 +387,11 @@ public final class AppController {
 					Image image = HttpUtils.getTopBannerImage();
 					
 					Label topImage = new Label(image);
-					topImage.e(4);
+					topImage.e(Component.CENTER);
 					splashForm.a("Center", topImage);
 				
 					// status label in its own container so the text appears in its own line
-					Container topContainer = new Container(new FlowLayout(4));
+					Container topContainer = new Container(new FlowLayout(Component.CENTER));
 					// statusLabel is static and reused, so the checks stop it and its container
 					// from being added twice.
 					if (!topContainer.g(statusLabel))

@@ -125,29 +125,29 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cbStyle = this.infoLabel.o();
         cbStyle.a(headerStyle.b());
         cbStyle.b(headerStyle.k());
-        cb.a((Object) "West", (Component) lb);
-        cb.a((Object) "East", (Component) this.infoLabel);
-        Container cb3 = new Container(new FlowLayout(4));
+        cb.a("West", lb);
+        cb.a("East", this.infoLabel);
+        Container cb3 = new Container(new FlowLayout(Component.CENTER));
         styleComponent(cb3);
         cb3.e(this.imageButton);
-        cb.a((Object) "South", (Component) cb3);
+        cb.a("South", cb3);
         this.headerPanel = cb;
-        a((Object) "North", (Component) this.headerPanel);
-        Container footer = new Container(new BoxLayout(2));
+        a("North", this.headerPanel);
+        Container footer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         footer.e(Util.createOddLabelAlt());
         cb = new Container(new BorderLayout());
-        Container cb2 = new Container(new GridLayout(1, this.columns));
-        cb2.l(true);
-        cb2.ap();
-        cb2.f(true);
-        Container cb4 = new Container(new BoxLayout(2));
+        Container buttonGrid = new Container(new GridLayout(1, this.columns));
+        buttonGrid.l(true);
+        buttonGrid.ap();
+        buttonGrid.f(true);
+        Container statusPanel = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         // Child order matters: getButtonBar reads index 0 and setStatus reads index 1, child 0, of
         // this container.
-        cb.a(0, "Center", cb2);
+        cb.a(0, "Center", buttonGrid);
         this.statusLabel = new Label("");
-        this.statusLabel.e(4);
-        cb4.a(0, this.statusLabel);
-        cb.a(1, "South", cb4);
+        this.statusLabel.e(Component.CENTER);
+        statusPanel.a(0, this.statusLabel);
+        cb.a(1, "South", statusPanel);
         cbStyle = UIManager.getInstance().a("Footer");
         Style cbStyleF = UIManager.getInstance().b("Footer");
         cbStyle2 = this.statusLabel.o();
@@ -160,13 +160,13 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         cbStyle2.c(255);
         cbStyleF2.a(cbStyleF.b(), true);
         cbStyleF2.c(255);
-        cb3 = new Container(new FlowLayout(4));
+        cb3 = new Container(new FlowLayout(Component.CENTER));
         cb3.e(this.spacerButton);
         styleComponent(cb3);
-        cb.a((Object) "North", (Component) cb3);
+        cb.a("North", cb3);
         this.mainPanel = cb;
         footer.e(this.mainPanel);
-        a((Object) "South", (Component) footer);
+        a("South", footer);
         // The exit button is placed directly in the bar but not added to buttons, so left/right
         // key cycling never reaches it.
         this.exitButton = new BaseButton("menu.exit", "EXIT.EXITCMD", this, this, getButtonWidth());
@@ -193,7 +193,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     protected final boolean addButton(BaseButton menuButton) {
         if (menuButton != null) {
             try {
-                Container buttonPanel = new Container(new FlowLayout(4));
+                Container buttonPanel = new Container(new FlowLayout(Component.CENTER));
                 buttonPanel.e(menuButton);
                 getButtonBar().e(buttonPanel);
                 this.buttons.addElement(menuButton);
@@ -235,8 +235,8 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     }
 
     // descends into containers and collects every child except labels and buttons
-    protected void collectFocusables(Container cont, Vector free) {
-        if (free != null && cont != null) {
+    protected void collectFocusables(Container cont, Vector found) {
+        if (found != null && cont != null) {
             int count = cont.aB();
             int i = 0;
             while (i < count) {
@@ -246,10 +246,10 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     // Labels and menu buttons are left out, so up/down keys move only through
                     // content components.
                     if (!(cont.e(i).getClass().getName().endsWith("Label") || cont.e(i).getClass().getName().endsWith("BaseButton"))) {
-                        free.addElement(cont.e(i));
+                        found.addElement(cont.e(i));
                     }
                 } else {
-                    collectFocusables((Container) cont.e(i), free);
+                    collectFocusables((Container) cont.e(i), found);
                 }
                 i++;
             }
@@ -290,19 +290,19 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                 return;
             }
             Display display = Display.getInstance();
-            // Game actions 6 and 1 move focus down/up through the content list, stopping at either
+            // Down and up move focus through the content list, stopping at either
             // end without wrapping.
-            if (display.e(keyCode) == 6) {
+            if (display.e(keyCode) == Display.GAME_DOWN) {
                 if (this.focusIndex < this.focusables.size() - 1) {
                     this.focusIndex++;
                 }
                 ((Component) this.focusables.elementAt(this.focusIndex)).ai();
-            } else if (display.e(keyCode) == 1) {
+            } else if (display.e(keyCode) == Display.GAME_UP) {
                 if (this.focusIndex > 0) {
                     this.focusIndex--;
                 }
                 ((Component) this.focusables.elementAt(this.focusIndex)).ai();
-            } else if (display.e(keyCode) == 2) {
+            } else if (display.e(keyCode) == Display.GAME_LEFT) {
                 isAvailable = false;
                 if (this.buttonIndex > 0) {
                     this.buttonIndex--;
@@ -327,7 +327,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     this.buttonIndex = this.buttons.size() - 1;
                     isAvailable = true;
                 }
-            } else if (display.e(keyCode) == 5) {
+            } else if (display.e(keyCode) == Display.GAME_RIGHT) {
                 isAvailable = false;
                 if (this.buttonIndex < this.buttons.size() - 1) {
                     this.buttonIndex++;
@@ -518,7 +518,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                         // Type 2 shows an image only in search mode; otherwise the image is
                         // cleared.
                         if (ContactListWindow.searchMode) {
-                            si = AppController.appDisplay.requestAd(19, this);
+                            si = AppController.adManager.requestAd(19, this);
                             if (si != null) {
                                 EncodedImage ei;
                                 ei = si.encodedImage;
@@ -542,7 +542,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
                     case 21:
                         // A null record leaves the current image as it is, while a record without
                         // image data clears it.
-                        si = AppController.appDisplay.requestAd(18, this);
+                        si = AppController.adManager.requestAd(18, this);
                         if (si != null) {
                             EncodedImage ei2 = si.encodedImage;
                             if (ei2 != null) {
@@ -566,7 +566,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         }
     }
 
-    public abstract void handleEvent(int i, MessageWindow messageWindow);
+    public abstract void handleEvent(int eventId, MessageWindow sender);
 
     /**
      * Position is stored only when a message window is given.

@@ -54,9 +54,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
         // forward.
         super(AppController.localize("WND.MESSAGE.TITLE"), 21);
         ConversationWindow w = this;
-        Container bBar = super.getButtonBar();
-
-        bBar.s();
+        super.getButtonBar().s();
         // This window is both the owner and the action listener of the back button, so
         // actionPerformed gets the presses and checks them against backButton.
         w.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", w, w, super.getButtonWidth());
@@ -112,16 +110,15 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Dispatches on the sender's type first and then on the event id. Each sender type reacts to
      * only one id, and every other pair is ignored. A null sender is dropped before any cast.
      */
-    public final void handleEvent(int eventId, MessageWindow maybe) {
-        if (maybe == null) {
+    public final void handleEvent(int eventId, MessageWindow sender) {
+        if (sender == null) {
             return;
         }
-        switch (maybe.getType()) {
+        switch (sender.getType()) {
             case 0: {
-                ContactListLogic logic = (ContactListLogic) maybe;
-                int id = eventId;
+                ContactListLogic logic = (ContactListLogic) sender;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 3:
                         // The old messages and sending state must be cleared before showMessage
                         // loads the new contact. Otherwise the previous thread's rows would stay
@@ -142,10 +139,9 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 6: {
-                ContactListLogic2 logic = (ContactListLogic2) maybe;
-                int id = eventId;
+                ContactListLogic2 logic = (ContactListLogic2) sender;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 1:
                         w.resetState();
                         try {
@@ -163,10 +159,9 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 8: {
-                MessageWindow logic = maybe;
-                int id = eventId;
+                MessageWindow logic = sender;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 4:
                         w.resetState();
                         try {
@@ -184,24 +179,21 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 9: {
-                MessageWindow logic = maybe;
-                int id = eventId;
+                MessageWindow logic = sender;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 5:
                         w.resetState();
                         try {
                             Contact2 card = ((ContentDetailLogic) logic).getCurrentMessage();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            Contact2 str = card;
-                            ConversationWindow w1 = w;
-                            if (str != null) {
+                            if (card != null) {
                                 try {
                                     byte[] img;
-                                    if ((img = str.getData()) != null) {
-                                        w1.avatarLabel.c(Image.a(img, img.length));
+                                    if ((img = card.getData()) != null) {
+                                        w.avatarLabel.c(Image.a(img, img.length));
                                     } else {
-                                        w1.avatarLabel.c((Image) null);
+                                        w.avatarLabel.c((Image) null);
                                     }
                                 } catch (Exception ex) {
                                     ex.getMessage();
@@ -217,10 +209,9 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 13: {
-                InboxWindow logic = (InboxWindow) maybe;
-                int id = eventId;
+                InboxWindow logic = (InboxWindow) sender;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     // Unlike the other senders, this path does not call show2(21). It also sets
                     // the message thread before showMessage, so getMessageThread is only
                     // guaranteed non-null on this path.
@@ -242,9 +233,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 14: {
-                int id = eventId;
                 ConversationWindow w = this;
-                switch (id) {
+                switch (eventId) {
                     case 0: {
                         // The child count is read once, before any adds. Messages added in this
                         // same pass go in at index 0 and are not compared against each other; the
@@ -253,8 +243,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         try {
                             Vector elements = w.model.getMessages();
                             for (int i = 0; i < elements.size(); i++) {
-                                Message evt = (Message) elements.elementAt(i);
-                                MessageView view = w.buildMessage(evt);
+                                Message message = (Message) elements.elementAt(i);
+                                MessageView view = w.buildMessage(message);
                                 boolean found = false;
                                 // Linear scan per message, so the cost is messages times existing
                                 // rows. A match by id means the message is already on screen, and
@@ -280,9 +270,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     }
                     // Id 3 from this sender clears the input and gives it focus again.
                     case 3: {
-                        ConversationWindow w2 = w;
-                        w2.inputArea.f("");
-                        w2.inputArea.ai();
+                        w.inputArea.f("");
+                        w.inputArea.ai();
                         break;
                     }
                 }
@@ -290,7 +279,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
             }
             case 15:
                 if (eventId == 18) {
-                    MessageWindow logic = maybe;
+                    MessageWindow logic = sender;
                     ConversationWindow w = this;
                     w.resetState();
                     try {
@@ -354,16 +343,16 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Prefers the raw image bytes, falls back to the contact's logo, and clears the avatar only
      * when neither exists. A null contact leaves the current avatar as it is.
      */
-    private void showAvatar(ImageContact m) {
-        if (m == null) {
+    private void showAvatar(ImageContact contact) {
+        if (contact == null) {
             return;
         }
         try {
             byte[] img;
-            if ((img = m.getData()) != null) {
+            if ((img = contact.getData()) != null) {
                 avatarLabel.c(Image.a(img, img.length));
-            } else if (m.getLogo() != null) {
-                avatarLabel.c(m.getLogo());
+            } else if (contact.getLogo() != null) {
+                avatarLabel.c(contact.getLogo());
             } else {
                 avatarLabel.c((Image) null);
             }
@@ -376,23 +365,23 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
      * Synchronized, so rows pushed in from outside are inserted one at a time. It dereferences
      * getMessageThread, so a thread must already be set.
      */
-    public final synchronized void addPanel(Message evt) {
-        new StringBuffer().append("ConversationWindowNew.newMessage ").append(model.getMessageThread().getConversationId()).append("/").append(evt.getMessageId()).toString();
-        addMessageItem(buildMessage(evt));
+    public final synchronized void addPanel(Message message) {
+        new StringBuffer().append("ConversationWindowNew.newMessage ").append(model.getMessageThread().getConversationId()).append("/").append(message.getMessageId()).toString();
+        addMessageItem(buildMessage(message));
     }
 
     /**
      * The sender label is the local user's name when the sender id matches the logged-in user.
      * Otherwise it is the thread's recipient name.
      */
-    private MessageView buildMessage(Message evt) {
+    private MessageView buildMessage(Message message) {
         String sender;
-        if (evt.getSenderId() == AppController.getInstance().getUserId()) {
+        if (message.getSenderId() == AppController.getInstance().getUserId()) {
             sender = AppController.getInstance().getUserName();
         } else {
             sender = model.getMessageThread().getRecipientName();
         }
-        return new MessageView(evt.getMessageId(), sender, evt.getText(), evt.fillDate(new Date()));
+        return new MessageView(message.getMessageId(), sender, message.getText(), message.fillDate(new Date()));
     }
 
     /**
@@ -416,29 +405,29 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
 
                     // After sending, a form with image 1 is shown, but only if that stored image
                     // and its encoded image both exist. Otherwise sending shows nothing extra.
-                    if ((imgData = AppController.appDisplay.requestAd(1, null)) != null) {
+                    if ((imgData = AppController.adManager.requestAd(1, null)) != null) {
                         if ((image = imgData.encodedImage) != null) {
-                            Form fancy = new Form();
+                            Form adForm = new Form();
 
                             // The image is decoded from the encoded bytes, which are fetched twice
                             // here, once for the data and once for the length.
                             Image data = Image.a(image.a(), image.a().length);
-                            fancy.a(new BoxLayout(BoxLayout.Y_AXIS));
-                            fancy.o().a(262843050);
+                            adForm.a(new BoxLayout(BoxLayout.Y_AXIS));
+                            adForm.o().a(262843050);
 
-                            Container jees = new Container(new FlowLayout(Component.CENTER));
+                            Container imagePanel = new Container(new FlowLayout(Component.CENTER));
 
-                            ActionButton lbl = new ActionButton("");
+                            ActionButton imageButton = new ActionButton("");
                             // Tapping the image hands the image's record name to the shared
                             // callback.
-                            lbl.addActionListener(new ImageClickListener(imgData));
-                            lbl.c(data);
+                            imageButton.addActionListener(new ImageClickListener(imgData));
+                            imageButton.c(data);
 
-                            jees.e(lbl);
+                            imagePanel.e(imageButton);
 
-                            Container c2 = new Container(new FlowLayout(Component.CENTER));
+                            Container okPanel = new Container(new FlowLayout(Component.CENTER));
 
-                            lbl.ah().a(Border.a(2, 265080012), true);
+                            imageButton.ah().a(Border.a(2, 265080012), true);
 
                             Button ok = new Button(AppController.localize("EXIT.OK"));
                             ok.addActionListener(new CloseActionListener());
@@ -446,37 +435,37 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                             ok.o().a(5, 5, 18, 18);
                             ok.ah().a(5, 5, 18, 18);
 
-                            c2.e(ok);
+                            okPanel.e(ok);
 
-                            Label sss = new Label("");
+                            Label spacer1 = new Label("");
                             // Empty labels act as vertical spacers between the image, the text and
                             // the OK button.
-                            sss.o().c(0, true);
+                            spacer1.o().c(0, true);
 
-                            fancy.e(sss);
+                            adForm.e(spacer1);
 
-                            Label s3 = new Label("");
-                            s3.o().c(0, true);
+                            Label spacer2 = new Label("");
+                            spacer2.o().c(0, true);
 
-                            fancy.e(jees);
-                            fancy.e(s3);
+                            adForm.e(imagePanel);
+                            adForm.e(spacer2);
 
-                            Label s4 = new Label("");
-                            s4.o().c(0, true);
+                            Label spacer3 = new Label("");
+                            spacer3.o().c(0, true);
 
-                            Container c3 = new Container(new FlowLayout(Component.CENTER));
+                            Container textPanel = new Container(new FlowLayout(Component.CENTER));
 
-                            Label s5 = new Label(AppController.localize("WND_AD_SEND_MESSAGE_TEXT"));
-                            s5.o().c(0, true);
+                            Label textLabel = new Label(AppController.localize("WND_AD_SEND_MESSAGE_TEXT"));
+                            textLabel.o().c(0, true);
 
-                            c3.e(s5);
+                            textPanel.e(textLabel);
 
-                            fancy.e(c3);
-                            fancy.e(s4);
-                            fancy.e(c2);
+                            adForm.e(textPanel);
+                            adForm.e(spacer3);
+                            adForm.e(okPanel);
                             // Focus goes to OK after the form is shown, so a single confirm
                             // dismisses it.
-                            fancy.aC();
+                            adForm.aC();
                             ok.ai();
                         }
                     }
