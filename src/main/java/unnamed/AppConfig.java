@@ -4,15 +4,15 @@ public final class AppConfig {
     
     public static String[] servers;
     public static String baseUrl;
-    public static int poolSize;
-    public static int threadLimit;
+    public static int partnerClientId;
+    public static int communityId;
     public static String sceneId;
     public static String sceneName;
     public static String appKey;
     public static String appSecret;
     public static String splashPath;
     public static String loadingPath;
-    public static int selectedIndex;
+    public static int deviceClass;
     public static String[] deviceModels;
     
     private AppConfig() {}
@@ -23,14 +23,13 @@ public final class AppConfig {
         appKey = "";
         appSecret = "";
         
-        // Candidate server addresses; selectedIndex refers to this array.
+        // Candidate server addresses; DispatchThread tries them in this order.
         servers = new String[]{"http://p1.portal.example/mobile", "http://p2.portal.example/mobile", "http://p3.portal.example/mobile", "http://p4.portal.example/mobile", "http://p5.portal.example/mobile"};
         
         baseUrl = "http://get.portal.example/";
         
-        // The ThreadPool in ImageCache is created with a literal 1, not with these values.
-        threadLimit = 4;
-        poolSize = 4;
+        communityId = 4;
+        partnerClientId = 4;
         
         sceneId = "community";
         sceneName = "Community";
@@ -41,8 +40,8 @@ public final class AppConfig {
         splashPath = "/splash.png";
         loadingPath = "/loading.png";
         
-        // -1 means no server has been chosen yet.
-        selectedIndex = -1;
+        // -1 until DeviceInfo.init picks the class from the screen size.
+        deviceClass = -1;
         
         // Model names to match against; entries repeat, so a lookup can only ask whether a name is
         // present, not count it.

@@ -19,11 +19,11 @@ import com.sun.lwuit.plaf.UIManager;
 public final class ContactRenderer extends Container implements ListCellRenderer {
 
     /** Height of a picture. */
-    public static int avatarSize = ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+    public static int avatarSize = ScreenSizes.thumbHeights[AppConfig.deviceClass];
     /** Width of a row. */
-    public static int rowHeight = ScreenSizes.screenWidths[AppConfig.selectedIndex];
+    public static int rowHeight = ScreenSizes.screenWidths[AppConfig.deviceClass];
     /** Width of a picture. */
-    public static int thumbSize = ScreenSizes.thumbWidths[AppConfig.selectedIndex];
+    public static int thumbSize = ScreenSizes.thumbWidths[AppConfig.deviceClass];
 
     private final Style selectedStyle = UIManager.a().b("Label");
     private final Style unselectedStyle = UIManager.a().a("Label");

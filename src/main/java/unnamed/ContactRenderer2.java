@@ -38,7 +38,7 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
 
         // The row height depends on the screen-size table entry for the configured index and adds
         // 10 pixels of padding.
-        this.i(ScreenSizes.thumbHeights[AppConfig.selectedIndex] + 10);
+        this.i(ScreenSizes.thumbHeights[AppConfig.deviceClass] + 10);
 
         contentContainer.e(titleLabel);
         contentContainer.e(bodyArea);

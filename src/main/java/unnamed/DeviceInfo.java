@@ -25,7 +25,7 @@ public final class DeviceInfo
         canvas = new MainCanvas();
         canvas.setFullScreenMode(true);
         // The full-screen canvas size picks the device class index.
-        AppConfig.selectedIndex = ScreenSizes.findSizeIndex(canvas.getWidth(), canvas.getHeight());
+        AppConfig.deviceClass = ScreenSizes.findSizeIndex(canvas.getWidth(), canvas.getHeight());
     }
     
     public static final void sendDeviceInfo() {
@@ -177,8 +177,8 @@ public final class DeviceInfo
         		System.getProperty("video.snapshot.encodings").
         		indexOf("encoding=png") != -1 : false ))
         .append(HttpUtils.appendParam("resolution", canvas.getHeight() + "-" + canvas.getWidth() ))
-        .append(HttpUtils.appendParam("deviceclass", AppConfig.selectedIndex))
-        .append(HttpUtils.appendParam("clientid", AppConfig.poolSize))
+        .append(HttpUtils.appendParam("deviceclass", AppConfig.deviceClass))
+        .append(HttpUtils.appendParam("clientid", AppConfig.partnerClientId))
         .append(HttpUtils.appendParam("imei", getImei()))
         .append(HttpUtils.appendParam("messagingmode", AppController.getMessagingSetting()))
         .append(HttpUtils.appendParam("applname", AppController.getStatusText()))

@@ -793,8 +793,8 @@ public final class HttpUtils {
 
             String urlPath = AppConfig.baseUrl;
             
-            if (AppConfig.poolSize == 1) {
-                // Pool size 1 uses a fixed descriptor name. Otherwise the path is
+            if (AppConfig.partnerClientId == 1) {
+                // Partner client 1 uses a fixed descriptor name. Otherwise the path is
                 // sceneId/sceneId.jad.
                 urlPath = new StringBuffer().append(urlPath).append("appclient.jad").toString();
             } else {
@@ -885,13 +885,13 @@ public final class HttpUtils {
     
     /**
      * Both sizes are built from the ".big" resources and cached in static fields.
-     * AppConfig.selectedIndex is read only while a cache is still empty.
+     * AppConfig.deviceClass is read only while a cache is still empty.
      */
     public static final Image getAvatarImage(boolean male, boolean small) {
         
         if (maleLargeImage == null || femaleLargeImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageHeight = ScreenSizes.thumbHeights[index];
             
             // Large avatars are square and use the thumb height for both sides.
@@ -902,7 +902,7 @@ public final class HttpUtils {
         
         if (maleSmallImage == null || femaleSmallImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageWidth = ScreenSizes.thumbWidths[index];
             
             // Small avatars are square and use the thumb width for both sides.
@@ -938,7 +938,7 @@ public final class HttpUtils {
         
         if (eventLargeImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageHeight = ScreenSizes.thumbHeights[index];
             
             eventLargeImage = ImageLoader.loadImage("event.big").a(imageHeight, imageHeight);
@@ -947,7 +947,7 @@ public final class HttpUtils {
         
         if (eventSmallImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageWidth = ScreenSizes.thumbWidths[index];
             
             eventSmallImage = ImageLoader.loadImage("event.big").a(imageWidth, imageWidth);

@@ -17,7 +17,7 @@ public final class IndexedContactRenderer extends ContactRenderer2 {
         // This replaces the height set by the superclass, which was the full thumb height plus 10,
         // with half the thumb height, so the index array lookup must be valid for the selected
         // index.
-        i(ScreenSizes.thumbHeights[AppConfig.selectedIndex] / 2);
+        i(ScreenSizes.thumbHeights[AppConfig.deviceClass] / 2);
     }
 
     /**

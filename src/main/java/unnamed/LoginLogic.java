@@ -127,13 +127,13 @@ extends MessageWindow {
         WindowManager.getInstance().setEnabled(true);
         this.username = username;
         this.password = password;
-        switch (AppConfig.threadLimit) {
+        switch (AppConfig.communityId) {
             case 0: {
                 adData = AppController.getInstance().getServerSession().login(username, password);
                 break;
             }
             default: {
-                adData = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.threadLimit);
+                adData = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.communityId);
             }
         }
         switch (adData.adId) {

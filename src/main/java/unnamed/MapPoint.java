@@ -20,7 +20,7 @@ public class MapPoint {
   /**
    * Computed once when the class loads from the selected screen size.
    */
-  private static final int          markerSize = ScreenSizes.thumbHeights[AppConfig.selectedIndex] / 2;
+  private static final int          markerSize = ScreenSizes.thumbHeights[AppConfig.deviceClass] / 2;
   /**
    * Written by setOffset each paint; MapComponent reads them to pick the selected point.
    */

@@ -70,7 +70,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(name)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(pass)));
 		sbuf.append(HttpUtils.appendParam("email", HttpUtils.urlEncode(email)));
-		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.poolSize)));
+		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.partnerClientId)));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		int result = 0;
 		try {
@@ -93,7 +93,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
 		sbuf.append(HttpUtils.appendParam("version", String.valueOf(AppController.getAppFlags())));
 		sbuf.append(HttpUtils.appendParam("communityid", String.valueOf(communityId)));
-		sbuf.append(HttpUtils.appendParam("deviceclass", AppConfig.selectedIndex));
+		sbuf.append(HttpUtils.appendParam("deviceclass", AppConfig.deviceClass));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		final AdData result = new AdData();
 		HttpConnection hc = null;
@@ -306,7 +306,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(username)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
 		sbuf.append(HttpUtils.appendParam("versionid", String.valueOf(AppController.getAppFlags())));
-		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.poolSize)));
+		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.partnerClientId)));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		sbuf.append(HttpUtils.appendParam("protocol", "mog1"));
 		try {
@@ -733,7 +733,7 @@ public final class ServerApi2 {
 	public final boolean hasAds() {
 		boolean result = false;
 		final StringBuffer sbuf = HttpUtils.buildRequestParam(3);
-		sbuf.append(HttpUtils.appendParam("partnerClientID", AppConfig.poolSize));
+		sbuf.append(HttpUtils.appendParam("partnerClientID", AppConfig.partnerClientId));
 		final String tmpUrl = sbuf.toString();
 		HttpConnection hc = null;
 		DataReader dis = null;

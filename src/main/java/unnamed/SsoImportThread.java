@@ -20,7 +20,7 @@ extends Thread {
 
     @Override
     public final void run() {
-        AdData adData = AppController.getInstance().getServerSession().registerAccount(this.username, LoginLogic.usernameOf(this.owner), this.password, this.email, AppConfig.threadLimit, this.importFlag);
+        AdData adData = AppController.getInstance().getServerSession().registerAccount(this.username, LoginLogic.usernameOf(this.owner), this.password, this.email, AppConfig.communityId, this.importFlag);
         switch (adData.adId) {
             case 1: {
                 LoginLogic.loginAgain(this.owner);

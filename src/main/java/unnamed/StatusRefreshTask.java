@@ -7,7 +7,7 @@ implements Runnable {
     @Override
     public final void run() {
         try {
-            switch (AppConfig.poolSize) {
+            switch (AppConfig.partnerClientId) {
                 case 13: {
                     AdManager.setEnabled(false);
                     break;

@@ -36,7 +36,7 @@ public abstract class Util {
         Image tpixel = ImageLoader.loadImage("tpixel");
 
         if(tpixel != null)
-            tpixel = tpixel.b(ScreenSizes.thumbHeights[AppConfig.selectedIndex]/2, ScreenSizes.thumbHeights[AppConfig.selectedIndex]/2);
+            tpixel = tpixel.b(ScreenSizes.thumbHeights[AppConfig.deviceClass]/2, ScreenSizes.thumbHeights[AppConfig.deviceClass]/2);
 
         return tpixel;
     }   

@@ -139,7 +139,7 @@ public final class AppController {
 	            WindowManager wm = WindowManager.getInstance();
 	            wm.hide3(1);
 	            if (appDisplay == null){
-	        		appDisplay = new AdManager(AppConfig.selectedIndex);
+	        		appDisplay = new AdManager(AppConfig.deviceClass);
 	        	}     
         	}
         }
@@ -348,9 +348,9 @@ public final class AppController {
 		{
 			splashForm = new Form();
 			
-			// Pool size 8 selects the image splash. If an image fails to load, the plain Form set
+			// Partner client 8 gets the image splash. If an image fails to load, the plain Form set
 			// above is used instead.
-			switch (AppConfig.poolSize)
+			switch (AppConfig.partnerClientId)
 			{
 				case 8:
 					try

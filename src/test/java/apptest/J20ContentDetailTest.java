@@ -62,7 +62,7 @@ public class J20ContentDetailTest {
         assertTrue(shown, shown.indexOf("Live jazz with three local bands.") >= 0);
         assertTrue(shown, shown.indexOf("http://events.example/jazz") >= 0);
         Image picture = ((Label[]) field(detail, "pictureLabels").get(detail))[0].az();
-        int thumb = ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        int thumb = ScreenSizes.thumbHeights[AppConfig.deviceClass];
         assertEquals("picture width", thumb, picture.getWidth());
         assertEquals("picture height", thumb, picture.getHeight());
         assertTrue("take part shown", SearchSteps.button(detail, "Take part").v());

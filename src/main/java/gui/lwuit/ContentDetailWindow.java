@@ -235,9 +235,9 @@ public final class ContentDetailWindow extends BaseWindow {
       // an image smaller than the thumbnail is enlarged to it.
       double scale;
       if(final_img.getWidth() < final_img.getHeight()) {
-        scale = (double)final_img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)final_img.getHeight() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
       } else {
-        scale = (double)final_img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)final_img.getWidth() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
       }
       final_img = final_img.scaled((int)(final_img.getWidth() / scale),
          (int)(final_img.getHeight() / scale));

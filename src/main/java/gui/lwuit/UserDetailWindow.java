@@ -381,9 +381,9 @@ public final class UserDetailWindow extends BaseWindow {
               // with thumb height 50 gives shrinkBy 4 and a 50x25 thumbnail. The division is done
               // in double, so a smaller image is enlarged to the thumbnail.
               if (img.c() < img.d()) {
-                shrinkBy = (double) img.d() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+                shrinkBy = (double) img.d() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
               } else {
-                shrinkBy = (double) img.c() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+                shrinkBy = (double) img.c() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
               }
               this.imageLabels[0].c(img.b((int) (img.c() / shrinkBy), (int) (img.d() / shrinkBy)));
             }
