@@ -114,7 +114,7 @@ extends MessageWindow {
     }
 
     public final void login(String username, String password) {
-        AdData adData;
+        LoginResult adData;
         new StringBuffer().append("loginPressed ").append(username).append(" ").append(password).toString();
         if (!HttpUtils.isValidUsername(username)) {
             new InfoDialog(AppController.localize("WND.REGISTER.CREDENTIALS.USER"), "").displayDialog();
@@ -136,7 +136,7 @@ extends MessageWindow {
                 adData = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.communityId);
             }
         }
-        switch (adData.adId) {
+        switch (adData.resultCode) {
             case -2: {
                 LoginLogic.showLoginError(-1);
                 return;
@@ -158,15 +158,15 @@ extends MessageWindow {
                 return;
             }
             case 1: {
-                if (adData.score > AppController.getAppFlags() || adData.active) {
-                    LoginLogic.showAutoLoginPrompt(adData.active);
+                if (adData.latestVersion > AppController.getAppFlags() || adData.updateMandatory) {
+                    LoginLogic.showAutoLoginPrompt(adData.updateMandatory);
                 }
                 this.completeLogin();
                 return;
             }
             case 5: {
-                this.name = adData.title;
-                this.email = adData.clickUrl;
+                this.name = adData.name;
+                this.email = adData.email;
                 ConfirmDialog confirmDialog = new ConfirmDialog("", AppController.localize("WND.LOGIN.SSO.USING.MOGREE.YET"), "");
                 Command command = confirmDialog.displayDialog();
                 if (command.equals(confirmDialog.getYesCommand())) {
@@ -275,10 +275,10 @@ extends MessageWindow {
     }
 
     static void refreshUserInfo(LoginLogic loginLogic) {
-        AdData adData;
+        LoginResult adData;
         new StringBuffer().append("userinfo [").append(loginLogic.username).append("-").append(loginLogic.password).append("-").append(loginLogic.email).append("]").toString();
         adData = AppController.getInstance().getServerSession().login(loginLogic.username, loginLogic.password);
-        switch (adData.adId) {
+        switch (adData.resultCode) {
             case -1: {
                 LoginLogic.resetAutoLogin();
                 return;
@@ -288,17 +288,17 @@ extends MessageWindow {
                 return;
             }
         }
-        switch (adData.url) {
+        switch (adData.accountState) {
             case 2: {
                 LoginLogic.showLoginError(2);
                 return;
             }
         }
-        if (adData.score > AppController.getAppFlags() || adData.active) {
-            LoginLogic.showAutoLoginPrompt(adData.active);
+        if (adData.latestVersion > AppController.getAppFlags() || adData.updateMandatory) {
+            LoginLogic.showAutoLoginPrompt(adData.updateMandatory);
         }
         SettingsStore.putBoolean("helpsown", false);
-        if (adData.slot > 0) {
+        if (adData.userId > 0) {
             loginLogic.completeLogin();
         } else {
             LoginLogic.showLoginError(-1);

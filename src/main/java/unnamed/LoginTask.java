@@ -16,7 +16,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        int status = AppController.getInstance().getServerSession().connectAccount(this.username, this.password, LoginLogic.usernameOf(this.owner), LoginLogic.passwordOf(this.owner), AppConfig.communityId).adId;
+        int status = AppController.getInstance().getServerSession().connectAccount(this.username, this.password, LoginLogic.usernameOf(this.owner), LoginLogic.passwordOf(this.owner), AppConfig.communityId).resultCode;
         switch (status) {
             case 1: {
                 LoginLogic.loginAgain(this.owner);

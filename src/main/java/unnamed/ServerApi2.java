@@ -82,11 +82,11 @@ public final class ServerApi2 {
 	}
 
 	/**
-	 * Logs in against a community. Sub-code 1 is full success, sub-code 5 carries a title and a
-	 * click URL, sub-codes 2 to 4 carry no payload, and -1 means any other failure. When baseUrl
-	 * is not yet known, the result comes back with its default adId.
+	 * Logs in against a community. Sub-code 1 is full success, sub-code 5 carries a name and an
+	 * e-mail, sub-codes 2 to 4 carry no payload, and -1 means any other failure. When baseUrl
+	 * is not yet known, the result comes back with its default resultCode.
 	 */
-	public final AdData loginWithCommunity(final String username, final String password, final int communityId) {
+	public final LoginResult loginWithCommunity(final String username, final String password, final int communityId) {
 		final String url = "/sso";
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("login");
 		sbuf.append(HttpUtils.appendParam("loginname", HttpUtils.urlEncode(username)));
@@ -95,7 +95,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("communityid", String.valueOf(communityId)));
 		sbuf.append(HttpUtils.appendParam("deviceclass", AppConfig.deviceClass));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
-		final AdData result = new AdData();
+		final LoginResult result = new LoginResult();
 		HttpConnection hc = null;
 		DataReader dis = null;
 		try {
@@ -114,57 +114,57 @@ public final class ServerApi2 {
 			final int statusCode = dis.readInt();
 			switch (statusCode) {
 				case 200: {
-					result.adId = dis.readInt();
-					switch (result.adId) {
+					result.resultCode = dis.readInt();
+					switch (result.resultCode) {
 						// Fields must be read in exactly the order the server writes them. Reading
 						// one less or one more shifts everything that follows.
 						case 1: {
-							result.adId = 1;
-							result.slot = dis.readInt();
-							result.title = dis.readUTF();
-							result.url = dis.readInt();
-							result.score = dis.readInt();
-							result.active = dis.readBoolean();
+							result.resultCode = 1;
+							result.userId = dis.readInt();
+							result.name = dis.readUTF();
+							result.accountState = dis.readInt();
+							result.latestVersion = dis.readInt();
+							result.updateMandatory = dis.readBoolean();
 							// Only the success branch binds the session to this user; all later
 							// calls send this id.
-							this.userId = result.slot;
-							this.userName = result.title;
+							this.userId = result.userId;
+							this.userName = result.name;
 							break;
 						}
 						case 2: {
-							result.adId = 2;
+							result.resultCode = 2;
 							break;
 						}
 						case 3: {
-							result.adId = 3;
+							result.resultCode = 3;
 							break;
 						}
 						case 4: {
-							result.adId = 4;
+							result.resultCode = 4;
 							break;
 						}
 						case 5: {
-							result.adId = 5;
-							result.title = dis.readUTF();
-							result.clickUrl = dis.readUTF();
-							result.score = dis.readInt();
-							result.active = dis.readBoolean();
+							result.resultCode = 5;
+							result.name = dis.readUTF();
+							result.email = dis.readUTF();
+							result.latestVersion = dis.readInt();
+							result.updateMandatory = dis.readBoolean();
 							break;
 						}
 						default: {
-							result.adId = -1;
+							result.resultCode = -1;
 							break;
 						}
 					}
 					break;
 				}
 				default: {
-					result.adId = -1;
+					result.resultCode = -1;
 					break;
 				}
 			}
 		} catch (IOException e) {
-			result.adId = -1;
+			result.resultCode = -1;
 			e.getMessage();
 		} finally {
 			HttpUtils.closeQuietly(dis, hc);
@@ -176,7 +176,7 @@ public final class ServerApi2 {
 	 * Sub-code 1 is success and binds the session to the new account, sub-code 2 carries a
 	 * suggested user name, and -1 means any other failure, also when baseUrl is not yet known.
 	 */
-	public final AdData registerAccount(final String muser, final String cuser, final String cpass, final String email,
+	public final LoginResult registerAccount(final String muser, final String cuser, final String cpass, final String email,
 			final int communityId, final boolean checkDataUsage) {
 		final String url = "/sso";
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("register");
@@ -187,7 +187,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("communityid", communityId));
 		sbuf.append(HttpUtils.appendParam("cdatausage", checkDataUsage));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
-		final AdData result = new AdData();
+		final LoginResult result = new LoginResult();
 		HttpConnection hc = null;
 		InputConnection ic = null;
 		DataReader dis = null;
@@ -200,37 +200,37 @@ public final class ServerApi2 {
 			final int statusCode = dis.readInt();
 			switch (statusCode) {
 				case 200: {
-					result.adId = dis.readInt();
-					switch (result.adId) {
+					result.resultCode = dis.readInt();
+					switch (result.resultCode) {
 						case 1: {
-							result.adId = 1;
-							result.slot = dis.readInt();
-							result.title = dis.readUTF();
-							this.userId = result.slot;
-							this.userName = result.title;
+							result.resultCode = 1;
+							result.userId = dis.readInt();
+							result.name = dis.readUTF();
+							this.userId = result.userId;
+							this.userName = result.name;
 							// Returns early, but the finally block still closes the stream and the
 							// connection.
 							return result;
 						}
 						case 2: {
-							result.adId = 2;
-							result.title = dis.readUTF();
+							result.resultCode = 2;
+							result.name = dis.readUTF();
 							break;
 						}
 						default: {
-							result.adId = -1;
+							result.resultCode = -1;
 							return result;
 						}
 					}
 					break;
 				}
 				default: {
-					result.adId = -1;
+					result.resultCode = -1;
 					break;
 				}
 			}
 		} catch (IOException e) {
-			result.adId = -1;
+			result.resultCode = -1;
 		} finally {
 			HttpUtils.closeQuietly(dis, hc);
 		}
@@ -241,7 +241,7 @@ public final class ServerApi2 {
 	 * Any outcome other than sub-code 1 is reported as -3, including a non-200 status, I/O
 	 * errors and a baseUrl not yet known.
 	 */
-	public final AdData connectAccount(final String muser, final String mpass, final String cuser, final String cpass,
+	public final LoginResult connectAccount(final String muser, final String mpass, final String cuser, final String cpass,
 			final int communityId) {
 		final String url = "/sso";
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("connect");
@@ -251,14 +251,14 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.appendParam("cpassword", HttpUtils.urlEncode(cpass)));
 		sbuf.append(HttpUtils.appendParam("communityid", communityId));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
-		final AdData result = new AdData();
+		final LoginResult result = new LoginResult();
 		HttpConnection hc = null;
 		InputConnection ic = null;
 		DataReader dis = null;
 		try {
 			hc = this.openConnection(url, sbuf.toString());
 			if (hc == null) {
-				result.adId = -3;
+				result.resultCode = -3;
 				return result;
 			}
 			ic = hc;
@@ -266,23 +266,23 @@ public final class ServerApi2 {
 			final int statusCode = dis.readInt();
 			switch (statusCode) {
 				case 200: {
-					result.adId = dis.readInt();
-					switch (result.adId) {
+					result.resultCode = dis.readInt();
+					switch (result.resultCode) {
 						case 1: {
-							result.adId = 1;
-							result.slot = dis.readInt();
-							result.title = dis.readUTF();
-							this.userId = result.slot;
-							this.userName = result.title;
+							result.resultCode = 1;
+							result.userId = dis.readInt();
+							result.name = dis.readUTF();
+							this.userId = result.userId;
+							this.userName = result.name;
 							return result;
 						}
 					}
 					break;
 				}
 			}
-			result.adId = -3;
+			result.resultCode = -3;
 		} catch (IOException e) {
-			result.adId = -3;
+			result.resultCode = -3;
 		} finally {
 			HttpUtils.closeQuietly(dis, hc);
 		}
@@ -290,12 +290,11 @@ public final class ServerApi2 {
 	}
 
 	/**
-	 * Plain login. adId 1 means success and -2 means the server returned user id -1; after any
-	 * failure adId is -1 and slot is -2. The field names in AdData are reused for user data here:
-	 * slot holds the user id and title holds the name.
+	 * Plain login. resultCode 1 means success and -2 means the server returned user id -1; after
+	 * any failure resultCode is -1 and userId is -2.
 	 */
-	public final AdData login(final String username, final String password) {
-		final AdData result = new AdData();
+	public final LoginResult login(final String username, final String password) {
+		final LoginResult result = new LoginResult();
 		HttpConnection hc = null;
 		DataReader dis = null;
 		
@@ -323,39 +322,39 @@ public final class ServerApi2 {
 			new StringBuffer().append("ResponseCode ").append(statusCode).toString();
 			switch (statusCode) {
 				case 200: {
-					result.adId = 1;
-					result.slot = dis.readInt();
-					// adId becomes -2, but the remaining fields are still read, and userId is
+					result.resultCode = 1;
+					result.userId = dis.readInt();
+					// resultCode becomes -2, but the remaining fields are still read, and userId is
 					// still overwritten with -1 below.
-					if (result.slot == -1) {
-						result.adId = -2;
+					if (result.userId == -1) {
+						result.resultCode = -2;
 					}
-					result.title = dis.readUTF();
-					username.equalsIgnoreCase(result.title);
-					result.url = dis.readInt();
-					result.score = dis.readInt();
-					result.imageUrl = dis.readUTF();
-					// Any value other than 0 or 1 leaves active at its default.
+					result.name = dis.readUTF();
+					username.equalsIgnoreCase(result.name);
+					result.accountState = dis.readInt();
+					result.latestVersion = dis.readInt();
+					result.statusText = dis.readUTF();
+					// Any value other than 0 or 1 leaves updateMandatory at its default.
 					final int actState = dis.readInt();
 					switch (actState) {
 						case 0: {
-							result.active = false;
+							result.updateMandatory = false;
 							break;
 						}
 						case 1: {
-							result.active = true;
+							result.updateMandatory = true;
 							break;
 						}
 					}
-					this.userId = result.slot;
-					this.userName = result.title;
-					// imageUrl carries a status text here, which is passed to the controller.
-					AppController.setStatusText(result.imageUrl);
+					this.userId = result.userId;
+					this.userName = result.name;
+					// The status text is passed to the controller.
+					AppController.setStatusText(result.statusText);
 					break;
 				}
 				default: {
-					result.adId = -1;
-					result.slot = -2;
+					result.resultCode = -1;
+					result.userId = -2;
 					break;
 				}
 			}
@@ -363,12 +362,12 @@ public final class ServerApi2 {
 			// IllegalArgumentException is caught as well as IOException, so both failure kinds
 			// give the same -1/-2 result.
 			e.getMessage();
-			result.slot = -2;
-			result.adId = -1;
+			result.userId = -2;
+			result.resultCode = -1;
 		} catch (IllegalArgumentException e) {
 			e.getMessage();
-			result.slot = -2;
-			result.adId = -1;
+			result.userId = -2;
+			result.resultCode = -1;
 		} finally {
 			HttpUtils.closeQuietly(dis, hc);
 		}
