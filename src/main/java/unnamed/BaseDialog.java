@@ -46,11 +46,11 @@ public abstract class BaseDialog {
     /**
      * The title.
      */
-    public String aY() {
+    public String getTitle() {
         return this.title;
     }
 
     public Command displayDialog() {
-        return Dialog.a(aY(), this.message, this.commands, this.dialogType, 0L);
+        return Dialog.a(getTitle(), this.message, this.commands, this.dialogType, 0L);
     }
 }

@@ -27,6 +27,6 @@ public final class InfoDialog extends BaseDialog {
      * Shows the dialog; it closes by itself after the given milliseconds.
      */
     public final void displayWithTimeout(final int millis) {
-        Dialog.a(aY(), this.message, this.commands, this.dialogType, millis);
+        Dialog.a(getTitle(), this.message, this.commands, this.dialogType, millis);
     }
 }

@@ -88,7 +88,7 @@ final class InputDialog extends ConfirmDialog
         {
             // Returns the command the user picked, to be compared with getYesCommand or
             // getNoCommand.
-            return Dialog.a(super.aY(), this.contentPane, this.commands, this.dialogType);
+            return Dialog.a(super.getTitle(), this.contentPane, this.commands, this.dialogType);
         }
     }
 
