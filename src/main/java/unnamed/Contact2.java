@@ -12,78 +12,78 @@ import java.io.IOException;
  *  1 int   contactId   the user's id
  *  2 UTF   name        the user name
  *  3 UTF   statusText  the user's status text
- *  4 int   status      community id, 0 = user of this app's own community
- *  5 bool  visible     the user is a friend of the viewer
+ *  4 int   communityId community id, 0 = user of this app's own community
+ *  5 bool  friend      the user is a friend of the viewer
  *  6 bool  male        true = male, false = female (default picture and map icon)
  *  7 bool  located     the viewer may see the user's position
  *  8 int   online      online status 1..5 (see Util.getStatusImage)
- *  9 int   version     permission bits for the viewer: 1 = may send messages
+ *  9 int   permissions permission bits for the viewer: 1 = may send messages
  * 10 int n, then n bytes: picture (PNG/JPEG), n = 0 for none
  * 11 float scaleX      longitude (0 when not located)
  * 12 float scaleY      latitude  (0 when not located)
- * 13 int   rank        distance from the viewer in metres
+ * 13 int   distance    distance from the viewer in metres
  */
 public class Contact2 {
 
     private final int contactId;
     private final String name;
     private final String statusText;
-    private final int status;
-    private final boolean visible;
+    private final int communityId;
+    private final boolean friend;
     private final boolean male;
     private final boolean located;
     private final int online;
-    private final int version;
+    private final int permissions;
     private byte[] data;
     private final float scaleX;
     private final float scaleY;
-    private final int rank;
+    private final int distance;
 
-    public Contact2(final int contactId, final String name, final String statusText, final int status,
-            final boolean visible, final boolean male, final boolean located, final int online, final int version,
-            final byte[] data, final float scaleX, final float scaleY, final int rank) {
+    public Contact2(final int contactId, final String name, final String statusText, final int communityId,
+            final boolean friend, final boolean male, final boolean located, final int online, final int permissions,
+            final byte[] data, final float scaleX, final float scaleY, final int distance) {
         this.contactId = contactId;
         this.name = name;
         this.statusText = statusText;
-        this.status = status;
-        this.visible = visible;
+        this.communityId = communityId;
+        this.friend = friend;
         this.male = male;
         this.located = located;
         this.online = online;
-        this.version = version;
+        this.permissions = permissions;
         this.data = data;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
-        this.rank = rank;
+        this.distance = distance;
     }
 
     /**
      * A partner known only from a conversation: id, community id, name and status text. The two
      * further texts are not kept.
      */
-    public Contact2(final int contactId, final int status, final String name, final String statusText,
+    public Contact2(final int contactId, final int communityId, final String name, final String statusText,
             final String second, final String third) {
-        this(contactId, name, statusText, status, false, true, false, 4, 0, null, 0.0F, 0.0F, 0);
+        this(contactId, name, statusText, communityId, false, true, false, 4, 0, null, 0.0F, 0.0F, 0);
     }
 
     /**
      * Copy of a record, for subclasses.
      */
     protected Contact2(final Contact2 c) {
-        this(c.contactId, c.name, c.statusText, c.status, c.visible, c.male, c.located, c.online, c.version, c.data,
-                c.scaleX, c.scaleY, c.rank);
+        this(c.contactId, c.name, c.statusText, c.communityId, c.friend, c.male, c.located, c.online, c.permissions, c.data,
+                c.scaleX, c.scaleY, c.distance);
     }
 
     public static final Contact2 readContact(final DataInput in) throws IOException {
         final int contactId = in.readInt();
         final String name = in.readUTF();
         final String statusText = in.readUTF();
-        final int status = in.readInt();
-        final boolean visible = in.readBoolean();
+        final int communityId = in.readInt();
+        final boolean friend = in.readBoolean();
         final boolean male = in.readBoolean();
         final boolean located = in.readBoolean();
         final int online = in.readInt();
-        final int version = in.readInt();
+        final int permissions = in.readInt();
         byte[] data = null;
         final int length = in.readInt();
         if (length > 0) {
@@ -92,9 +92,9 @@ public class Contact2 {
         }
         final float scaleX = in.readFloat();
         final float scaleY = in.readFloat();
-        final int rank = in.readInt();
-        return new Contact2(contactId, name, statusText, status, visible, male, located, online, version, data,
-                scaleX, scaleY, rank);
+        final int distance = in.readInt();
+        return new Contact2(contactId, name, statusText, communityId, friend, male, located, online, permissions, data,
+                scaleX, scaleY, distance);
     }
 
     public final int getContactId() {
@@ -119,15 +119,15 @@ public class Contact2 {
     /**
      * The community id; 0 for a user of this app's own community.
      */
-    public final int getStatus() {
-        return this.status;
+    public final int getCommunityId() {
+        return this.communityId;
     }
 
     /**
      * True when the user is a friend of the viewer.
      */
-    public final boolean isVisible() {
-        return this.visible;
+    public final boolean isFriend() {
+        return this.friend;
     }
 
     public final boolean isMale() {
@@ -151,8 +151,8 @@ public class Contact2 {
     /**
      * Permission bits for the viewer: 1 = may send messages.
      */
-    public final int getVersion() {
-        return this.version;
+    public final int getPermissions() {
+        return this.permissions;
     }
 
     /**
@@ -180,7 +180,7 @@ public class Contact2 {
     /**
      * Distance from the viewer in metres.
      */
-    public final int getRank() {
-        return this.rank;
+    public final int getDistance() {
+        return this.distance;
     }
 }

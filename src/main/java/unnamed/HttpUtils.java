@@ -1102,7 +1102,7 @@ public final class HttpUtils {
             return null;
         }
         
-        MapPoint temp = new NamedLocation(object.getLongitude(), object.getLatitude(), object.getRank());
+        MapPoint temp = new NamedLocation(object.getLongitude(), object.getLatitude(), object.getDistance());
         temp.setLabel(object.getName());
         
         // Type 2 marks the user's own spot and type 3 marks everyone else, the same mapping

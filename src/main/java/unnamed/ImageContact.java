@@ -61,6 +61,6 @@ public final class ImageContact extends Contact2 {
      * The logo of the user's community, or null.
      */
     public final Image getLogo() {
-        return HttpUtils.getImageSlot(getStatus());
+        return HttpUtils.getImageSlot(getCommunityId());
     }
 }

@@ -134,7 +134,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
 
     public final void sendFriendRequest(final Contact2 receiver) {
         if (receiver != null) {
-            if (receiver.getStatus() == 0) {
+            if (receiver.getCommunityId() == 0) {
                 new StringBuffer().append("MessageLogic: setReceiver: Message.PERSONALMESSAGE ").append(receiver.getName()).toString();
             } else {
                 new StringBuffer().append("MessageLogic: setReceiver: Message.PARTNERPERSONALMESSAGE ").append(receiver.getName()).toString();

@@ -56,7 +56,7 @@ public abstract class MessageWindow {
         if (currentMessage == null) {
             return false;
         }
-        if (currentMessage.getContactId() == AppController.getInstance().getUserId() && currentMessage.getStatus() == 0) {
+        if (currentMessage.getContactId() == AppController.getInstance().getUserId() && currentMessage.getCommunityId() == 0) {
             return false;
         }
         // Window type 13 skips the visibility check; every other type needs the flag.
@@ -67,7 +67,7 @@ public abstract class MessageWindow {
 
         // Stored before the type check, so the contact stays current even when sending is refused.
         this.setCurrentMessage(currentMessage);
-        if (!Message.isDisplayableType(currentMessage.getStatus()) && !Message.isSpecialType(currentMessage.getStatus())) {
+        if (!Message.isDisplayableType(currentMessage.getCommunityId()) && !Message.isSpecialType(currentMessage.getCommunityId())) {
             new InfoDialog(AppController.localize("WND.MESSAGE.SEND.NOT.POSSIBLE"), "(".concat(currentMessage.getName()).concat(")")).displayDialog();
             return false;
         }
@@ -171,7 +171,7 @@ public abstract class MessageWindow {
             return;
         }
         boolean displayTypeNoIsmo = false;
-        switch (communityTopic.getStatus()) {
+        switch (communityTopic.getCommunityId()) {
             case 0: {
                 displayTypeNoIsmo = true;
                 break;
@@ -228,20 +228,20 @@ public abstract class MessageWindow {
         if (c == null) {
             return;
         }
-        if (c.getContactId() == AppController.getInstance().getUserId() && c.getStatus() == 0) {
+        if (c.getContactId() == AppController.getInstance().getUserId() && c.getCommunityId() == 0) {
             return;
         }
-        final boolean standardType = Message.isStandardType(c.getStatus());
+        final boolean standardType = Message.isStandardType(c.getCommunityId());
         if (!standardType) {
             new InfoDialog(AppController.localize("COMMUNITY.ADDCONTACTMSG"), null).displayDialog();
             return;
         }
         // Outside window type 0, visible contacts are skipped and the rest get a request without
         // asking.
-        if (c.isVisible() && this.type != 0) {
+        if (c.isFriend() && this.type != 0) {
             return;
         }
-        if (!c.isVisible() && this.type != 0) {
+        if (!c.isFriend() && this.type != 0) {
             showFriendRequestResult(c);
             return;
         }
@@ -290,8 +290,8 @@ public abstract class MessageWindow {
                 final int size = all.size();
                 for (int i = 0; i < size; ++i) {
                     final Contact2 requestedContact = (Contact2) all.elementAt(i);
-                    if (requestedContact.getStatus() != 0) {
-                        if (Message.isStandardType(requestedContact.getStatus())) {
+                    if (requestedContact.getCommunityId() != 0) {
+                        if (Message.isStandardType(requestedContact.getCommunityId())) {
                             filteredVector.addElement(requestedContact);
                         }
                     }
@@ -303,8 +303,8 @@ public abstract class MessageWindow {
             final int size = all.size();
             for (int i = 0; i < size; ++i) {
                 final Contact2 requestedContact = (Contact2) all.elementAt(i);
-                if (!requestedContact.isVisible()) {
-                    if (Message.isStandardType(requestedContact.getStatus())) {
+                if (!requestedContact.isFriend()) {
+                    if (Message.isStandardType(requestedContact.getCommunityId())) {
                         filteredVector.addElement(requestedContact);
                     }
                 }
@@ -314,11 +314,11 @@ public abstract class MessageWindow {
     }
 
     /**
-     * Status 0 goes through MessageListener; any other status is sent as a community invitation,
-     * with the status used as the community id.
+     * Community 0 goes through MessageListener; any other community gets a community invitation
+     * with that community id.
      */
     private static int sendFriendRequest(final Contact2 contac) {
-        if (contac.getStatus() == 0) {
+        if (contac.getCommunityId() == 0) {
             return MessageListener.sendFriendRequest(contac.getContactId(), "");
         }
         // contacts of another community get a community invitation instead
@@ -326,7 +326,7 @@ public abstract class MessageWindow {
         final int userId = AppController.getInstance().getUserId();
         final int contactId = contac.getContactId();
         final String name = contac.getName();
-        final int status = contac.getStatus();
+        final int status = contac.getCommunityId();
         final int senderId = userId;
         final int recipientId = contactId;
         final String recipientName = name;
@@ -448,9 +448,9 @@ public abstract class MessageWindow {
     public final void setCurrentMessage(final Contact2 contact) {
         this.currentMessage = contact;
         setMessageInfo(this.currentMessage.getContactId(),
-                this.currentMessage.getStatus(),
+                this.currentMessage.getCommunityId(),
                 this.currentMessage.getName(),
-                this.currentMessage.getVersion());
+                this.currentMessage.getPermissions());
     }
 
     public final int getOwnerId() {

@@ -774,7 +774,7 @@ public final class ServerApi2 {
 			if (vec != null && vec.size() > 0) {
 				final Contact2 con = (Contact2) vec.elementAt(0);
 
-				isFriend = con.isVisible();
+				isFriend = con.isFriend();
 				new StringBuffer().append("getPersonDetail() name: ").append(data.getNickname()).append(" isFriend: ")
 						.append(isFriend).toString();
 				// getScaleY feeds lon and getScaleX feeds lat, and the MapResult constructor takes
@@ -799,7 +799,7 @@ public final class ServerApi2 {
 		}
 		// The key is "contactId-status". For example, contact 42 with status 3 gives "42-3", so
 		// the same contact under different statuses is cached separately.
-		final String key = new StringBuffer().append(contact.getContactId()).append("-").append(contact.getStatus())
+		final String key = new StringBuffer().append(contact.getContactId()).append("-").append(contact.getCommunityId())
 				.toString();
 		this.personCache.put(key, contact);
 	}

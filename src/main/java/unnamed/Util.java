@@ -557,7 +557,7 @@ public abstract class Util {
         if(contact == null)
             return false;
 
-        return BitFlags.isSet(contact.getVersion(), 1);
+        return BitFlags.isSet(contact.getPermissions(), 1);
     }
 
     public final static boolean hasFlagOne(int versionFlagInt) {
@@ -568,7 +568,7 @@ public abstract class Util {
         if(contact == null)
             return false;
 
-        return BitFlags.isSet(contact.getVersion(), 4);
+        return BitFlags.isSet(contact.getPermissions(), 4);
     }
 
     /**

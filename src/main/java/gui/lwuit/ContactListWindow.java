@@ -323,7 +323,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
           this.contactManager.requestCachedContactList();
           this.startLoading();
         }
-        setActionsEnabled(nc.getStatus());
+        setActionsEnabled(nc.getCommunityId());
       }
       
     } catch (final Exception ex) {

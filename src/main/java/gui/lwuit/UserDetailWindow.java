@@ -435,7 +435,7 @@ public final class UserDetailWindow extends BaseWindow {
       switch (eventType) {
         case 6:
           this.dataLoaded = false;
-          this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getStatus());
+          this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getCommunityId());
           if (this.userDetailLogic != null) {
             this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
@@ -465,8 +465,8 @@ public final class UserDetailWindow extends BaseWindow {
           // update the detail logic data
           this.dataLoaded = false;
           // Here the status of the current message is passed as the community id.
-          this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getStatus());
-          new StringBuffer().append("update -> logic: SubscriberLogic userid: ").append(_wnd.getCurrentMessage().getId()).append(" communityid: ").append(_wnd.getCurrentMessage().getStatus()).toString();
+          this.applyPersonIds(_wnd.getCurrentMessage().getId(), _wnd.getCurrentMessage().getCommunityId());
+          new StringBuffer().append("update -> logic: SubscriberLogic userid: ").append(_wnd.getCurrentMessage().getId()).append(" communityid: ").append(_wnd.getCurrentMessage().getCommunityId()).toString();
           if (this.userDetailLogic != null) {
             this.userDetailLogic.setCurrentMessage(_wnd.getCurrentMessage());
           }
