@@ -10,7 +10,7 @@ import zalsaTro.AppController;
  */
 public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 
-    private boolean online;
+    private boolean hasUnread;
 
     Image avatar;
     int status;
@@ -68,7 +68,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     public DashboardLogic() {
         super(1);
 
-        this.online = false;
+        this.hasUnread = false;
         this.avatar = null;
         // Initial status value before the server status is known.
         this.status = 4;
@@ -188,19 +188,19 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     }
 
     /**
-     * sets you to be online if the status code is greater than 0.
+     * marks unread messages if the unread count is greater than 0.
      * 
-     * @param statusCode
-     *            the current status code
+     * @param unreadCount
+     *            the current number of unread messages
      * */
-    protected final void setOnline(int statusCode) {
-        // Only a positive code counts as online and triggers the callback refresh; the dispatch
-        // follows in both cases.
-        if (statusCode > 0) {
-            this.online = true;
+    protected final void setUnreadCount(int unreadCount) {
+        // Only a positive count marks unread messages and triggers the callback refresh; the
+        // dispatch follows in both cases.
+        if (unreadCount > 0) {
+            this.hasUnread = true;
             CallbackHolder.getCallback().refresh();
         } else {
-            this.online = false;
+            this.hasUnread = false;
         }
 
         MessageWindow.dispatch(0,
@@ -305,11 +305,11 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     }
     
     /** 
-     * resets the online state before showing the screen
+     * resets the unread state before showing the screen
      */
     public final void showScreen() {
-        // Marks offline before the screen is shown; a later addListener call restores the state.
-        this.setOnline(0);
+        // Clears the unread mark before the screen is shown; a later addListener call restores it.
+        this.setUnreadCount(0);
         super.showScreen();
     }
 
@@ -441,20 +441,20 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     }
 
     /**
-     * refreshes the online state unless the message or inbox screen is shown
+     * refreshes the unread state unless the message or inbox screen is shown
      */
     public final void addListener(final Message2 messageGroup) {
         // Skips the status request while the inbox (20) or message window (21) is open.
         if ((WindowManager.getInstance().getCurrentId() != 20)
                 && (WindowManager.getInstance().getCurrentId() != 21)) {
             // save traffic if user actually uses communication
-            this.setOnline(AppController.getInstance().getSessionWorker().getUnreadCount());
+            this.setUnreadCount(AppController.getInstance().getSessionWorker().getUnreadCount());
         }
 
     }
 
-    public final boolean isOnline() {
-        return this.online;
+    public final boolean hasUnreadMessages() {
+        return this.hasUnread;
     }
 
     public final void selectData(final int index) {

@@ -49,7 +49,7 @@ final class InfoThread extends Thread {
                 DashboardLogic.startStatusTextLoader(this.dashboardLogic);
                 this.dashboardLogic.loadAvatar();
                 
-                AppController.executor.execute(new ContactListLoader(this.dashboardLogic));
+                AppController.executor.execute(new UnreadCountLoader(this.dashboardLogic));
 
             }
             // take lastUpdate first!!!

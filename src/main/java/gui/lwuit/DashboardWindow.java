@@ -600,7 +600,7 @@ public final class DashboardWindow extends BaseWindow {
 				case 2:
 					try {
 						
-						if (model.isOnline()) {
+						if (model.hasUnreadMessages()) {
 							inboxArea.f(" " + AppController.localize("WND_DASH_MSG_NEW_UNREAD"));
 						} else {
 							inboxArea.f(" " + AppController.localize("WND_DASH_MSG_NO_UNREAD"));						

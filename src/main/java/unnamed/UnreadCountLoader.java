@@ -5,16 +5,16 @@ import zalsaTro.AppController;
 /**
  * Copies the unread count from the session worker and notifies window 0.
  */
-final class ContactListLoader implements Runnable {
+final class UnreadCountLoader implements Runnable {
 
     private final DashboardLogic outer;
 
-    ContactListLoader(DashboardLogic outer) {
+    UnreadCountLoader(DashboardLogic outer) {
         this.outer = outer;
     }
 
     public final void run() {
-        outer.setOnline(AppController.getInstance().getSessionWorker().getUnreadCount());
+        outer.setUnreadCount(AppController.getInstance().getSessionWorker().getUnreadCount());
         MessageWindow.dispatch(0, 2, outer);
     }
 }
