@@ -136,8 +136,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     final void loadEvents() {
         if (!this.eventsLoading) {
             this.eventsLoading = true;
-            final EventsRecommendationTask recomm = new EventsRecommendationTask(this);
-            AppController.executor.execute(recomm);
+            AppController.executor.execute(new EventsRecommendationTask(this));
         }
     }
 
@@ -145,8 +144,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.onlineFriendsLoading) {
             this.onlineFriendsLoading = true;
 
-            final OnlineFriendsTask nof = new OnlineFriendsTask(this);
-            AppController.executor.execute(nof);
+            AppController.executor.execute(new OnlineFriendsTask(this));
         }
     }
 
@@ -154,8 +152,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.newsLoading) {
             this.newsLoading = true;
 
-            final InterestingPeopleLoader news = new InterestingPeopleLoader(this);
-            AppController.executor.execute(news);
+            AppController.executor.execute(new InterestingPeopleLoader(this));
         }
     }
 
@@ -170,8 +167,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.refreshing) {
             this.refreshing = true; // auto release by thread ProfileImageLoader
 
-            final ProfileImageLoader inQueueToLoadTheImages = new ProfileImageLoader(this);
-            AppController.executor.execute(inQueueToLoadTheImages);
+            AppController.executor.execute(new ProfileImageLoader(this));
         }
     }
 
@@ -216,8 +212,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         // sending fails.
         this.status = statusCode;
 
-        final StatusSetter stats = new StatusSetter(this, statusCode);
-        AppController.executor.execute(stats);
+        AppController.executor.execute(new StatusSetter(this, statusCode));
     }
 
     /**
@@ -247,8 +242,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
                     // above.
                     this.statusText = stat;
 
-                    final StatusTextSetter sts = new StatusTextSetter(this, stat);
-                    AppController.executor.execute(sts);
+                    AppController.executor.execute(new StatusTextSetter(this, stat));
                 }
             }
         }
@@ -381,8 +375,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
      */
     private void showRelocationMenu() {
         /* use Thread for asynchronous form loading */
-        final DashboardMenuTask showMenu = new DashboardMenuTask(this);
-        AppController.executor.execute(showMenu);
+        AppController.executor.execute(new DashboardMenuTask(this));
     }
 
     protected final void release() {
@@ -434,8 +427,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
             }
 
             this.fetching = true;
-            final RetrieveStatusTask rst = new RetrieveStatusTask(this);
-            AppController.executor.execute(rst);
+            AppController.executor.execute(new RetrieveStatusTask(this));
         } catch (final Exception x) {
         }
     }
@@ -495,8 +487,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 		if (!dashboardLogic.updating) {
             dashboardLogic.updating = true;
 
-            final StatusTextLoader loader = new StatusTextLoader(dashboardLogic);
-            AppController.executor.execute(loader);
+            AppController.executor.execute(new StatusTextLoader(dashboardLogic));
         }
 	}
 }
