@@ -17,7 +17,7 @@ public final class ContactListLogic extends MessageWindow {
     private Vector contacts = null;
     private Vector visibleContacts = null;
 
-    private Contact2 selectedContact = null;
+    private Contact2 removedContact = null;
 
     private boolean loading = false;
     private boolean cachedLoading = false;
@@ -165,8 +165,8 @@ public final class ContactListLogic extends MessageWindow {
         super.addContact(contact, this.visibleContacts);
     }
 
-    public final Contact2 getPendingContact() {
-        return this.selectedContact;
+    public final Contact2 getRemovedContact() {
+        return this.removedContact;
     }
 
     /**
@@ -176,7 +176,7 @@ public final class ContactListLogic extends MessageWindow {
         return (this.cachedLoading || this.loading);
     }
 
-    public final boolean showFriendRequestResult(Contact2 contact) {
+    public final boolean confirmDeleteFriend(Contact2 contact) {
         final Command ok = new Command(AppController.localize("EXIT.OK"));
         final Command cancel = new Command(AppController.localize("EXIT.EXITCANCEL"));
         final Command[] commands = new Command[]{ ok, cancel };
@@ -192,7 +192,7 @@ public final class ContactListLogic extends MessageWindow {
                     InfoDialog friendResDeleted = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.FRIENDREQUEST.DELETE.OK"), "(".concat(contact.getName()).concat(")"));
                     friendResDeleted.displayDialog();
                     visibleContacts.removeElement(contact);
-                    this.selectedContact = contact;
+                    this.removedContact = contact;
                     WindowManager.getInstance().update2(2, 4, this);
                     return true;
                 case 405:
@@ -236,8 +236,8 @@ public final class ContactListLogic extends MessageWindow {
      * Nulls the vectors. Any later use of this instance that touches them will throw.
      */
     protected final void release() {
-        if(this.selectedContact != null)
-            this.selectedContact = null;
+        if(this.removedContact != null)
+            this.removedContact = null;
 
         if(this.visibleContacts != null)
             this.visibleContacts = null;

@@ -183,7 +183,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
         }
       } else if(src.equals(this.deleteButton)) {
         if (this.contactList != null && this.contactList.size() > 0) {
-          this.contactManager.showFriendRequestResult((Contact2)this.contactList.getSelectedItem());
+          this.contactManager.confirmDeleteFriend((Contact2)this.contactList.getSelectedItem());
         }
       } else if(src.equals(this.mapButton)) {
         // The map window is shown first and then handed the model under type 5, before the
@@ -279,7 +279,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
           break;
 
         case 4:
-          Util.removeListItem(this.contactList, this.contactManager.getPendingContact());
+          Util.removeListItem(this.contactList, this.contactManager.getRemovedContact());
           break;
         // Type 8 opens window 2 and returns without stopping the loading indicator.
         case 8:
