@@ -92,7 +92,7 @@ public final class ContactListLogic2 extends MessageWindow
     }
 
 
-    public final Contact2 getScreen()
+    public final Contact2 getCurrentContact()
     {
         return super.getCurrentMessage();
     }

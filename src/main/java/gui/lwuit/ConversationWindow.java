@@ -149,7 +149,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     case 1:
                         w.resetState();
                         try {
-                            Contact2 screen = logic.getScreen();
+                            Contact2 screen = logic.getCurrentContact();
                             w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             w.model.sendFriendRequest(screen);
                             w.loadAvatar();
