@@ -8,9 +8,9 @@ public final class ContactImage extends ContactRecord {
     
     public ContactImage(ContactRecord contact) {
         super(contact.getRecordId(), contact.getSourceId(), contact.getTypeCode(), 
-                contact.getName(), contact.getPhone(), contact.getEmail(), 
-                contact.getLatitude(), contact.getLongitude(), contact.getRating(), 
-                contact.getPriority(), contact.getImageBytes(), contact.getFlags()); 
+                contact.getName(), contact.getTitle(), contact.getSubtitle(), 
+                contact.getLatitude(), contact.getLongitude(), contact.getDistance(), 
+                contact.getHoursUntilStart(), contact.getImageBytes(), contact.getFlags()); 
     }
     
     public final Image getImage() {

@@ -21,23 +21,23 @@ public class ContactRecord {
     private int typeCode;
 
     private String name;
-    private String phone;
-    private String email;
+    private String title;
+    private String subtitle;
     
     private double latitude;
     private double longitude;
     
-    private int rating;
-    private int priority;
+    private int distance;
+    private int hoursUntilStart;
     
     private byte[] imageBytes;
     private int flags;
     
     
     public ContactRecord(int recordId, int sourceId, int typeCode, 
-                        String name, String phone, String email,
+                        String name, String title, String subtitle,
                         double latitude, double longitude,
-                        int rating, int priority, byte[] imageBytes,
+                        int distance, int hoursUntilStart, byte[] imageBytes,
                         int flags) {
         
         this.recordId = recordId;
@@ -45,14 +45,14 @@ public class ContactRecord {
         this.typeCode = typeCode;
         
         this.name = name;
-        this.phone = phone;
-        this.email = email;
+        this.title = title;
+        this.subtitle = subtitle;
         
         this.latitude = latitude;
         this.longitude = longitude;
         
-        this.rating = rating;
-        this.priority = priority;
+        this.distance = distance;
+        this.hoursUntilStart = hoursUntilStart;
         
         this.imageBytes = imageBytes;
         this.flags = flags;
@@ -74,12 +74,12 @@ public class ContactRecord {
         return name;
     }
 
-    public final String getPhone() {
-        return phone;
+    public final String getTitle() {
+        return title;
     }
 
-    public final String getEmail() {
-        return email;
+    public final String getSubtitle() {
+        return subtitle;
     }
 
     public final double getLatitude() {
@@ -90,12 +90,12 @@ public class ContactRecord {
         return longitude;
     }
 
-    public final int getRating() {
-        return rating;
+    public final int getDistance() {
+        return distance;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getHoursUntilStart() {
+        return hoursUntilStart;
     }
 
     public final byte[] getImageBytes() {
@@ -122,15 +122,15 @@ public class ContactRecord {
                 int typeCode = input.readInt();
                 
                 String name = input.readUTF();
-                String phone = input.readUTF();
-                String email = input.readUTF();
+                String title = input.readUTF();
+                String subtitle = input.readUTF();
                 
                 // stored order: longitude first, then latitude
                 double longitude = input.readDouble();
                 double latitude = input.readDouble();
                 
-                int rating = input.readInt();
-                int priority = input.readInt();
+                int distance = input.readInt();
+                int hoursUntilStart = input.readInt();
                 
                 int len;
                 byte[] imgBytes = null;
@@ -142,7 +142,7 @@ public class ContactRecord {
                 
                 int flags = input.readInt();
                 
-                ContactRecord record = new ContactRecord(recordId, sourceId, typeCode, name, phone, email, latitude, longitude, rating, priority, imgBytes, flags);
+                ContactRecord record = new ContactRecord(recordId, sourceId, typeCode, name, title, subtitle, latitude, longitude, distance, hoursUntilStart, imgBytes, flags);
                 
                 return record;
                 

@@ -90,9 +90,9 @@ public final class ContentRenderer extends Container implements ListCellRenderer
             return this;
         }
         ContactImage data = (ContactImage) value;
-        titleLabel.f(data.getPhone() + ", " + HttpUtils.formatDistance(data.getRating()));
-        StringBuffer subtitle = new StringBuffer().append(data.getEmail()).append(", ");
-        int hours = data.getPriority();
+        titleLabel.f(data.getTitle() + ", " + HttpUtils.formatDistance(data.getDistance()));
+        StringBuffer subtitle = new StringBuffer().append(data.getSubtitle()).append(", ");
+        int hours = data.getHoursUntilStart();
         // A negative hour count leaves the due text empty, so the subtitle ends with the trailing
         // ", " separator.
         String due = "";

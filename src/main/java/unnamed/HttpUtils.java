@@ -1069,7 +1069,7 @@ public final class HttpUtils {
                 return null;
             }
             
-            temp = new MapPoint(item.getPhone(), item.getLatitude(), item.getLongitude(), item.getRating());
+            temp = new MapPoint(item.getTitle(), item.getLatitude(), item.getLongitude(), item.getDistance());
             temp.type = 4;
             temp.setIcon(item.getImage());
         

@@ -129,9 +129,9 @@ public class SyncedContact extends ContactRecord {
                 }
                 
                 SyncedContact syc = new SyncedContact(record.getRecordId(), record.getSourceId(), record.getTypeCode(), 
-                    record.getName(), record.getPhone(), record.getEmail(), 
-                    record.getLatitude(), record.getLongitude(), record.getRating(), 
-                    record.getPriority(), record.getImageBytes(), 
+                    record.getName(), record.getTitle(), record.getSubtitle(), 
+                    record.getLatitude(), record.getLongitude(), record.getDistance(), 
+                    record.getHoursUntilStart(), record.getImageBytes(), 
                     created, modified, createdMillis, modifiedMillis, note, photo, group, tag, 
                     record.getFlags(), sortOrder, deleted);
                 

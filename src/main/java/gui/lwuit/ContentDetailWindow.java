@@ -192,9 +192,9 @@ public final class ContentDetailWindow extends BaseWindow {
     this.updateSubscribeButtons();
     
     // Default values
-    String title = detail.getPhone();
-    int dist = detail.getRating();
-    String location = detail.getEmail();
+    String title = detail.getTitle();
+    int dist = detail.getDistance();
+    String location = detail.getSubtitle();
     String offerBegin = "";
     String beginTime = "";
     String offerEnd = "";

@@ -148,10 +148,10 @@ public final class MapForm extends BaseWindow
                             new InfoDialog(AppController.localize("WND.MAP.CONTENT.ERROR"),"").displayDialog();
 							return;
 						}
-	                    final MapPoint spot = new MapPoint(record.getPhone(),
+	                    final MapPoint spot = new MapPoint(record.getTitle(),
 														   record.getLatitude(), 
 														   record.getLongitude(),
-														   record.getRating());
+														   record.getDistance());
 	                    // Type 4, also set in addLocations.
 	                    spot.type = 4;
 	    				this.mapView.addPoint(spot);
