@@ -21,7 +21,7 @@ public final class ContactRenderer extends Container implements ListCellRenderer
     /** Height of a picture. */
     public static int avatarSize = ScreenSizes.thumbHeights[AppConfig.deviceClass];
     /** Width of a row. */
-    public static int rowHeight = ScreenSizes.screenWidths[AppConfig.deviceClass];
+    public static int rowWidth = ScreenSizes.screenWidths[AppConfig.deviceClass];
     /** Width of a picture. */
     public static int thumbSize = ScreenSizes.thumbWidths[AppConfig.deviceClass];
 
@@ -33,7 +33,7 @@ public final class ContactRenderer extends Container implements ListCellRenderer
     private final Label nameLabel = new Label("");
     private final Label statusTextLabel = new Label("");
     private final Label statusLabel = new Label();
-    private final Container textContainer = new Container(new BoxLayout(2));
+    private final Container textContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     private final Label focusLabel = new Label("");
 
     public ContactRenderer() {

@@ -24,7 +24,7 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
     /** Label for the item's index. */
     protected final Label indexLabel = new Label("");
     /** Container for the foreground content. */
-    private Container contentContainer = new Container(new BoxLayout(2));
+    private Container contentContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     /** Label returned as the focus component. */
     private final Label focusLabel = new Label("");
 

@@ -29,7 +29,7 @@ public final class ContentRenderer extends Container implements ListCellRenderer
     /** Title label (text and distance). */
     private final Label titleLabel = new Label("");
     /** Container for text labels. */
-    private final Container textContainer = new Container(new BoxLayout(2));
+    private final Container textContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     /** Label returned as the focus component. */
     private final Label footerLabel = new Label("");
 
@@ -44,9 +44,9 @@ public final class ContentRenderer extends Container implements ListCellRenderer
         // Row sizes are derived from ContactRenderer's shared values, so this renderer keeps the
         // same dimensions as the contact rows.
         this.i(ContactRenderer.avatarSize + 6);
-        this.h(ContactRenderer.rowHeight - 6);
+        this.h(ContactRenderer.rowWidth - 6);
         footerLabel.i(ContactRenderer.avatarSize + 6);
-        footerLabel.h(ContactRenderer.rowHeight - 6);
+        footerLabel.h(ContactRenderer.rowWidth - 6);
         iconLabel.i(ContactRenderer.avatarSize);
         boolean showPhotos = SettingsStore.getBoolean("listimages", true);
         if (showPhotos) {
