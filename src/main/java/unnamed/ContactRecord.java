@@ -219,7 +219,7 @@ public class ContactRecord {
     
         /**
          * Set the elements of the hashtables into an array to be used as input parameter by the ui
-         * @param h received from readContacts2
+         * @param h received from readContacts
          * @return array with one entry per key, holding its first word, the rest of the key (or ".") and its phone numbers
          */
         public static OptionEntry[] buildGroups(final Hashtable h) {
@@ -271,7 +271,7 @@ public class ContactRecord {
          * @return 2 = PIM oder Telefonnummern nicht unterst\u00fctzt
          * @return 3 = Kein Recht
          */
-        public static int readContacts2(final Hashtable h) {
+        public static int readContacts(final Hashtable h) {
             try {
                 /**
                  * Return values of this function.

@@ -36,7 +36,7 @@ final class ContactsReadThread extends Thread
             }
 
             final Hashtable tmpContacts = new Hashtable();
-            final int ret = ContactRecord.readContacts2(tmpContacts);
+            final int ret = ContactRecord.readContacts(tmpContacts);
             // Result codes: 0 success, 1 empty, 3 access denied; any other value is treated as
             // unsupported.
             if (ret == 0)

@@ -48,8 +48,7 @@ public final class ContentDetailLogic extends MessageWindow {
 
 		// Any exception while queueing is swallowed and no request is made.
 		try {
-			ContentDetailRequestTask x = new ContentDetailRequestTask(this);
-			AppController.executor.execute(x);
+			AppController.executor.execute(new ContentDetailRequestTask(this));
 
 		} catch (Exception x) {
 		}
@@ -81,8 +80,7 @@ public final class ContentDetailLogic extends MessageWindow {
 				WindowManager.getInstance().show2(99);
 				this.loading = true;
 				// load in background
-				ShowSubscribersTask x = new ShowSubscribersTask(this);
-				AppController.executor.execute(x);
+				AppController.executor.execute(new ShowSubscribersTask(this));
 			}
 		} catch (Exception x) {
 		}
@@ -104,8 +102,7 @@ public final class ContentDetailLogic extends MessageWindow {
 			try {
 				this.subscribe = subs; // local save
 				this.subscriptionChanged = true; // subscription in progress
-				SubscribeTask x = new SubscribeTask(this);
-				AppController.executor.execute(x);
+				AppController.executor.execute(new SubscribeTask(this));
 			} catch (Exception x) {
 			}
 		}
@@ -120,8 +117,7 @@ public final class ContentDetailLogic extends MessageWindow {
 		// together.
 		if (!this.loading) {
 			this.loading = true;
-			RefreshSubscribersTask x = new RefreshSubscribersTask(this);
-			AppController.executor.execute(x);
+			AppController.executor.execute(new RefreshSubscribersTask(this));
 		}
 	}
 
