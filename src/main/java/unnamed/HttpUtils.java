@@ -1053,7 +1053,7 @@ public final class HttpUtils {
      * Returns null for a null item, for coordinates exactly (0, 0), or if building the point
      * throws.
      */
-    public static final MapPoint createSpotFromListData(ContactImage item) {
+    public static final MapPoint createSpotFromContent(ContactImage item) {
 
         if (item == null) {
             return null;
@@ -1085,7 +1085,7 @@ public final class HttpUtils {
      * Returns null for a null object, an object without location, or any exception while building
      * the point.
      */
-    public static final MapPoint createSpotFromContentItem(ImageContact object) {
+    public static final MapPoint createSpotFromPerson(ImageContact object) {
 
         try {
 
@@ -1097,7 +1097,7 @@ public final class HttpUtils {
             return null;
         }
         
-        // Unlike createSpotFromListData, a zero on either axis is rejected.
+        // Unlike createSpotFromContent, a zero on either axis is rejected.
         if (object.getLongitude() == 0 || object.getLatitude() == 0) {
             return null;
         }
@@ -1127,8 +1127,8 @@ public final class HttpUtils {
 
     public static final MapPoint createSpot(String label, boolean flag, Image icon, float lon, float lat, int rank) {
 
-        // Both coordinates must be zero to reject the spot. This matches createSpotFromListData,
-        // not createSpotFromContentItem.
+        // Both coordinates must be zero to reject the spot. This matches createSpotFromContent,
+        // not createSpotFromPerson.
         if (lon == 0 && lat == 0) {
             return null;
         }

@@ -64,7 +64,7 @@ public final class MapForm extends BaseWindow
 		                // skipped.
 		                if(contact.hasImage())
 		                {
-		                        spot = HttpUtils.createSpotFromContentItem(contact);
+		                        spot = HttpUtils.createSpotFromPerson(contact);
 		                        if(spot != null)
 		                        {
 			                        this.mapView.addPoint(spot);
@@ -99,7 +99,7 @@ public final class MapForm extends BaseWindow
 	                    contact = (ImageContact) vc.elementAt(i);
 	                    if(contact.hasImage())
 	                    {
-		                        spot = HttpUtils.createSpotFromContentItem(contact);
+		                        spot = HttpUtils.createSpotFromPerson(contact);
 		                        if(spot != null)
 		                        {
 			                        this.mapView.addPoint(spot);
@@ -287,7 +287,7 @@ public final class MapForm extends BaseWindow
                     contact = (ContactImage) vector.elementAt(i);
                     if (contact != null)
                     {
-                        spot = HttpUtils.createSpotFromListData(contact);
+                        spot = HttpUtils.createSpotFromContent(contact);
                         if (spot != null)
                         {
                             spot.type = 4;
@@ -335,7 +335,7 @@ public final class MapForm extends BaseWindow
                     contact = (ImageContact) vector.elementAt(i);
                     if (contact != null)
                     {
-                        spot = HttpUtils.createSpotFromContentItem(contact);
+                        spot = HttpUtils.createSpotFromPerson(contact);
                         if (spot != null)
                         {
                             this.mapView.addPoint(spot);
