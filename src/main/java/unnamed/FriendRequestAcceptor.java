@@ -7,8 +7,8 @@ final class FriendRequestAcceptor extends Thread {
 
     private final int contactId;
 
-    FriendRequestAcceptor(int n) {
-        this.contactId = n;
+    FriendRequestAcceptor(int contactId) {
+        this.contactId = contactId;
     }
 
     public final void run() {

@@ -7,8 +7,8 @@ final class FriendRequestDenier extends Thread {
 
     private final int contactId;
 
-    FriendRequestDenier(int n) {
-        this.contactId = n;
+    FriendRequestDenier(int contactId) {
+        this.contactId = contactId;
     }
 
     public final void run() {
