@@ -109,11 +109,11 @@ public final class Conversation extends Message2 {
 	this.conversationId = conversationId;
     }
 
-    static final Conversation create(long conversationId, int recipientid, String objectname, int objectcom, Message msg) {
+    static final Conversation create(long conversationId, int recipientId, String recipientName, int communityId, Message msg) {
         Conversation cv = new Conversation(conversationId);
-	cv.recipientName = objectname;
-	cv.recipientId = recipientid;
-	cv.communityId = objectcom;
+	cv.recipientName = recipientName;
+	cv.recipientId = recipientId;
+	cv.communityId = communityId;
 	cv.lastMessage = msg.getText();
 	cv.storeMessage(msg);
 	return cv;
@@ -125,9 +125,9 @@ public final class Conversation extends Message2 {
      */
     static final Conversation read(DataInputStream in) throws IOException {
 	long conversationId = in.readLong();
-	int recipientid = in.readInt();
-	String objectname = in.readUTF();
-	int objectcom = in.readInt();
+	int recipientId = in.readInt();
+	String recipientName = in.readUTF();
+	int communityId = in.readInt();
 
 	long time = in.readLong();
 	boolean unread = in.readBoolean();
@@ -135,9 +135,9 @@ public final class Conversation extends Message2 {
 	String lastmsg = in.readUTF();
 
 	Conversation cv = new Conversation(conversationId);
-	cv.recipientName = objectname;
-	cv.recipientId = recipientid;
-	cv.communityId = objectcom;
+	cv.recipientName = recipientName;
+	cv.recipientId = recipientId;
+	cv.communityId = communityId;
 	cv.lastTime = time;
 	cv.messageCount = msgcnt;
 	cv.lastMessage = lastmsg;
