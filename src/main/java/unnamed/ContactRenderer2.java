@@ -24,7 +24,7 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
     /** Label for the item's index. */
     protected final Label indexLabel = new Label("");
     /** Container for the foreground content. */
-    private Container contentContainer = new Container(new BoxLayout(2));
+    private Container contentContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     /** Label returned as the focus component. */
     private final Label focusLabel = new Label("");
 
@@ -38,7 +38,7 @@ public class ContactRenderer2 extends Container implements ListCellRenderer {
 
         // The row height depends on the screen-size table entry for the configured index and adds
         // 10 pixels of padding.
-        this.i(ScreenSizes.thumbHeights[AppConfig.selectedIndex] + 10);
+        this.i(ScreenSizes.thumbHeights[AppConfig.deviceClass] + 10);
 
         contentContainer.e(titleLabel);
         contentContainer.e(bodyArea);

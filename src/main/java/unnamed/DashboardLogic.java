@@ -10,7 +10,7 @@ import zalsaTro.AppController;
  */
 public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 
-    private boolean online;
+    private boolean hasUnread;
 
     Image avatar;
     int status;
@@ -68,7 +68,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     public DashboardLogic() {
         super(1);
 
-        this.online = false;
+        this.hasUnread = false;
         this.avatar = null;
         // Initial status value before the server status is known.
         this.status = 4;
@@ -136,8 +136,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     final void loadEvents() {
         if (!this.eventsLoading) {
             this.eventsLoading = true;
-            final EventsRecommendationTask recomm = new EventsRecommendationTask(this);
-            AppController.executor.execute(recomm);
+            AppController.executor.execute(new EventsRecommendationTask(this));
         }
     }
 
@@ -145,8 +144,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.onlineFriendsLoading) {
             this.onlineFriendsLoading = true;
 
-            final OnlineFriendsTask nof = new OnlineFriendsTask(this);
-            AppController.executor.execute(nof);
+            AppController.executor.execute(new OnlineFriendsTask(this));
         }
     }
 
@@ -154,8 +152,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.newsLoading) {
             this.newsLoading = true;
 
-            final InterestingPeopleLoader news = new InterestingPeopleLoader(this);
-            AppController.executor.execute(news);
+            AppController.executor.execute(new InterestingPeopleLoader(this));
         }
     }
 
@@ -170,8 +167,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         if (!this.refreshing) {
             this.refreshing = true; // auto release by thread ProfileImageLoader
 
-            final ProfileImageLoader inQueueToLoadTheImages = new ProfileImageLoader(this);
-            AppController.executor.execute(inQueueToLoadTheImages);
+            AppController.executor.execute(new ProfileImageLoader(this));
         }
     }
 
@@ -188,19 +184,19 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     }
 
     /**
-     * sets you to be online if the status code is greater than 0.
+     * marks unread messages if the unread count is greater than 0.
      * 
-     * @param statusCode
-     *            the current status code
+     * @param unreadCount
+     *            the current number of unread messages
      * */
-    protected final void setOnline(int statusCode) {
-        // Only a positive code counts as online and triggers the callback refresh; the dispatch
-        // follows in both cases.
-        if (statusCode > 0) {
-            this.online = true;
+    protected final void setUnreadCount(int unreadCount) {
+        // Only a positive count marks unread messages and triggers the callback refresh; the
+        // dispatch follows in both cases.
+        if (unreadCount > 0) {
+            this.hasUnread = true;
             CallbackHolder.getCallback().refresh();
         } else {
-            this.online = false;
+            this.hasUnread = false;
         }
 
         MessageWindow.dispatch(0,
@@ -216,8 +212,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         // sending fails.
         this.status = statusCode;
 
-        final StatusSetter stats = new StatusSetter(this, statusCode);
-        AppController.executor.execute(stats);
+        AppController.executor.execute(new StatusSetter(this, statusCode));
     }
 
     /**
@@ -247,8 +242,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
                     // above.
                     this.statusText = stat;
 
-                    final StatusTextSetter sts = new StatusTextSetter(this, stat);
-                    AppController.executor.execute(sts);
+                    AppController.executor.execute(new StatusTextSetter(this, stat));
                 }
             }
         }
@@ -305,11 +299,11 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
     }
     
     /** 
-     * resets the online state before showing the screen
+     * resets the unread state before showing the screen
      */
     public final void showScreen() {
-        // Marks offline before the screen is shown; a later addListener call restores the state.
-        this.setOnline(0);
+        // Clears the unread mark before the screen is shown; a later addListener call restores it.
+        this.setUnreadCount(0);
         super.showScreen();
     }
 
@@ -381,8 +375,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
      */
     private void showRelocationMenu() {
         /* use Thread for asynchronous form loading */
-        final DashboardMenuTask showMenu = new DashboardMenuTask(this);
-        AppController.executor.execute(showMenu);
+        AppController.executor.execute(new DashboardMenuTask(this));
     }
 
     protected final void release() {
@@ -434,27 +427,26 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
             }
 
             this.fetching = true;
-            final DashboardManagementUrlTask rst = new DashboardManagementUrlTask(this);
-            AppController.executor.execute(rst);
+            AppController.executor.execute(new DashboardManagementUrlTask(this));
         } catch (final Exception x) {
         }
     }
 
     /**
-     * refreshes the online state unless the message or inbox screen is shown
+     * refreshes the unread state unless the message or inbox screen is shown
      */
     public final void addListener(final Message2 messageGroup) {
         // Skips the status request while the inbox (20) or message window (21) is open.
         if ((WindowManager.getInstance().getCurrentId() != 20)
                 && (WindowManager.getInstance().getCurrentId() != 21)) {
             // save traffic if user actually uses communication
-            this.setOnline(AppController.getInstance().getSessionWorker().getUnreadCount());
+            this.setUnreadCount(AppController.getInstance().getSessionWorker().getUnreadCount());
         }
 
     }
 
-    public final boolean isOnline() {
-        return this.online;
+    public final boolean hasUnreadMessages() {
+        return this.hasUnread;
     }
 
     public final void selectData(final int index) {
@@ -495,8 +487,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 		if (!dashboardLogic.updating) {
             dashboardLogic.updating = true;
 
-            final StatusTextLoader loader = new StatusTextLoader(dashboardLogic);
-            AppController.executor.execute(loader);
+            AppController.executor.execute(new StatusTextLoader(dashboardLogic));
         }
 	}
 }

@@ -793,8 +793,8 @@ public final class HttpUtils {
 
             String urlPath = AppConfig.baseUrl;
             
-            if (AppConfig.poolSize == 1) {
-                // Pool size 1 uses a fixed descriptor name. Otherwise the path is
+            if (AppConfig.partnerClientId == 1) {
+                // Partner client 1 uses a fixed descriptor name. Otherwise the path is
                 // sceneId/sceneId.jad.
                 urlPath = new StringBuffer().append(urlPath).append("appclient.jad").toString();
             } else {
@@ -885,13 +885,13 @@ public final class HttpUtils {
     
     /**
      * Both sizes are built from the ".big" resources and cached in static fields.
-     * AppConfig.selectedIndex is read only while a cache is still empty.
+     * AppConfig.deviceClass is read only while a cache is still empty.
      */
     public static final Image getAvatarImage(boolean male, boolean small) {
         
         if (maleLargeImage == null || femaleLargeImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageHeight = ScreenSizes.thumbHeights[index];
             
             // Large avatars are square and use the thumb height for both sides.
@@ -902,7 +902,7 @@ public final class HttpUtils {
         
         if (maleSmallImage == null || femaleSmallImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageWidth = ScreenSizes.thumbWidths[index];
             
             // Small avatars are square and use the thumb width for both sides.
@@ -938,7 +938,7 @@ public final class HttpUtils {
         
         if (eventLargeImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageHeight = ScreenSizes.thumbHeights[index];
             
             eventLargeImage = ImageLoader.loadImage("event.big").a(imageHeight, imageHeight);
@@ -947,7 +947,7 @@ public final class HttpUtils {
         
         if (eventSmallImage == null) {
         
-            int index = AppConfig.selectedIndex;
+            int index = AppConfig.deviceClass;
             int imageWidth = ScreenSizes.thumbWidths[index];
             
             eventSmallImage = ImageLoader.loadImage("event.big").a(imageWidth, imageWidth);
@@ -1053,7 +1053,7 @@ public final class HttpUtils {
      * Returns null for a null item, for coordinates exactly (0, 0), or if building the point
      * throws.
      */
-    public static final MapPoint createSpotFromListData(ContactImage item) {
+    public static final MapPoint createSpotFromContent(ContactImage item) {
 
         if (item == null) {
             return null;
@@ -1069,7 +1069,7 @@ public final class HttpUtils {
                 return null;
             }
             
-            temp = new MapPoint(item.getPhone(), item.getLatitude(), item.getLongitude(), item.getRating());
+            temp = new MapPoint(item.getTitle(), item.getLatitude(), item.getLongitude(), item.getDistance());
             temp.type = 4;
             temp.setIcon(item.getImage());
         
@@ -1085,7 +1085,7 @@ public final class HttpUtils {
      * Returns null for a null object, an object without location, or any exception while building
      * the point.
      */
-    public static final MapPoint createSpotFromContentItem(ImageContact object) {
+    public static final MapPoint createSpotFromPerson(ImageContact object) {
 
         try {
 
@@ -1097,12 +1097,12 @@ public final class HttpUtils {
             return null;
         }
         
-        // Unlike createSpotFromListData, a zero on either axis is rejected.
+        // Unlike createSpotFromContent, a zero on either axis is rejected.
         if (object.getLongitude() == 0 || object.getLatitude() == 0) {
             return null;
         }
         
-        MapPoint temp = new NamedLocation(object.getLongitude(), object.getLatitude(), object.getRank());
+        MapPoint temp = new NamedLocation(object.getLongitude(), object.getLatitude(), object.getDistance());
         temp.setLabel(object.getName());
         
         // Type 2 marks the user's own spot and type 3 marks everyone else, the same mapping
@@ -1127,8 +1127,8 @@ public final class HttpUtils {
 
     public static final MapPoint createSpot(String label, boolean flag, Image icon, float lon, float lat, int rank) {
 
-        // Both coordinates must be zero to reject the spot. This matches createSpotFromListData,
-        // not createSpotFromContentItem.
+        // Both coordinates must be zero to reject the spot. This matches createSpotFromContent,
+        // not createSpotFromPerson.
         if (lon == 0 && lat == 0) {
             return null;
         }

@@ -36,7 +36,7 @@ public abstract class Util {
         Image tpixel = ImageLoader.loadImage("tpixel");
 
         if(tpixel != null)
-            tpixel = tpixel.b(ScreenSizes.thumbHeights[AppConfig.selectedIndex]/2, ScreenSizes.thumbHeights[AppConfig.selectedIndex]/2);
+            tpixel = tpixel.b(ScreenSizes.thumbHeights[AppConfig.deviceClass]/2, ScreenSizes.thumbHeights[AppConfig.deviceClass]/2);
 
         return tpixel;
     }   
@@ -557,7 +557,7 @@ public abstract class Util {
         if(contact == null)
             return false;
 
-        return BitFlags.isSet(contact.getVersion(), 1);
+        return BitFlags.isSet(contact.getPermissions(), 1);
     }
 
     public final static boolean allowsMessages(int versionFlagInt) {
@@ -568,7 +568,7 @@ public abstract class Util {
         if(contact == null)
             return false;
 
-        return BitFlags.isSet(contact.getVersion(), 4);
+        return BitFlags.isSet(contact.getPermissions(), 4);
     }
 
     /**

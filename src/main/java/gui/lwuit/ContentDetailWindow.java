@@ -192,9 +192,9 @@ public final class ContentDetailWindow extends BaseWindow {
     this.updateSubscribeButtons();
     
     // Default values
-    String title = detail.getPhone();
-    int dist = detail.getRating();
-    String location = detail.getEmail();
+    String title = detail.getTitle();
+    int dist = detail.getDistance();
+    String location = detail.getSubtitle();
     String offerBegin = "";
     String beginTime = "";
     String offerEnd = "";
@@ -234,9 +234,9 @@ public final class ContentDetailWindow extends BaseWindow {
       // an image smaller than the thumbnail is enlarged to it.
       double scale;
       if(img.getWidth() < img.getHeight()) {
-        scale = (double)img.getHeight() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)img.getHeight() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
       } else {
-        scale = (double)img.getWidth() / ScreenSizes.thumbHeights[AppConfig.selectedIndex];
+        scale = (double)img.getWidth() / ScreenSizes.thumbHeights[AppConfig.deviceClass];
       }
       img = img.scaled((int)(img.getWidth() / scale),
          (int)(img.getHeight() / scale));

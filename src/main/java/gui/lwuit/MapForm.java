@@ -64,7 +64,7 @@ public final class MapForm extends BaseWindow
 		                // skipped.
 		                if(contact.hasImage())
 		                {
-		                        spot = HttpUtils.createSpotFromContentItem(contact);
+		                        spot = HttpUtils.createSpotFromPerson(contact);
 		                        if(spot != null)
 		                        {
 			                        this.mapView.addPoint(spot);
@@ -99,7 +99,7 @@ public final class MapForm extends BaseWindow
 	                    contact = (ImageContact) vc.elementAt(i);
 	                    if(contact.hasImage())
 	                    {
-		                        spot = HttpUtils.createSpotFromContentItem(contact);
+		                        spot = HttpUtils.createSpotFromPerson(contact);
 		                        if(spot != null)
 		                        {
 			                        this.mapView.addPoint(spot);
@@ -148,10 +148,10 @@ public final class MapForm extends BaseWindow
                             new InfoDialog(AppController.localize("WND.MAP.CONTENT.ERROR"),"").displayDialog();
 							return;
 						}
-	                    final MapPoint spot = new MapPoint(record.getPhone(),
+	                    final MapPoint spot = new MapPoint(record.getTitle(),
 														   record.getLatitude(), 
 														   record.getLongitude(),
-														   record.getRating());
+														   record.getDistance());
 	                    // Type 4, also set in addLocations.
 	                    spot.type = 4;
 	    				this.mapView.addPoint(spot);
@@ -287,7 +287,7 @@ public final class MapForm extends BaseWindow
                     contact = (ContactImage) vector.elementAt(i);
                     if (contact != null)
                     {
-                        spot = HttpUtils.createSpotFromListData(contact);
+                        spot = HttpUtils.createSpotFromContent(contact);
                         if (spot != null)
                         {
                             spot.type = 4;
@@ -335,7 +335,7 @@ public final class MapForm extends BaseWindow
                     contact = (ImageContact) vector.elementAt(i);
                     if (contact != null)
                     {
-                        spot = HttpUtils.createSpotFromContentItem(contact);
+                        spot = HttpUtils.createSpotFromPerson(contact);
                         if (spot != null)
                         {
                             this.mapView.addPoint(spot);
