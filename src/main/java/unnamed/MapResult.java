@@ -16,25 +16,25 @@ public final class MapResult {
     private final int id;
     private final String name;
     /** "I offer". */
-    private final String city;
+    private final String offers;
     /** "I am". */
-    private final String region;
+    private final String aboutMe;
     private final String description;
     private final byte[] imageBytes;
     private final byte[] picture;
     /** "I like". */
-    private final String street;
+    private final String likes;
     /** Status text. */
-    private final String postalCode;
+    private final String statusText;
     private final String address;
     /** Online status 1..5. */
-    private final int height;
+    private final int onlineStatus;
     /** Distance in metres. */
-    private final int width;
+    private final int distance;
     /** Male: the default marker icon. */
-    private final boolean defaultIcon;
+    private final boolean male;
     /** The user is a friend of the viewer. */
-    private final boolean valid;
+    private final boolean friend;
     /**
      * The two coordinates as ServerApi2.getPersonDetail2 hands them: it passes the latitude as
      * longitude and the longitude as latitude, and MapForm passes them on crossed back.
@@ -43,24 +43,24 @@ public final class MapResult {
     private final float latitude;
     private Image image = null;
 
-    public MapResult(final int id, final String name, final String city, final String region, final String description,
-            final byte[] imageBytes, final byte[] picture, final String street, final String postalCode,
-            final String address, final int height, final int width, final boolean defaultIcon, final boolean valid,
+    public MapResult(final int id, final String name, final String offers, final String aboutMe, final String description,
+            final byte[] imageBytes, final byte[] picture, final String likes, final String statusText,
+            final String address, final int onlineStatus, final int distance, final boolean male, final boolean friend,
             final float longitude, final float latitude) {
         this.id = id;
         this.name = name;
-        this.city = city;
-        this.region = region;
+        this.offers = offers;
+        this.aboutMe = aboutMe;
         this.description = description;
         this.imageBytes = imageBytes;
         this.picture = picture;
-        this.street = street;
-        this.postalCode = postalCode;
+        this.likes = likes;
+        this.statusText = statusText;
         this.address = address;
-        this.height = height;
-        this.width = width;
-        this.defaultIcon = defaultIcon;
-        this.valid = valid;
+        this.onlineStatus = onlineStatus;
+        this.distance = distance;
+        this.male = male;
+        this.friend = friend;
         this.longitude = longitude;
         this.latitude = latitude;
     }
@@ -73,12 +73,12 @@ public final class MapResult {
         return this.name;
     }
 
-    public final String getCity() {
-        return this.city;
+    public final String getOffers() {
+        return this.offers;
     }
 
-    public final String getRegion() {
-        return this.region;
+    public final String getAboutMe() {
+        return this.aboutMe;
     }
 
     public final String getDescription() {
@@ -102,38 +102,38 @@ public final class MapResult {
                 }
             }
             if (this.image == null) {
-                this.image = HttpUtils.getAvatarImage(this.defaultIcon, false);
+                this.image = HttpUtils.getAvatarImage(this.male, false);
             }
         }
         return this.image;
     }
 
-    public final String getStreet() {
-        return this.street;
+    public final String getLikes() {
+        return this.likes;
     }
 
-    public final String getPostalCode() {
-        return this.postalCode;
+    public final String getStatusText() {
+        return this.statusText;
     }
 
     public final String getAddress() {
         return this.address;
     }
 
-    public final int getHeight() {
-        return this.height;
+    public final int getOnlineStatus() {
+        return this.onlineStatus;
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final int getDistance() {
+        return this.distance;
     }
 
-    public final boolean isDefaultIcon() {
-        return this.defaultIcon;
+    public final boolean isMale() {
+        return this.male;
     }
 
-    public final boolean isValid() {
-        return this.valid;
+    public final boolean isFriend() {
+        return this.friend;
     }
 
     public final float getLongitude() {

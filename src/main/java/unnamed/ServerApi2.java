@@ -787,7 +787,7 @@ public final class ServerApi2 {
 					data.getRealName(), data.getPicture(), data.getPicture(), data.getWebsite(), data.getNotes(),
 					data.getAddress(), data.getRevision(), data.getFlags(), data.isHidden(), isFriend, lon, lat);
 			new StringBuffer().append("getPersonDetail() name: ").append(result.getName()).append(" isFriend: ")
-					.append(result.isValid()).toString();
+					.append(result.isFriend()).toString();
 			return result;
 		}
 		return null;

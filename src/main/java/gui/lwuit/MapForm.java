@@ -198,11 +198,11 @@ public final class MapForm extends BaseWindow
       					    MapPoint spot = null;
       					    final MapResult item = personList.getPerson();
       					    spot = HttpUtils.createSpot(item.getName(),
-                								        item.isDefaultIcon(),
+                								        item.isMale(),
                 								        item.getImage(),
                 								        item.getLatitude(),
                 								        item.getLongitude(),
-                								        item.getWidth());
+                								        item.getDistance());
     						// Without a spot the user is told the location is not allowed and sent
     						// back, so an empty map is never left open.
     						if(spot != null)

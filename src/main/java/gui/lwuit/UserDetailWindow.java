@@ -360,13 +360,13 @@ public final class UserDetailWindow extends BaseWindow {
             String strasse;
             int statusImageID;
             int distance;
-            new StringBuffer().append("UserDetailWindow: updatePersonData() p: ").append(map.getName()).append(" isFriend: ").append(map.isValid()).toString();
+            new StringBuffer().append("UserDetailWindow: updatePersonData() p: ").append(map.getName()).append(" isFriend: ").append(map.isFriend()).toString();
 
             // keep the image bytes
             this.photoData = map.getImageBytes();
 
             // if I am no friend - show add icon, otherwise hide it
-            if (!map.isValid() && (map.getId() != AppController.getInstance().getUserId())) {
+            if (!map.isFriend() && (map.getId() != AppController.getInstance().getUserId())) {
               this.addButton.i(true);
               addButton.a(true);
             } else {
@@ -397,30 +397,29 @@ public final class UserDetailWindow extends BaseWindow {
             this.headerLabels[1].f(clname.concat(" ").concat(adr));
 
             // status text
-            zip = map.getPostalCode();
+            zip = map.getStatusText();
             ((TextArea) this.statusFields[1]).f(zip);
 
-            // The height and width fields of the map carry the status image id and the distance.
-            statusImageID = map.getHeight();
+            statusImageID = map.getOnlineStatus();
             this.imageLabels[1].c(Util.getStatusImage(statusImageID));
 
             // where i am
-            distance = map.getWidth();
+            distance = map.getDistance();
             ((Label) this.locationFields[0]).f(AppController.localize("WND.USERDETAIL.LOCATION"));
             ((TextArea) this.locationFields[1]).f(HttpUtils.formatDistance(distance).toString());
 
             // i like
-            strasse = map.getStreet();
+            strasse = map.getLikes();
             ((Label) this.likeFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.ILIKE")));
             ((TextArea) this.likeFields[1]).f(strasse);
 
             // about me
-            region = map.getRegion();
+            region = map.getAboutMe();
             ((Label) this.iamFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IAM")));
             ((TextArea) this.iamFields[1]).f(region);
 
             // i offer
-            city = map.getCity();
+            city = map.getOffers();
             ((Label) this.offerFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IOFFER")));
             ((TextArea) this.offerFields[1]).f(city);
 
