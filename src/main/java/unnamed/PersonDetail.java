@@ -8,33 +8,33 @@ import java.io.IOException;
  * viewer's permission bits do not allow are masked by ServerApi.getPersonDetail.
  *
  * Wire format (after the int status), in this order:
- *  1 int   uid        the user's id
- *  2 UTF   nickname   the user name
- *  3 UTF   phone      "I offer" text            (masked unless permission bit 8)
- *  4 UTF   email      "I am" text               (masked unless permission bit 8)
- *  5 UTF   realName   description: the real name
+ *  1 int   uid           the user's id
+ *  2 UTF   nickname      the user name
+ *  3 UTF   offers        "I offer" text            (masked unless permission bit 8)
+ *  4 UTF   aboutMe       "I am" text               (masked unless permission bit 8)
+ *  5 UTF   realName      description: the real name
  *  6 int n, then n bytes: picture (PNG/JPEG), n = 0 for none
- *  7 UTF   website    "I like" text             (masked unless permission bit 32)
- *  8 UTF   notes      status text               (masked unless permission bit 64)
- *  9 UTF   address    where the user lives (city, country) (masked unless permission bit 16)
- * 10 int   revision   online status 1..5 (the status icon)
- * 11 int   flags      distance from the viewer in metres
- * 12 bool  hidden     true = male (the default marker and avatar icon), false = female
+ *  7 UTF   likes         "I like" text             (masked unless permission bit 32)
+ *  8 UTF   statusText    status text               (masked unless permission bit 64)
+ *  9 UTF   address       where the user lives (city, country) (masked unless permission bit 16)
+ * 10 int   onlineStatus  online status 1..5 (the status icon)
+ * 11 int   distance      distance from the viewer in metres
+ * 12 bool  male          true = male (the default marker and avatar icon), false = female
  */
 public final class PersonDetail {
 
     private int uid;
     private String nickname;
-    private String phone;
-    private String email;
+    private String offers;
+    private String aboutMe;
     private String realName;
     private byte[] picture;
-    private String website;
-    private String notes;
+    private String likes;
+    private String statusText;
     private String address;
-    private int revision;
-    private int flags;
-    private boolean hidden;
+    private int onlineStatus;
+    private int distance;
+    private boolean male;
 
     private PersonDetail() {
     }
@@ -43,20 +43,20 @@ public final class PersonDetail {
         final PersonDetail d = new PersonDetail();
         d.uid = in.readInt();
         d.nickname = in.readUTF();
-        d.phone = in.readUTF();
-        d.email = in.readUTF();
+        d.offers = in.readUTF();
+        d.aboutMe = in.readUTF();
         d.realName = in.readUTF();
         final int length = in.readInt();
         if (length > 0) {
             d.picture = new byte[length];
             in.readFully(d.picture);
         }
-        d.website = in.readUTF();
-        d.notes = in.readUTF();
+        d.likes = in.readUTF();
+        d.statusText = in.readUTF();
         d.address = in.readUTF();
-        d.revision = in.readInt();
-        d.flags = in.readInt();
-        d.hidden = in.readBoolean();
+        d.onlineStatus = in.readInt();
+        d.distance = in.readInt();
+        d.male = in.readBoolean();
         return d;
     }
 
@@ -68,20 +68,20 @@ public final class PersonDetail {
         return this.nickname;
     }
 
-    public final String getPhone() {
-        return this.phone;
+    public final String getOffers() {
+        return this.offers;
     }
 
-    public final void setPhone(final String phone) {
-        this.phone = phone;
+    public final void setOffers(final String offers) {
+        this.offers = offers;
     }
 
-    public final String getEmail() {
-        return this.email;
+    public final String getAboutMe() {
+        return this.aboutMe;
     }
 
-    public final void setEmail(final String email) {
-        this.email = email;
+    public final void setAboutMe(final String aboutMe) {
+        this.aboutMe = aboutMe;
     }
 
     public final String getRealName() {
@@ -92,20 +92,20 @@ public final class PersonDetail {
         return this.picture;
     }
 
-    public final String getWebsite() {
-        return this.website;
+    public final String getLikes() {
+        return this.likes;
     }
 
-    public final void setWebsite(final String website) {
-        this.website = website;
+    public final void setLikes(final String likes) {
+        this.likes = likes;
     }
 
-    public final String getNotes() {
-        return this.notes;
+    public final String getStatusText() {
+        return this.statusText;
     }
 
-    public final void setNotes(final String notes) {
-        this.notes = notes;
+    public final void setStatusText(final String statusText) {
+        this.statusText = statusText;
     }
 
     public final String getAddress() {
@@ -116,15 +116,15 @@ public final class PersonDetail {
         this.address = address;
     }
 
-    public final int getRevision() {
-        return this.revision;
+    public final int getOnlineStatus() {
+        return this.onlineStatus;
     }
 
-    public final int getFlags() {
-        return this.flags;
+    public final int getDistance() {
+        return this.distance;
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean isMale() {
+        return this.male;
     }
 }

@@ -588,8 +588,8 @@ public final class ServerApi {
 			final int flags = session.getEntryCount(searchID);
 			
 			if(!BitFlags.isSet(flags, 8)){
-				re.setPhone("******");
-				re.setEmail("******");
+				re.setOffers("******");
+				re.setAboutMe("******");
 			}
 			
 			if(!BitFlags.isSet(flags, 16))
@@ -597,10 +597,10 @@ public final class ServerApi {
 			
 			
 			if(!BitFlags.isSet(flags, 32))
-				re.setWebsite("******");
+				re.setLikes("******");
 			
 			if(!BitFlags.isSet(flags, 64))
-				re.setNotes("******");
+				re.setStatusText("******");
 			
 			return re;
 		} catch (IOException ex) {

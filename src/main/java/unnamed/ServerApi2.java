@@ -783,9 +783,9 @@ public final class ServerApi2 {
 				lon = con.getScaleY();
 				lat = con.getScaleX();
 			}
-			final MapResult result = new MapResult(data.getUid(), data.getNickname(), data.getPhone(), data.getEmail(),
-					data.getRealName(), data.getPicture(), data.getPicture(), data.getWebsite(), data.getNotes(),
-					data.getAddress(), data.getRevision(), data.getFlags(), data.isHidden(), isFriend, lon, lat);
+			final MapResult result = new MapResult(data.getUid(), data.getNickname(), data.getOffers(), data.getAboutMe(),
+					data.getRealName(), data.getPicture(), data.getPicture(), data.getLikes(), data.getStatusText(),
+					data.getAddress(), data.getOnlineStatus(), data.getDistance(), data.isMale(), isFriend, lon, lat);
 			new StringBuffer().append("getPersonDetail() name: ").append(result.getName()).append(" isFriend: ")
 					.append(result.isFriend()).toString();
 			return result;
