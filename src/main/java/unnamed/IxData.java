@@ -1,25 +1,24 @@
 package unnamed;
 
 /**
- * The user's interests (/myprofil request=ixdata; the answer after the status is int userid, UTF
- * hobbies, UTF interests, UTF sports, UTF chat). The profile screen shows the four texts as
- * "I am", "I like", "I offer" and "secrets", in this order; getEmail, getAddress, getPhone and
- * getWebsite return them in the same order (as the options model stores them).
+ * The user's interests (/myprofil request=ixdata; the answer after the status is int userid and
+ * four UTF texts). The profile screen shows the four texts as "I am", "I like", "I offer" and
+ * "secrets", in this order.
  */
 public final class IxData {
 
     private final int userId;
-    private final String hobbies;
-    private final String interests;
-    private final String sports;
-    private final String chat;
+    private final String aboutMe;
+    private final String likes;
+    private final String offers;
+    private final String secrets;
 
-    public IxData(final int userId, final String hobbies, final String interests, final String sports, final String chat) {
+    public IxData(final int userId, final String aboutMe, final String likes, final String offers, final String secrets) {
         this.userId = userId;
-        this.hobbies = hobbies;
-        this.interests = interests;
-        this.sports = sports;
-        this.chat = chat;
+        this.aboutMe = aboutMe;
+        this.likes = likes;
+        this.offers = offers;
+        this.secrets = secrets;
     }
 
     public final int getUserId() {
@@ -27,22 +26,22 @@ public final class IxData {
     }
 
     /** "I am". */
-    public final String getEmail() {
-        return this.hobbies;
+    public final String getAboutMe() {
+        return this.aboutMe;
     }
 
     /** "I like". */
-    public final String getAddress() {
-        return this.interests;
+    public final String getLikes() {
+        return this.likes;
     }
 
     /** "I offer". */
-    public final String getPhone() {
-        return this.sports;
+    public final String getOffers() {
+        return this.offers;
     }
 
     /** "Secrets". */
-    public final String getWebsite() {
-        return this.chat;
+    public final String getSecrets() {
+        return this.secrets;
     }
 }

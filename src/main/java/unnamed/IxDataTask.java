@@ -16,10 +16,10 @@ implements Runnable {
         try {
             IxData ixData = AppController.getInstance().getServerSession().getIxData();
             if (ixData != null && ixData.getUserId() == AppController.getInstance().getUserId()) {
-                OptionLogic.getInstance().getModel().setEmail(ixData.getEmail());
-                OptionLogic.getInstance().getModel().setAddress(ixData.getAddress());
-                OptionLogic.getInstance().getModel().setPhone(ixData.getPhone());
-                OptionLogic.getInstance().getModel().setWebsite(ixData.getWebsite());
+                OptionLogic.getInstance().getModel().setEmail(ixData.getAboutMe());
+                OptionLogic.getInstance().getModel().setAddress(ixData.getLikes());
+                OptionLogic.getInstance().getModel().setPhone(ixData.getOffers());
+                OptionLogic.getInstance().getModel().setWebsite(ixData.getSecrets());
                 if (WindowManager.getInstance().isOpen(12)) {
                     WindowManager.getInstance().update2(12, 5, this.logic);
                 }
