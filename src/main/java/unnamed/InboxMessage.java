@@ -58,28 +58,28 @@ public final class InboxMessage {
     /**
      * The user's id (recipient id of a new message).
      */
-    public final int a() {
+    public final int getUserId() {
         return this.uid;
     }
 
     /**
      * The community id.
      */
-    public final int b() {
+    public final int getCommunityId() {
         return this.communityId;
     }
 
     /**
      * The permission bits for the viewer.
      */
-    public final int c() {
+    public final int getFlags() {
         return this.flags;
     }
 
     /**
      * The user name (title of a new message).
      */
-    public final String d() {
+    public final String getUserName() {
         return this.firstName;
     }
 }

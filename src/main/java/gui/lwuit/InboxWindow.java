@@ -128,7 +128,7 @@ public final class InboxWindow extends BaseWindow {
                 // create message button has been pressed
                 InboxMessage msg = (InboxMessage) inboxList.n();
                 // Fire passes the message's four fields to the lookup model.
-                inboxModel.sendMessageTo(msg.a(), msg.b(), msg.d(), msg.c());
+                inboxModel.sendMessageTo(msg.getUserId(), msg.getCommunityId(), msg.getUserName(), msg.getFlags());
             }
         }
         catch (Exception ex) {
