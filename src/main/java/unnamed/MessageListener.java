@@ -652,17 +652,17 @@ public final class MessageListener extends Thread {
 	 */
 	public static int sendFriendRequest(int userID, String message) {
 		logListener("sendFriendRequest");
-		return NotificationClient.sendNotice(userID, message);
+		return NotificationClient.sendFriendRequest(userID, message);
 	}
 
 	public static int writeAllowMessage(int userID) {
 		logListener("writeRequestAllowMessage");
-		return NotificationClient.sendBlankNotice(userID);
+		return NotificationClient.sendAllowMessage(userID);
 	}
 
 	public static int writeIgnoreMessage(int userID) {
 		logListener("writeRequestIgnoreMessage");
-		return NotificationClient.sendAlert(userID, "");
+		return NotificationClient.sendIgnoreMessage(userID, "");
 	}
 
 	/**

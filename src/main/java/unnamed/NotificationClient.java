@@ -36,7 +36,7 @@ public final class NotificationClient implements UiCallbacks {
      * Sends a NOP notification message to the server.
      */
     static void sendNop() {
-        // Request type 6 is shared by the NOP, notice, blank notice and alert calls; only the
+        // Request type 6 is shared by the NOP, friend request, allow and ignore calls; only the
         // "notsysmsgtype" value differs between them.
         StringBuffer body = HttpUtils.buildRequestParam(6).append(MessageListener.queryParams);
         body.append(HttpUtils.appendParam("recipientid", AppController.getInstance().getUserId()));
@@ -70,7 +70,7 @@ public final class NotificationClient implements UiCallbacks {
      * Returns the int the server answers with, or -1 when the status is not 200 or any I/O step
      * fails.
      */
-    static int sendNotice(int destinationID, String value) {
+    static int sendFriendRequest(int destinationID, String value) {
         StringBuffer body = HttpUtils.buildRequestParam(6).append(MessageListener.queryParams);
         // Add message type.
         body.append(HttpUtils.appendParam("notsysmsgtype", 21));
@@ -104,14 +104,14 @@ public final class NotificationClient implements UiCallbacks {
     }
 
     /**
-     * Same exchange as sendNotice with type 22 and an empty message text; returns -1 on any
+     * Same exchange as sendFriendRequest with type 22 and an empty message text; returns -1 on any
      * failure.
      */
-    static int sendBlankNotice(int objectId) {
+    static int sendAllowMessage(int recipientId) {
         StringBuffer body = HttpUtils.buildRequestParam(6).append(MessageListener.queryParams);
         // Add message type.
         body.append(HttpUtils.appendParam("notsysmsgtype", 22));
-        body.append(HttpUtils.appendParam("recipientid", objectId));
+        body.append(HttpUtils.appendParam("recipientid", recipientId));
         body.append(HttpUtils.appendParam("messagetext", ""));
 
         DataInputStream in = null;
@@ -139,13 +139,13 @@ public final class NotificationClient implements UiCallbacks {
     }
 
     /**
-     * Same exchange as sendNotice with type 23; returns -1 on any failure.
+     * Same exchange as sendFriendRequest with type 23; returns -1 on any failure.
      */
-    static int sendAlert(int objectId, String value) {
+    static int sendIgnoreMessage(int recipientId, String value) {
         StringBuffer body = HttpUtils.buildRequestParam(6).append(MessageListener.queryParams);
         // Add message type.
         body.append(HttpUtils.appendParam("notsysmsgtype", 23));
-        body.append(HttpUtils.appendParam("recipientid", objectId));
+        body.append(HttpUtils.appendParam("recipientid", recipientId));
         body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(value)));
 
         DataInputStream in = null;
@@ -175,16 +175,16 @@ public final class NotificationClient implements UiCallbacks {
     /**
      * Returns null unless both the HTTP status and the first int of the body are 200.
      */
-    static Conversation startConversation(int objectId, String objectname, int group, String prompt) {
-        log("newConversation" + prompt);
+    static Conversation startConversation(int recipientId, String recipientName, int communityId, String text) {
+        log("newConversation" + text);
 
         StringBuffer body = HttpUtils.buildRequestParam(1).append(MessageListener.queryParams);
-        body.append(HttpUtils.appendParam("recipientid", objectId));
-        body.append(HttpUtils.appendParam("recipientname", HttpUtils.urlEncode(objectname)));
-        body.append(HttpUtils.appendParam("recipientcommunityid", group));
-        // The prompt is URL-encoded for the request, but the Message stored locally keeps the raw
-        // prompt.
-        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(prompt)));
+        body.append(HttpUtils.appendParam("recipientid", recipientId));
+        body.append(HttpUtils.appendParam("recipientname", HttpUtils.urlEncode(recipientName)));
+        body.append(HttpUtils.appendParam("recipientcommunityid", communityId));
+        // The text is URL-encoded for the request, but the Message stored locally keeps the raw
+        // text.
+        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(text)));
 
         HttpConnection con = null;
         DataInputStream in = null;
@@ -207,15 +207,15 @@ public final class NotificationClient implements UiCallbacks {
                             conversationID = in.readLong();
                             messageID = in.readLong();
 
-                            cnv = Conversation.create(conversationID, objectId, objectname, group, Message.create(messageID, prompt));
+                            cnv = Conversation.create(conversationID, recipientId, recipientName, communityId, Message.create(messageID, text));
 
                             log("ConversationID : " + conversationID);
                             log("MessageID      : " + messageID);
                             break;
                         case 405:
-                            String valueOutputString = in.readUTF();
+                            String error = in.readUTF();
                             cnv = null;
-                            log("Error: " + valueOutputString);
+                            log("Error: " + error);
                             break;
                     }
                     break;
@@ -233,16 +233,16 @@ public final class NotificationClient implements UiCallbacks {
     }
 
     /**
-     * Returns the new Message built from the raw prompt, or null on a non-200 status, a 405 reply
+     * Returns the new Message built from the raw text, or null on a non-200 status, a 405 reply
      * or any exception.
      */
-    static Message answerConversation(long conversationID, String prompt) {
+    static Message answerConversation(long conversationID, String text) {
         log("answerConversation");
         StringBuffer body = HttpUtils.buildRequestParam(3).append(MessageListener.queryParams);
 
         body.append(HttpUtils.appendParam("conversationid", conversationID));
         body.append(HttpUtils.appendParam("nottype", 11));
-        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(prompt)));
+        body.append(HttpUtils.appendParam("messagetext", HttpUtils.urlEncode(text)));
 
         HttpConnection con = null;
         DataInputStream in = null;
@@ -261,7 +261,7 @@ public final class NotificationClient implements UiCallbacks {
                         case 200:
                             log("answerConversation: OK " + value);
                             long messageID = in.readLong();
-                            msg = Message.create(messageID, prompt);
+                            msg = Message.create(messageID, text);
                             break;
                         case 405:
                             String error = in.readUTF();
@@ -298,7 +298,7 @@ public final class NotificationClient implements UiCallbacks {
 
         HttpConnection con = null;
         DataInputStream in = null;
-        int valueOutputString = 0;
+        int status = 0;
 
         try {
             con = openConnection("/notification", body);
@@ -306,11 +306,11 @@ public final class NotificationClient implements UiCallbacks {
             switch (con.getResponseCode()) {
                 case 200:
                     in = new DataInputStream(con.openInputStream());
-                    valueOutputString = in.readInt();
+                    status = in.readInt();
 
-                    switch (valueOutputString) {
+                    switch (status) {
                         case 200:
-                            log("requestConversation: OK " + valueOutputString);
+                            log("requestConversation: OK " + status);
                             // The int after the inner 200 selects the layout: 11 is a single
                             // conversation whose messages follow in Message.read format; 12 is a
                             // group layout.
@@ -379,17 +379,17 @@ public final class NotificationClient implements UiCallbacks {
      */
     static Vector requestHistory() {
         log("requestHistory");
-        StringBuffer metaprompt = new StringBuffer();
-        metaprompt.append(HttpUtils.buildRequestParam(7));
-        metaprompt.append(MessageListener.queryParams);
-        metaprompt.append(HttpUtils.appendParam("historycount", 15));
+        StringBuffer body = new StringBuffer();
+        body.append(HttpUtils.buildRequestParam(7));
+        body.append(MessageListener.queryParams);
+        body.append(HttpUtils.appendParam("historycount", 15));
 
         HttpConnection con = null;
         DataInputStream in = null;
         Vector history = new Vector();
 
         try {
-            con = openConnection("/notification", metaprompt);
+            con = openConnection("/notification", body);
 
             switch (con.getResponseCode()) {
                 case 200:
@@ -438,16 +438,16 @@ public final class NotificationClient implements UiCallbacks {
      */
     static void requestAdInboxMessage(PlaceRecord v) {
         log("requestAdInboxMessage");
-        StringBuffer metaprompt = new StringBuffer();
-        metaprompt.append(HttpUtils.buildRequestParam(11));
-        metaprompt.append(MessageListener.queryParams);
-        metaprompt.append(HttpUtils.appendParam("admsgid", v.getId()));
+        StringBuffer body = new StringBuffer();
+        body.append(HttpUtils.buildRequestParam(11));
+        body.append(MessageListener.queryParams);
+        body.append(HttpUtils.appendParam("admsgid", v.getId()));
 
         HttpConnection con = null;
         DataInputStream in = null;
 
         try {
-            con = openConnection("/notification", metaprompt);
+            con = openConnection("/notification", body);
 
             switch (con.getResponseCode()) {
                 case 200:
@@ -485,30 +485,29 @@ public final class NotificationClient implements UiCallbacks {
     /**
      * Build request and open connection.
      *
-     * @param value Value
+     * @param body Request body
      * @return Http connection
      */
-    private static HttpConnection openConnection(String URI, StringBuffer value) throws IOException {
-        log("--REQ: " + value);
-        HttpConnection con = AppController.getInstance().getServerSession().openConnection(URI, value.toString());
-        return con;
+    private static HttpConnection openConnection(String URI, StringBuffer body) throws IOException {
+        log("--REQ: " + body);
+        return AppController.getInstance().getServerSession().openConnection(URI, body.toString());
     }
 
     /**
      * Closes the stream before its connection and swallows each failure separately, so one failed
      * close does not skip the other. Either argument may be null.
      */
-    public static void closeQuietly(HttpConnection in, DataInputStream out) {
+    public static void closeQuietly(HttpConnection connection, DataInputStream stream) {
         try {
-            if (out != null) {
-                out.close();
+            if (stream != null) {
+                stream.close();
             }
         } catch (Exception ignore) {
         }
 
         try {
-            if (in != null) {
-                in.close();
+            if (connection != null) {
+                connection.close();
             }
         } catch (Exception ignore) {
         }
