@@ -38,7 +38,7 @@ public final class MessageListener extends Thread {
 	private boolean conversationsLoaded = false;
 	
 	/** Selects the batched polling mode with a pause between the requests. */
-	private boolean enabled = false;
+	private boolean batchMode = false;
 
 	/**
 	 * Instantiates a new message listener initialized with the constant query
@@ -58,7 +58,7 @@ public final class MessageListener extends Thread {
 						"mog1"));
 		// The batched mode is picked by platform. On other platforms each request reads only a
 		// single notification and there is no pause between requests.
-		enabled = HttpUtils.isNokiaPlatform();
+		batchMode = HttpUtils.isNokiaPlatform();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class MessageListener extends Thread {
 	public final void run() {
 		// Both branches make the same call, so the mode flag has no effect here and only changes
 		// what listen() does.
-		if (enabled) {
+		if (batchMode) {
 			listen();
 		} else {
 			MessageListener.this.listen();
@@ -104,7 +104,7 @@ public final class MessageListener extends Thread {
 
 	private final void listen() {
 		StringBuffer timeoutParam = null;
-		if (enabled) {
+		if (batchMode) {
 			// The batched mode sends 10 as the request parameter and the single mode sends 0. In
 			// both cases the constant query parameters are appended after it.
 			timeoutParam = HttpUtils.buildRequestParam(10);
@@ -164,7 +164,7 @@ public final class MessageListener extends Thread {
 					
 					switch (response_code) {
                     case 200:
-                        if (enabled) {
+                        if (batchMode) {
                             // A batch of notifications, preceded by its count.
                             int c = response.readInt();
                             for (int i = 0; i < c; i++) {
@@ -232,7 +232,7 @@ public final class MessageListener extends Thread {
 				// The 9000 ms pause is taken in the batched mode and, in both modes, after an
 				// exception, so an unreachable server is not polled without a break.
 				NotificationClient.closeQuietly(connection, response);
-				if (enabled || failed) {
+				if (batchMode || failed) {
 					// Pause between the polling requests.
 					try {
 						Thread.sleep(9000L);
@@ -298,7 +298,7 @@ public final class MessageListener extends Thread {
 						// The auth request is stored as a system message.
 						logListener("#SYS# AUTHREQ received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 3, data_);
+								.createEntry(3, data_);
 						messageListener.preserveSystem(entry);
 						break;
 					}
@@ -306,7 +306,7 @@ public final class MessageListener extends Thread {
 					{
 						logListener("#SYS# AUTHALLOW received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 4, data_);
+								.createEntry(4, data_);
 						messageListener.preserveSystem(entry);
 						break;
 					}
@@ -343,7 +343,7 @@ public final class MessageListener extends Thread {
 					{
 						logListener("#SYS# INFORMATION received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 6, data_);
+								.createEntry(6, data_);
 						messageListener.preserveSystem(entry);
 						break;
 					}
@@ -352,8 +352,8 @@ public final class MessageListener extends Thread {
 						// An unknown system kind is assumed to carry the same int-and-UTF payload
 						// as the known text kinds.
 						final int icode = data_.readInt();
-						final String schlafmuetze = data_.readUTF();
-						logListener("#SYS# DEFAULT " + "(" + icode + "/" + schlafmuetze + ")");
+						final String text = data_.readUTF();
+						logListener("#SYS# DEFAULT " + "(" + icode + "/" + text + ")");
 					}
 					}
 				}
@@ -362,7 +362,7 @@ public final class MessageListener extends Thread {
 			case 14:
 			{
 				final SystemMessage sm = NotificationFactory.createEntry(
-								(byte) 7, data);
+								7, data);
 				preserveSystem(sm);
 				break;
 			}
@@ -515,7 +515,7 @@ public final class MessageListener extends Thread {
 			
 			for (int i = 0; i < sync.size(); i++) {
 				final Message2 message = (Message2) sync.elementAt(i);
-				// Type 7 matches the (byte) 7 entries created for notification type 14. Other
+				// Type 7 matches the type 7 entries created for notification type 14. Other
 				// types in the history are ignored.
 				switch (message.getType()) {
 				case 1:
@@ -638,8 +638,7 @@ public final class MessageListener extends Thread {
 	 */
 	public static Vector requestConversation(final long conversation_id) {
 		logListener("requestConversation");
-		final Vector Container = NotificationClient.requestConversation(conversation_id);
-		return Container;
+		return NotificationClient.requestConversation(conversation_id);
 	}
 
 	/**
