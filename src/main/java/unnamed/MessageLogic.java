@@ -132,7 +132,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
 
     protected final void release() {}
 
-    public final void sendFriendRequest(final Contact2 receiver) {
+    public final void setReceiver(final Contact2 receiver) {
         if (receiver != null) {
             if (receiver.getStatus() == 0) {
                 new StringBuffer().append("MessageLogic: setReceiver: Message.PERSONALMESSAGE ").append(receiver.getName()).toString();
@@ -150,10 +150,10 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
         }
     }
     
-    public final void showMessage(int messageId, int messageType,
-            String messageText, int senderId) {
+    public final void copyMessageInfo(int recipientId, int communityId,
+            String messageText, int extraInfo) {
         
-       this.setMessageInfo(messageId, messageType, messageText, senderId);
+       this.setMessageInfo(recipientId, communityId, messageText, extraInfo);
     }
     
     public final void resetSending() {

@@ -123,14 +123,14 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 ConversationWindow w = this;
                 switch (id) {
                     case 3:
-                        // The old messages and sending state must be cleared before showMessage
+                        // The old messages and sending state must be cleared before copyMessageInfo
                         // loads the new contact. Otherwise the previous thread's rows would stay
                         // in the list.
                         w.resetState();
                         try {
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             ImageContact ch = (ImageContact) logic.getCurrentContact();
-                            w.model.sendFriendRequest(ch);
+                            w.model.setReceiver(ch);
                             w.showAvatar(ch);
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -150,8 +150,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             Contact2 screen = logic.getScreen();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            w.model.sendFriendRequest(screen);
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.setReceiver(screen);
                             w.loadAvatar();
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -171,8 +171,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             ImageContact news = (ImageContact) ((PeopleSearchLogic) logic).getScreenState();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            w.model.sendFriendRequest(news);
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.setReceiver(news);
                             w.showAvatar(news);
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -192,7 +192,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             Contact2 card = ((ContentDetailLogic) logic).getCurrentMessage();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             Contact2 str = card;
                             ConversationWindow w1 = w;
                             if (str != null) {
@@ -222,16 +222,16 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 ConversationWindow w = this;
                 switch (id) {
                     // Unlike the other senders, this path does not call show2(21). It also sets
-                    // the message thread before showMessage, so getMessageThread is only
+                    // the message thread before copyMessageInfo, so getMessageThread is only
                     // guaranteed non-null on this path.
                     case 3:
                         w.resetState();
                         Conversation thread = logic.getSelectedItem();
                         w.model.setMessageThread(thread);
                         try {
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             Contact2 ch = logic.getCurrentMessage();
-                            w.model.sendFriendRequest(ch);
+                            w.model.setReceiver(ch);
                             w.loadAvatar();
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception pe) {
@@ -294,7 +294,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     ConversationWindow w = this;
                     w.resetState();
                     try {
-                        w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                        w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                         w.loadAvatar();
                         w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                     } catch (Exception ex) {
