@@ -16,7 +16,7 @@ extends MessageWindow {
     private boolean privacyBusy = false;
     private boolean generalBusy = false;
     private boolean profileBusy = false;
-    private boolean closeRequested = false;
+    private boolean managementBusy = false;
     private final Settings model = new Settings();
 
     public static OptionLogic getInstance() {
@@ -139,11 +139,11 @@ extends MessageWindow {
         super.resetSession();
     }
 
-    public final void loadAll() {
-        if (this.closeRequested) {
+    public final void openCommunityManagement() {
+        if (this.managementBusy) {
             return;
         }
-        this.closeRequested = true;
+        this.managementBusy = true;
         ValueSaveTask valueSaveTask = new ValueSaveTask(this);
         AppController.executor.execute(valueSaveTask);
     }
@@ -297,8 +297,8 @@ extends MessageWindow {
         return false;
     }
 
-    static boolean clearCloseRequested(OptionLogic optionLogic) {
-        optionLogic.closeRequested = false;
+    static boolean clearManagementBusy(OptionLogic optionLogic) {
+        optionLogic.managementBusy = false;
         return false;
     }
 }

@@ -23,7 +23,7 @@ final class ValueSaveTask implements Runnable
             String url = AppController.getInstance().getServerSession().getManagementUrl();
 
             // A null URL dispatches code 8 instead of 9 and shows nothing; the finally block still
-            // clears the close flag.
+            // clears the busy flag.
             if (url == null)
             {
                 MessageWindow.dispatch(9, 8, OptionLogic.getInstance());
@@ -39,7 +39,7 @@ final class ValueSaveTask implements Runnable
         }
         finally
         {
-            OptionLogic.clearCloseRequested(mLogic);
+            OptionLogic.clearManagementBusy(mLogic);
         }
     }
 }

@@ -538,7 +538,7 @@ public final class OptionsScreen extends BaseWindow {
                             AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.QUESTION"), null);
                 }
                 if (exitDialog.displayDialog() == exitDialog.getYesCommand()) {
-                    OptionLogic.getInstance().loadAll();
+                    OptionLogic.getInstance().openCommunityManagement();
                 }
             }
             super.a(evt);
