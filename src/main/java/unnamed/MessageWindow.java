@@ -39,8 +39,8 @@ public abstract class MessageWindow {
     /**
      * Shorthand for WindowManager.update2 with the same arguments.
      */
-    protected static void dispatch(int us, int achtung, MessageWindow messa) {
-        WindowManager.getInstance().update2(us, achtung, messa);
+    protected static void dispatch(int windowId, int event, MessageWindow source) {
+        WindowManager.getInstance().update2(windowId, event, source);
     }
 
     public void showScreen() {
@@ -317,20 +317,16 @@ public abstract class MessageWindow {
      * Status 0 goes through MessageListener; any other status is sent as a community invitation,
      * with the status used as the community id.
      */
-    private static int sendFriendRequest(final Contact2 contac) {
-        if (contac.getStatus() == 0) {
-            return MessageListener.sendFriendRequest(contac.getContactId(), "");
+    private static int sendFriendRequest(final Contact2 contact) {
+        if (contact.getStatus() == 0) {
+            return MessageListener.sendFriendRequest(contact.getContactId(), "");
         }
         // contacts of another community get a community invitation instead
         final ServerApi2 serverSession = AppController.getInstance().getServerSession();
-        final int userId = AppController.getInstance().getUserId();
-        final int contactId = contac.getContactId();
-        final String name = contac.getName();
-        final int status = contac.getStatus();
-        final int senderId = userId;
-        final int recipientId = contactId;
-        final String recipientName = name;
-        final int communityId = status;
+        final int senderId = AppController.getInstance().getUserId();
+        final int recipientId = contact.getContactId();
+        final String recipientName = contact.getName();
+        final int communityId = contact.getStatus();
         HttpConnection connection = null;
         DataReader dis = null;
         final StringBuffer urlsb = new StringBuffer();
@@ -370,31 +366,31 @@ public abstract class MessageWindow {
     /**
      * Returns true only when the user agrees and the location window is opened.
      */
-    protected final boolean askUpdateLocation(final int n, final int n2) {
+    protected final boolean askUpdateLocation(final int nextEvent, final int nextWindow) {
         final Date date = new Date();
         // true when the last location update was today within the last 30 minutes
-        boolean x = false;
+        boolean updatedRecently = false;
         // Example: last update on day 5 at 14:10 and now day 5 at 14:35, so the difference is 25
         // and no prompt appears. The check is within the same hour only, so 14:50 and 15:05 do
         // prompt.
         if (Util.getDayOfMonth(date) != SettingsStore.getInt("locationUpdateDay", 0)) {
-            x = false;
+            updatedRecently = false;
         } else {
-            final int int1 = SettingsStore.getInt("locationUpdateTimeHour", 0);
-            if (Util.getHourOfDay(date) != int1) {
-                x = false;
+            final int hour = SettingsStore.getInt("locationUpdateTimeHour", 0);
+            if (Util.getHourOfDay(date) != hour) {
+                updatedRecently = false;
             } else {
-                final int int2 = SettingsStore.getInt("locationUpdateTimeMin", 0);
-                final int abs = Math.abs(Util.getMinuteOfHour(date) - int2);
-                x = (abs <= 30);
+                final int minute = SettingsStore.getInt("locationUpdateTimeMin", 0);
+                final int abs = Math.abs(Util.getMinuteOfHour(date) - minute);
+                updatedRecently = (abs <= 30);
             }
         }
-        if (!x) {
+        if (!updatedRecently) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(AppController.localize("UPDATE_LOCATION_TITLE"), AppController.localize("UPDATE_LOCATION_MESSAGE"), null);
             final Command command = confirmDialog.displayDialog();
             if (confirmDialog.getYesCommand().equals(command)) {
                 WindowManager.getInstance().show2(16);
-                WindowManager.getInstance().updateLocationWindow(n2, n, this);
+                WindowManager.getInstance().updateLocationWindow(nextWindow, nextEvent, this);
                 return true;
             }
             if (confirmDialog.getNoCommand().equals(command)) {
