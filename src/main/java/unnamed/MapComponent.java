@@ -55,15 +55,15 @@ public final class MapComponent extends Component {
       this.zoom = 12;
     }
     try {
-      int internet_height = this.y();
-      int internet_width = this.x();
+      int height = this.y();
+      int width = this.x();
       // A height of 0 means the component is not laid out yet; the other size accessors are used
       // instead.
-      if (internet_height == 0) {
-        internet_height = super.N();
-        internet_width = super.O();
+      if (height == 0) {
+        height = super.N();
+        width = super.O();
       }
-      ret = HttpUtils.fetchMapImage(internet_width, internet_height, lng, lat, zoom);
+      ret = HttpUtils.fetchMapImage(width, height, lng, lat, zoom);
     } catch (Exception e) {
       String data = new StringBuffer().append("loadMapImage ").append(e.toString()).toString();
     }
@@ -89,13 +89,13 @@ public final class MapComponent extends Component {
    * Only one load runs at a time; moves requested while loading are dropped, not queued. The
    * offset is applied at the old zoom before the new zoom is set.
    */
-  private final void moveCenter(final int horizontalPixels, final int verticalPixels, final int i_zoom) {
+  private final void moveCenter(final int horizontalPixels, final int verticalPixels, final int newZoom) {
     if (loading != true) {
       loading = true;
       final double[] newView = MapResult.offsetCoordinates(centerLng, centerLat, horizontalPixels, verticalPixels, zoom);
       centerLng = newView[0];
       centerLat = newView[1];
-      zoom = i_zoom;
+      zoom = newZoom;
       AppController.executor.execute(new Runnable() {
         public final void run() {
           // Runs on the executor thread; loading is cleared only after the image is stored, then a
@@ -113,23 +113,23 @@ public final class MapComponent extends Component {
     super.a(keycode);
     // Game-action codes map to directions; each pan is 30 pixels at the current zoom.
     switch (Display.a().e(keycode)) {
-    case 1: { // up
+    case Display.GAME_UP: {
       moveCenter(0, -30, zoom);
       break;
     }
-    case 6: { // down
+    case Display.GAME_DOWN: {
       moveCenter(0, 30, zoom);
       break;
     }
-    case 2: { // left
+    case Display.GAME_LEFT: {
       moveCenter(-30, 0, zoom);
       break;
     }
-    case 5: { // right
+    case Display.GAME_RIGHT: {
       moveCenter(30, 0, zoom);
       break;
     }
-    case 8: { // fire
+    case Display.GAME_FIRE: {
       break;
     }
     default:
@@ -179,7 +179,7 @@ public final class MapComponent extends Component {
       // Selection is recomputed on every paint from what is visible.
       selectedPoint = null;
       int closestDistance = 10000;
-      int offsetX = 0;
+      int distance = 0;
       MapPoint closestDistanceObject = null;
       for (final Enumeration pts = this.points.elements(); pts.hasMoreElements();) {
         currentPoint = (MapPoint) pts.nextElement();
@@ -214,9 +214,9 @@ public final class MapComponent extends Component {
             pointX = pixels[0];
             pointY = pixels[1];
             // Closeness is the Manhattan distance in pixels from the centre.
-            offsetX = Math.abs(pointX) + Math.abs(pointY);
-            if (offsetX < closestDistance) {
-              closestDistance = offsetX;
+            distance = Math.abs(pointX) + Math.abs(pointY);
+            if (distance < closestDistance) {
+              closestDistance = distance;
               closestDistanceObject = currentPoint;
             }
             currentPoint.setVisible(true);
