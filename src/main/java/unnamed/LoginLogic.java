@@ -235,7 +235,7 @@ extends MessageWindow {
     }
 
     public final void checkUsername(String username) {
-        AppController.executor.execute((Runnable)new UsernameCheckTask(this, username));
+        AppController.executor.execute(new UsernameCheckTask(this, username));
     }
 
     static String usernameOf(LoginLogic loginLogic) {

@@ -23,7 +23,7 @@ public final class MessageView extends Container {
     private final Label dateLabel = new Label("");
     private final Label senderLabel = new Label("");
     private final TextArea bodyArea = new TextArea("");
-    private final Container headerContainer = new Container(new BoxLayout(1));
+    private final Container headerContainer = new Container(new BoxLayout(BoxLayout.X_AXIS));
 
     /**
      * @param id The ID of the message.
