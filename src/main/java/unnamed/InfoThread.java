@@ -42,9 +42,7 @@ final class InfoThread extends Thread {
             if (superTurn >= 5) {
                 superTurn = 0;
 
-                final StatusLoader stats = new StatusLoader(
-                        this.dashboardLogic);
-                AppController.executor.execute(stats);
+                AppController.executor.execute(new StatusLoader(this.dashboardLogic));
 
                 DashboardLogic.startStatusTextLoader(this.dashboardLogic);
                 this.dashboardLogic.loadAvatar();

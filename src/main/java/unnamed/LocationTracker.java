@@ -57,8 +57,8 @@ public final class LocationTracker
 	 * @param cb listener that will be notified about updates
 	 * @return true when the listener is registered, false after reporting code 4
 	 */
-	final static boolean start(UiCallbacks cb)
-	{   UiCallbacks callback = cb;
+	final static boolean start(UiCallbacks callback)
+	{
 	    try
 	    {
 	      final Criteria cr = new Criteria();

@@ -21,8 +21,7 @@ public final class LookupLogic extends MessageWindow
     {
         // Each call schedules a new task with no running check, so overlapping lookups can
         // overwrite each other's results.
-        final LookupTask lup = new LookupTask(this, neValue);
-        AppController.executor.execute(lup);
+        AppController.executor.execute(new LookupTask(this, neValue));
     }
     
     

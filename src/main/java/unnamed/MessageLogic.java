@@ -26,8 +26,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
     public final synchronized void setMessageThread(final Conversation thread) {
         this.messageThread = thread;
 
-        final MessageUpdateTask softUpdate = new MessageUpdateTask(this);
-        AppController.executor.execute(softUpdate);
+        AppController.executor.execute(new MessageUpdateTask(this));
     }
 
     /**

@@ -59,8 +59,7 @@ extends MessageWindow {
         try {
             if (!this.profileBusy) {
                 this.profileBusy = true;
-                ProfileSaveTask profileSaveTask = new ProfileSaveTask(this);
-                AppController.executor.execute(profileSaveTask);
+                AppController.executor.execute(new ProfileSaveTask(this));
             }
         }
         catch (Exception exception) {
@@ -144,8 +143,7 @@ extends MessageWindow {
             return;
         }
         this.managementBusy = true;
-        ValueSaveTask valueSaveTask = new ValueSaveTask(this);
-        AppController.executor.execute(valueSaveTask);
+        AppController.executor.execute(new ValueSaveTask(this));
     }
 
     @Override
@@ -170,8 +168,7 @@ extends MessageWindow {
         try {
             if (!this.searchBusy) {
                 this.searchBusy = true;
-                SearchDataTask searchDataTask = new SearchDataTask(this);
-                AppController.executor.execute(searchDataTask);
+                AppController.executor.execute(new SearchDataTask(this));
             }
         }
         catch (Exception exception) {

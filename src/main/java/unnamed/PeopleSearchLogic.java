@@ -69,8 +69,7 @@ public final class PeopleSearchLogic extends MessageWindow
 
         peopleSearching = true;
 
-        final SearchInvokeTask sit = new SearchInvokeTask(this);
-        AppController.executor.execute(sit);
+        AppController.executor.execute(new SearchInvokeTask(this));
     }
 
 
@@ -93,8 +92,7 @@ public final class PeopleSearchLogic extends MessageWindow
 
         peopleUpdating = true;
 
-        final PeopleResultUpdateTask pru = new PeopleResultUpdateTask(this);
-        AppController.executor.execute(pru);
+        AppController.executor.execute(new PeopleResultUpdateTask(this));
     }
 
 
@@ -105,8 +103,7 @@ public final class PeopleSearchLogic extends MessageWindow
 
         contentUpdating = true;
 
-        final ContentResultUpdateTask cru = new ContentResultUpdateTask(this);
-        AppController.executor.execute(cru);
+        AppController.executor.execute(new ContentResultUpdateTask(this));
     }
 
 
