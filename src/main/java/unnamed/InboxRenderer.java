@@ -59,7 +59,7 @@ public final class InboxRenderer extends Container implements ListCellRenderer {
         titleLabel.o().c(0xFF);
         i(ROW_BASE_HEIGHT);
 
-        iconLabel.e(4);
+        iconLabel.e(Component.CENTER);
         a("Center", titleLabel);
 
         byte activeFontColor = UIManager.a().a("ContactRendererBody").m();
