@@ -149,40 +149,36 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                         new StringBuffer().append("menuCreateMessagePressed ").append(e.getMessage()).toString();
                         setCurrentMessage(null);
                     }
-                    // Final copies are kept for use after the modal dialog returns.
-                    final ContactEntry requestCopy = friendRequest;
-                    final Message2 itemCopy = message;
-                    final InboxWindow windowCopy = this;
                     final PermissionDialog usersDialog = new PermissionDialog(AppController.localize("DIALOG.FRIENDREQ.QUESTION"));
                     final Command command = usersDialog.displayDialog();
                     // Accept and deny both run on the executor, set pendingItem and tell window 20
                     // to drop the handled item.
                     if (command.equals(usersDialog.getAllowCommand())) {
-                        final int n = requestCopy.getContactId();
+                        final int contactId = friendRequest.getContactId();
                         try {
-                            AppController.executor.execute(new FriendRequestAcceptor(n));
+                            AppController.executor.execute(new FriendRequestAcceptor(contactId));
                         } catch (Exception e) {
                             new StringBuffer().append("allow ").append(e.toString()).toString();
                         }
-                        windowCopy.pendingItem = itemCopy;
-                        dispatch(20, 5, windowCopy);
+                        this.pendingItem = message;
+                        dispatch(20, 5, this);
                         break;
                     }
                     if (command.equals(usersDialog.getDenyCommand())) {
-                        final int n = requestCopy.getContactId();
+                        final int contactId = friendRequest.getContactId();
                         try {
-                            AppController.executor.execute(new FriendRequestDenier(n));
+                            AppController.executor.execute(new FriendRequestDenier(contactId));
                         } catch (Exception e) {
                             new StringBuffer().append("deny  ").append(e.toString()).toString();
                         }
-                        windowCopy.pendingItem = itemCopy;
-                        dispatch(20, 5, windowCopy);
+                        this.pendingItem = message;
+                        dispatch(20, 5, this);
                         break;
                     }
                     // Details opens window 3 without marking the request handled, so it stays in
                     // the list.
                     if (command.equals(usersDialog.getDetailsCommand())) {
-                        WindowManager.getInstance().update2(3, 6, windowCopy);
+                        WindowManager.getInstance().update2(3, 6, this);
                         break;
                     }
                     break;
