@@ -282,14 +282,11 @@ public final class MessageListener extends Thread {
 			}
 			case 13:
 			{
-				final DataInputStream data2 = data;
-				final MessageListener messageListener = MessageListener.this;
 				{
-					final DataInputStream data_ = data2;
 					// A system notification has a second int that names its kind. Each case reads
 					// the whole payload, even when it discards it, so the next notification in the
 					// stream starts at the right place.
-					final int system_notifaction_type = data_.readInt();
+					final int system_notifaction_type = data.readInt();
 					logListener("processSystemMessage code: " + system_notifaction_type);
 					
 					switch (system_notifaction_type) {
@@ -298,16 +295,16 @@ public final class MessageListener extends Thread {
 						// The auth request is stored as a system message.
 						logListener("#SYS# AUTHREQ received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry(3, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(3, data);
+						preserveSystem(entry);
 						break;
 					}
 					case 22:
 					{
 						logListener("#SYS# AUTHALLOW received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry(4, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(4, data);
+						preserveSystem(entry);
 						break;
 					}
 					case 23:
@@ -316,22 +313,22 @@ public final class MessageListener extends Thread {
 						logListener("#SYS# AUTH_IGNORE received. ---------------- TO BE REMOVED ---------------");
 						// The payload is one int and one UTF string. Both are read to consume them
 						// and are never used.
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						break;
 					}
 					case 101:
 					{
 						logListener("#SYS# NOP received.");
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						break;
 					}
 					case 102:
 					{
 						logListener("#SYS# LOGOUT received.");
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						// Receiving a server LOGOUT ends the session in the UI, but it does not
 						// set shutdown. The loop keeps polling until something else stops it.
 						WindowManager.getInstance().show2(0);
@@ -343,16 +340,16 @@ public final class MessageListener extends Thread {
 					{
 						logListener("#SYS# INFORMATION received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry(6, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(6, data);
+						preserveSystem(entry);
 						break;
 					}
 					default:
 					{
 						// An unknown system kind is assumed to carry the same int-and-UTF payload
 						// as the known text kinds.
-						final int icode = data_.readInt();
-						final String text = data_.readUTF();
+						final int icode = data.readInt();
+						final String text = data.readUTF();
 						logListener("#SYS# DEFAULT " + "(" + icode + "/" + text + ")");
 					}
 					}
