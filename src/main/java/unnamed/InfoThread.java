@@ -16,7 +16,7 @@ final class InfoThread extends Thread {
 
     public final void run() {
         /** news and events counter */
-        int k = 3;
+        int newsTurn = 3;
 
         /** status/image counter */
         int superTurn = 5;
@@ -24,15 +24,15 @@ final class InfoThread extends Thread {
 
             if (this.dashboardLogic.forceRefresh) {
                 // Values at or above the limits force a full load on this pass.
-                k = 6;
+                newsTurn = 6;
                 superTurn = 10;
                 this.dashboardLogic.forceRefresh = false;
             }
 
             this.dashboardLogic.loadOnlineFriends();
 
-            if (k >= 3) {
-                k = 0;
+            if (newsTurn >= 3) {
+                newsTurn = 0;
                 superTurn += 1;
 
                 this.dashboardLogic.loadNews();
@@ -54,7 +54,7 @@ final class InfoThread extends Thread {
             this.dashboardLogic.lastUpdate = System.currentTimeMillis();
 
             this.dashboardLogic.wakeUp = false;
-            k++;
+            newsTurn++;
 
             // wait until woken up or the dashboard was idle for 20 seconds
             while (this.dashboardLogic.wakeUp != true) {
