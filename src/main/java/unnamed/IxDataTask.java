@@ -16,10 +16,10 @@ implements Runnable {
         try {
             IxData ixData = AppController.getInstance().getServerSession().getIxData();
             if (ixData != null && ixData.getUserId() == AppController.getInstance().getUserId()) {
-                OptionLogic.getInstance().getModel().setAboutMe(ixData.getEmail());
-                OptionLogic.getInstance().getModel().setLikes(ixData.getAddress());
-                OptionLogic.getInstance().getModel().setOffers(ixData.getPhone());
-                OptionLogic.getInstance().getModel().setSecrets(ixData.getWebsite());
+                OptionLogic.getInstance().getModel().setAboutMe(ixData.getAboutMe());
+                OptionLogic.getInstance().getModel().setLikes(ixData.getLikes());
+                OptionLogic.getInstance().getModel().setOffers(ixData.getOffers());
+                OptionLogic.getInstance().getModel().setSecrets(ixData.getSecrets());
                 if (WindowManager.getInstance().isOpen(12)) {
                     WindowManager.getInstance().update2(12, 5, this.logic);
                 }

@@ -38,7 +38,7 @@ public final class MessageListener extends Thread {
 	private boolean conversationsLoaded = false;
 	
 	/** Selects the batched polling mode with a pause between the requests. */
-	private boolean enabled = false;
+	private boolean batchMode = false;
 
 	/**
 	 * Instantiates a new message listener initialized with the constant query
@@ -58,7 +58,7 @@ public final class MessageListener extends Thread {
 						"mog1"));
 		// The batched mode is picked by platform. On other platforms each request reads only a
 		// single notification and there is no pause between requests.
-		enabled = HttpUtils.isNokiaPlatform();
+		batchMode = HttpUtils.isNokiaPlatform();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class MessageListener extends Thread {
 	public final void run() {
 		// Both branches make the same call, so the mode flag has no effect here and only changes
 		// what listen() does.
-		if (enabled) {
+		if (batchMode) {
 			listen();
 		} else {
 			MessageListener.this.listen();
@@ -104,7 +104,7 @@ public final class MessageListener extends Thread {
 
 	private final void listen() {
 		StringBuffer timeoutParam = null;
-		if (enabled) {
+		if (batchMode) {
 			// The batched mode sends 10 as the request parameter and the single mode sends 0. In
 			// both cases the constant query parameters are appended after it.
 			timeoutParam = HttpUtils.buildRequestParam(10);
@@ -164,7 +164,7 @@ public final class MessageListener extends Thread {
 					
 					switch (response_code) {
                     case 200:
-                        if (enabled) {
+                        if (batchMode) {
                             // A batch of notifications, preceded by its count.
                             int c = response.readInt();
                             for (int i = 0; i < c; i++) {
@@ -232,7 +232,7 @@ public final class MessageListener extends Thread {
 				// The 9000 ms pause is taken in the batched mode and, in both modes, after an
 				// exception, so an unreachable server is not polled without a break.
 				NotificationClient.closeQuietly(connection, response);
-				if (enabled || failed) {
+				if (batchMode || failed) {
 					// Pause between the polling requests.
 					try {
 						Thread.sleep(9000L);
@@ -282,14 +282,11 @@ public final class MessageListener extends Thread {
 			}
 			case 13:
 			{
-				final DataInputStream data2 = data;
-				final MessageListener messageListener = MessageListener.this;
 				{
-					final DataInputStream data_ = data2;
 					// A system notification has a second int that names its kind. Each case reads
 					// the whole payload, even when it discards it, so the next notification in the
 					// stream starts at the right place.
-					final int system_notifaction_type = data_.readInt();
+					final int system_notifaction_type = data.readInt();
 					logListener("processSystemMessage code: " + system_notifaction_type);
 					
 					switch (system_notifaction_type) {
@@ -298,16 +295,16 @@ public final class MessageListener extends Thread {
 						// The auth request is stored as a system message.
 						logListener("#SYS# AUTHREQ received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 3, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(3, data);
+						preserveSystem(entry);
 						break;
 					}
 					case 22:
 					{
 						logListener("#SYS# AUTHALLOW received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 4, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(4, data);
+						preserveSystem(entry);
 						break;
 					}
 					case 23:
@@ -316,22 +313,22 @@ public final class MessageListener extends Thread {
 						logListener("#SYS# AUTH_IGNORE received. ---------------- TO BE REMOVED ---------------");
 						// The payload is one int and one UTF string. Both are read to consume them
 						// and are never used.
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						break;
 					}
 					case 101:
 					{
 						logListener("#SYS# NOP received.");
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						break;
 					}
 					case 102:
 					{
 						logListener("#SYS# LOGOUT received.");
-						final int code_ = data_.readInt();
-						final String message = data_.readUTF();
+						final int code_ = data.readInt();
+						final String message = data.readUTF();
 						// Receiving a server LOGOUT ends the session in the UI, but it does not
 						// set shutdown. The loop keeps polling until something else stops it.
 						WindowManager.getInstance().show2(0);
@@ -343,17 +340,17 @@ public final class MessageListener extends Thread {
 					{
 						logListener("#SYS# INFORMATION received.");
 						final SystemMessage entry = NotificationFactory
-								.createEntry((byte) 6, data_);
-						messageListener.preserveSystem(entry);
+								.createEntry(6, data);
+						preserveSystem(entry);
 						break;
 					}
 					default:
 					{
 						// An unknown system kind is assumed to carry the same int-and-UTF payload
 						// as the known text kinds.
-						final int icode = data_.readInt();
-						final String schlafmuetze = data_.readUTF();
-						logListener("#SYS# DEFAULT " + "(" + icode + "/" + schlafmuetze + ")");
+						final int icode = data.readInt();
+						final String text = data.readUTF();
+						logListener("#SYS# DEFAULT " + "(" + icode + "/" + text + ")");
 					}
 					}
 				}
@@ -362,7 +359,7 @@ public final class MessageListener extends Thread {
 			case 14:
 			{
 				final SystemMessage sm = NotificationFactory.createEntry(
-								(byte) 7, data);
+								7, data);
 				preserveSystem(sm);
 				break;
 			}
@@ -515,7 +512,7 @@ public final class MessageListener extends Thread {
 			
 			for (int i = 0; i < sync.size(); i++) {
 				final Message2 message = (Message2) sync.elementAt(i);
-				// Type 7 matches the (byte) 7 entries created for notification type 14. Other
+				// Type 7 matches the type 7 entries created for notification type 14. Other
 				// types in the history are ignored.
 				switch (message.getType()) {
 				case 1:
@@ -638,8 +635,7 @@ public final class MessageListener extends Thread {
 	 */
 	public static Vector requestConversation(final long conversation_id) {
 		logListener("requestConversation");
-		final Vector Container = NotificationClient.requestConversation(conversation_id);
-		return Container;
+		return NotificationClient.requestConversation(conversation_id);
 	}
 
 	/**
@@ -652,17 +648,17 @@ public final class MessageListener extends Thread {
 	 */
 	public static int sendFriendRequest(int userID, String message) {
 		logListener("sendFriendRequest");
-		return NotificationClient.sendNotice(userID, message);
+		return NotificationClient.sendFriendRequest(userID, message);
 	}
 
 	public static int writeAllowMessage(int userID) {
 		logListener("writeRequestAllowMessage");
-		return NotificationClient.sendBlankNotice(userID);
+		return NotificationClient.sendAllowMessage(userID);
 	}
 
 	public static int writeIgnoreMessage(int userID) {
 		logListener("writeRequestIgnoreMessage");
-		return NotificationClient.sendAlert(userID, "");
+		return NotificationClient.sendIgnoreMessage(userID, "");
 	}
 
 	/**

@@ -16,7 +16,7 @@ extends MessageWindow {
     private boolean privacyBusy = false;
     private boolean generalBusy = false;
     private boolean profileBusy = false;
-    private boolean closeRequested = false;
+    private boolean managementBusy = false;
     private final Settings model = new Settings();
 
     public static OptionLogic getInstance() {
@@ -59,8 +59,7 @@ extends MessageWindow {
         try {
             if (!this.profileBusy) {
                 this.profileBusy = true;
-                ProfileSaveTask profileSaveTask = new ProfileSaveTask(this);
-                AppController.executor.execute(profileSaveTask);
+                AppController.executor.execute(new ProfileSaveTask(this));
             }
         }
         catch (Exception exception) {
@@ -139,13 +138,12 @@ extends MessageWindow {
         super.resetSession();
     }
 
-    public final void loadAll() {
-        if (this.closeRequested) {
+    public final void openCommunityManagement() {
+        if (this.managementBusy) {
             return;
         }
-        this.closeRequested = true;
-        OptionsManagementUrlTask managementUrlTask = new OptionsManagementUrlTask(this);
-        AppController.executor.execute(managementUrlTask);
+        this.managementBusy = true;
+        AppController.executor.execute(new OptionsManagementUrlTask(this));
     }
 
     @Override
@@ -170,8 +168,7 @@ extends MessageWindow {
         try {
             if (!this.searchBusy) {
                 this.searchBusy = true;
-                SearchDataTask searchDataTask = new SearchDataTask(this);
-                AppController.executor.execute(searchDataTask);
+                AppController.executor.execute(new SearchDataTask(this));
             }
         }
         catch (Exception exception) {
@@ -297,8 +294,8 @@ extends MessageWindow {
         return false;
     }
 
-    static boolean clearCloseRequested(OptionLogic optionLogic) {
-        optionLogic.closeRequested = false;
+    static boolean clearManagementBusy(OptionLogic optionLogic) {
+        optionLogic.managementBusy = false;
         return false;
     }
 }

@@ -120,14 +120,14 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 ConversationWindow w = this;
                 switch (eventId) {
                     case 3:
-                        // The old messages and sending state must be cleared before showMessage
+                        // The old messages and sending state must be cleared before copyMessageInfo
                         // loads the new contact. Otherwise the previous thread's rows would stay
                         // in the list.
                         w.resetState();
                         try {
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             ImageContact ch = (ImageContact) logic.getCurrentContact();
-                            w.model.sendFriendRequest(ch);
+                            w.model.setReceiver(ch);
                             w.showAvatar(ch);
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -146,8 +146,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             Contact2 screen = logic.getCurrentContact();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            w.model.sendFriendRequest(screen);
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.setReceiver(screen);
                             w.loadAvatar();
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -166,8 +166,8 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             ImageContact news = (ImageContact) ((PeopleSearchLogic) logic).getScreenState();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
-                            w.model.sendFriendRequest(news);
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.setReceiver(news);
                             w.showAvatar(news);
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception ex) {
@@ -186,7 +186,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         w.resetState();
                         try {
                             Contact2 card = ((ContentDetailLogic) logic).getCurrentMessage();
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             if (card != null) {
                                 try {
                                     byte[] img;
@@ -213,16 +213,16 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 ConversationWindow w = this;
                 switch (eventId) {
                     // Unlike the other senders, this path does not call show2(21). It also sets
-                    // the message thread before showMessage, so getMessageThread is only
+                    // the message thread before copyMessageInfo, so getMessageThread is only
                     // guaranteed non-null on this path.
                     case 3:
                         w.resetState();
                         Conversation thread = logic.getSelectedItem();
                         w.model.setMessageThread(thread);
                         try {
-                            w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                            w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                             Contact2 ch = logic.getCurrentMessage();
-                            w.model.sendFriendRequest(ch);
+                            w.model.setReceiver(ch);
                             w.loadAvatar();
                             w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                         } catch (Exception pe) {
@@ -283,7 +283,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     ConversationWindow w = this;
                     w.resetState();
                     try {
-                        w.model.showMessage(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
+                        w.model.copyMessageInfo(logic.getRecipientId(), logic.getCommunityId(), logic.getMessageText(), logic.getExtraInfo());
                         w.loadAvatar();
                         w.setHeaderTitle(AppController.localize("WND.MESSAGE.TITLE").concat(" ").concat(w.model.getMessageText()));
                     } catch (Exception ex) {
