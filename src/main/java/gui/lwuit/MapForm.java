@@ -373,8 +373,7 @@ public final class MapForm extends BaseWindow
 
         this.backCommand = new BackCommand(AppController.localize("BACK"));
         this.zoomInCommand = new ZoomInCommand(this, AppController.localize("WND.MAP.ZOOMIN"));
-		// The zoom-out action is a WindowCommand, while the zoom-in action is a ZoomInCommand.
-		this.zoomOutCommand = new WindowCommand(this, AppController.localize("WND.MAP.ZOOMOUT"));
+		this.zoomOutCommand = new ZoomOutCommand(this, AppController.localize("WND.MAP.ZOOMOUT"));
 		
         this.f(this.backCommand);
         this.f(this.zoomInCommand);

@@ -6,10 +6,10 @@ import com.sun.lwuit.events.ActionEvent;
 /**
  * Command that, when triggered, calls zoomIn on its form's map view.
  */
-final class WindowCommand extends Command {
+final class ZoomOutCommand extends Command {
     private final MapForm form;
 
-    WindowCommand(MapForm form, String name) {
+    ZoomOutCommand(MapForm form, String name) {
         super(name);
         this.form = form;
     }
