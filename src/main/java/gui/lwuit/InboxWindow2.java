@@ -268,7 +268,7 @@ public final class InboxWindow2 extends BaseWindow
 										else 
 										{
 											// A new conversation.
-											Display.a().a( new RemoveItemTask(this,conversation) );
+											Display.a().a( new AddItemTask(this,conversation) );
 										}
 									}
 									

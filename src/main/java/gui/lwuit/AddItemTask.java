@@ -7,19 +7,19 @@ import unnamed.Conversation;
 * 
 */
 
-final class RemoveItemTask implements Runnable
+final class AddItemTask implements Runnable
 {
 	private final InboxWindow2 owner;
 	private final Conversation message;
 	
-	RemoveItemTask(InboxWindow2 owner, Conversation message)
+	AddItemTask(InboxWindow2 owner, Conversation message)
 	{
 		this.owner = owner;
 		this.message = message;
 	}
 	
 	/**
-	 * Appends the conversation to the model although the class name says remove.
+	 * Appends the conversation to the model.
 	 */
 	public void run()
 	{
