@@ -68,7 +68,7 @@ public final class InboxWindow2 extends BaseWindow
 		inboxList.a( new InboxRenderer() );
 		
 		// Add list to center of window.
-		this.a((Object) "Center", inboxList);
+		this.a("Center", inboxList);
 		
 		// Created after the list exists, so events it raises can fill inboxList.
 		messageStore = new InboxWindow();
@@ -439,8 +439,8 @@ public final class InboxWindow2 extends BaseWindow
 
 						// The object is read before removal; removing first would shift idx to the
 						// next item.
-						Object obj = ((DefaultListModel)inboxList.p()).a( idx );
-						((DefaultListModel)inboxList.p()).b( idx );
+						Object obj = inboxList.p().a( idx );
+						inboxList.p().b( idx );
 						((DefaultListModel)inboxList.p()).b(obj);
 					}
 					catch(Exception e)

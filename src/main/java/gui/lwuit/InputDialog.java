@@ -29,7 +29,7 @@ final class InputDialog extends ConfirmDialog
         super(title, text, null);
 
         this.input = new TextArea("", 2, 2);
-        final Style formStyle = (UIManager.a().a("Form"));
+        final Style formStyle = UIManager.a().a("Form");
         this.input.o().a(formStyle.b(), true);
         this.input.o().c(255);
         Util.styleComponentBorder(input);

@@ -60,7 +60,7 @@ public final class InviteWindow extends BaseWindow
     {
         if (!g(listContainer))
         {
-            a((Object) BorderLayout.CENTER, listContainer);
+            a(BorderLayout.CENTER, listContainer);
         }
 
         ac();

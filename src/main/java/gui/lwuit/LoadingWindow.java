@@ -45,11 +45,11 @@ public final class LoadingWindow extends BaseWindow
 		Label banner = new Label(HttpUtils.getBottomBannerImage());
 		banner.e(4);
 		
-		container.a((Object) "South", messageDisplay);
-		container.a((Object) "Center", banner );
+		container.a("South", messageDisplay);
+		container.a("Center", banner );
 		
 		// Add center container to center of window.
-		this.a((Object) "Center", container);
+		this.a("Center", container);
 
 		// The button used to navigate back.
 		super.getButtonBar().s();

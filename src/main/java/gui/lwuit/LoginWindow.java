@@ -100,7 +100,7 @@ public final class LoginWindow extends BaseWindow implements ActionListener
         // Narrow blank labels east and west give the form side margins.
         a(BorderLayout.EAST, new Label("  "));
         a(BorderLayout.WEST, new Label("  "));
-        a((Object) BorderLayout.CENTER, mainContainer);
+        a(BorderLayout.CENTER, mainContainer);
     }
 
     public final void a(ActionEvent ae)

@@ -123,7 +123,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         horizContainer.e(aboutLink);
         
         // Add above directly to window
-        horizontalContainer.a((Object) "North",horizContainer);
+        horizontalContainer.a("North",horizContainer);
 
 		container.e( logoLabel );
 
@@ -148,10 +148,10 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		container.e(management_form);
 		container.e(horizontalContainer);
 
-		a((Object) "East", new Label("  ") );
-		a((Object) "West", new Label("  ") );
+		a("East", new Label("  ") );
+		a("West", new Label("  ") );
 		
-		a((Object) "Center",container);
+		a("Center",container);
 		
 		m(true);
 

@@ -163,7 +163,7 @@ public final class OptionsForm extends BaseWindow
 
 	    cont.e(Util.createOddLabel());
 	    cont.m(true);
-	    _this.a((Object) "Center", (Component) cont);
+	    _this.a("Center", cont);
 	    cont.e(Util.createOddLabel());
 		// This must run after every radio above is created, since it dereferences each array slot.
 		loadSettings();

@@ -260,7 +260,7 @@ public final class OptionsScreen extends BaseWindow {
         // screen.
         content.m(true);
 
-        me.a((Object) "Center", (Component) content);
+        me.a("Center", content);
         // Touching the OptionLogic singleton here ensures it exists before any load events or
         // button presses reach this screen.
         OptionLogic.getInstance();

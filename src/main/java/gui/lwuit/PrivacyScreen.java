@@ -1,7 +1,6 @@
 package gui.lwuit;
 
 import com.sun.lwuit.ButtonGroup;
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.RadioButton;
@@ -131,7 +130,7 @@ public final class PrivacyScreen extends BaseWindow {
         // Scrolling is enabled because the sections exceed a single screen.
         container.m(true);
 
-        a((Object) "Center", (Component) container);
+        a("Center", container);
 
         OptionLogic.getInstance();
     }

@@ -6,7 +6,6 @@ import com.sun.lwuit.MediaComponent;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.layouts.GridLayout;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -86,7 +85,7 @@ public final class UserImageWindow extends BaseWindow {
         // has no further effect.
         self.player.prefetch();
         self.player.realize();
-        self.videoControl = (VideoControl) ((Controllable) self.player).getControl("VideoControl");
+        self.videoControl = (VideoControl) self.player.getControl("VideoControl");
         // Without a VideoControl, mediaView stays null while cameraReady is still set.
         if (self.videoControl != null) {
           self.mediaView = new MediaComponent(self.player);

@@ -78,7 +78,7 @@ public final class UserLocationWindow extends BaseWindow {
 		centerContainer.e(self.locationText);
 		centerContainer.e(new Label( AppController.localize("WND.SEARCHLOC.FOUNDSAVEDLOC") ));
 		centerContainer.e( resultList );
-		a( (Object) BorderLayout.CENTER, centerContainer );
+		a( BorderLayout.CENTER, centerContainer );
 		// Created last so the listeners registered above are all in place before any controller
 		// work starts.
 		search = new UserLocationController();
