@@ -50,7 +50,7 @@ public final class InboxWindow extends BaseWindow {
         addButton(createMsgButton);
 
         // init list of contacts
-        listContainer = new Container(new BoxLayout(2));
+        listContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         inboxList = new ScrollableList(new ActionEvent(createMsgButton, (byte) 0));
         inboxList.a(new UserRenderer());
         // add list to container
@@ -144,7 +144,7 @@ public final class InboxWindow extends BaseWindow {
                 if (inboxList.aa()) {
                     // gets the index of the current selected item in the list
                     int index = inboxList.i();
-                    if (Display.a().e(keyCode) == 6) {
+                    if (Display.a().e(keyCode) == Display.GAME_DOWN) {
                         if (index < inboxList.h() - 1) {
                             // increase index by one
                             index++;
@@ -155,7 +155,7 @@ public final class InboxWindow extends BaseWindow {
                             // window.
                             inboxList.a(0, true);
                         }
-                    } else if (Display.a().e(keyCode) == 1) {
+                    } else if (Display.a().e(keyCode) == Display.GAME_UP) {
                         if (index > 0) {
                             // decrease index by one
                             index--;
@@ -164,17 +164,17 @@ public final class InboxWindow extends BaseWindow {
                         } else {
                             super.a(keyCode);
                         }
-                    } else if (Display.a().e(keyCode) == 2 ||
-                            Display.a().e(keyCode) == 5) {
+                    } else if (Display.a().e(keyCode) == Display.GAME_LEFT ||
+                            Display.a().e(keyCode) == Display.GAME_RIGHT) {
                         super.a(keyCode);
-                    } else if (Display.a().e(keyCode) == 8) {
+                    } else if (Display.a().e(keyCode) == Display.GAME_FIRE) {
                         a(new ActionEvent(createMsgButton, (byte) 0));
                     } else {
                         super.a(keyCode);
                     }
                 } else if (!inboxList.aa()
-                        && (Display.a().e(keyCode) == 6
-                        || Display.a().e(keyCode) == 1)) {
+                        && (Display.a().e(keyCode) == Display.GAME_DOWN
+                        || Display.a().e(keyCode) == Display.GAME_UP)) {
                     // change focus to list and repeat key press
                     inboxList.ai();
                     a(keyCode);

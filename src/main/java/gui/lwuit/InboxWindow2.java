@@ -130,7 +130,7 @@ public final class InboxWindow2 extends BaseWindow
 					
 					// The same game-key mapping is looked up again in each branch; all branches
 					// must agree on the code values used.
-					if ( Display.a().e(keyCode) == 6 ) // game down
+					if ( Display.a().e(keyCode) == Display.GAME_DOWN ) // game down
 					{
 						// At the last item, down passes on instead of wrapping.
 						if ( current < inboxList.h()-1 )
@@ -142,7 +142,7 @@ public final class InboxWindow2 extends BaseWindow
 							super.keyPressed2(keyCode);
 						}
 					}
-					else if ( Display.a().e(keyCode) == 1 ) // game up
+					else if ( Display.a().e(keyCode) == Display.GAME_UP ) // game up
 					{
 						if ( current > 0 )
 						{
@@ -153,12 +153,12 @@ public final class InboxWindow2 extends BaseWindow
 							super.keyPressed2(keyCode);
 						}
 					}
-					else if ( Display.a().e(keyCode) == 5 ||
-							  Display.a().e(keyCode) == 2 ) // game right / left
+					else if ( Display.a().e(keyCode) == Display.GAME_RIGHT ||
+							  Display.a().e(keyCode) == Display.GAME_LEFT ) // game right / left
 					{
 						super.keyPressed2(keyCode);
 					}
-					else if ( Display.a().e(keyCode) == 8 ) // game fire
+					else if ( Display.a().e(keyCode) == Display.GAME_FIRE ) // game fire
 					{
 						// Fire acts like pressing the create button, so it runs the same path as
 						// a.
@@ -173,8 +173,8 @@ public final class InboxWindow2 extends BaseWindow
 				{
 					// Focus moves into the list first, then the same key is handled again now that
 					// the list has focus.
-					if ( Display.a().e(keyCode) == 6 ||
-						 Display.a().e(keyCode) == 1 )
+					if ( Display.a().e(keyCode) == Display.GAME_DOWN ||
+						 Display.a().e(keyCode) == Display.GAME_UP )
 					{
 						inboxList.ai();
 						// This recursion ends because the list has focus after ai().

@@ -34,13 +34,13 @@ final class InputDialog extends ConfirmDialog
         this.input.o().c(255);
         Util.styleComponentBorder(input);
 
-        TextArea area = new TextArea(this.message, 131072);
+        TextArea area = new TextArea(this.message, TextArea.UNEDITABLE);
         area.o().a(formStyle.b(), true);
         area.ah().a(formStyle.b(), true);
         area.o().c(255);
         area.b(false);
 
-        Container c = new Container(new BoxLayout(2));
+        Container c = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         c.e(area);
         c.e(this.input);
 

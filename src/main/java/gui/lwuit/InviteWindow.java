@@ -120,7 +120,7 @@ public final class InviteWindow extends BaseWindow
                 {
                     int selection = contactList.i();
 
-                    if (Display.a().e(keyCode) == 6)
+                    if (Display.a().e(keyCode) == Display.GAME_DOWN)
                     {
                         if (selection < contactList.h() - 1)
                         {
@@ -135,7 +135,7 @@ public final class InviteWindow extends BaseWindow
                         return;
                     }
 
-                    if (Display.a().e(keyCode) == 1)
+                    if (Display.a().e(keyCode) == Display.GAME_UP)
                     {
                         if (selection > 0)
                         {
@@ -150,7 +150,7 @@ public final class InviteWindow extends BaseWindow
                         return;
                     }
 
-                    if (Display.a().e(keyCode) == 8)
+                    if (Display.a().e(keyCode) == Display.GAME_FIRE)
                     {
                         a(new ActionEvent(actionButton, (byte) 0));
 
@@ -162,7 +162,7 @@ public final class InviteWindow extends BaseWindow
                 {
                     // On an unfocused list, up or down first focuses it, then the key is handled
                     // again through the focused path.
-                    if (!contactList.aa() && (Display.a().e(keyCode) == 6 || Display.a().e(keyCode) == 1))
+                    if (!contactList.aa() && (Display.a().e(keyCode) == Display.GAME_DOWN || Display.a().e(keyCode) == Display.GAME_UP))
                     {
                         contactList.ai();
                         keyPressed2(keyCode);

@@ -43,7 +43,7 @@ public final class LoadingWindow extends BaseWindow
 		
 		// Banner in center
 		Label banner = new Label(HttpUtils.getBottomBannerImage());
-		banner.e(4);
+		banner.e(Component.CENTER);
 		
 		container.a("South", messageDisplay);
 		container.a("Center", banner );

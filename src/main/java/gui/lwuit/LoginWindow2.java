@@ -59,12 +59,12 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		super.setStatus("");
 		
 		// The actual container for all login window components
-		Container container = new Container(new BoxLayout(2));
+		Container container = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		container.m(true);
 		container.ap();
 		
 		Label logoLabel = new Label(HttpUtils.getBottomBannerImage());
-		logoLabel.e(4);
+		logoLabel.e(Component.CENTER);
 		
 		// Values for user credentials text field components
 		usernameField.f(authService.getUsername());
@@ -73,8 +73,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 
 		passwordField.f(authService.getPassword());
 		passwordField.n(30);
-		// 65536 is the TextArea flag that masks input as a password.
-		passwordField.e( 65536 ); // password constraint
+		passwordField.e(TextArea.PASSWORD);
 		Util.styleComponentBorder(passwordField);
 
         Container management_form = new Container(new FlowLayout(3));
@@ -83,14 +82,14 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         
         loginButton = new ActionButton( AppController.localize("WND.LOGIN.LOGINBUTTON") );
         loginButton.a(this);
-        loginButton.e(4);
+        loginButton.e(Component.CENTER);
 
         exitButton2 = new ActionButton( AppController.localize("WND.LOGIN.EXITBUTTON") );
         exitButton2.a(this);
-        exitButton2.e(4);
+        exitButton2.e(Component.CENTER);
         
         // Push buttons into their container
-        Container cont = new Container(new BoxLayout(2));
+        Container cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
        
         cont.e(loginButton);
         cont.e(exitButton2);
@@ -104,8 +103,8 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         
         // forgotPasswordLink gets no listener; the key and pointer handlers below open it instead.
         notUserLabel.a(this);
-        notUserLabel.p(4);
-        forgotPasswordLink.p(4);
+        notUserLabel.p(Component.CENTER);
+        forgotPasswordLink.p(Component.CENTER);
         
         helpLink.a(this);
         helpLink.p(3);
@@ -115,7 +114,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         
         
         // wrap together notUser, forgotPW, help and about
-        Container horizContainer = new Container(new BoxLayout(2));
+        Container horizContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
         horizContainer.e(notUserLabel);
         horizContainer.e(forgotPasswordLink);
@@ -189,7 +188,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 	 */
 	public void b(int keyCode)
 	{		
-		if ( Display.a().e(keyCode) == 8 ) // game fire
+		if ( Display.a().e(keyCode) == Display.GAME_FIRE )
 		{
 			if ( notUserLabel.aa() )
 			{

@@ -36,7 +36,7 @@ public final class MessageDetailView
 		try 
 		{
 			// Container for members
-			Container imgContainer = new Container(new FlowLayout(4));
+			Container imgContainer = new Container(new FlowLayout(Component.CENTER));
 			
 			// Image is shown in a clickable button.
 			Button backButton = new Button("");
@@ -67,7 +67,7 @@ public final class MessageDetailView
 			String numberStr = message.getPhone();
 			
 			// outer container (all elements)
-			this.form.a(new BoxLayout(2));
+			this.form.a(new BoxLayout(BoxLayout.Y_AXIS));
 			this.form.o().a( 0x0F333333 , true );
 
 			
@@ -77,7 +77,7 @@ public final class MessageDetailView
 			imgContainer.e(backButton);
 			
 			// ok button
-			Container buttonContainer = new Container(new FlowLayout(4));
+			Container buttonContainer = new Container(new FlowLayout(Component.CENTER));
 			// This replaces the border set on the same button's style above.
 			backButton.ah().a( Border.a(2, 0x0FCCCCCC),true);
 			Button okButton = new Button( AppController.localize("EXIT.OK") );
@@ -89,16 +89,16 @@ public final class MessageDetailView
 			buttonContainer.e(okButton);
 			
 			// address container
-			Container textContainer = new Container( new FlowLayout(4) );
+			Container textContainer = new Container( new FlowLayout(Component.CENTER) );
 			
 			// number container
-			Container inTextContainer = new Container( new FlowLayout(4) );
+			Container inTextContainer = new Container( new FlowLayout(Component.CENTER) );
 			
 			// elements with text values
 			TextArea cityArea = new TextArea( cityStr );
 			cityArea.b(false);
 			cityArea.k(false);
-			cityArea.p(4);
+			cityArea.p(Component.CENTER);
 			cityArea.l(true);
 		    
 		    styleComponent(cityArea);

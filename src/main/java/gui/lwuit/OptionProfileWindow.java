@@ -2,6 +2,7 @@ package gui.lwuit;
 
 import com.sun.lwuit.Button;
 import com.sun.lwuit.ButtonGroup;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
@@ -89,11 +90,11 @@ public final class OptionProfileWindow extends BaseWindow
         addButton(backButton);
 
         locationButton = new ActionButton(AppController.localize("WND.OPTION.LOCATION"));
-        locationButton.e(4);
+        locationButton.e(Component.CENTER);
         locationButton.a(this);
 
         avatarButton = new ActionButton(AppController.localize("WND.OPTION.PROFILE.AVATAR"));
-        avatarButton.e(4);
+        avatarButton.e(Component.CENTER);
         avatarButton.a(this);
 
         contentContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));

@@ -49,7 +49,7 @@ public final class SearchResultsWindow extends BaseWindow
     private final Label countLabel = new Label("");
     private ScrollableList peopleList = null;
     private ScrollableList contentList = null;
-    private final Container listContainer = new Container(new BoxLayout(2));
+    private final Container listContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
 
     /*======( Code                                )======================================*/
@@ -504,7 +504,7 @@ public final class SearchResultsWindow extends BaseWindow
             if (peopleList != null && peopleList.aa()) {
                 int index = peopleList.i();
                 // At the last item, down goes to the base window so focus can leave the list.
-                if (Display.a().e(keyCode) == 6) {
+                if (Display.a().e(keyCode) == Display.GAME_DOWN) {
                     if (index < peopleList.h() - 1) {
                         // increase index by one
                         index ++;
@@ -513,7 +513,7 @@ public final class SearchResultsWindow extends BaseWindow
                     } else {
                         super.a(keyCode);
                     }
-                } else if (Display.a().e(keyCode) == 1) {
+                } else if (Display.a().e(keyCode) == Display.GAME_UP) {
                     if (index > 0) {
                         // decrease index by one
                         index --;
@@ -522,15 +522,15 @@ public final class SearchResultsWindow extends BaseWindow
                     } else {
                         super.a(keyCode);
                     }
-                } else if (Display.a().e(keyCode) == 8) {
+                } else if (Display.a().e(keyCode) == Display.GAME_FIRE) {
                     // Fire opens the details of the selected entry, like the Details button.
                     a(new ActionEvent(detailButton, (byte) 0));
                 } else {
                     super.a(keyCode);
                 }
             } else if (peopleList != null && !peopleList.aa() && mode == SEARCHING_MODE_PEOPLE) {
-                if (Display.a().e(keyCode) == 1
-                        || Display.a().e(keyCode) == 6) {
+                if (Display.a().e(keyCode) == Display.GAME_UP
+                        || Display.a().e(keyCode) == Display.GAME_DOWN) {
                     // change focus to list and repeat key press
                     peopleList.ai();
                     a(keyCode);
@@ -539,7 +539,7 @@ public final class SearchResultsWindow extends BaseWindow
                 }
             } else if (contentList != null && contentList.aa()) {
                 int index = contentList.i();
-                if (Display.a().e(keyCode) == 6) {
+                if (Display.a().e(keyCode) == Display.GAME_DOWN) {
                     if (index < contentList.h() - 1) {
                         // increase index by one
                         index++;
@@ -548,7 +548,7 @@ public final class SearchResultsWindow extends BaseWindow
                     } else {
                         super.a(keyCode);
                     }
-                } else if (Display.a().e(keyCode) == 1) {
+                } else if (Display.a().e(keyCode) == Display.GAME_UP) {
                     if (index > 0) {
                         // decrease index by one
                         index--;
@@ -557,14 +557,14 @@ public final class SearchResultsWindow extends BaseWindow
                     } else {
                         super.a(keyCode);
                     }
-                } else if (Display.a().e(keyCode) == 8) {
+                } else if (Display.a().e(keyCode) == Display.GAME_FIRE) {
                     a(new ActionEvent(detailButton, (byte) 0));
                 } else {
                     super.a(keyCode);
                 }
             } else if (contentList != null && !contentList.aa() && mode == SEARCHING_MODE_EVENT) {
-                if (Display.a().e(keyCode) == 1
-                        || Display.a().e(keyCode) == 6) {
+                if (Display.a().e(keyCode) == Display.GAME_UP
+                        || Display.a().e(keyCode) == Display.GAME_DOWN) {
                     // change focus to list and repeat key press
                     contentList.ai();
                     a(keyCode);

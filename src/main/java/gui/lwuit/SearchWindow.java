@@ -2,6 +2,7 @@ package gui.lwuit;
 
 import com.sun.lwuit.Button;
 import com.sun.lwuit.ButtonGroup;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.RadioButton;
@@ -97,7 +98,7 @@ public final class SearchWindow extends BaseWindow {
         addButton((BaseButton) homeButton);
 
         /*===========< Search Radius                                    ===============================*/
-        Container wordsContainer = new Container(new BoxLayout(2));
+        Container wordsContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         // Lets the column scroll when the criteria do not fit on screen.
         wordsContainer.n(true);
 
@@ -143,7 +144,7 @@ public final class SearchWindow extends BaseWindow {
         /*------< Start Button                                       -------------------------------------------*/
         searchButton = new ActionButton(AppController.localize("WND.SEARCH.SEARCHBUTTON"));
         // Search button placed in the left half of a two-column grid.
-        searchButton.e(4);
+        searchButton.e(Component.CENTER);
         // start search if start button has been pressed
         searchButton.a(this);
         Container buttonContainer = new Container(new GridLayout(1, 2));

@@ -33,7 +33,7 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
   private Button mapButton = null;
   private final Label countLabel = new Label("");
   private ScrollableList subscriberList = null;
-  private final Container listContainer = new Container(new BoxLayout(2));
+  private final Container listContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
   public SubscriberListWindow() {
     super(AppController.localize("WND.CONTENTDETAIL.SUBSCRIBER.LIST"), 19);
@@ -144,22 +144,22 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
         int selIndex = this.subscriberList.getSelectedIndex();
 
         // check for scrolling in the result list - (game actions: 6 down, 1 up, 8 fire, 2 left, 5 right)
-        if (Display.a().e(keyCode) == 6) {
+        if (Display.a().e(keyCode) == Display.GAME_DOWN) {
           selIndex++;
           // Bounds checks keep the selection within 0..count-1; down on the last row or up on the
           // first leaves it unchanged.
           if (selIndex < this.subscriberList.getItemCount()) {
             this.subscriberList.setSelectedIndex(selIndex, true);
           }
-        } else if (Display.a().e(keyCode) == 1) {
+        } else if (Display.a().e(keyCode) == Display.GAME_UP) {
           selIndex--;
           if (selIndex >= 0) {
             this.subscriberList.setSelectedIndex(selIndex, true);
           }
-        } else if (Display.a().e(keyCode) == 8) {
+        } else if (Display.a().e(keyCode) == Display.GAME_FIRE) {
           // emulate a menu click
           this.actionPerformed2(new ActionEvent(this.detailButton, (byte) 0));
-        } else if ((Display.a().e(keyCode) == 2) || (Display.a().e(keyCode) == 5)) {
+        } else if ((Display.a().e(keyCode) == Display.GAME_LEFT) || (Display.a().e(keyCode) == Display.GAME_RIGHT)) {
           // Left and right are passed on; any other game action is dropped here.
           super.keyPressed2(keyCode);
         }

@@ -60,7 +60,7 @@ public final class UserDetailWindow extends BaseWindow {
     Container pan;
 
     // first box
-    Container mainCont = new Container(new BoxLayout(2));
+    Container mainCont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     // These if (true) blocks only limit the scope of their local variables.
     if (true) {
       Container boxName;
@@ -72,7 +72,7 @@ public final class UserDetailWindow extends BaseWindow {
       labelHStyle = UIManager.a().a("LabelHeader");
 
       // create the box with the name
-      boxName = new Container(new BoxLayout(2));
+      boxName = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       // create header and body
       this.headerLabels[0] = new Label();
@@ -87,14 +87,13 @@ public final class UserDetailWindow extends BaseWindow {
       boxName.e(headerLabels[1]);
 
       // status box
-      boxStatus = new Container(new BoxLayout(2));
+      boxStatus = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       // create header and body
       this.statusFields[0] = new Label(AppController.localize("WND.OPTION.STATUS").concat(":"));
       this.statusFields[0].o().b(labelHStyle.k());
 
-      // 131072: not editable
-      this.statusFields[1] = new TextArea(131072);
+      this.statusFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       // add both
       boxStatus.e(statusFields[0]);
@@ -105,7 +104,7 @@ public final class UserDetailWindow extends BaseWindow {
       this.imageLabels[1] = new Label();
       board1.a("West", Util.wrapInContainer(imageLabels[0]));
 
-      board2 = new Container(new BoxLayout(2));
+      board2 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       board2.e(boxName);
       board2.e(boxStatus);
@@ -130,12 +129,12 @@ public final class UserDetailWindow extends BaseWindow {
       labelHStyle = UIManager.a().a("LabelHeader");
 
       // location
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.locationFields[0] = new Label(AppController.localize("WND.USERDETAIL.LOCATION"));
       this.locationFields[0].o().b(labelHStyle.k());
 
-      this.locationFields[1] = new TextArea(131072);
+      this.locationFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.locationFields[0]);
       board1.e(this.locationFields[1]);
@@ -145,12 +144,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // about me
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.iamFields[0] = new Label(AppController.localize("WND.USERDETAIL.IAM"));
       this.iamFields[0].o().b(labelHStyle.k());
 
-      this.iamFields[1] = new TextArea(131072);
+      this.iamFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.iamFields[0]);
       board1.e(this.iamFields[1]);
@@ -160,12 +159,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // i like
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.likeFields[0] = new Label(AppController.localize("WND.USERDETAIL.ILIKE"));
       this.likeFields[0].o().b(labelHStyle.k());
 
-      this.likeFields[1] = new TextArea(131072);
+      this.likeFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.likeFields[0]);
       board1.e(this.likeFields[1]);
@@ -175,12 +174,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // i offer
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.offerFields[0] = new Label(AppController.localize("WND.USERDETAIL.IOFFER"));
       this.offerFields[0].o().b(labelHStyle.k());
 
-      this.offerFields[1] = new TextArea(131072);
+      this.offerFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.offerFields[0]);
       board1.e(this.offerFields[1]);
@@ -265,7 +264,7 @@ public final class UserDetailWindow extends BaseWindow {
    */
   public final void keyPressed2(int keyCode) {
     // The fire action is filtered out so it does not reach the base window.
-    if (Display.a().e(keyCode) != 8) {
+    if (Display.a().e(keyCode) != Display.GAME_FIRE) {
       super.keyPressed2(keyCode);
     }
   }

@@ -123,9 +123,8 @@ public final class UserImageWindow extends BaseWindow {
     try {
       byte[] buf;
       if ((source = evt.a()).equals(this.captureButton)) {
-        // 400 is Player.STARTED; the first press starts the preview and a press while it runs
-        // takes the snapshot.
-        if ((this.player == null) || (this.player.getState() != 400/*STARTED*/)) {
+        // The first press starts the preview and a press while it runs takes the snapshot.
+        if ((this.player == null) || (this.player.getState() != Player.STARTED)) {
           // ok, try to start camera with gui elements -
           this.startPreview();
         } else {
@@ -259,7 +258,7 @@ public final class UserImageWindow extends BaseWindow {
 
 
     // Returning to the window restarts a preview that is not running.
-    if ((this.player != null) && (this.player.getState() != 400/*STARTED*/)) {
+    if ((this.player != null) && (this.player.getState() != Player.STARTED)) {
       this.startPreview();
     }
   }
@@ -291,8 +290,8 @@ public final class UserImageWindow extends BaseWindow {
    * Stops the underlying media view for image capture.
    */
   private void stopPreview() {
-    // State 0 is Player.CLOSED; a closed player is not stopped.
-    if ((this.player != null) && (this.player.getState() != 0)) {
+    // A closed player is not stopped.
+    if ((this.player != null) && (this.player.getState() != Player.CLOSED)) {
       try {
         this.player.stop();
 
