@@ -58,7 +58,7 @@ public final class OptionsScreen extends BaseWindow {
     private final TextArea message = new TextArea(AppController.localize("LOADING"));
     private final TextArea contacts = new TextArea(AppController.localize("LOADING"));
 
-    private ConfirmDialog exitDialog = null;
+    private ConfirmDialog manageDialog = null;
 
     private BaseButton homeButton = null;
     private BaseButton logoutButton = null;
@@ -118,7 +118,7 @@ public final class OptionsScreen extends BaseWindow {
         // Profil
         Container container = new Container(new com.sun.lwuit.layouts.BoxLayout(BoxLayout.X_AXIS));
         Label tempLabel = new Label(AppController.localize("WND.OPTION.PROFIL"));
-        // Section titles take their background colour from the LabelHeader style so they stand out
+        // Section titles take their text colour from the LabelHeader style so they stand out
         // from the value rows.
         tempLabel.o().b(headerStyle.k());
 
@@ -286,19 +286,19 @@ public final class OptionsScreen extends BaseWindow {
         message.o().a(abgr, true);
         contacts.o().a(abgr, true);
 
-        final int bg = style.k();
-        autoLogin.o().b(bg, true);
-        searchRadius.o().b(bg, true);
-        language.o().b(bg, true);
-        autoLogin.o().b(bg, true);
-        vibration.o().b(bg, true);
-        name.o().b(bg, true);
-        gender.o().b(bg, true);
-        birthday.o().b(bg, true);
-        location.o().b(bg, true);
-        status.o().b(bg, true);
-        message.o().b(bg, true);
-        contacts.o().b(bg, true);
+        final int fg = style.k();
+        autoLogin.o().b(fg, true);
+        searchRadius.o().b(fg, true);
+        language.o().b(fg, true);
+        autoLogin.o().b(fg, true);
+        vibration.o().b(fg, true);
+        name.o().b(fg, true);
+        gender.o().b(fg, true);
+        birthday.o().b(fg, true);
+        location.o().b(fg, true);
+        status.o().b(fg, true);
+        message.o().b(fg, true);
+        contacts.o().b(fg, true);
 
         // The aD call runs after the style changes so each area picks them up.
         autoLogin.aD();
@@ -533,11 +533,11 @@ public final class OptionsScreen extends BaseWindow {
                 }
             } // Gemeinschaftsverwaltung
             else if (manageButton.equals(source)) {
-                if (exitDialog == null) {
-                    exitDialog = new ConfirmDialog(AppController.localize("EXIT.INFOTITLE"),
+                if (manageDialog == null) {
+                    manageDialog = new ConfirmDialog(AppController.localize("EXIT.INFOTITLE"),
                             AppController.localize("WND.OPTION.COMMUNITY.MANAGEMENT.QUESTION"), null);
                 }
-                if (exitDialog.displayDialog() == exitDialog.getYesCommand()) {
+                if (manageDialog.displayDialog() == manageDialog.getYesCommand()) {
                     OptionLogic.getInstance().loadAll();
                 }
             }
