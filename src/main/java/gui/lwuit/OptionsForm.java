@@ -37,7 +37,7 @@ public final class OptionsForm extends BaseWindow
 
 	private BaseButton backButton = null;
 
-	private static final int S_V_TURN = 3;
+	private static final int SETTINGS_CHANGED = 3;
 
 	// -------------------------------------------------------------------------------------------
 
@@ -46,7 +46,6 @@ public final class OptionsForm extends BaseWindow
 		// The window title joins the general-options and options strings with a "|" separator.
 		super(AppController.localize("WND.OPTION.GENERAL") + "|" + AppController.localize("MENU.OPTIONS"), 11);
 		// main container
-		final OptionsForm _this = this;
 		final Container cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
 		// grouped containers
@@ -60,11 +59,11 @@ public final class OptionsForm extends BaseWindow
 
 		// -----------------------------------------------------------------------------------------
 		// create menu buttons
-		_this.getButtonBar().s();
+		this.getButtonBar().s();
 		// -----------------------------------------------------------------------------------------
-		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", _this, _this, getButtonWidth());
+		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, getButtonWidth());
 		// back command
-		_this.addButton(backButton);
+		this.addButton(backButton);
 
 		final Label headerDn = new Label(AppController.localize("WND.OPTION.DOWNLOAD.CNT"));
 		final Component cmpHeaderDn = headerDn;
@@ -109,9 +108,9 @@ public final class OptionsForm extends BaseWindow
 	    languageRadios[0] = new RadioButton(AppController.localize("LANG.ENGLISH"), (byte) 0);
 	    // The form listens to the language radios so it can show the restart notice in
 	    // actionPerformed. The other radios have no listener and are read only on exit.
-	    languageRadios[0].a(_this);
+	    languageRadios[0].a(this);
 	    languageRadios[1]  = new RadioButton(AppController.localize("LANG.GERMAN"), (byte) 0);
-	    languageRadios[1].a(_this);
+	    languageRadios[1].a(this);
 	    final ButtonGroup lbgr = new ButtonGroup();
 	    Util.addButtonsToGroup(lbgr, languageRadios);
 	    oe2_cont.e(languageRadios[0]);
@@ -163,7 +162,7 @@ public final class OptionsForm extends BaseWindow
 
 	    cont.e(Util.createOddLabel());
 	    cont.m(true);
-	    _this.a("Center", cont);
+	    this.a("Center", cont);
 	    cont.e(Util.createOddLabel());
 		// This must run after every radio above is created, since it dereferences each array slot.
 		loadSettings();
@@ -175,7 +174,7 @@ public final class OptionsForm extends BaseWindow
 	private void loadSettings()
 	{
 		// getViewFlags must return at least four entries, because indices 0 to 3 are read below.
-		boolean validationFlags[];
+		boolean searchAreaFlags[];
 
 		// display vibration settings
 		if (OptionLogic.getInstance().getModel().isVibrate())
@@ -188,17 +187,17 @@ public final class OptionsForm extends BaseWindow
 		else
 			autoLoginRadios[Settings.BOOLEAN_FALSE].l(true);
 		// display search area information
-		validationFlags = OptionLogic.getInstance().getModel().getViewFlags();
+		searchAreaFlags = OptionLogic.getInstance().getModel().getViewFlags();
 		// When several flags are set, the first match wins, in the order town, far, block, region.
 		// When none is set, no search radio is selected, and all four false values are written
 		// back on exit.
-		if (validationFlags[Settings.SEARCH_AREA_TOWN])
+		if (searchAreaFlags[Settings.SEARCH_AREA_TOWN])
 			searchRadios[Settings.SEARCH_AREA_TOWN].l(true);
-		else if (validationFlags[Settings.SEARCH_AREA_TWO])
+		else if (searchAreaFlags[Settings.SEARCH_AREA_TWO])
 			searchRadios[Settings.SEARCH_AREA_TWO].l(true);
-		else if (validationFlags[0])
+		else if (searchAreaFlags[0])
 			searchRadios[0].l(true);
-		else if (validationFlags[Settings.SEARCH_AREA_FIVE])
+		else if (searchAreaFlags[Settings.SEARCH_AREA_FIVE])
 			searchRadios[Settings.SEARCH_AREA_FIVE].l(true);
 		// fill download data
 		trafficLabel.f((AppController.getInstance().getServerSession().stats.getNetworkTotal() / 1000L) + " kB " + AppController.localize("WND.OPTION.DOWNLOAD.TRAFFIC"));
@@ -221,10 +220,10 @@ public final class OptionsForm extends BaseWindow
 
 	public final void a(final ActionEvent evt)
 	{
-		final Object obj = evt.getSource();
+		final Object source = evt.getSource();
 		// Settings are collected and saved only when leaving through the back button. Toggling
 		// radios alone changes nothing persistent.
-		if (obj.equals(backButton))
+		if (source.equals(backButton))
 		{
 			// set the autologin flag
 			OptionLogic.getInstance().getModel().setAutologin(autoLoginRadios[0].q());
@@ -246,7 +245,7 @@ public final class OptionsForm extends BaseWindow
 			OptionLogic.getInstance();
 			MessageWindow.showDefaultMenu();
 		}
-		else if (obj.equals(languageRadios[0]) || obj.equals(languageRadios[1]))
+		else if (source.equals(languageRadios[0]) || source.equals(languageRadios[1]))
 			new InfoDialog(AppController.localize("WND.OPTION.GENERAL.RESTART"), null).displayDialog();
 	}
 
@@ -284,16 +283,16 @@ public final class OptionsForm extends BaseWindow
 
 	// -------------------------------------------------------------------------------------------
 
-    public final void handleEvent(final int turn, final MessageWindow call)
+    public final void handleEvent(final int event, final MessageWindow source)
     {
-		switch (call.getType())
+		switch (source.getType())
 		{
-			// Only this call id with turn S_V_TURN reloads the radios and download counters from
-			// the current settings. All other combinations are ignored.
+			// Only this source type with event SETTINGS_CHANGED reloads the radios and download
+			// counters from the current settings. All other combinations are ignored.
 			case 7:
-				switch (turn)
+				switch (event)
 				{
-					case S_V_TURN:
+					case SETTINGS_CHANGED:
 						loadSettings();
 						break;
 					default:
