@@ -50,7 +50,7 @@ public class J23PhotoTest {
         UiDriver.waitForForm(UserImageWindow.class, 20000);
         UiDriver.tap(AppHarness.button(camera, "Take picture"));
         UiDriver.tap(AppHarness.button(camera, "Take picture"));
-        final Label shot = (Label) OptionSteps.field(camera, "statusLabel2");
+        final Label shot = (Label) OptionSteps.field(camera, "snapshotLabel");
         assertTrue("the snapshot is shown", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 return shot.az() != null;

@@ -35,7 +35,7 @@ public final class UserImageWindow extends BaseWindow {
   private MediaComponent mediaView = null;
   private Container contentContainer;
   /** shows the captured image. */
-  private final Label statusLabel2 = new Label();
+  private final Label snapshotLabel = new Label();
 
   public UserImageWindow() {
     super(AppController.localize("WND.USERIMAGE"), 17);
@@ -100,8 +100,8 @@ public final class UserImageWindow extends BaseWindow {
           self.player = null;
         }
       }
-      self.contentContainer.e(self.statusLabel2);
-      // Without a media view (no player or no VideoControl) only the status label is shown.
+      self.contentContainer.e(self.snapshotLabel);
+      // Without a media view (no player or no VideoControl) only the snapshot label is shown.
       if (self.mediaView != null) {
         self.contentContainer.e(self.mediaView);
       }
@@ -206,7 +206,7 @@ public final class UserImageWindow extends BaseWindow {
 
             case 1:
               // got image - update label
-              this.statusLabel2.c(this.imageLogic.getImage());
+              this.snapshotLabel.c(this.imageLogic.getImage());
               this.contentContainer.ac();
               break;
 
