@@ -11,7 +11,7 @@ final class SearchBlockListener implements ActionListener {
     }
     
     public final void a(final ActionEvent evt) {
-        // Block radius sets the maximum result count to 500.
+        // Block radius sets the search range to 500.
         SearchWindow.getSearchModel(window).setResultCount(500);
     }
 }

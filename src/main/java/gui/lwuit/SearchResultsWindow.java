@@ -233,7 +233,7 @@ public final class SearchResultsWindow extends BaseWindow
                 switch (eventID) {
                     case 2:
                         try {
-                            // The result count chosen in the criteria window, for example 500 for
+                            // The search range chosen in the criteria window, for example 500 for
                             // block, is passed as the page index.
                             results.setPageIndex(searchData.getResultCount());
                             results.setKeyword(searchData.getSearchString());

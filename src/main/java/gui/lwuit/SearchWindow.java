@@ -19,12 +19,12 @@ import unnamed.SearchLogic;
 import unnamed.Util;
 
 /**
- * Search criteria window: keyword, words or names mode, and a search radius that sets the maximum
- * result count.
+ * Search criteria window: keyword, words or names mode, and a search radius that sets the search
+ * range.
  */
 public final class SearchWindow extends BaseWindow {
     /**
-     * Header labels use the background color of the "LabelHeader" style.
+     * Header labels use the text color of the "LabelHeader" style.
      */
     private final Style headerStyle = UIManager.a().a("LabelHeader");
 
@@ -186,21 +186,20 @@ public final class SearchWindow extends BaseWindow {
     }
 
     // clears the default text when the focused search field is used
-    public final void b(final int start) {
+    public final void b(final int keyCode) {
         if (wordsField.aa()) {
             // Case is ignored when matching the placeholder.
             if (wordsField.h().equalsIgnoreCase(AppController.localize("WND.SEARCH.DEFAULT"))) {
                 wordsField.f("");
             }
         }
-        super.b(start);
+        super.b(keyCode);
     }
 
     public final void a(ActionEvent evt) {
         Object source = evt.a();
         if (source.equals(searchButton)) {
-            SearchLogic model = this.ensureSearchModel();
-            model.search();
+            this.ensureSearchModel().search();
         } else if (source.equals(homeButton)) {
             // Makes sure a model exists before moving to window 0.
             this.ensureSearchModel();
@@ -215,14 +214,14 @@ public final class SearchWindow extends BaseWindow {
         if (window.equals(this.ensureSearchModel())) {
             // check against model
             switch (eventID) {
-                // set radius radio button according to selected maximum results
+                // set radius radio button according to the selected search range
                 case 0: {
-                    int maxResults = this.ensureSearchModel().getResultCount();
-                    if (maxResults > 25000) {
+                    int range = this.ensureSearchModel().getResultCount();
+                    if (range > 25000) {
                         farRadio.l(true);
-                    } else if (maxResults > 5000 && maxResults <= 25000) {
+                    } else if (range > 5000 && range <= 25000) {
                         regionRadio.l(true);
-                    } else if (maxResults > 500 && maxResults <= 5000) {
+                    } else if (range > 500 && range <= 5000) {
                         townRadio.l(true);
                     } else {
                         blockRadio.l(true);
