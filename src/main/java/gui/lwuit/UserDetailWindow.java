@@ -56,7 +56,6 @@ public final class UserDetailWindow extends BaseWindow {
   public UserDetailWindow() {
     super(AppController.localize("MENU.DETAILS"), 3);
 
-    final UserDetailWindow self = this;
     Container pan;
 
     // first box
@@ -199,10 +198,10 @@ public final class UserDetailWindow extends BaseWindow {
 
     this.getButtonBar().s();
     // create commands
-    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", self, self, this.getButtonWidth());
-    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", self, self, this.getButtonWidth());
-    this.mapButton = new BaseButton("menu.map", "MENU.MAP", self, self, this.getButtonWidth());
-    this.addButton = new BaseButton("menu.add", "MENU.ADD", self, self, this.getButtonWidth());
+    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, this.getButtonWidth());
+    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", this, this, this.getButtonWidth());
+    this.mapButton = new BaseButton("menu.map", "MENU.MAP", this, this, this.getButtonWidth());
+    this.addButton = new BaseButton("menu.add", "MENU.ADD", this, this, this.getButtonWidth());
 
     // The add button is switched off here and switched on in handleEvent only for a person who is
     // not a friend and is not the current user.
@@ -351,12 +350,12 @@ public final class UserDetailWindow extends BaseWindow {
             this.dataLoaded = false;
           } else {
             String uname;
-            String zip;
+            String statusText;
             String adr;
-            String clname;
-            String region;
-            String city;
-            String strasse;
+            String description;
+            String aboutMe;
+            String offers;
+            String likes;
             int statusImageID;
             int distance;
             new StringBuffer().append("UserDetailWindow: updatePersonData() p: ").append(map.getName()).append(" isFriend: ").append(map.isValid()).toString();
@@ -387,17 +386,17 @@ public final class UserDetailWindow extends BaseWindow {
               this.imageLabels[0].c(img.b((int) (img.c() / shrinkBy), (int) (img.d() / shrinkBy)));
             }
             uname = map.getName();
-            clname = map.getDescription();
+            description = map.getDescription();
             adr = map.getAddress();
 
             // set data
             this.headerLabels[0].f(uname);
             // The second header line is the description and the address joined by a space.
-            this.headerLabels[1].f(clname.concat(" ").concat(adr));
+            this.headerLabels[1].f(description.concat(" ").concat(adr));
 
             // status text
-            zip = map.getPostalCode();
-            ((TextArea) this.statusFields[1]).f(zip);
+            statusText = map.getPostalCode();
+            ((TextArea) this.statusFields[1]).f(statusText);
 
             // The height and width fields of the map carry the status image id and the distance.
             statusImageID = map.getHeight();
@@ -409,19 +408,19 @@ public final class UserDetailWindow extends BaseWindow {
             ((TextArea) this.locationFields[1]).f(HttpUtils.formatDistance(distance).toString());
 
             // i like
-            strasse = map.getStreet();
+            likes = map.getStreet();
             ((Label) this.likeFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.ILIKE")));
-            ((TextArea) this.likeFields[1]).f(strasse);
+            ((TextArea) this.likeFields[1]).f(likes);
 
             // about me
-            region = map.getRegion();
+            aboutMe = map.getRegion();
             ((Label) this.iamFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IAM")));
-            ((TextArea) this.iamFields[1]).f(region);
+            ((TextArea) this.iamFields[1]).f(aboutMe);
 
             // i offer
-            city = map.getCity();
+            offers = map.getCity();
             ((Label) this.offerFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IOFFER")));
-            ((TextArea) this.offerFields[1]).f(city);
+            ((TextArea) this.offerFields[1]).f(offers);
 
             this.dataLoaded = true;
           }
