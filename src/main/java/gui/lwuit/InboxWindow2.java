@@ -423,14 +423,14 @@ public final class InboxWindow2 extends BaseWindow
 			{
 				// Existing conversation.
 				
-				Conversation converstaion = (Conversation) inboxList.p().a(idx);
-				converstaion.lastMessage = conversation.lastMessage;
-				converstaion.setMessageCount(conversation.getMessageCount());
+				Conversation listed = (Conversation) inboxList.p().a(idx);
+				listed.lastMessage = conversation.lastMessage;
+				listed.setMessageCount(conversation.getMessageCount());
 
-				converstaion.setLastTime(conversation.getLastDate());
+				listed.setLastTime(conversation.getLastDate());
 				
 				// Only threads with unread messages move, so read threads keep their place.
-				if (converstaion.getMessageCount() > 0)
+				if (listed.getMessageCount() > 0)
 				{
 					try
 					{
