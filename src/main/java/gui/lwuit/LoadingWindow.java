@@ -33,19 +33,17 @@ public final class LoadingWindow extends BaseWindow
 		TextArea messageArea = new TextArea(AppController.localize("MENU.LOADING"), 4);
 		messageArea.k(false);
 
-		Component messageDisplay = messageArea;
-		
 		{
 			Style style = UIManager.a().a("TextArea");
-			messageDisplay.ah().a(style.b());
+			messageArea.ah().a(style.b());
 		}
-		messageDisplay.ah().a(Border.b());
+		messageArea.ah().a(Border.b());
 		
 		// Banner in center
 		Label banner = new Label(HttpUtils.getBottomBannerImage());
 		banner.e(Component.CENTER);
 		
-		container.a("South", messageDisplay);
+		container.a("South", messageArea);
 		container.a("Center", banner );
 		
 		// Add center container to center of window.

@@ -186,8 +186,7 @@ public final class LoginWindow extends BaseWindow implements ActionListener
                     passwordLabel.f("examplenet " + AppController.localize("MENU.PASSWORD"));
                     passwordArea.f(loginLogic.getPassword());
 
-                    InfoDialog input = new InfoDialog(AppController.localize("WND.LOGIN.SSO.USERTAKEN"), "");
-                    input.displayDialog();
+                    new InfoDialog(AppController.localize("WND.LOGIN.SSO.USERTAKEN"), "").displayDialog();
 
                     break;
             }

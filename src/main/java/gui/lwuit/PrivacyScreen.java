@@ -162,12 +162,12 @@ public final class PrivacyScreen extends BaseWindow {
     }
 
     public void a(ActionEvent evt) {
-        final Object command = evt.a();
+        final Object source = evt.a();
 
         boolean[] flags = null;
 
         // back
-        if (command.equals(backButton)) {
+        if (source.equals(backButton)) {
             
             // Each section is read back as a fresh one-hot array and written to the model before
             // savePrivacy. Model and save must stay in that order, or the old values would be

@@ -3,8 +3,6 @@ package gui.lwuit;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 
-import unnamed.SearchLogic;
-
 final class SearchTextListener implements ActionListener {
     private final SearchWindow window;
 
@@ -16,8 +14,7 @@ final class SearchTextListener implements ActionListener {
      * Saves the field text to the model, then moves focus to the Search button.
      */
     public final void a(final ActionEvent evt) {
-        SearchLogic searchModel = SearchWindow.getSearchModel(window);
-        searchModel.setSearchString(SearchWindow.getWordsField(window).h());
+        SearchWindow.getSearchModel(window).setSearchString(SearchWindow.getWordsField(window).h());
         SearchWindow.getSearchButton(window).ai();
     }
 }

@@ -44,14 +44,12 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
   }
 
   private void createComponent() {
-    final BaseWindow self = this;
-
     this.getButtonBar().s();
     // create commands
-    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", self, self, this.getButtonWidth());
-    this.detailButton = new BaseButton("menu.detail", "MENU.DETAILS", self, self, this.getButtonWidth());
-    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", self, self, this.getButtonWidth());
-    this.mapButton = new BaseButton("menu.map", "MENU.MAP", self, self, this.getButtonWidth());
+    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, this.getButtonWidth());
+    this.detailButton = new BaseButton("menu.detail", "MENU.DETAILS", this, this, this.getButtonWidth());
+    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", this, this, this.getButtonWidth());
+    this.mapButton = new BaseButton("menu.map", "MENU.MAP", this, this, this.getButtonWidth());
 
     this.addButton((BaseButton) this.backButton);
     this.addButton((BaseButton) this.detailButton);
