@@ -9,7 +9,7 @@ import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.ConversationWindow;
 import gui.lwuit.DashboardWindow;
-import gui.lwuit.InboxWindow;
+import gui.lwuit.SimpleContactsWindow;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +31,7 @@ public class J26SimpleContactsTest {
         f.setAccessible(true);
         UiDriver.tap((Component) f.get(dash));
 
-        Form lookup = UiDriver.waitForForm(InboxWindow.class, 20000);
+        Form lookup = UiDriver.waitForForm(SimpleContactsWindow.class, 20000);
         assertNotNull("Simple Contacts, not " + UiDriver.current(), lookup);
         assertNotNull(UiDriver.findText(lookup, "Simple Contacts"));
         ScrollableList l = Friends.list(lookup);

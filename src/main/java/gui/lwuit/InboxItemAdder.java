@@ -3,16 +3,16 @@ package gui.lwuit;
 import unnamed.ScrollableList;
 
 /**
- * Adds an arbitrary object to the inbox list.
+ * Adds an arbitrary object to the simple contacts list.
  */
 final class InboxItemAdder implements Runnable {
     /**
      * Item is stored when queued and added later on the UI thread.
      */
     private final Object item;
-    private final InboxWindow window;
+    private final SimpleContactsWindow window;
 
-    InboxItemAdder(final InboxWindow win, final Object entry) {
+    InboxItemAdder(final SimpleContactsWindow win, final Object entry) {
         window = win;
         item = entry;
     }
@@ -22,7 +22,7 @@ final class InboxItemAdder implements Runnable {
      */
     public final void run() {
         // Reads the window's current list at run time.
-        ScrollableList list = InboxWindow.getInboxList(window);
+        ScrollableList list = SimpleContactsWindow.getInboxList(window);
         list.b(item);
     }
 }

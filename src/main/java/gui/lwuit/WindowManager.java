@@ -176,7 +176,7 @@ public final class WindowManager {
 				wnd = new ConversationWindow();
 				break;
 			case 22:
-				wnd = new InboxWindow();
+				wnd = new SimpleContactsWindow();
 				break;
 			case 99:
 				wnd = new LoadingWindow();

@@ -17,7 +17,7 @@ import unnamed.Util;
 /**
  * Inbox list filled by a lookup started when the window is built.
  */
-public final class InboxWindow extends BaseWindow {
+public final class SimpleContactsWindow extends BaseWindow {
     /*======( Instance variables                  )======================================*/
     private BaseButton backButton = null;
     private BaseButton createMsgButton = null;
@@ -29,7 +29,7 @@ public final class InboxWindow extends BaseWindow {
 
 
     /*======( Code                                )======================================*/
-    public InboxWindow() {
+    public SimpleContactsWindow() {
         super("Simple Contacts",
                 22);
         // create buttons
@@ -195,7 +195,7 @@ public final class InboxWindow extends BaseWindow {
     protected final void releaseResources() {
     }
 
-    static ScrollableList getInboxList(final InboxWindow win) {
+    static ScrollableList getInboxList(final SimpleContactsWindow win) {
         return win.inboxList;
     }
 }
