@@ -76,9 +76,9 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		passwordField.e(TextArea.PASSWORD);
 		Util.styleComponentBorder(passwordField);
 
-        Container management_form = new Container(new FlowLayout(3));
+        Container buttonRow = new Container(new FlowLayout(3));
         
-        management_form.e(new Label());
+        buttonRow.e(new Label());
         
         loginButton = new ActionButton( AppController.localize("WND.LOGIN.LOGINBUTTON") );
         loginButton.a(this);
@@ -89,14 +89,14 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         exitButton2.e(Component.CENTER);
         
         // Push buttons into their container
-        Container cont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+        Container buttonColumn = new Container(new BoxLayout(BoxLayout.Y_AXIS));
        
-        cont.e(loginButton);
-        cont.e(exitButton2);
+        buttonColumn.e(loginButton);
+        buttonColumn.e(exitButton2);
 		
-        management_form.e( cont );
+        buttonRow.e( buttonColumn );
         
-        management_form.e( new Label("  ") );
+        buttonRow.e( new Label("  ") );
         
         // "not an existing user?" text row container
         Container horizontalContainer = new Container(new BorderLayout());
@@ -114,15 +114,15 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         
         
         // wrap together notUser, forgotPW, help and about
-        Container horizContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+        Container linkContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
-        horizContainer.e(notUserLabel);
-        horizContainer.e(forgotPasswordLink);
-        horizContainer.e(helpLink);
-        horizContainer.e(aboutLink);
+        linkContainer.e(notUserLabel);
+        linkContainer.e(forgotPasswordLink);
+        linkContainer.e(helpLink);
+        linkContainer.e(aboutLink);
         
         // Add above directly to window
-        horizontalContainer.a("North",horizContainer);
+        horizontalContainer.a("North",linkContainer);
 
 		container.e( logoLabel );
 
@@ -144,7 +144,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		container.e( new Label(passwordLabel) );
 		container.e( passwordField );
 
-		container.e(management_form);
+		container.e(buttonRow);
 		container.e(horizontalContainer);
 
 		a("East", new Label("  ") );
