@@ -79,7 +79,6 @@ public final class OptionsScreen extends BaseWindow {
         // The 9 passed to the base window is a screen identifier. handleEvent in this class only
         // compares against other identifiers (12 and 0).
         super(AppController.localize("MENU.OPTIONS"), 9);
-        final OptionsScreen me = this;
         // The header style is read once here and reused for every section title below.
         headerStyle = UIManager.a().a("LabelHeader");
         this.helpButton = new ActionButton(AppController.localize("HELP_TITLE"));
@@ -88,30 +87,30 @@ public final class OptionsScreen extends BaseWindow {
 
         // The base menu area is prepared before the home, logout and exit buttons are added, so
         // they appear in that order.
-        me.getButtonBar().s();
-        homeButton = new BaseButton("menu.home", "MENU.HOME", me, me, getButtonWidth());
-        logoutButton = new BaseButton("menu.logout", "MENU.LOGOUT", me, me, getButtonWidth());
-        addButton(me.homeButton);
-        addButton(me.logoutButton);
+        getButtonBar().s();
+        homeButton = new BaseButton("menu.home", "MENU.HOME", this, this, getButtonWidth());
+        logoutButton = new BaseButton("menu.logout", "MENU.LOGOUT", this, this, getButtonWidth());
+        addButton(homeButton);
+        addButton(logoutButton);
         // exitButton is inherited from BaseWindow and is cast because addButton takes a
         // BaseButton.
-        addButton((BaseButton) me.exitButton);
+        addButton((BaseButton) exitButton);
         editSettingsButton.e(Component.CENTER);
         // Registering this screen as listener routes every edit, help, about and manage press to
         // a(ActionEvent).
-        editSettingsButton.a(me);
+        editSettingsButton.a(this);
         editPrivacyButton = new ActionButton(AppController.localize("EDIT"));
         editPrivacyButton.e(Component.CENTER);
-        editPrivacyButton.a(me);
+        editPrivacyButton.a(this);
         editProfileButton = new ActionButton(AppController.localize("EDIT"));
         editProfileButton.e(Component.CENTER);
-        editProfileButton.a(me);
-        helpButton.a(me);
+        editProfileButton.a(this);
+        helpButton.a(this);
         helpButton.e(Component.CENTER);
-        me.aboutButton.a(me);
-        me.aboutButton.e(Component.CENTER);
-        me.manageButton.a(me);
-        me.manageButton.e(Component.CENTER);
+        aboutButton.a(this);
+        aboutButton.e(Component.CENTER);
+        manageButton.a(this);
+        manageButton.e(Component.CENTER);
 
         Container content = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
@@ -150,7 +149,7 @@ public final class OptionsScreen extends BaseWindow {
 
         container = new Container(new com.sun.lwuit.layouts.BoxLayout(BoxLayout.X_AXIS));
         container.e(new Label(" "));
-        container.e(me.editProfileButton);
+        container.e(editProfileButton);
         // The empty labels around each edit button pad the row so the button is not flush with the
         // edges.
         container.e(new Label());
@@ -167,7 +166,7 @@ public final class OptionsScreen extends BaseWindow {
 
         container = new Container(new com.sun.lwuit.layouts.BoxLayout(BoxLayout.X_AXIS));
         container.e(new Label(" "));
-        container.e(me.manageButton);
+        container.e(manageButton);
         container.e(new Label());
         content.e(container);
         content.e(Util.createOddLabel());
@@ -202,7 +201,7 @@ public final class OptionsScreen extends BaseWindow {
 
         container = new Container(new com.sun.lwuit.layouts.BoxLayout(BoxLayout.X_AXIS));
         container.e(new Label(" "));
-        container.e(me.editPrivacyButton);
+        container.e(editPrivacyButton);
         container.e(new Label());
         content.e(container);
         content.e(Util.createOddLabel());
@@ -237,7 +236,7 @@ public final class OptionsScreen extends BaseWindow {
 
         container = new Container(new com.sun.lwuit.layouts.BoxLayout(BoxLayout.X_AXIS));
         container.e(new Label(" "));
-        container.e(me.editSettingsButton);
+        container.e(editSettingsButton);
         container.e(new Label());
         content.e(container);
         content.e(Util.createOddLabel());
@@ -247,20 +246,20 @@ public final class OptionsScreen extends BaseWindow {
         // The grid has four columns but holds only two buttons, so help and about each take a
         // quarter of the row width.
         Container htmlButtonHolder = new Container(new GridLayout(1, 4));
-        htmlButtonHolder.e(me.helpButton);
-        htmlButtonHolder.e(me.aboutButton);
+        htmlButtonHolder.e(helpButton);
+        htmlButtonHolder.e(aboutButton);
         content.e(htmlButtonHolder);
 
 
         // Styling runs after all areas are created and added, so every area gets the text-area
         // colours.
-        me.applyTextStyle();
+        applyTextStyle();
 
         // The content container is made scrollable because the four sections exceed a single
         // screen.
         content.m(true);
 
-        me.a("Center", content);
+        a("Center", content);
         // Touching the OptionLogic singleton here ensures it exists before any load events or
         // button presses reach this screen.
         OptionLogic.getInstance();
@@ -551,10 +550,10 @@ public final class OptionsScreen extends BaseWindow {
     /**
      * Sammelt rekursiv alle ActionButtons als fokussierbare Komponenten.
      * @param root
-     * @param arr_add
+     * @param focusables
      */
-    protected void collectFocusables(Container root, final Vector arr_add) {
-        if ((arr_add == null) || (root == null)) {
+    protected void collectFocusables(Container root, final Vector focusables) {
+        if ((focusables == null) || (root == null)) {
             return;
         }
         Component component;
@@ -570,9 +569,9 @@ public final class OptionsScreen extends BaseWindow {
             }
 
             if ((component instanceof Container) || (component instanceof DateField)) {
-                collectFocusables((Container) component, arr_add);
+                collectFocusables((Container) component, focusables);
             } else if (component instanceof ActionButton) {
-                arr_add.addElement(component);
+                focusables.addElement(component);
             }
 
         }
