@@ -39,8 +39,8 @@ public final class UserLocationWindow extends BaseWindow {
 	public UserLocationWindow() {
 		super(AppController.localize("WND.USERLOCATION"), 16);
 		lastX = 4;
-		// The initial coordinates handed to selectLocation when an entry is picked; they are never
-		// changed in this class.
+		// Handed to selectLocation when an entry is picked: the window shown next (4) and no event
+		// for it (-9999); they are never changed in this class.
 		lastY = -9999;
 		super.getButtonBar().s();
 		final UserLocationWindow self = this;
