@@ -53,13 +53,13 @@ public final class MapForm extends BaseWindow
 				try
 				{
 		            //group list updated
-		            final Vector v = groupList.getVisibleContacts();
-		            final int count = v.size();
+		            final Vector visibleContacts = groupList.getVisibleContacts();
+		            final int count = visibleContacts.size();
 		            MapPoint spot = null;
                     ImageContact contact;
 		            for (int i = 0; i < count; i++)
 		            {
-		                contact = (ImageContact) v.elementAt(i);
+		                contact = (ImageContact) visibleContacts.elementAt(i);
 		                // Contacts without an image, and those whose spot cannot be built, are
 		                // skipped.
 		                if(contact.hasImage())
@@ -90,13 +90,13 @@ public final class MapForm extends BaseWindow
                 final ContactListLogic groupList = (ContactListLogic) source;
 				try
 				{
-		            final Vector vc = groupList.getAllContacts();
-		            final int count = vc.size();
+		            final Vector allContacts = groupList.getAllContacts();
+		            final int count = allContacts.size();
 		            MapPoint spot = null;
                     ImageContact contact;
 	                for (int i = 0; i < count; i++)
 	                {
-	                    contact = (ImageContact) vc.elementAt(i);
+	                    contact = (ImageContact) allContacts.elementAt(i);
 	                    if(contact.hasImage())
 	                    {
 		                        spot = HttpUtils.createSpotFromContentItem(contact);
