@@ -43,25 +43,24 @@ public final class UserLocationWindow extends BaseWindow {
 		// for it (-9999); they are never changed in this class.
 		lastY = -9999;
 		super.getButtonBar().s();
-		final UserLocationWindow self = this;
 // Window sub containers
 		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, getButtonWidth());
-		backButton.a(self);
-		reloadButton = new BaseButton("menu.reload", "WND.SEARCHLOC.MYLOCS", self, self, getButtonWidth());		
+		backButton.a(this);
+		reloadButton = new BaseButton("menu.reload", "WND.SEARCHLOC.MYLOCS", this, this, getButtonWidth());		
 		addButton((BaseButton) backButton);
 		addButton((BaseButton) reloadButton);
 		final Container centerContainer = new Container( new BoxLayout( BoxLayout.Y_AXIS ) );
 		final Label searchDescLabel = new Label( AppController.localize("WND.SEARCHLOC.ENTERLOC") );
-		self.searchButton = new ActionButton( AppController.localize("WND.SEARCHLOC.SEARCHLOC") );
-		self.searchButton.e(Component.CENTER);
-		self.searchButton.a(self);
-		self.resultList = new ScrollableList();
-		self.resultList.a(new IndexedContactRenderer());
+		searchButton = new ActionButton( AppController.localize("WND.SEARCHLOC.SEARCHLOC") );
+		searchButton.e(Component.CENTER);
+		searchButton.a(this);
+		resultList = new ScrollableList();
+		resultList.a(new IndexedContactRenderer());
 		final Container searchContainer = new Container(new GridLayout(1,2));
-		searchContainer.e(self.searchButton);
-		Util.styleComponentBorder(self.addressInput);
+		searchContainer.e(searchButton);
+		Util.styleComponentBorder(addressInput);
 		centerContainer.e(searchDescLabel);
-		centerContainer.e(self.addressInput);
+		centerContainer.e(addressInput);
 		centerContainer.e(searchContainer);
 		centerContainer.e(Util.createOddLabel());
 		// A failed or NaN position read leaves the text as "no fix" or unset and never stops
@@ -70,12 +69,12 @@ public final class UserLocationWindow extends BaseWindow {
 			double lon = LocationTracker.getLongitude();
 			double lat = LocationTracker.getLatitude();
 			if (Double.isNaN(lon) == false && Double.isNaN(lat) == false)
-				self.locationText.f("Location: [" + LocationTracker.getLongitude() + "-" + LocationTracker.getLatitude() + "]");
+				locationText.f("Location: [" + LocationTracker.getLongitude() + "-" + LocationTracker.getLatitude() + "]");
 			else
-				self.locationText.f("Location: [no fix]");
+				locationText.f("Location: [no fix]");
 		} catch (Exception e) {
 		}
-		centerContainer.e(self.locationText);
+		centerContainer.e(locationText);
 		centerContainer.e(new Label( AppController.localize("WND.SEARCHLOC.FOUNDSAVEDLOC") ));
 		centerContainer.e( resultList );
 		a( BorderLayout.CENTER, centerContainer );
