@@ -33,23 +33,21 @@ public final class LoadingWindow extends BaseWindow
 		TextArea messageArea = new TextArea(AppController.localize("MENU.LOADING"), 4);
 		messageArea.k(false);
 
-		Component messageDisplay = messageArea;
-		
 		{
 			Style style = UIManager.a().a("TextArea");
-			messageDisplay.ah().a(style.b());
+			messageArea.ah().a(style.b());
 		}
-		messageDisplay.ah().a(Border.b());
+		messageArea.ah().a(Border.b());
 		
 		// Banner in center
 		Label banner = new Label(HttpUtils.getBottomBannerImage());
-		banner.e(4);
+		banner.e(Component.CENTER);
 		
-		container.a((Object) "South", messageDisplay);
-		container.a((Object) "Center", banner );
+		container.a("South", messageArea);
+		container.a("Center", banner );
 		
 		// Add center container to center of window.
-		this.a((Object) "Center", container);
+		this.a("Center", container);
 
 		// The button used to navigate back.
 		super.getButtonBar().s();

@@ -59,12 +59,12 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		super.setStatus("");
 		
 		// The actual container for all login window components
-		Container container = new Container(new BoxLayout(2));
+		Container container = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		container.m(true);
 		container.ap();
 		
 		Label logoLabel = new Label(HttpUtils.getBottomBannerImage());
-		logoLabel.e(4);
+		logoLabel.e(Component.CENTER);
 		
 		// Values for user credentials text field components
 		usernameField.f(authService.getUsername());
@@ -73,39 +73,38 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 
 		passwordField.f(authService.getPassword());
 		passwordField.n(30);
-		// 65536 is the TextArea flag that masks input as a password.
-		passwordField.e( 65536 ); // password constraint
+		passwordField.e(TextArea.PASSWORD);
 		Util.styleComponentBorder(passwordField);
 
-        Container management_form = new Container(new FlowLayout(3));
+        Container buttonRow = new Container(new FlowLayout(3));
         
-        management_form.e(new Label());
+        buttonRow.e(new Label());
         
         loginButton = new ActionButton( AppController.localize("WND.LOGIN.LOGINBUTTON") );
         loginButton.a(this);
-        loginButton.e(4);
+        loginButton.e(Component.CENTER);
 
         exitButton2 = new ActionButton( AppController.localize("WND.LOGIN.EXITBUTTON") );
         exitButton2.a(this);
-        exitButton2.e(4);
+        exitButton2.e(Component.CENTER);
         
         // Push buttons into their container
-        Container cont = new Container(new BoxLayout(2));
+        Container buttonColumn = new Container(new BoxLayout(BoxLayout.Y_AXIS));
        
-        cont.e(loginButton);
-        cont.e(exitButton2);
+        buttonColumn.e(loginButton);
+        buttonColumn.e(exitButton2);
 		
-        management_form.e( cont );
+        buttonRow.e( buttonColumn );
         
-        management_form.e( new Label("  ") );
+        buttonRow.e( new Label("  ") );
         
         // "not an existing user?" text row container
         Container horizontalContainer = new Container(new BorderLayout());
         
         // forgotPasswordLink gets no listener; the key and pointer handlers below open it instead.
         notUserLabel.a(this);
-        notUserLabel.p(4);
-        forgotPasswordLink.p(4);
+        notUserLabel.p(Component.CENTER);
+        forgotPasswordLink.p(Component.CENTER);
         
         helpLink.a(this);
         helpLink.p(3);
@@ -115,15 +114,15 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
         
         
         // wrap together notUser, forgotPW, help and about
-        Container horizContainer = new Container(new BoxLayout(2));
+        Container linkContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
-        horizContainer.e(notUserLabel);
-        horizContainer.e(forgotPasswordLink);
-        horizContainer.e(helpLink);
-        horizContainer.e(aboutLink);
+        linkContainer.e(notUserLabel);
+        linkContainer.e(forgotPasswordLink);
+        linkContainer.e(helpLink);
+        linkContainer.e(aboutLink);
         
         // Add above directly to window
-        horizontalContainer.a((Object) "North",horizContainer);
+        horizontalContainer.a("North",linkContainer);
 
 		container.e( logoLabel );
 
@@ -145,13 +144,13 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 		container.e( new Label(passwordLabel) );
 		container.e( passwordField );
 
-		container.e(management_form);
+		container.e(buttonRow);
 		container.e(horizontalContainer);
 
-		a((Object) "East", new Label("  ") );
-		a((Object) "West", new Label("  ") );
+		a("East", new Label("  ") );
+		a("West", new Label("  ") );
 		
-		a((Object) "Center",container);
+		a("Center",container);
 		
 		m(true);
 
@@ -189,7 +188,7 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 	 */
 	public void b(int keyCode)
 	{		
-		if ( Display.a().e(keyCode) == 8 ) // game fire
+		if ( Display.a().e(keyCode) == Display.GAME_FIRE )
 		{
 			if ( notUserLabel.aa() )
 			{

@@ -1,7 +1,6 @@
 package gui.lwuit;
 
 import com.sun.lwuit.ButtonGroup;
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.RadioButton;
@@ -131,7 +130,7 @@ public final class PrivacyScreen extends BaseWindow {
         // Scrolling is enabled because the sections exceed a single screen.
         container.m(true);
 
-        a((Object) "Center", (Component) container);
+        a("Center", container);
 
         OptionLogic.getInstance();
     }
@@ -163,12 +162,12 @@ public final class PrivacyScreen extends BaseWindow {
     }
 
     public void a(ActionEvent evt) {
-        final Object command = evt.a();
+        final Object source = evt.a();
 
         boolean[] flags = null;
 
         // back
-        if (command.equals(backButton)) {
+        if (source.equals(backButton)) {
             
             // Each section is read back as a fresh one-hot array and written to the model before
             // savePrivacy. Model and save must stay in that order, or the old values would be

@@ -2,6 +2,7 @@ package gui.lwuit;
 
 import com.sun.lwuit.Button;
 import com.sun.lwuit.ButtonGroup;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.RadioButton;
@@ -22,7 +23,7 @@ import unnamed.Util;
  */
 public final class SearchWindow extends BaseWindow {
     /**
-     * Header labels use the background color of the "LabelHeader" style.
+     * Header labels use the text color of the "LabelHeader" style.
      */
     private final Style headerStyle = UIManager.a().a("LabelHeader");
 
@@ -96,7 +97,7 @@ public final class SearchWindow extends BaseWindow {
         addButton((BaseButton) homeButton);
 
         /*===========< Search Radius                                    ===============================*/
-        Container wordsContainer = new Container(new BoxLayout(2));
+        Container wordsContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         // Lets the column scroll when the criteria do not fit on screen.
         wordsContainer.n(true);
 
@@ -142,7 +143,7 @@ public final class SearchWindow extends BaseWindow {
         /*------< Start Button                                       -------------------------------------------*/
         searchButton = new ActionButton(AppController.localize("WND.SEARCH.SEARCHBUTTON"));
         // Search button placed in the left half of a two-column grid.
-        searchButton.e(4);
+        searchButton.e(Component.CENTER);
         // start search if start button has been pressed
         searchButton.a(this);
         Container buttonContainer = new Container(new GridLayout(1, 2));
@@ -184,21 +185,20 @@ public final class SearchWindow extends BaseWindow {
     }
 
     // clears the default text when the focused search field is used
-    public final void b(final int start) {
+    public final void b(final int keyCode) {
         if (wordsField.aa()) {
             // Case is ignored when matching the placeholder.
             if (wordsField.h().equalsIgnoreCase(AppController.localize("WND.SEARCH.DEFAULT"))) {
                 wordsField.f("");
             }
         }
-        super.b(start);
+        super.b(keyCode);
     }
 
     public final void a(ActionEvent evt) {
         Object source = evt.a();
         if (source.equals(searchButton)) {
-            SearchLogic model = this.ensureSearchModel();
-            model.search();
+            this.ensureSearchModel().search();
         } else if (source.equals(homeButton)) {
             // Makes sure a model exists before moving to window 0.
             this.ensureSearchModel();
@@ -213,14 +213,14 @@ public final class SearchWindow extends BaseWindow {
         if (window.equals(this.ensureSearchModel())) {
             // check against model
             switch (eventID) {
-                // set radius radio button according to selected maximum results
+                // set radius radio button according to the selected search range
                 case 0: {
-                    int maxResults = this.ensureSearchModel().getSearchRange();
-                    if (maxResults > 25000) {
+                    int range = this.ensureSearchModel().getSearchRange();
+                    if (range > 25000) {
                         farRadio.l(true);
-                    } else if (maxResults > 5000 && maxResults <= 25000) {
+                    } else if (range > 5000 && range <= 25000) {
                         regionRadio.l(true);
-                    } else if (maxResults > 500 && maxResults <= 5000) {
+                    } else if (range > 500 && range <= 5000) {
                         townRadio.l(true);
                     } else {
                         blockRadio.l(true);

@@ -56,11 +56,10 @@ public final class UserDetailWindow extends BaseWindow {
   public UserDetailWindow() {
     super(AppController.localize("MENU.DETAILS"), 3);
 
-    final UserDetailWindow self = this;
     Container pan;
 
     // first box
-    Container mainCont = new Container(new BoxLayout(2));
+    Container mainCont = new Container(new BoxLayout(BoxLayout.Y_AXIS));
     // These if (true) blocks only limit the scope of their local variables.
     if (true) {
       Container boxName;
@@ -72,7 +71,7 @@ public final class UserDetailWindow extends BaseWindow {
       labelHStyle = UIManager.a().a("LabelHeader");
 
       // create the box with the name
-      boxName = new Container(new BoxLayout(2));
+      boxName = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       // create header and body
       this.headerLabels[0] = new Label();
@@ -87,14 +86,13 @@ public final class UserDetailWindow extends BaseWindow {
       boxName.e(headerLabels[1]);
 
       // status box
-      boxStatus = new Container(new BoxLayout(2));
+      boxStatus = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       // create header and body
       this.statusFields[0] = new Label(AppController.localize("WND.OPTION.STATUS").concat(":"));
       this.statusFields[0].o().b(labelHStyle.k());
 
-      // 131072: not editable
-      this.statusFields[1] = new TextArea(131072);
+      this.statusFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       // add both
       boxStatus.e(statusFields[0]);
@@ -105,7 +103,7 @@ public final class UserDetailWindow extends BaseWindow {
       this.imageLabels[1] = new Label();
       board1.a("West", Util.wrapInContainer(imageLabels[0]));
 
-      board2 = new Container(new BoxLayout(2));
+      board2 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       board2.e(boxName);
       board2.e(boxStatus);
@@ -130,12 +128,12 @@ public final class UserDetailWindow extends BaseWindow {
       labelHStyle = UIManager.a().a("LabelHeader");
 
       // location
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.locationFields[0] = new Label(AppController.localize("WND.USERDETAIL.LOCATION"));
       this.locationFields[0].o().b(labelHStyle.k());
 
-      this.locationFields[1] = new TextArea(131072);
+      this.locationFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.locationFields[0]);
       board1.e(this.locationFields[1]);
@@ -145,12 +143,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // about me
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.iamFields[0] = new Label(AppController.localize("WND.USERDETAIL.IAM"));
       this.iamFields[0].o().b(labelHStyle.k());
 
-      this.iamFields[1] = new TextArea(131072);
+      this.iamFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.iamFields[0]);
       board1.e(this.iamFields[1]);
@@ -160,12 +158,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // i like
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.likeFields[0] = new Label(AppController.localize("WND.USERDETAIL.ILIKE"));
       this.likeFields[0].o().b(labelHStyle.k());
 
-      this.likeFields[1] = new TextArea(131072);
+      this.likeFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.likeFields[0]);
       board1.e(this.likeFields[1]);
@@ -175,12 +173,12 @@ public final class UserDetailWindow extends BaseWindow {
 
 
       // i offer
-      board1 = new Container(new BoxLayout(2));
+      board1 = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
       this.offerFields[0] = new Label(AppController.localize("WND.USERDETAIL.IOFFER"));
       this.offerFields[0].o().b(labelHStyle.k());
 
-      this.offerFields[1] = new TextArea(131072);
+      this.offerFields[1] = new TextArea(TextArea.UNEDITABLE);
 
       board1.e(this.offerFields[0]);
       board1.e(this.offerFields[1]);
@@ -200,10 +198,10 @@ public final class UserDetailWindow extends BaseWindow {
 
     this.getButtonBar().s();
     // create commands
-    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", self, self, this.getButtonWidth());
-    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", self, self, this.getButtonWidth());
-    this.mapButton = new BaseButton("menu.map", "MENU.MAP", self, self, this.getButtonWidth());
-    this.addButton = new BaseButton("menu.add", "MENU.ADD", self, self, this.getButtonWidth());
+    this.backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, this.getButtonWidth());
+    this.createMessageButton = new BaseButton("menu.createmsg", "MENU.CREATEMESSAGE", this, this, this.getButtonWidth());
+    this.mapButton = new BaseButton("menu.map", "MENU.MAP", this, this, this.getButtonWidth());
+    this.addButton = new BaseButton("menu.add", "MENU.ADD", this, this, this.getButtonWidth());
 
     // The add button is switched off here and switched on in handleEvent only for a person who is
     // not a friend and is not the current user.
@@ -265,7 +263,7 @@ public final class UserDetailWindow extends BaseWindow {
    */
   public final void keyPressed2(int keyCode) {
     // The fire action is filtered out so it does not reach the base window.
-    if (Display.a().e(keyCode) != 8) {
+    if (Display.a().e(keyCode) != Display.GAME_FIRE) {
       super.keyPressed2(keyCode);
     }
   }
@@ -352,12 +350,12 @@ public final class UserDetailWindow extends BaseWindow {
             this.dataLoaded = false;
           } else {
             String uname;
-            String zip;
+            String statusText;
             String adr;
-            String clname;
-            String region;
-            String city;
-            String strasse;
+            String description;
+            String aboutMe;
+            String offers;
+            String likes;
             int statusImageID;
             int distance;
             new StringBuffer().append("UserDetailWindow: updatePersonData() p: ").append(map.getName()).append(" isFriend: ").append(map.isFriend()).toString();
@@ -388,17 +386,17 @@ public final class UserDetailWindow extends BaseWindow {
               this.imageLabels[0].c(img.b((int) (img.c() / shrinkBy), (int) (img.d() / shrinkBy)));
             }
             uname = map.getName();
-            clname = map.getDescription();
+            description = map.getDescription();
             adr = map.getAddress();
 
             // set data
             this.headerLabels[0].f(uname);
             // The second header line is the description and the address joined by a space.
-            this.headerLabels[1].f(clname.concat(" ").concat(adr));
+            this.headerLabels[1].f(description.concat(" ").concat(adr));
 
             // status text
-            zip = map.getStatusText();
-            ((TextArea) this.statusFields[1]).f(zip);
+            statusText = map.getStatusText();
+            ((TextArea) this.statusFields[1]).f(statusText);
 
             statusImageID = map.getOnlineStatus();
             this.imageLabels[1].c(Util.getStatusImage(statusImageID));
@@ -409,19 +407,19 @@ public final class UserDetailWindow extends BaseWindow {
             ((TextArea) this.locationFields[1]).f(HttpUtils.formatDistance(distance).toString());
 
             // i like
-            strasse = map.getLikes();
+            likes = map.getLikes();
             ((Label) this.likeFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.ILIKE")));
-            ((TextArea) this.likeFields[1]).f(strasse);
+            ((TextArea) this.likeFields[1]).f(likes);
 
             // about me
-            region = map.getAboutMe();
+            aboutMe = map.getAboutMe();
             ((Label) this.iamFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IAM")));
-            ((TextArea) this.iamFields[1]).f(region);
+            ((TextArea) this.iamFields[1]).f(aboutMe);
 
             // i offer
-            city = map.getOffers();
+            offers = map.getOffers();
             ((Label) this.offerFields[0]).f(this.userDetailLogic.getPerson().getName().concat(" ").concat(AppController.localize("WND.USERDETAIL.IOFFER")));
-            ((TextArea) this.offerFields[1]).f(city);
+            ((TextArea) this.offerFields[1]).f(offers);
 
             this.dataLoaded = true;
           }

@@ -6,7 +6,6 @@ import com.sun.lwuit.MediaComponent;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.layouts.GridLayout;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -36,7 +35,7 @@ public final class UserImageWindow extends BaseWindow {
   private MediaComponent mediaView = null;
   private Container contentContainer;
   /** shows the captured image. */
-  private final Label statusLabel2 = new Label();
+  private final Label snapshotLabel = new Label();
 
   public UserImageWindow() {
     super(AppController.localize("WND.USERIMAGE"), 17);
@@ -86,7 +85,7 @@ public final class UserImageWindow extends BaseWindow {
         // has no further effect.
         self.player.prefetch();
         self.player.realize();
-        self.videoControl = (VideoControl) ((Controllable) self.player).getControl("VideoControl");
+        self.videoControl = (VideoControl) self.player.getControl("VideoControl");
         // Without a VideoControl, mediaView stays null while cameraReady is still set.
         if (self.videoControl != null) {
           self.mediaView = new MediaComponent(self.player);
@@ -101,8 +100,8 @@ public final class UserImageWindow extends BaseWindow {
           self.player = null;
         }
       }
-      self.contentContainer.e(self.statusLabel2);
-      // Without a media view (no player or no VideoControl) only the status label is shown.
+      self.contentContainer.e(self.snapshotLabel);
+      // Without a media view (no player or no VideoControl) only the snapshot label is shown.
       if (self.mediaView != null) {
         self.contentContainer.e(self.mediaView);
       }
@@ -124,9 +123,8 @@ public final class UserImageWindow extends BaseWindow {
     try {
       byte[] buf;
       if ((source = evt.a()).equals(this.captureButton)) {
-        // 400 is Player.STARTED; the first press starts the preview and a press while it runs
-        // takes the snapshot.
-        if ((this.player == null) || (this.player.getState() != 400/*STARTED*/)) {
+        // The first press starts the preview and a press while it runs takes the snapshot.
+        if ((this.player == null) || (this.player.getState() != Player.STARTED)) {
           // ok, try to start camera with gui elements -
           this.startPreview();
         } else {
@@ -208,7 +206,7 @@ public final class UserImageWindow extends BaseWindow {
 
             case 1:
               // got image - update label
-              this.statusLabel2.c(this.imageLogic.getImage());
+              this.snapshotLabel.c(this.imageLogic.getImage());
               this.contentContainer.ac();
               break;
 
@@ -260,7 +258,7 @@ public final class UserImageWindow extends BaseWindow {
 
 
     // Returning to the window restarts a preview that is not running.
-    if ((this.player != null) && (this.player.getState() != 400/*STARTED*/)) {
+    if ((this.player != null) && (this.player.getState() != Player.STARTED)) {
       this.startPreview();
     }
   }
@@ -292,8 +290,8 @@ public final class UserImageWindow extends BaseWindow {
    * Stops the underlying media view for image capture.
    */
   private void stopPreview() {
-    // State 0 is Player.CLOSED; a closed player is not stopped.
-    if ((this.player != null) && (this.player.getState() != 0)) {
+    // A closed player is not stopped.
+    if ((this.player != null) && (this.player.getState() != Player.CLOSED)) {
       try {
         this.player.stop();
 

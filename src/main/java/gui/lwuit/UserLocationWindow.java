@@ -39,29 +39,28 @@ public final class UserLocationWindow extends BaseWindow {
 	public UserLocationWindow() {
 		super(AppController.localize("WND.USERLOCATION"), 16);
 		lastX = 4;
-		// The initial coordinates handed to selectLocation when an entry is picked; they are never
-		// changed in this class.
+		// Handed to selectLocation when an entry is picked: the window shown next (4) and no event
+		// for it (-9999); they are never changed in this class.
 		lastY = -9999;
 		super.getButtonBar().s();
-		final UserLocationWindow self = this;
 // Window sub containers
 		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, getButtonWidth());
-		backButton.a(self);
-		reloadButton = new BaseButton("menu.reload", "WND.SEARCHLOC.MYLOCS", self, self, getButtonWidth());		
+		backButton.a(this);
+		reloadButton = new BaseButton("menu.reload", "WND.SEARCHLOC.MYLOCS", this, this, getButtonWidth());		
 		addButton((BaseButton) backButton);
 		addButton((BaseButton) reloadButton);
 		final Container centerContainer = new Container( new BoxLayout( BoxLayout.Y_AXIS ) );
 		final Label searchDescLabel = new Label( AppController.localize("WND.SEARCHLOC.ENTERLOC") );
-		self.searchButton = new ActionButton( AppController.localize("WND.SEARCHLOC.SEARCHLOC") );
-		self.searchButton.e(Component.CENTER);
-		self.searchButton.a(self);
-		self.resultList = new ScrollableList();
-		self.resultList.a(new IndexedContactRenderer());
+		searchButton = new ActionButton( AppController.localize("WND.SEARCHLOC.SEARCHLOC") );
+		searchButton.e(Component.CENTER);
+		searchButton.a(this);
+		resultList = new ScrollableList();
+		resultList.a(new IndexedContactRenderer());
 		final Container searchContainer = new Container(new GridLayout(1,2));
-		searchContainer.e(self.searchButton);
-		Util.styleComponentBorder(self.addressInput);
+		searchContainer.e(searchButton);
+		Util.styleComponentBorder(addressInput);
 		centerContainer.e(searchDescLabel);
-		centerContainer.e(self.addressInput);
+		centerContainer.e(addressInput);
 		centerContainer.e(searchContainer);
 		centerContainer.e(Util.createOddLabel());
 		// A failed or NaN position read leaves the text as "no fix" or unset and never stops
@@ -70,15 +69,15 @@ public final class UserLocationWindow extends BaseWindow {
 			double lon = LocationTracker.getLongitude();
 			double lat = LocationTracker.getLatitude();
 			if (Double.isNaN(lon) == false && Double.isNaN(lat) == false)
-				self.locationText.f("Location: [" + LocationTracker.getLongitude() + "-" + LocationTracker.getLatitude() + "]");
+				locationText.f("Location: [" + LocationTracker.getLongitude() + "-" + LocationTracker.getLatitude() + "]");
 			else
-				self.locationText.f("Location: [no fix]");
+				locationText.f("Location: [no fix]");
 		} catch (Exception e) {
 		}
-		centerContainer.e(self.locationText);
+		centerContainer.e(locationText);
 		centerContainer.e(new Label( AppController.localize("WND.SEARCHLOC.FOUNDSAVEDLOC") ));
 		centerContainer.e( resultList );
-		a( (Object) BorderLayout.CENTER, centerContainer );
+		a( BorderLayout.CENTER, centerContainer );
 		// Created last so the listeners registered above are all in place before any controller
 		// work starts.
 		search = new UserLocationController();
