@@ -17,6 +17,7 @@ public final class UserLocationController extends MessageWindow {
     private Vector locations = null;
     private boolean searching = false;
     private boolean stopped = false;
+    private int lookup = 0;
 
     public UserLocationController() {
         super(11);
@@ -37,10 +38,11 @@ public final class UserLocationController extends MessageWindow {
         this.searching = true;
         this.stopped = false;
         final UserLocationController self = this;
+        final int id = ++this.lookup;
         AppController.executor.execute(new Runnable() {
             public void run() {
                 final Vector found = AppController.getInstance().getServerSession().getFavoriteLocations();
-                self.showResults(found, false);
+                self.showResults(found, false, id);
             }
         });
     }
@@ -52,19 +54,24 @@ public final class UserLocationController extends MessageWindow {
         this.searching = true;
         this.stopped = false;
         final UserLocationController self = this;
+        final int id = ++this.lookup;
         AppController.executor.execute(new Runnable() {
             public void run() {
                 final Vector found = ServerApi2.geocodeAddress(address);
-                self.showResults(found, true);
+                self.showResults(found, true, id);
             }
         });
     }
 
     /**
      * The window shows itself again on the result; searching stays set until then, so that its
-     * onShow does not start another lookup of the saved places.
+     * onShow does not start another lookup of the saved places. The result of a lookup that a
+     * later one replaced is dropped.
      */
-    private void showResults(final Vector found, final boolean fromSearch) {
+    private void showResults(final Vector found, final boolean fromSearch, final int id) {
+        if (id != this.lookup) {
+            return;
+        }
         if (!this.stopped) {
             this.locations = (found != null && (found.size() > 0 || !fromSearch)) ? found : null;
             dispatch(16, 2, this);
