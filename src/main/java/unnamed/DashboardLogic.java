@@ -194,7 +194,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
         // dispatch follows in both cases.
         if (unreadCount > 0) {
             this.hasUnread = true;
-            CallbackHolder.getCallback().refresh();
+            CallbackHolder.getCallback().vibrate();
         } else {
             this.hasUnread = false;
         }

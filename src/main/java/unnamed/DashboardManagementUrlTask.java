@@ -23,7 +23,7 @@ final class DashboardManagementUrlTask implements Runnable {
                         15,
                         this.dashboardLogic);
             } else {
-                CallbackHolder.getCallback().showMessage(result);
+                CallbackHolder.getCallback().openUrl(result);
                 MessageWindow.dispatch(0,
                         16,
                         this.dashboardLogic);

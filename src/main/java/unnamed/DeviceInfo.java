@@ -182,7 +182,7 @@ public final class DeviceInfo
         .append(HttpUtils.appendParam("imei", getImei()))
         .append(HttpUtils.appendParam("messagingmode", AppController.getMessagingSetting()))
         .append(HttpUtils.appendParam("applname", AppController.getStatusText()))
-        .append(HttpUtils.appendParam("versionid", AppController.getAppFlags()))
+        .append(HttpUtils.appendParam("versionid", AppController.getVersionCode()))
         .toString();
     }
 

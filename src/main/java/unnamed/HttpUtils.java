@@ -293,8 +293,8 @@ public final class HttpUtils {
         String text = "";
         
         
-        String prefix = CallbackHolder.getCallback().describe("DATE_PREFIX_MIN");
-        String postfix = CallbackHolder.getCallback().describe("DATE_SUFFIX_MIN");
+        String prefix = CallbackHolder.getCallback().localize("DATE_PREFIX_MIN");
+        String postfix = CallbackHolder.getCallback().localize("DATE_SUFFIX_MIN");
         
         if (!prefix.equalsIgnoreCase("")) {
             text = text.concat(prefix).concat(" ");
@@ -314,8 +314,8 @@ public final class HttpUtils {
         
         String text = "";
         
-        String prefix = CallbackHolder.getCallback().describe("DATE_PREFIX_HOUR");
-        String postfix = CallbackHolder.getCallback().describe("DATE_SUFFIX_HOUR");
+        String prefix = CallbackHolder.getCallback().localize("DATE_PREFIX_HOUR");
+        String postfix = CallbackHolder.getCallback().localize("DATE_SUFFIX_HOUR");
         
         if (!prefix.equalsIgnoreCase("")) {
             text = text.concat(prefix).concat(" ");
@@ -335,8 +335,8 @@ public final class HttpUtils {
         
         String text = "";
         
-        String prefix = CallbackHolder.getCallback().describe("DATE_PREFIX_DAY");
-        String postfix = CallbackHolder.getCallback().describe("DATE_SUFFIX_DAY");
+        String prefix = CallbackHolder.getCallback().localize("DATE_PREFIX_DAY");
+        String postfix = CallbackHolder.getCallback().localize("DATE_SUFFIX_DAY");
         
         if (!prefix.equalsIgnoreCase("")) {
             text = text.concat(prefix).concat(" ");
@@ -356,8 +356,8 @@ public final class HttpUtils {
         
         String text = "";
         
-        String prefix = CallbackHolder.getCallback().describe("DATE_PREFIX_MONTH");
-        String postfix = CallbackHolder.getCallback().describe("DATE_SUFFIX_MONTH");
+        String prefix = CallbackHolder.getCallback().localize("DATE_PREFIX_MONTH");
+        String postfix = CallbackHolder.getCallback().localize("DATE_SUFFIX_MONTH");
         
         if (!prefix.equalsIgnoreCase("")) {
             text = text.concat(prefix).concat(" ");
@@ -810,7 +810,7 @@ public final class HttpUtils {
             }
             
             // Hand the download url over
-            CallbackHolder.getCallback().showMessage(urlPath);
+            CallbackHolder.getCallback().openUrl(urlPath);
             
             // The app exits right after the URL is handed over.
             zalsaTro.AppController.getInstance().exitApp();

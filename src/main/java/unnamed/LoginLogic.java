@@ -114,7 +114,7 @@ extends MessageWindow {
     }
 
     public final void login(String username, String password) {
-        LoginResult adData;
+        LoginResult result;
         new StringBuffer().append("loginPressed ").append(username).append(" ").append(password).toString();
         if (!HttpUtils.isValidUsername(username)) {
             new InfoDialog(AppController.localize("WND.REGISTER.CREDENTIALS.USER"), "").displayDialog();
@@ -129,14 +129,14 @@ extends MessageWindow {
         this.password = password;
         switch (AppConfig.communityId) {
             case 0: {
-                adData = AppController.getInstance().getServerSession().login(username, password);
+                result = AppController.getInstance().getServerSession().login(username, password);
                 break;
             }
             default: {
-                adData = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.communityId);
+                result = AppController.getInstance().getServerSession().loginWithCommunity(username, password, AppConfig.communityId);
             }
         }
-        switch (adData.resultCode) {
+        switch (result.resultCode) {
             case -2: {
                 LoginLogic.showLoginError(-1);
                 return;
@@ -158,15 +158,15 @@ extends MessageWindow {
                 return;
             }
             case 1: {
-                if (adData.latestVersion > AppController.getAppFlags() || adData.updateMandatory) {
-                    LoginLogic.showAutoLoginPrompt(adData.updateMandatory);
+                if (result.latestVersion > AppController.getVersionCode() || result.updateMandatory) {
+                    LoginLogic.showAutoLoginPrompt(result.updateMandatory);
                 }
                 this.completeLogin();
                 return;
             }
             case 5: {
-                this.name = adData.name;
-                this.email = adData.email;
+                this.name = result.name;
+                this.email = result.email;
                 ConfirmDialog confirmDialog = new ConfirmDialog("", AppController.localize("WND.LOGIN.SSO.USING.MOGREE.YET"), "");
                 Command command = confirmDialog.displayDialog();
                 if (command.equals(confirmDialog.getYesCommand())) {
@@ -275,10 +275,10 @@ extends MessageWindow {
     }
 
     static void refreshUserInfo(LoginLogic loginLogic) {
-        LoginResult adData;
+        LoginResult result;
         new StringBuffer().append("userinfo [").append(loginLogic.username).append("-").append(loginLogic.password).append("-").append(loginLogic.email).append("]").toString();
-        adData = AppController.getInstance().getServerSession().login(loginLogic.username, loginLogic.password);
-        switch (adData.resultCode) {
+        result = AppController.getInstance().getServerSession().login(loginLogic.username, loginLogic.password);
+        switch (result.resultCode) {
             case -1: {
                 LoginLogic.resetAutoLogin();
                 return;
@@ -288,17 +288,17 @@ extends MessageWindow {
                 return;
             }
         }
-        switch (adData.accountState) {
+        switch (result.accountState) {
             case 2: {
                 LoginLogic.showLoginError(2);
                 return;
             }
         }
-        if (adData.latestVersion > AppController.getAppFlags() || adData.updateMandatory) {
-            LoginLogic.showAutoLoginPrompt(adData.updateMandatory);
+        if (result.latestVersion > AppController.getVersionCode() || result.updateMandatory) {
+            LoginLogic.showAutoLoginPrompt(result.updateMandatory);
         }
         SettingsStore.putBoolean("helpsown", false);
-        if (adData.userId > 0) {
+        if (result.userId > 0) {
             loginLogic.completeLogin();
         } else {
             LoginLogic.showLoginError(-1);

@@ -30,7 +30,7 @@ final class OptionsManagementUrlTask implements Runnable
                 return;
             }
 
-            CallbackHolder.getCallback().showMessage(url);
+            CallbackHolder.getCallback().openUrl(url);
             MessageWindow.dispatch(9, 9, OptionLogic.getInstance());
         }
         catch (Exception ex)

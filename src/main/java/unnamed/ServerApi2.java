@@ -91,7 +91,7 @@ public final class ServerApi2 {
 		final StringBuffer sbuf = HttpUtils.buildRequestParam("login");
 		sbuf.append(HttpUtils.appendParam("loginname", HttpUtils.urlEncode(username)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
-		sbuf.append(HttpUtils.appendParam("version", String.valueOf(AppController.getAppFlags())));
+		sbuf.append(HttpUtils.appendParam("version", String.valueOf(AppController.getVersionCode())));
 		sbuf.append(HttpUtils.appendParam("communityid", String.valueOf(communityId)));
 		sbuf.append(HttpUtils.appendParam("deviceclass", AppConfig.deviceClass));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
@@ -304,7 +304,7 @@ public final class ServerApi2 {
 		sbuf.append(HttpUtils.buildRequestParam("login"));
 		sbuf.append(HttpUtils.appendParam("username", HttpUtils.urlEncode(username)));
 		sbuf.append(HttpUtils.appendParam("password", HttpUtils.urlEncode(password)));
-		sbuf.append(HttpUtils.appendParam("versionid", String.valueOf(AppController.getAppFlags())));
+		sbuf.append(HttpUtils.appendParam("versionid", String.valueOf(AppController.getVersionCode())));
 		sbuf.append(HttpUtils.appendParam("partnerClientID", String.valueOf(AppConfig.partnerClientId)));
 		sbuf.append(HttpUtils.appendParam("lang", CallbackHolder.getCallback().getLanguage()));
 		sbuf.append(HttpUtils.appendParam("protocol", "mog1"));

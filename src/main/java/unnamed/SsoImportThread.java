@@ -20,14 +20,14 @@ extends Thread {
 
     @Override
     public final void run() {
-        LoginResult adData = AppController.getInstance().getServerSession().registerAccount(this.username, LoginLogic.usernameOf(this.owner), this.password, this.email, AppConfig.communityId, this.importFlag);
-        switch (adData.resultCode) {
+        LoginResult result = AppController.getInstance().getServerSession().registerAccount(this.username, LoginLogic.usernameOf(this.owner), this.password, this.email, AppConfig.communityId, this.importFlag);
+        switch (result.resultCode) {
             case 1: {
                 LoginLogic.loginAgain(this.owner);
                 break;
             }
             case 2: {
-                LoginLogic.setSsoToken(this.owner, adData.name);
+                LoginLogic.setSsoToken(this.owner, result.name);
                 MessageWindow.dispatch(18, 1, this.owner);
                 break;
             }

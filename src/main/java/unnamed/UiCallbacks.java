@@ -14,27 +14,27 @@ public interface UiCallbacks {
     /**
      * Stores an int setting under the key.
      */
-    default void showNotice(String key, int value) {
+    default void putInt(String key, int value) {
     }
 
     /**
      * Reads an int setting; -1 when the key is not stored.
      */
-    default int indexOf(String key) {
+    default int getInt(String key) {
         return -1;
     }
 
     /**
      * The version code of the installed app.
      */
-    default int getCount() {
+    default int getVersionCode() {
         return 0;
     }
 
     /**
      * The localized text for a key.
      */
-    default String describe(String key) {
+    default String localize(String key) {
         return key;
     }
 
@@ -48,20 +48,20 @@ public interface UiCallbacks {
     /**
      * Opens a URL outside the app (browser).
      */
-    default void showMessage(String url) {
+    default void openUrl(String url) {
     }
 
     /**
-     * Opens the link of an ad image; the same as showMessage.
+     * Opens the link of an ad image; the same as openUrl.
      */
-    default void setCallback(String url) {
-        showMessage(url);
+    default void openAdLink(String url) {
+        openUrl(url);
     }
 
     /**
      * Signals news to the user (vibration).
      */
-    default void refresh() {
+    default void vibrate() {
     }
 
     /**

@@ -101,11 +101,11 @@ public final class AppController {
         }
     	// The default is 1 on Nokia platforms and 0 otherwise. It is written only when the setting
     	// is absent.
-    	if (CallbackHolder.getCallback().indexOf("messaging")==-1){
+    	if (CallbackHolder.getCallback().getInt("messaging")==-1){
     		if (HttpUtils.isNokiaPlatform())
-    			CallbackHolder.getCallback().showNotice("messaging", 1);
+    			CallbackHolder.getCallback().putInt("messaging", 1);
     		else
-    			CallbackHolder.getCallback().showNotice("messaging", 0);
+    			CallbackHolder.getCallback().putInt("messaging", 0);
     	}
         
         initialized = true;
@@ -123,7 +123,7 @@ public final class AppController {
 	         
 	            int startups = SettingsStore.getInt("startups", 0);
 	            // Counts launches and stores the new count before the server object is created.
-	            CallbackHolder.getCallback().showNotice("startups", ++startups);
+	            CallbackHolder.getCallback().putInt("startups", ++startups);
 	                               
 	            //create server object
 	            this.server = new ServerApi2();            
@@ -331,8 +331,8 @@ public final class AppController {
 		return alive;
 	}
 
-	public static final int getAppFlags() {
-		return CallbackHolder.getCallback().getCount();
+	public static final int getVersionCode() {
+		return CallbackHolder.getCallback().getVersionCode();
 	}
 
 	public static String getAppProperty(String key) {

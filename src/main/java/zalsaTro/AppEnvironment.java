@@ -87,7 +87,7 @@ public final class AppEnvironment implements UiCallbacks {
 		}
 	}
 
-    public final void showNotice(String key, int value) {
+    public final void putInt(String key, int value) {
         SettingsStore.putInt(key, value);
     }
 
@@ -95,7 +95,7 @@ public final class AppEnvironment implements UiCallbacks {
      * Returns -1 when the key is not stored. AppController.init depends on this to detect a
      * missing "messaging" setting.
      */
-    public final int indexOf(String key) {
+    public final int getInt(String key) {
         return SettingsStore.getInt(key, -1);
     }
 
@@ -106,7 +106,7 @@ public final class AppEnvironment implements UiCallbacks {
     		return "";
     }
 
-    public final int getCount() {
+    public final int getVersionCode() {
         return DeviceInfo.getVersionCode(midlet);
     }
 
@@ -118,11 +118,11 @@ public final class AppEnvironment implements UiCallbacks {
 		return language;
     }
 
-    public final String describe(String key) {
+    public final String localize(String key) {
         return UIManager.a().b(String.valueOf(key),key.toString());
     }
 
-    public final void showMessage(String url) {
+    public final void openUrl(String url) {
     	try{
         midlet.platformRequest(url);
     	}
@@ -130,7 +130,7 @@ public final class AppEnvironment implements UiCallbacks {
     	{}
     }
 
-    public final void refresh() {
+    public final void vibrate() {
     	// The task is created every time but queued only while no vibration is running, so
     	// repeated refreshes do not stack up.
     	if  (SettingsStore.getBoolean("vibrate", false))

@@ -230,7 +230,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
             AppController.getInstance().confirmExit();
         }
         if (evt.a().equals(this.imageButton)) {
-            CallbackHolder.getCallback().showMessage(this.imageUid);
+            CallbackHolder.getCallback().openUrl(this.imageUid);
         }
     }
 

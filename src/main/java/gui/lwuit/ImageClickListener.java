@@ -18,7 +18,7 @@ final class ImageClickListener implements ActionListener {
     }
 
     public final void a(ActionEvent evt) {
-        CallbackHolder.getCallback().setCallback(source.recordName);
+        CallbackHolder.getCallback().openAdLink(source.recordName);
         WindowManager.getInstance().show2(21);
     }
 }

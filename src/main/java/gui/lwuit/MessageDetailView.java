@@ -170,7 +170,7 @@ public final class MessageDetailView
      */
     static void goBack(MessageDetailView dv)
 	{
-		CallbackHolder.getCallback().showMessage(dv.message.getWebsite());
+		CallbackHolder.getCallback().openUrl(dv.message.getWebsite());
 		WindowManager.getInstance().show2(20);
 	}
 
