@@ -50,8 +50,8 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     private final Vector buttons = new Vector();
     private Vector focusables = null;
     private static boolean focusCacheValid = false;
-    protected int lastX = -9999;
-    protected int lastY = -9999;
+    protected int nextWindow = -9999;
+    protected int nextEvent = -9999;
     private boolean imageEnabled = true;
 
     public BaseWindow(String title, int type) {
@@ -569,12 +569,12 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
     public abstract void handleEvent(int eventId, MessageWindow sender);
 
     /**
-     * Position is stored only when a message window is given.
+     * The next window and its event are stored only when a message window is given.
      */
-    public synchronized void setPosition(int x, int y, MessageWindow mw) {
+    public synchronized void setNextWindow(int window, int event, MessageWindow mw) {
         if (mw != null) {
-            this.lastX = x;
-            this.lastY = y;
+            this.nextWindow = window;
+            this.nextEvent = event;
         }
     }
 

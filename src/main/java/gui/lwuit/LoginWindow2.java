@@ -313,14 +313,14 @@ public final class LoginWindow2 extends BaseWindow implements ActionListener
 	}
 	
 	/**
-	 * The position is stored only when a caller is given.
+	 * The next window and its event are stored only when a caller is given.
 	 */
-	public synchronized void setPosition(int x, int y, MessageWindow caller)
+	public synchronized void setNextWindow(int window, int event, MessageWindow caller)
 	{
 		if ( caller != null )
 		{
-			lastX = x;
-			lastY = y;
+			nextWindow = window;
+			nextEvent = event;
 		}
 	}
 	

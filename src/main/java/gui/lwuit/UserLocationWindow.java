@@ -38,10 +38,10 @@ public final class UserLocationWindow extends BaseWindow {
 
 	public UserLocationWindow() {
 		super(AppController.localize("WND.USERLOCATION"), 16);
-		lastX = 4;
+		nextWindow = 4;
 		// Handed to selectLocation when an entry is picked: the window shown next (4) and no event
 		// for it (-9999); they are never changed in this class.
-		lastY = -9999;
+		nextEvent = -9999;
 		super.getButtonBar().s();
 // Window sub containers
 		backButton = new BaseButton("menu.back", "EXIT.EXITCANCEL", this, this, getButtonWidth());
@@ -231,7 +231,7 @@ public final class UserLocationWindow extends BaseWindow {
 					// The size check above ensures index i refers to an existing entry before the
 					// cast to MapPoint.
 					MapPoint poi = (MapPoint)resultList.p().a(resultList.i());
-					search.selectLocation(poi, lastX, lastY);
+					search.selectLocation(poi, nextWindow, nextEvent);
 				}
 			if (resultList != null && resultList.aa()) {
 				final int index = resultList.i();
@@ -260,7 +260,7 @@ public final class UserLocationWindow extends BaseWindow {
 		if (resultList != null && resultList.aa() && pointerHeld == false) {
 			if (resultList.h() > 0) {
 				MapPoint poi = (MapPoint)resultList.p().a(resultList.i());
-				search.selectLocation(poi, lastX, lastY);
+				search.selectLocation(poi, nextWindow, nextEvent);
 			}
 		}
 		pointerHeld = false;

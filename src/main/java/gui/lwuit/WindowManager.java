@@ -276,7 +276,7 @@ public final class WindowManager {
 		try {
 			final BaseWindow window = getWindow2(16);
 			if (window != null)
-				window.setPosition(nextwindow, uid, mess);
+				window.setNextWindow(nextwindow, uid, mess);
 		} catch (Exception e) {
 			new StringBuffer().append("update(nextwindow...) ").append(e).toString();
 		}
