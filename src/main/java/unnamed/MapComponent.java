@@ -138,7 +138,8 @@ public final class MapComponent extends Component {
     }
   }
 
-  public final void zoomOut() {
+  public final void zoomIn() {
+    // A lower zoom level shows a smaller area (autoZoom picks 2 for the nearest points).
     // Zoom changes before moveCenter; if a load is running the zoom field still changes but no new
     // image is fetched.
     if (zoom > 1) {
@@ -147,7 +148,7 @@ public final class MapComponent extends Component {
     }
   }
 
-  public final void zoomIn() {
+  public final void zoomOut() {
     if (zoom < 12) {
       zoom++;
       moveCenter(0, 0, zoom);

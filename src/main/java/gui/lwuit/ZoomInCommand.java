@@ -4,7 +4,7 @@ import com.sun.lwuit.Command;
 import com.sun.lwuit.events.ActionEvent;
 
 /**
- * Command bound to one MapForm; invoking it calls zoomOut on that form's map view.
+ * Command bound to one MapForm; invoking it calls zoomIn on that form's map view.
  */
 final class ZoomInCommand extends Command
 {
@@ -18,7 +18,7 @@ final class ZoomInCommand extends Command
 
     public final void a(ActionEvent ae)
     {
-        map.mapView.zoomOut();
+        map.mapView.zoomIn();
     }
 
 }

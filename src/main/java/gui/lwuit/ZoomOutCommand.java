@@ -4,7 +4,7 @@ import com.sun.lwuit.Command;
 import com.sun.lwuit.events.ActionEvent;
 
 /**
- * Command that, when triggered, calls zoomIn on its form's map view.
+ * Command that, when triggered, calls zoomOut on its form's map view.
  */
 final class ZoomOutCommand extends Command {
     private final MapForm form;
@@ -15,6 +15,6 @@ final class ZoomOutCommand extends Command {
     }
 
     public final void a(ActionEvent e) {
-        this.form.mapView.zoomIn();
+        this.form.mapView.zoomOut();
     }
 }
