@@ -30,12 +30,12 @@ public class SyncedContact extends ContactRecord {
         SyncedContact() {
         }
 
-        private SyncedContact(int recordId, int sourceId, int typeCode, String name, String phone, 
-                String email, double latitude, double longitude, int rating, int priority, byte[] assetId, 
+        private SyncedContact(int recordId, int sourceId, int typeCode, String name, String title, 
+                String subtitle, double latitude, double longitude, int distance, int hoursUntilStart, byte[] assetId, 
                 Date created, Date modified, long createdMillis, long modifiedMillis, String note, 
                 byte[] photo, String group, String tag, int flags, int sortOrder, boolean deleted) {
             
-                super(recordId, sourceId, typeCode, name, phone, email, latitude, longitude, rating, priority, assetId, flags);
+                super(recordId, sourceId, typeCode, name, title, subtitle, latitude, longitude, distance, hoursUntilStart, assetId, flags);
                 
                 this.created = created;
                 this.modified = modified;
@@ -128,14 +128,12 @@ public class SyncedContact extends ContactRecord {
                     input.readFully(photo);
                 }
                 
-                SyncedContact syc = new SyncedContact(record.getRecordId(), record.getSourceId(), record.getTypeCode(), 
+                return new SyncedContact(record.getRecordId(), record.getSourceId(), record.getTypeCode(), 
                     record.getName(), record.getTitle(), record.getSubtitle(), 
                     record.getLatitude(), record.getLongitude(), record.getDistance(), 
                     record.getHoursUntilStart(), record.getImageBytes(), 
                     created, modified, createdMillis, modifiedMillis, note, photo, group, tag, 
                     record.getFlags(), sortOrder, deleted);
-                
-                return syc;
                 
             } catch (IOException e) {
                 // A short or broken stream yields null; the fields already read are lost.
