@@ -18,7 +18,7 @@ implements Runnable {
             if (personAddress != null) {
                 this.logic.getModel().setAddress(OptionLogic.getModelOf(this.logic).new Address(personAddress));
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().update2(12, 1, this.logic);
+                    WindowManager.getInstance().update(12, 1, this.logic);
                 }
             }
         }

@@ -55,8 +55,8 @@ public final class ContactListLogic extends MessageWindow {
             final InfoDialog errorDialog = new InfoDialog(AppController.localize("ERROR.CONNECTION.HINT"), "*");
             Command infoDialogCmd = errorDialog.displayDialog();
             if(infoDialogCmd.equals(errorDialog.getOkCommand())) {
-                WindowManager.getInstance().update2(2, 8, this);
-                WindowManager.getInstance().show2(0);
+                WindowManager.getInstance().update(2, 8, this);
+                WindowManager.getInstance().show(0);
             }
         }
     }
@@ -126,7 +126,7 @@ public final class ContactListLogic extends MessageWindow {
      * vectors.
      */
     public final Vector showAllContacts() {
-        WindowManager.getInstance().show2(2);
+        WindowManager.getInstance().show(2);
         visibleContacts.removeAllElements();
         this.appendContacts(this.contacts);
 
@@ -193,7 +193,7 @@ public final class ContactListLogic extends MessageWindow {
                     friendResDeleted.displayDialog();
                     visibleContacts.removeElement(contact);
                     this.removedContact = contact;
-                    WindowManager.getInstance().update2(2, 4, this);
+                    WindowManager.getInstance().update(2, 4, this);
                     return true;
                 case 405:
                     InfoDialog agbInfo = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.AGB.NOTACCEPTED"), null);
@@ -265,7 +265,7 @@ public final class ContactListLogic extends MessageWindow {
         finally {
             // Runs even if the thread could not start.
             MessageWindow.dispatch(2, 99, this);
-            WindowManager.getInstance().hide3(99);
+            WindowManager.getInstance().hide(99);
         }
     }
 

@@ -59,7 +59,7 @@ public final class ContactListLogic2 extends MessageWindow
         else
         {
             // Window 3 is shown only when detail data exists.
-            WindowManager.getInstance().show2(3);
+            WindowManager.getInstance().show(3);
             return person;
         }
     }
@@ -112,8 +112,8 @@ public final class ContactListLogic2 extends MessageWindow
             return;
         }
 
-        WindowManager.getInstance().show2(13);
-        WindowManager.getInstance().update2(13, 1, this);
+        WindowManager.getInstance().show(13);
+        WindowManager.getInstance().update(13, 1, this);
     }
 
 

@@ -30,7 +30,7 @@ final class ContactsReadThread extends Thread
                 final InfoDialog msg = new InfoDialog (AppController.localize ("PHONEBOOK.NOT.SUPPORTED"), null);
                 if (msg.displayDialog().equals(msg.getOkCommand()))
                 {
-                    WindowManager.getInstance().show2(0);
+                    WindowManager.getInstance().show(0);
                 }
                 return;
             }
@@ -47,7 +47,7 @@ final class ContactsReadThread extends Thread
                 // book.
                 if (mLogic.getContacts() != null && mLogic.getContacts().length > 0 && ret == 0)
                 {
-                    WindowManager.getInstance().update2(15,
+                    WindowManager.getInstance().update(15,
                                                       0,
                                                       mLogic);
                 }
@@ -56,7 +56,7 @@ final class ContactsReadThread extends Thread
                     final InfoDialog msg = new InfoDialog (AppController.localize ("PHONEBOOK.EMPTY"), null);
                     if (msg.displayDialog().equals(msg.getOkCommand()))
                     {
-                        WindowManager.getInstance().show2(0);
+                        WindowManager.getInstance().show(0);
                     }
                     return;
                 }
@@ -67,7 +67,7 @@ final class ContactsReadThread extends Thread
                 final InfoDialog msg = new InfoDialog (AppController.localize ("PHONEBOOK.EMPTY"), "*");
                 if (msg.displayDialog().equals(msg.getOkCommand()))
                 {
-                    WindowManager.getInstance().show2(0);
+                    WindowManager.getInstance().show(0);
                 }
                 return;
             }
@@ -76,7 +76,7 @@ final class ContactsReadThread extends Thread
                 final InfoDialog msg = new InfoDialog (AppController.localize ("PHONEBOOK.ACCESSDENDIED"), null);
                 if (msg.displayDialog().equals(msg.getOkCommand()))
                 {
-                    WindowManager.getInstance().show2(0);
+                    WindowManager.getInstance().show(0);
                 }
                 return;
             }
@@ -85,7 +85,7 @@ final class ContactsReadThread extends Thread
                 final InfoDialog msg = new InfoDialog (AppController.localize ("PHONEBOOK.NOT.SUPPORTED"), null);
                 if (msg.displayDialog().equals(msg.getOkCommand()))
                 {
-                    WindowManager.getInstance().show2(0);
+                    WindowManager.getInstance().show(0);
                 }
                 return;
             }
@@ -97,7 +97,7 @@ final class ContactsReadThread extends Thread
             new InfoDialog (AppController.localize ("PHONEBOOK.NOT.SUPPORTED"), null).displayDialog();
             // After an exception the list window gets update code 1 instead of the 0 used on
             // success.
-            WindowManager.getInstance().update2(15, 1, mLogic);
+            WindowManager.getInstance().update(15, 1, mLogic);
         }
         finally
         {

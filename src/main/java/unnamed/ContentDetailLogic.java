@@ -77,7 +77,7 @@ public final class ContentDetailLogic extends MessageWindow {
 			// A second call while a load is running is ignored, and the progress window is not
 			// shown again.
 			if (!this.loading) {
-				WindowManager.getInstance().show2(99);
+				WindowManager.getInstance().show(99);
 				this.loading = true;
 				// load in background
 				AppController.executor.execute(new ShowSubscribersTask(this));
@@ -143,7 +143,7 @@ public final class ContentDetailLogic extends MessageWindow {
 		if ((subscribers != null) && (subscribers.size() > 0)) {
 			this.subscribers = subscribers;
 			// refresh window
-			WindowManager.getInstance().update2(13,
+			WindowManager.getInstance().update(13,
 					72, this);
 		}
 	}

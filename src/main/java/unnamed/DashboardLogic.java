@@ -98,7 +98,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
 
         // Shows window 0 before connecting and starting the info thread, so updates find the
         // screen.
-        WindowManager.getInstance().show2(0);
+        WindowManager.getInstance().show(0);
 
         // connect the session worker to this dashboard
         try {
@@ -276,11 +276,11 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
                 5);
 
         if (!is_update_location_necessary) {
-            WindowManager.getInstance().show2(5);
-            WindowManager.getInstance().update2(5,
+            WindowManager.getInstance().show(5);
+            WindowManager.getInstance().update(5,
                     8, this);
         } else {
-            WindowManager.getInstance().update2(16, 3, this);
+            WindowManager.getInstance().update(16, 3, this);
         }
     }
 
@@ -290,11 +290,11 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
                 5);
 
         if (!is_update_location_necessary) {
-            WindowManager.getInstance().show2(5);
-            WindowManager.getInstance().update2(5,
+            WindowManager.getInstance().show(5);
+            WindowManager.getInstance().update(5,
                     7, this);
         } else {
-            WindowManager.getInstance().update2(16, 3, this);
+            WindowManager.getInstance().update(16, 3, this);
         }
     }
     
@@ -401,7 +401,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
             }
         } else {
             WindowManager.getInstance()
-                    .update2(
+                    .update(
                             12,
                             4, this);
         }

@@ -14,8 +14,8 @@ final class DashboardMenuTask implements Runnable {
     }
 
     public final void run() {
-        WindowManager.getInstance().show2(16);
-        WindowManager.getInstance().update2(16,
+        WindowManager.getInstance().show(16);
+        WindowManager.getInstance().update(16,
                 3, this.dashboardLogic);
         WindowManager.getInstance().updateLocationWindow(4,-9999,this.dashboardLogic);
     }

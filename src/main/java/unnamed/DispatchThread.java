@@ -58,7 +58,7 @@ final class DispatchThread extends Thread
             // Null here means every server failed or returned null.
             if (ServerApi2.getBaseUrl(api) == null) 
             {
-                WindowManager.getInstance().show2(1);
+                WindowManager.getInstance().show(1);
             }
             else 
             {
@@ -73,7 +73,7 @@ final class DispatchThread extends Thread
             
             ServerApi2.setBaseUrl(api, null);
             
-            WindowManager.getInstance().show2(1);
+            WindowManager.getInstance().show(1);
         }
         finally
         {

@@ -49,7 +49,7 @@ final class GeneralSaveTask implements Runnable
 
             if (WindowManager.getInstance().isOpen(11))
             {
-                WindowManager.getInstance().update2(11, 3, mLogic);
+                WindowManager.getInstance().update(11, 3, mLogic);
             }
 
         }
@@ -63,7 +63,7 @@ final class GeneralSaveTask implements Runnable
             // Window 9 is updated even after a failure, so it always reflects the cleared busy
             // state.
             OptionLogic.clearGeneralBusy(mLogic);
-            WindowManager.getInstance().update2(9, 3, mLogic);
+            WindowManager.getInstance().update(9, 3, mLogic);
         }
     }
 }

@@ -121,7 +121,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
             switch (message.getType()) {
                 case 1: {
                     selectedItem = (Conversation) message;
-                    WindowManager.getInstance().show2(99);
+                    WindowManager.getInstance().show(99);
                     try {
                         Contact2 contact;
                         // A null person and an exception both get the fallback contact.
@@ -137,7 +137,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                     // Uses the base-class send flow, which validates the contact before opening
                     // the compose window.
                     super.sendMessage(getCurrentMessage());
-                    WindowManager.getInstance().hide3(21);
+                    WindowManager.getInstance().hide(21);
                     dispatch(21, 3, this);
                     break;
                 }
@@ -178,7 +178,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                     // Details opens window 3 without marking the request handled, so it stays in
                     // the list.
                     if (command.equals(usersDialog.getDetailsCommand())) {
-                        WindowManager.getInstance().update2(3, 6, this);
+                        WindowManager.getInstance().update(3, 6, this);
                         break;
                     }
                     break;
@@ -193,7 +193,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
                     break;
                 }
                 case 7: {
-                    WindowManager.getInstance().show2(99);
+                    WindowManager.getInstance().show(99);
                     final PlaceRecord inviteMessage = (PlaceRecord) message;
                     MessageListener.writeMessage(inviteMessage);
                     // Stored for takePendingEvent(), which the dispatched window reads once.

@@ -59,7 +59,7 @@ final class InvitationSendThread extends Thread
                 contacts.removeAllElements();
             }
             // The list window is refreshed in every case so deselection and the send state show.
-            WindowManager.getInstance().update2(15, 0, mLogic);
+            WindowManager.getInstance().update(15, 0, mLogic);
         }
     }
 }

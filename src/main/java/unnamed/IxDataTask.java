@@ -21,7 +21,7 @@ implements Runnable {
                 OptionLogic.getInstance().getModel().setOffers(ixData.getOffers());
                 OptionLogic.getInstance().getModel().setSecrets(ixData.getSecrets());
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().update2(12, 5, this.logic);
+                    WindowManager.getInstance().update(12, 5, this.logic);
                 }
             }
         }

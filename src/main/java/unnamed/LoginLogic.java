@@ -55,12 +55,12 @@ extends MessageWindow {
         SettingsStore.putString("username", this.username);
         SettingsStore.putString("password", this.password);
         if (!AppController.getInstance().isAlive()) {
-            WindowManager.getInstance().hide3(0);
+            WindowManager.getInstance().hide(0);
             MessageWindow.dispatch(0, 3, this);
             return;
         }
-        WindowManager.getInstance().update2(0, 2, this);
-        WindowManager.getInstance().show2(0);
+        WindowManager.getInstance().update(0, 2, this);
+        WindowManager.getInstance().show(0);
     }
 
     public final String getPassword() {
@@ -92,7 +92,7 @@ extends MessageWindow {
             if (this.username != null && this.password != null && this.autoLogin && AppController.getInstance().isAlive()) {
                 this.login(this.username, this.password);
             } else {
-                WindowManager.getInstance().show2(1);
+                WindowManager.getInstance().show(1);
             }
         }
         catch (Exception exception) {
@@ -109,7 +109,7 @@ extends MessageWindow {
         message = code == -1 ? AppController.localize("WND.LOGIN.CREDENTIALS.WRONGPASS") : AppController.localize("WND.LOGIN.ACCOUNTDISABLED");
         InfoDialog infoDialog = new InfoDialog(message, "");
         if (infoDialog.displayDialog() != null) {
-            WindowManager.getInstance().show2(1);
+            WindowManager.getInstance().show(1);
         }
     }
 
@@ -174,7 +174,7 @@ extends MessageWindow {
                 } else if (command.equals(confirmDialog.getNoCommand())) {
                     this.loginType = 1;
                 }
-                WindowManager.getInstance().show2(18);
+                WindowManager.getInstance().show(18);
                 MessageWindow.dispatch(18, 0, this);
                 return;
             }
@@ -189,7 +189,7 @@ extends MessageWindow {
     public final void openRegister() {
         this.loginType = 0;
         WindowManager.getInstance().setEnabled(true);
-        WindowManager.getInstance().show2(18);
+        WindowManager.getInstance().show(18);
         MessageWindow.dispatch(18, 0, this);
     }
 
@@ -231,7 +231,7 @@ extends MessageWindow {
                 AppController.executor.execute(new LoginTask(this, name, password));
             }
         }
-        WindowManager.getInstance().show2(18);
+        WindowManager.getInstance().show(18);
     }
 
     public final void checkUsername(String username) {

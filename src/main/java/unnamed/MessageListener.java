@@ -331,7 +331,7 @@ public final class MessageListener extends Thread {
 						final String message = data.readUTF();
 						// Receiving a server LOGOUT ends the session in the UI, but it does not
 						// set shutdown. The loop keeps polling until something else stops it.
-						WindowManager.getInstance().show2(0);
+						WindowManager.getInstance().show(0);
 						AppController.getInstance().logout(true);
 						AppController.showLoggedOut();
 						break;

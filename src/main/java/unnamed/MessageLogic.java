@@ -54,7 +54,7 @@ public final class MessageLogic extends MessageWindow implements UiCallbacks {
                            this.messageThread.getConversationId(), buff));
                 }
                 
-                WindowManager.getInstance().update2(21,
+                WindowManager.getInstance().update(21,
                     3, this);
 
             }

@@ -37,15 +37,15 @@ public abstract class MessageWindow {
     }
 
     /**
-     * Shorthand for WindowManager.update2 with the same arguments.
+     * Shorthand for WindowManager.update with the same arguments.
      */
     protected static void dispatch(int windowId, int event, MessageWindow source) {
-        WindowManager.getInstance().update2(windowId, event, source);
+        WindowManager.getInstance().update(windowId, event, source);
     }
 
     public void showScreen() {
-        WindowManager.getInstance().show2(99);
-        WindowManager.getInstance().show2(20);
+        WindowManager.getInstance().show(99);
+        WindowManager.getInstance().show(20);
     }
 
     /**
@@ -71,40 +71,40 @@ public abstract class MessageWindow {
             new InfoDialog(AppController.localize("WND.MESSAGE.SEND.NOT.POSSIBLE"), "(".concat(currentMessage.getName()).concat(")")).displayDialog();
             return false;
         }
-        WindowManager.getInstance().show2(99);
-        WindowManager.getInstance().hide3(21);
+        WindowManager.getInstance().show(99);
+        WindowManager.getInstance().hide(21);
         // Each window type maps to its own update code for window 21; an unlisted type returns
         // false after window 21 has already been hidden.
         switch (this.type) {
             case 0: {
-                WindowManager.getInstance().update2(21, 3, this);
+                WindowManager.getInstance().update(21, 3, this);
                 break;
             }
             case 1: {
-                WindowManager.getInstance().update2(21, 18, this);
+                WindowManager.getInstance().update(21, 18, this);
                 break;
             }
             case 6: {
-                WindowManager.getInstance().update2(21, 1, this);
+                WindowManager.getInstance().update(21, 1, this);
                 break;
             }
             case 13: {
-                WindowManager.getInstance().update2(21, 6, this);
+                WindowManager.getInstance().update(21, 6, this);
                 break;
             }
             case 8: {
-                WindowManager.getInstance().update2(21, 4, this);
+                WindowManager.getInstance().update(21, 4, this);
                 break;
             }
             case 9: {
-                WindowManager.getInstance().update2(21, 5, this);
+                WindowManager.getInstance().update(21, 5, this);
                 break;
             }
             default: {
                 return false;
             }
         }
-        WindowManager.getInstance().show2(21);
+        WindowManager.getInstance().show(21);
         return true;
     }
 
@@ -131,13 +131,13 @@ public abstract class MessageWindow {
             return false;
         }
 
-        WindowManager.getInstance().show2(99);
-        WindowManager.getInstance().hide3(21);
+        WindowManager.getInstance().show(99);
+        WindowManager.getInstance().hide(21);
 
         switch (this.type) {
             case 15: {
-                WindowManager.getInstance().update2(21, 18, this);
-                WindowManager.getInstance().show2(21);
+                WindowManager.getInstance().update(21, 18, this);
+                WindowManager.getInstance().show(21);
                 return true;
             }
             default: {
@@ -149,18 +149,18 @@ public abstract class MessageWindow {
     public final void refresh2() {
         // Window 4 is shown only when the user is not sent to the location window.
         if (!askUpdateLocation(-9999, 4)) {
-            WindowManager.getInstance().show2(4);
+            WindowManager.getInstance().show(4);
         }
     }
 
     public static void showDefaultMenu() {
-        WindowManager.getInstance().show2(99);
-        WindowManager.getInstance().hide3(9);
+        WindowManager.getInstance().show(99);
+        WindowManager.getInstance().hide(9);
     }
 
     public static void goBack() {
-        WindowManager.getInstance().hide3(WindowManager.getInstance().getCurrentId());
-        WindowManager.getInstance().back2();
+        WindowManager.getInstance().hide(WindowManager.getInstance().getCurrentId());
+        WindowManager.getInstance().back();
     }
 
     /**
@@ -183,20 +183,20 @@ public abstract class MessageWindow {
         }
         if (displayTypeNoIsmo) {
             this.setCurrentMessage(communityTopic);
-            WindowManager.getInstance().show2(99);
-            WindowManager.getInstance().hide3(3);
+            WindowManager.getInstance().show(99);
+            WindowManager.getInstance().hide(3);
             // Types other than 0, 9 and 8 set the contact and hide window 3 but send no update.
             switch (this.type) {
                 case 0: {
-                    WindowManager.getInstance().update2(3, 2, this);
+                    WindowManager.getInstance().update(3, 2, this);
                     break;
                 }
                 case 9: {
-                    WindowManager.getInstance().update2(3, 6, this);
+                    WindowManager.getInstance().update(3, 6, this);
                     break;
                 }
                 case 8: {
-                    WindowManager.getInstance().update2(3, 9, this);
+                    WindowManager.getInstance().update(3, 9, this);
                     break;
                 }
             }
@@ -211,11 +211,11 @@ public abstract class MessageWindow {
         }
         this.ownerId = user.getRecordId();
         this.ownerName = user.getName();
-        WindowManager.getInstance().show2(99);
-        WindowManager.getInstance().hide3(14);
+        WindowManager.getInstance().show(99);
+        WindowManager.getInstance().hide(14);
         switch (this.type) {
             case 8: {
-                WindowManager.getInstance().update2(14, 8, this);
+                WindowManager.getInstance().update(14, 8, this);
                 break;
             }
         }
@@ -275,7 +275,7 @@ public abstract class MessageWindow {
     }
 
     public void resetSession() {
-        WindowManager.getInstance().show2(0);
+        WindowManager.getInstance().show(0);
         AppController.getInstance().logout(false);
         WindowManager.getInstance().setEnabled(false);
         AppController.showLoggedOut();
@@ -389,7 +389,7 @@ public abstract class MessageWindow {
             final ConfirmDialog confirmDialog = new ConfirmDialog(AppController.localize("UPDATE_LOCATION_TITLE"), AppController.localize("UPDATE_LOCATION_MESSAGE"), null);
             final Command command = confirmDialog.displayDialog();
             if (confirmDialog.getYesCommand().equals(command)) {
-                WindowManager.getInstance().show2(16);
+                WindowManager.getInstance().show(16);
                 WindowManager.getInstance().updateLocationWindow(nextWindow, nextEvent, this);
                 return true;
             }

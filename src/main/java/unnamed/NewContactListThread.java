@@ -35,14 +35,14 @@ final class NewContactListThread extends Thread {
                                 final InfoDialog err = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.ERROR.OCCURRED"), "");
                                 Command cmd = err.displayDialog();
                                 if(cmd.equals(err.getOkCommand())) {
-                                    WindowManager.getInstance().show2(0);
+                                    WindowManager.getInstance().show(0);
                                 }
                                 break;
                             case 0:
                                 final InfoDialog disErr = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.NORESULT"), null);
                                 cmd = disErr.displayDialog();
                                 if(cmd.equals(disErr.getOkCommand())) {
-                                    WindowManager.getInstance().show2(0);
+                                    WindowManager.getInstance().show(0);
                                 }
                                 break;
                             default:
@@ -53,7 +53,7 @@ final class NewContactListThread extends Thread {
                         final InfoDialog disErr = new InfoDialog(AppController.localize("WND.CONTACTLIST.INFODIALOG.NORESULT"), null);
                         Command cmd = disErr.displayDialog();
                         if(cmd.equals(disErr.getOkCommand())) {
-                            WindowManager.getInstance().show2(0);
+                            WindowManager.getInstance().show(0);
                         }
                         break;
                     default:
@@ -65,8 +65,8 @@ final class NewContactListThread extends Thread {
                 final InfoDialog error = new InfoDialog(AppController.localize("ERROR.CONNECTION.HINT"), "*");
                 final Command cmd = error.displayDialog();
                 if(cmd.equals(error.getOkCommand())) {
-                    WindowManager.getInstance().update2(2, 8, owner);
-                    WindowManager.getInstance().show2(0);
+                    WindowManager.getInstance().update(2, 8, owner);
+                    WindowManager.getInstance().show(0);
                 }
             }
             finally {
@@ -74,7 +74,7 @@ final class NewContactListThread extends Thread {
                 // error.
                 ContactListLogic.setLoading(owner, false);
                 MessageWindow.dispatch(2, 99, owner);
-                WindowManager.getInstance().hide3(99);
+                WindowManager.getInstance().hide(99);
             }
         }
 

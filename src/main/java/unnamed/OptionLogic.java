@@ -42,7 +42,7 @@ extends MessageWindow {
     }
 
     public final void savePrivacy() {
-        WindowManager.getInstance().show2(9);
+        WindowManager.getInstance().show(9);
         try {
             SavePrivacyTask savePrivacyTask = new SavePrivacyTask(this);
             if (!this.privacyBusy) {
@@ -71,21 +71,21 @@ extends MessageWindow {
         catch (InterruptedException interruptedException) {
         }
         if (!returnToMain) {
-            WindowManager.getInstance().show2(9);
+            WindowManager.getInstance().show(9);
         } else {
-            WindowManager.getInstance().show2(0);
+            WindowManager.getInstance().show(0);
         }
     }
 
     public final void saveGeneral() {
-        WindowManager.getInstance().show2(9);
+        WindowManager.getInstance().show(9);
         try {
             GeneralSaveTask generalSaveTask = new GeneralSaveTask(this);
             if (!this.generalBusy) {
                 this.generalBusy = true;
                 AppController.executor.execute(generalSaveTask);
             }
-            WindowManager.getInstance().update2(9, 3, this);
+            WindowManager.getInstance().update(9, 3, this);
         }
         catch (Exception exception) {
             new StringBuffer().append("OptionLogic: saveGeneral() ").append(exception).toString();
@@ -117,20 +117,20 @@ extends MessageWindow {
     }
 
     public final void openProfile() {
-        WindowManager.getInstance().update2(0, 7, this);
+        WindowManager.getInstance().update(0, 7, this);
     }
 
     public final void openGeneral() {
-        WindowManager.getInstance().show2(12);
-        WindowManager.getInstance().update2(12, 6, this);
+        WindowManager.getInstance().show(12);
+        WindowManager.getInstance().update(12, 6, this);
     }
 
     public static void openPermissions() {
-        WindowManager.getInstance().show2(10);
+        WindowManager.getInstance().show(10);
     }
 
     public static void openSearch() {
-        WindowManager.getInstance().show2(11);
+        WindowManager.getInstance().show(11);
     }
 
     public final void resetSession() {

@@ -30,12 +30,12 @@ final class PeopleResultUpdateTask implements Runnable
             {
                 case 1 :
                     AppController.getSession().searchPeople(false, PeopleSearchLogic.keywordOf(mLogic), PeopleSearchLogic.pageIndexOf(mLogic), mLogic.getPeople());
-                    WindowManager.getInstance().update2(5, 4, mLogic);
+                    WindowManager.getInstance().update(5, 4, mLogic);
                     break;
 
                 case 2 :
                     AppController.getSession().searchPersonsByCategory(false, PeopleSearchLogic.keywordOf(mLogic), mLogic.getPeople());
-                    WindowManager.getInstance().update2(5, 4, mLogic);
+                    WindowManager.getInstance().update(5, 4, mLogic);
                     break;
 
                 case 3 :

@@ -121,11 +121,11 @@ public final class PeopleSearchLogic extends MessageWindow
         switch (dest)
         {
             case 70 :
-                WindowManager.getInstance().update2(13, 6, this);
+                WindowManager.getInstance().update(13, 6, this);
                 break;
 
             case 71 :
-                WindowManager.getInstance().update2(13, 7, this);
+                WindowManager.getInstance().update(13, 7, this);
                 break;
 
             default :

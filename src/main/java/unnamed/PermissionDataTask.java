@@ -21,7 +21,7 @@ implements Runnable {
                 int allPermission = Util.getAllPermission(permissions);
                 this.logic.applyPermissions(allPermission, friendsPermission);
                 if (WindowManager.getInstance().isOpen(10)) {
-                    WindowManager.getInstance().update2(10, 4, this.logic);
+                    WindowManager.getInstance().update(10, 4, this.logic);
                 }
             }
         }
@@ -30,7 +30,7 @@ implements Runnable {
         }
         finally {
             OptionLogic.clearPermissionBusy(this.logic);
-            WindowManager.getInstance().update2(9, 4, this.logic);
+            WindowManager.getInstance().update(9, 4, this.logic);
         }
     }
 }

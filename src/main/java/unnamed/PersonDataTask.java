@@ -24,7 +24,7 @@ implements Runnable {
                 }
                 OptionLogic.applyPersonData(this.logic, personProfile);
                 if (WindowManager.getInstance().isOpen(12)) {
-                    WindowManager.getInstance().update2(12, 0, this.logic);
+                    WindowManager.getInstance().update(12, 0, this.logic);
                 }
             }
         }
@@ -33,7 +33,7 @@ implements Runnable {
         }
         finally {
             OptionLogic.clearPersonBusy(this.logic);
-            WindowManager.getInstance().update2(9, 0, this.logic);
+            WindowManager.getInstance().update(9, 0, this.logic);
         }
     }
 }

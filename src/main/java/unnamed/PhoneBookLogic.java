@@ -35,7 +35,7 @@ public final class PhoneBookLogic extends MessageWindow
 
 			reading = true;
 			t.start();
-			WindowManager.getInstance().show2(99);
+			WindowManager.getInstance().show(99);
 		}
 		catch (Exception ex)
 		{

@@ -59,7 +59,7 @@ public final class PhotoLogic extends MessageWindow
             }
         }
 
-        WindowManager.getInstance().update2(17, 1, this);
+        WindowManager.getInstance().update(17, 1, this);
     }
 
 

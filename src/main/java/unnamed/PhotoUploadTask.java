@@ -28,9 +28,9 @@ final class PhotoUploadTask implements Runnable
                 return;
             }
             // The windows are refreshed only after a successful upload.
-            WindowManager.getInstance().update2(0, 0, mLogic);
-            WindowManager.getInstance().update2(12, 0, mLogic);
-            WindowManager.getInstance().update2(17, 0, mLogic);
+            WindowManager.getInstance().update(0, 0, mLogic);
+            WindowManager.getInstance().update(12, 0, mLogic);
+            WindowManager.getInstance().update(17, 0, mLogic);
         }
         catch (Exception ex)
         {

@@ -46,8 +46,8 @@ final class ProfileSaveTask implements Runnable
             // Windows 12 and 0 are refreshed only when open, so closed windows get no update.
             if (WindowManager.getInstance().isOpen(12))
             {
-                WindowManager.getInstance().update2(12, 0, mLogic);
-                WindowManager.getInstance().update2(12, 1, mLogic);
+                WindowManager.getInstance().update(12, 0, mLogic);
+                WindowManager.getInstance().update(12, 1, mLogic);
             }
 
             if (WindowManager.getInstance().isOpen(0))

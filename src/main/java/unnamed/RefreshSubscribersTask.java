@@ -30,7 +30,7 @@ final class RefreshSubscribersTask implements Runnable {
 				contentDetailLogic.subscribers.removeAllElements();
 				return;
 			}
-			WindowManager.getInstance().update2(
+			WindowManager.getInstance().update(
 					19,
 					4, contentDetailLogic);
 		} catch (Exception x) {

@@ -16,11 +16,11 @@ implements Runnable {
         try {
             String permissions = OptionLogic.collectSettings(this.logic);
             AppController.getInstance().getServerSession().savePermissions(permissions);
-            WindowManager.getInstance().update2(9, 4, this.logic);
-            WindowManager.getInstance().update2(10, 4, this.logic);
+            WindowManager.getInstance().update(9, 4, this.logic);
+            WindowManager.getInstance().update(10, 4, this.logic);
             new InfoDialog(AppController.localize("WND.OPTION.SAVED"), null).displayDialog();
             if (WindowManager.getInstance().isOpen(10)) {
-                WindowManager.getInstance().update2(10, 4, this.logic);
+                WindowManager.getInstance().update(10, 4, this.logic);
             }
         }
         catch (Exception exception) {
@@ -29,7 +29,7 @@ implements Runnable {
         }
         finally {
             OptionLogic.clearPrivacyBusy(this.logic);
-            WindowManager.getInstance().update2(9, 4, this.logic);
+            WindowManager.getInstance().update(9, 4, this.logic);
         }
     }
 }

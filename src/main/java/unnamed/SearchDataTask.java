@@ -42,7 +42,7 @@ implements Runnable {
             }
             this.logic.getModel().setViewFlags(smallRange, largestRange, mediumRange, largeRange);
             if (WindowManager.getInstance().isOpen(11)) {
-                WindowManager.getInstance().update2(11, 3, this.logic);
+                WindowManager.getInstance().update(11, 3, this.logic);
             }
         }
         catch (Exception exception) {
@@ -50,7 +50,7 @@ implements Runnable {
         }
         finally {
             OptionLogic.clearSearchBusy(this.logic);
-            WindowManager.getInstance().update2(9, 3, this.logic);
+            WindowManager.getInstance().update(9, 3, this.logic);
         }
     }
 }

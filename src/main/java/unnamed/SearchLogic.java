@@ -38,11 +38,11 @@ public final class SearchLogic extends MessageWindow
 		{
 			if (searchString.length() >= 3)
 			{
-				WindowManager.getInstance().show2(5);
-                WindowManager.getInstance().show2(99);
+				WindowManager.getInstance().show(5);
+                WindowManager.getInstance().show(99);
 				// Returns after starting the search so the no-search-string dialog below is shown
 				// only for rejected input.
-				WindowManager.getInstance().update2(5, 2, this);
+				WindowManager.getInstance().update(5, 2, this);
                 return;
 			}
 		}

@@ -28,7 +28,7 @@ final class ShowSubscribersTask implements Runnable {
 			// shown and window 14 opens.
 			if ((result.getCount() == -1) || (result.getCount() == 0)) {
 				new InfoDialog(AppController.localize("WND.CONTENTDETAIL.NOSUBSCIRBER"),null).displayDialog();
-				WindowManager.getInstance().show2(14);
+				WindowManager.getInstance().show(14);
 			} else {
 
 				MessageWindow.dispatch(0x13, 1,
@@ -40,7 +40,7 @@ final class ShowSubscribersTask implements Runnable {
 							"ContentDetailLogic: menuShowSubscriberPressed-Thread")
 					.append(x).toString();
 			new InfoDialog(AppController.localize("WND.CONTENTDETAIL.NOSUBSCIRBER"),null).displayDialog();
-			WindowManager.getInstance().show2(14);
+			WindowManager.getInstance().show(14);
 		} finally {
 			// prereleasing to allow showing again
 			contentDetailLogic.loading = false;

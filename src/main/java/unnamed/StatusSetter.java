@@ -24,7 +24,7 @@ final class StatusSetter implements Runnable {
             if (!outer.statusUpdating) {
                 outer.statusUpdating = true;
                 AppController.getInstance().getServerSession().setStatus(this.status);
-                WindowManager.getInstance().update2(0, 1, outer);
+                WindowManager.getInstance().update(0, 1, outer);
                 outer.statusUpdating = false;
             }
         } catch (Exception e) {

@@ -105,9 +105,9 @@ public final class UserLocationController extends MessageWindow {
             }
         });
         if (nextWindow != -9999) {
-            WindowManager.getInstance().show2(nextWindow);
+            WindowManager.getInstance().show(nextWindow);
             if (uid != -9999) {
-                WindowManager.getInstance().update2(nextWindow, uid, this);
+                WindowManager.getInstance().update(nextWindow, uid, this);
             }
         }
     }

@@ -138,7 +138,7 @@ public final class AppController {
 	            started = true;
 	            
 	            WindowManager wm = WindowManager.getInstance();
-	            wm.hide3(1);
+	            wm.hide(1);
 	            if (adManager == null){
 	        		adManager = new AdManager(AppConfig.deviceClass);
 	        	}     
@@ -279,7 +279,7 @@ public final class AppController {
 		
 		if (ret.equals(infoDialog.getOkCommand())) {
 			WindowManager wm = WindowManager.getInstance();
-			wm.show2(1);
+			wm.show(1);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public final class AppController {
 			if (ret.equals(infoDialog.getOkCommand())) 
 			{
 				WindowManager wm = WindowManager.getInstance();
-				wm.show2(1);
+				wm.show(1);
 				// If startSession failed before creating the server, it is created here; its
 				// constructor registers the listener.
 				if (server == null) {

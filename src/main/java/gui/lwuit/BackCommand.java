@@ -22,7 +22,7 @@ final class BackCommand extends Command
      */
     public final void a(final ActionEvent e)
     {
-        WindowManager.getInstance().back2();
+        WindowManager.getInstance().back();
     }
 
 

@@ -8,6 +8,6 @@ final class BackListener implements ActionListener
 	public void a(ActionEvent ae)
 	{
 		// Returns to the inbox without opening the website.
-		WindowManager.getInstance().show2(20);
+		WindowManager.getInstance().show(20);
 	}
 }

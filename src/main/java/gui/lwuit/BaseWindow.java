@@ -427,7 +427,7 @@ public abstract class BaseWindow extends Form implements UiCallbacks, ActionList
         } catch (Exception e) {
             new StringBuffer().append("BaseWindow: destroy() ").append(e).toString();
         } finally {
-            WindowManager.getInstance().unregisterWindow2(this);
+            WindowManager.getInstance().unregisterWindow(this);
         }
     }
 

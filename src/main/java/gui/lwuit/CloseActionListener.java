@@ -9,6 +9,6 @@ import com.sun.lwuit.events.ActionListener;
 final class CloseActionListener implements ActionListener {
 
     public final void a(ActionEvent evt) {
-        WindowManager.getInstance().show2(21);
+        WindowManager.getInstance().show(21);
     }
 }

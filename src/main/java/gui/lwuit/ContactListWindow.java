@@ -161,7 +161,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
       final Object src = ae.getSource();
       if(src.equals(this.homeButton)) {
         // go to home
-        WindowManager.getInstance().show2(0);
+        WindowManager.getInstance().show(0);
       } else if(src.equals(this.detailButton)) {
         // open contact detail
         if (this.contactList != null && this.contactList.size() > 0) {
@@ -190,8 +190,8 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
         // contacts for the map are requested.
         ContactListLogic model = this.contactManager;
         
-        WindowManager.getInstance().show2(13);
-        WindowManager.getInstance().update2(13, 5, model);
+        WindowManager.getInstance().show(13);
+        WindowManager.getInstance().update(13, 5, model);
         model.requestContactsForMap();
       } else if(src.equals(this.reloadButton)) {
         // A reload while a load is already running is ignored, so two loads never run over the
@@ -283,7 +283,7 @@ public final class ContactListWindow extends BaseWindow implements SelectionList
           break;
         // Type 8 opens window 2 and returns without stopping the loading indicator.
         case 8:
-          WindowManager.getInstance().show2(2);
+          WindowManager.getInstance().show(2);
           return;
         default :
           break;

@@ -368,13 +368,13 @@ public final class ContentDetailWindow extends BaseWindow {
         return;
       } else {
         // go back to main menu
-        WindowManager.getInstance().show2(0);
+        WindowManager.getInstance().show(0);
       }
     } else if(src.equals(mapButton)) {
       ContentDetailLogic model = detailModel;
       
-      WindowManager.getInstance().show2(13);
-      WindowManager.getInstance().update2(13, 71, model);
+      WindowManager.getInstance().show(13);
+      WindowManager.getInstance().update(13, 71, model);
     } else if(src.equals(this.subscriberListButton) && this.detailModel != null && 
        this.subscriberCount > 0) {
       this.detailModel.loadSubscribers();
@@ -411,7 +411,7 @@ public final class ContentDetailWindow extends BaseWindow {
             } catch(final InterruptedException ex) {
               
             }
-            WindowManager.getInstance().show2(14);
+            WindowManager.getInstance().show(14);
           }
           super.stopLoading();
           break;
@@ -426,7 +426,7 @@ public final class ContentDetailWindow extends BaseWindow {
           this.subscriberCountLabel.setText(AppController.localize("WND.CONTENTDETAIL.SUBSCRIBERS") +
               ": " + this.subscriberCount);
           super.stopLoading();
-          WindowManager.getInstance().show2(14);
+          WindowManager.getInstance().show(14);
           break;
         case 3:
           this.unsubscribeButton.i(false);
@@ -437,7 +437,7 @@ public final class ContentDetailWindow extends BaseWindow {
           this.subscriberCountLabel.setText(AppController.localize("WND.CONTENTDETAIL.SUBSCRIBERS") +
               ": " + this.subscriberCount);
           super.stopLoading();
-          WindowManager.getInstance().show2(14);
+          WindowManager.getInstance().show(14);
           break;
         default:
           // everything else

@@ -50,7 +50,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
     private BaseButton backButton = null;
 
     public ConversationWindow() {
-        // The 21 passed here is the same id the handlers give to show2 to bring this window
+        // The 21 passed here is the same id the handlers give to show to bring this window
         // forward.
         super(AppController.localize("WND.MESSAGE.TITLE"), 21);
         ConversationWindow w = this;
@@ -133,7 +133,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
-                        WindowManager.getInstance().show2(21);
+                        WindowManager.getInstance().show(21);
                         break;
                 }
                 break;
@@ -153,7 +153,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
-                        WindowManager.getInstance().show2(21);
+                        WindowManager.getInstance().show(21);
                         break;
                 }
                 break;
@@ -173,7 +173,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
-                        WindowManager.getInstance().show2(21);
+                        WindowManager.getInstance().show(21);
                         break;
                 }
                 break;
@@ -203,7 +203,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
-                        WindowManager.getInstance().show2(21);
+                        WindowManager.getInstance().show(21);
                         break;
                 }
                 break;
@@ -212,7 +212,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 InboxWindow logic = (InboxWindow) sender;
                 ConversationWindow w = this;
                 switch (eventId) {
-                    // Unlike the other senders, this path does not call show2(21). It also sets
+                    // Unlike the other senders, this path does not call show(21). It also sets
                     // the message thread before copyMessageInfo, so getMessageThread is only
                     // guaranteed non-null on this path.
                     case 3:
@@ -262,7 +262,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                                     w.addMessageItem(nw);
                                 }
                             }
-                            WindowManager.getInstance().show2(21);
+                            WindowManager.getInstance().show(21);
                         } catch (Exception l) {
                             l.toString();
                         }
@@ -289,7 +289,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
-                    WindowManager.getInstance().show2(21);
+                    WindowManager.getInstance().show(21);
                 }
                 break;
             default:

@@ -222,11 +222,11 @@ public final class DashboardWindow extends BaseWindow {
 			
 			final DashboardLogic cDashModel = this.model;
 			
-			WindowManager.getInstance().show2(99);
-			WindowManager.getInstance().hide3(2);			
+			WindowManager.getInstance().show(99);
+			WindowManager.getInstance().hide(2);			
 			// The current model is handed to the friends window only after that window has been
 			// shown.
-			WindowManager.getInstance().update2(2, 9, cDashModel);
+			WindowManager.getInstance().update(2, 9, cDashModel);
 									
 		} else if (searchButton.equals(source)) {
 			
@@ -248,8 +248,8 @@ public final class DashboardWindow extends BaseWindow {
 			final DashboardLogic cDashModel = this.model;
 			
 			
-			WindowManager.getInstance().show2(12);			
-			WindowManager.getInstance().update2(12, 6, cDashModel);
+			WindowManager.getInstance().show(12);			
+			WindowManager.getInstance().update(12, 6, cDashModel);
 					
 			
 		} else if (inviteButton.equals(source)) {
@@ -258,18 +258,18 @@ public final class DashboardWindow extends BaseWindow {
 			
 			try {
 												
-				WindowManager.getInstance().show2(99);			
-				WindowManager.getInstance().hide3(15);
-				WindowManager.getInstance().update2(15, 3, dash);
+				WindowManager.getInstance().show(99);			
+				WindowManager.getInstance().hide(15);
+				WindowManager.getInstance().update(15, 3, dash);
 
 			} catch (Exception ex) {
 				
 				new StringBuffer().append("Phonebook crashed... ex:").append(ex).toString();
-				WindowManager.getInstance().show2(0);
+				WindowManager.getInstance().show(0);
 			} catch (Error err) {
 				
 				new StringBuffer().append("Phonebook crashed... err:").append(err).toString();
-				WindowManager.getInstance().show2(0);
+				WindowManager.getInstance().show(0);
 
 			}
 			
@@ -362,8 +362,8 @@ public final class DashboardWindow extends BaseWindow {
 			
 		} else if (this.msgButton.equals(source)) {
 						
-			WindowManager.getInstance().show2(99);			
-			WindowManager.getInstance().hide3(22);
+			WindowManager.getInstance().show(99);			
+			WindowManager.getInstance().hide(22);
 			
 		}
 		

@@ -19,6 +19,6 @@ final class ImageClickListener implements ActionListener {
 
     public final void a(ActionEvent evt) {
         CallbackHolder.getCallback().openAdLink(source.recordName);
-        WindowManager.getInstance().show2(21);
+        WindowManager.getInstance().show(21);
     }
 }

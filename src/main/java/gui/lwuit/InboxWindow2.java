@@ -45,7 +45,7 @@ public final class InboxWindow2 extends BaseWindow
 	public InboxWindow2()
 	{
 		// The second argument is this window's id; the detail view's back actions return to it
-		// with show2(20).
+		// with show(20).
 		super(AppController.localize("MENU.INBOX"), 20);
 		
 		// Omit status bar.
@@ -92,7 +92,7 @@ public final class InboxWindow2 extends BaseWindow
 			// match.
 			if(source.equals(homeButton)) 
 			{
-				WindowManager.getInstance().show2(0);
+				WindowManager.getInstance().show(0);
 				
 				if (inboxList == null) return;
 			}
@@ -235,7 +235,7 @@ public final class InboxWindow2 extends BaseWindow
 									{
 										new InfoDialog( AppController.localize("WND.INBOX.NONEWMSG"), null ).displayWithTimeout(5000);
 										
-										WindowManager.getInstance().show2(0);
+										WindowManager.getInstance().show(0);
 									}
 									
 									// Add notifications.

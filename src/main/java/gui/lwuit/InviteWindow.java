@@ -80,7 +80,7 @@ public final class InviteWindow extends BaseWindow
         {
             if (source.equals(backButton))
             {
-                WindowManager.getInstance().show2(0);
+                WindowManager.getInstance().show(0);
             } else if (source.equals(inviteButton))
             {
                 // Invite and toggle both do nothing on an empty list; the toggle flips only the
@@ -101,7 +101,7 @@ public final class InviteWindow extends BaseWindow
         } catch (Exception e)
         {
             String dummy = "actionPerformed: " + e;
-            WindowManager.getInstance().show2(0);
+            WindowManager.getInstance().show(0);
         }
     }
 
@@ -240,12 +240,12 @@ public final class InviteWindow extends BaseWindow
                         Util.addItemsFromArray(contactList, contacts);
                         contactList.i(true);
                         contactList.a(true);
-                        WindowManager.getInstance().show2(15);
+                        WindowManager.getInstance().show(15);
                         onShow();
 
                         break;
                     case 1:
-                        WindowManager.getInstance().show2(15);
+                        WindowManager.getInstance().show(15);
 
                         break;
                     case 2:

@@ -70,8 +70,8 @@ public final class LoadingWindow extends BaseWindow
 		// Other actions are ignored here; nothing is passed to the base class.
 		if (ae.a().equals(backButton))
 		{
-			// back2 returns to the previous window instead of a fixed id.
-			WindowManager.getInstance().back2();
+			// back returns to the previous window instead of a fixed id.
+			WindowManager.getInstance().back();
 		}
 	}
 	

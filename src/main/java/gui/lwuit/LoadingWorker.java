@@ -61,7 +61,7 @@ public final class LoadingWorker extends Thread {
 		// Starts just over the 20000 ms threshold so the first pass of window 0 collects at once.
 		gcElapsed = 20001;
 		if (WindowManager.getInstance().getCurrentId() == -1 && window.getWindowType() == 0)
-			WindowManager.getInstance().show2(0); // show window 0 if nothing is shown yet
+			WindowManager.getInstance().show(0); // show window 0 if nothing is shown yet
 		try {
 			while (running == true) {
 				if (stopRequested)

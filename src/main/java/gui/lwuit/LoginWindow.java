@@ -115,7 +115,7 @@ public final class LoginWindow extends BaseWindow implements ActionListener
 
         else if (ae.a().equals(backButton))
         {
-            WindowManager.getInstance().show2(1);
+            WindowManager.getInstance().show(1);
         } else
         {
             // Events from any other source go to BaseWindow's handler.

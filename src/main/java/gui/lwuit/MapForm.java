@@ -73,7 +73,7 @@ public final class MapForm extends BaseWindow
 		            }
 
               		// The map window is shown before the repaint call.
-              		WindowManager.getInstance().show2(13);
+              		WindowManager.getInstance().show(13);
 					this.mapView.ac();
 
 				}
@@ -158,7 +158,7 @@ public final class MapForm extends BaseWindow
 	    				this.mapView.centerOnPoint(spot);
 	    				this.mapView.ac();
 
-	    				WindowManager.getInstance().show2(13);
+	    				WindowManager.getInstance().show(13);
 
 					}
                     catch (final Exception e)
@@ -218,7 +218,7 @@ public final class MapForm extends BaseWindow
     						else
     						{
     		                    new InfoDialog(AppController.localize("WND.MAP.LOCATION.NOT.ALLOWED"),"").displayDialog();
-    		                    WindowManager.getInstance().back2();
+    		                    WindowManager.getInstance().back();
     			                return;
     						}
    						
@@ -307,7 +307,7 @@ public final class MapForm extends BaseWindow
         }
         finally
         {
-            WindowManager.getInstance().show2(13);
+            WindowManager.getInstance().show(13);
         }
     
 	}
@@ -353,7 +353,7 @@ public final class MapForm extends BaseWindow
         }
         finally
         {
-            WindowManager.getInstance().show2(13);
+            WindowManager.getInstance().show(13);
         }
     
     }

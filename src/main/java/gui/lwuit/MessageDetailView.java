@@ -171,7 +171,7 @@ public final class MessageDetailView
     static void goBack(MessageDetailView dv)
 	{
 		CallbackHolder.getCallback().openUrl(dv.message.getWebsite());
-		WindowManager.getInstance().show2(20);
+		WindowManager.getInstance().show(20);
 	}
 
     /**

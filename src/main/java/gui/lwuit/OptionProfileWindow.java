@@ -307,13 +307,13 @@ public final class OptionProfileWindow extends BaseWindow
             } else if (source.equals(avatarButton))
             {
                 OptionLogic.getInstance();
-                WindowManager.getInstance().show2(17);
+                WindowManager.getInstance().show(17);
             } else if (source.equals(locationButton))
             {
-                WindowManager.getInstance().show2(16);
-                // Window 16 is shown first and then told, through update2 and
+                WindowManager.getInstance().show(16);
+                // Window 16 is shown first and then told, through update and
                 // updateLocationWindow, that OptionLogic receives its result.
-                WindowManager.getInstance().update2(16, 3, OptionLogic.getInstance());
+                WindowManager.getInstance().update(16, 3, OptionLogic.getInstance());
                 WindowManager.getInstance().updateLocationWindow(4, -9999, OptionLogic.getInstance());
             }
         } catch (Exception e)
@@ -322,10 +322,10 @@ public final class OptionProfileWindow extends BaseWindow
 
             if (!closeRequested)
             {
-                WindowManager.getInstance().show2(9);
+                WindowManager.getInstance().show(9);
             } else
             {
-                WindowManager.getInstance().show2(0);
+                WindowManager.getInstance().show(0);
             }
         }
     }
@@ -354,7 +354,7 @@ public final class OptionProfileWindow extends BaseWindow
         super.resetLoading();
         genderButtons[0] = null;
         genderButtons[1] = null;
-        WindowManager.getInstance().unregisterWindow2(this);
+        WindowManager.getInstance().unregisterWindow(this);
     }
 
     /**

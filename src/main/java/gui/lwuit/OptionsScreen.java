@@ -501,7 +501,7 @@ public final class OptionsScreen extends BaseWindow {
             if (source.equals(homeButton)) {
                 OptionLogic.getInstance();
                 // Screen 0 is shown before this one is destroyed.
-                WindowManager.getInstance().show2(0);
+                WindowManager.getInstance().show(0);
                 destroy2();
             } // Allgemein bearbeiten
             else if (source.equals(editProfileButton)) {
@@ -543,7 +543,7 @@ public final class OptionsScreen extends BaseWindow {
             super.a(evt);
         } catch (Exception ex) {
             new StringBuffer().append(" returing to dash (actionPerformed): ").append(ex).toString();
-            WindowManager.getInstance().show2(0);
+            WindowManager.getInstance().show(0);
         }
     }
 

@@ -266,7 +266,7 @@ public final class SearchResultsWindow extends BaseWindow
                                 // got no contacts
                                 // show message box and return to criteria window
                                 new InfoDialog(AppController.localize("WND.SEARCHRES.NORESULTS"), "").displayDialog();
-                                WindowManager.getInstance().show2(4);
+                                WindowManager.getInstance().show(4);
                                 // stop "waiting screen"
                                 super.stopLoading();
                                 return;
@@ -304,7 +304,7 @@ public final class SearchResultsWindow extends BaseWindow
                             // make sure list is repainted
                             ac();
                             // and show window
-                            WindowManager.getInstance().show2(5);
+                            WindowManager.getInstance().show(5);
                             return;
                         }
                     // Unlike event 0, this appends to the existing lists, so the count uses list
@@ -325,7 +325,7 @@ public final class SearchResultsWindow extends BaseWindow
                             // make sure list is repainted
                             ac();
                             // and show window
-                            WindowManager.getInstance().show2(5);
+                            WindowManager.getInstance().show(5);
                             return;
                         }
                     // Appends only people; content is left as is.
@@ -341,7 +341,7 @@ public final class SearchResultsWindow extends BaseWindow
                             // make sure list is repainted
                             ac();
                             // and show window
-                            WindowManager.getInstance().show2(5);
+                            WindowManager.getInstance().show(5);
                             return;
                         }
                     // Appends only content and, unlike the other result events, does not show the
@@ -363,7 +363,7 @@ public final class SearchResultsWindow extends BaseWindow
                     // set to zero.
                     case 3:
                         // got some error
-                        WindowManager.getInstance().show2(99);
+                        WindowManager.getInstance().show(99);
 
                         // clear list
                         updateCountLabel(0, 0);

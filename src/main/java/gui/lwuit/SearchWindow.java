@@ -202,7 +202,7 @@ public final class SearchWindow extends BaseWindow {
         } else if (source.equals(homeButton)) {
             // Makes sure a model exists before moving to window 0.
             this.ensureSearchModel();
-            WindowManager.getInstance().show2(0);
+            WindowManager.getInstance().show(0);
         }
     }
 

@@ -73,7 +73,7 @@ public final class SimpleContactsWindow extends BaseWindow {
             case 15: {
                 switch (eventID) {
                     case 0: {
-                            WindowManager.getInstance().show2(22);
+                            WindowManager.getInstance().show(22);
                             break;
                         }
                     case 1: {
@@ -120,7 +120,7 @@ public final class SimpleContactsWindow extends BaseWindow {
             // get source of event
             Object source = evt.a();
             if (source.equals(backButton)) {
-                WindowManager.getInstance().show2(0);
+                WindowManager.getInstance().show(0);
                 // The lookup is released after leaving; nothing is reset in releaseResources.
                 inboxModel.destroyWindow();
                 destroy2();

@@ -128,7 +128,7 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
     } catch (Exception ex) {
       String fff = new StringBuffer().append("actionPerformed: ex: ").append(ex).toString();
       // Any failure while handling a command leaves the window through the window manager.
-      WindowManager.getInstance().back2();
+      WindowManager.getInstance().back();
     }
   }
 
@@ -233,7 +233,7 @@ public final class SubscriberListWindow extends BaseWindow implements SelectionL
             return;
         }
         this.stopLoading();
-        WindowManager.getInstance().show2(19);
+        WindowManager.getInstance().show(19);
         break;
 
       default:

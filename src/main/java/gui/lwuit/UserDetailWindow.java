@@ -254,7 +254,7 @@ public final class UserDetailWindow extends BaseWindow {
     } catch (Exception ex) {
       String fff = new StringBuffer().append("actionPerformed() ").append(ex).toString();
       // A failing command switches to window 0.
-      WindowManager.getInstance().show2(0);
+      WindowManager.getInstance().show(0);
     }
   }
 
@@ -424,7 +424,7 @@ public final class UserDetailWindow extends BaseWindow {
             this.dataLoaded = true;
           }
           // The window is shown even when no detail data arrived.
-          WindowManager.getInstance().show2(3);
+          WindowManager.getInstance().show(3);
           this.stopLoading();
           break;
       }

@@ -155,7 +155,7 @@ public final class UserImageWindow extends BaseWindow {
         try {
           if (this.imageLogic == null) {
             this.stopPreview();
-            WindowManager.getInstance().show2(12);
+            WindowManager.getInstance().show(12);
           } else if (this.imageLogic.getImage() != null) {
             try {
               this.stopPreview();
@@ -183,7 +183,7 @@ public final class UserImageWindow extends BaseWindow {
     } catch (Exception ex) {
       String st = new StringBuffer().append("").append(ex).toString();
       this.stopPreview();
-      WindowManager.getInstance().show2(12);
+      WindowManager.getInstance().show(12);
     }
   }
 
@@ -227,7 +227,7 @@ public final class UserImageWindow extends BaseWindow {
    *leave this window
    */
   private static void goBack() {
-    WindowManager.getInstance().show2(12);
+    WindowManager.getInstance().show(12);
   }
 
   /**

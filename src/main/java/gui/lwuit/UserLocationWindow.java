@@ -103,7 +103,7 @@ public final class UserLocationWindow extends BaseWindow {
 			}
 	}
 	/**
-	 * Hiding also destroys the window, so the next show2(16) builds a new one through
+	 * Hiding also destroys the window, so the next show(16) builds a new one through
 	 * WindowManager.
 	 */
 	public final void hide2() {
@@ -161,11 +161,11 @@ public final class UserLocationWindow extends BaseWindow {
 								resultList.ai();
 								resultList.a(0, true);
 							}
-							WindowManager.getInstance().show2(16);
+							WindowManager.getInstance().show(16);
 							ac();
 						} else {
 							new InfoDialog(AppController.localize("WND.USERLOCATION.NORESULTS"), "").displayDialog();
-							WindowManager.getInstance().show2(11);
+							WindowManager.getInstance().show(11);
 						}
 						// Every branch ends the loading state, including the no-results branch.
 						super.stopLoading();
@@ -191,11 +191,11 @@ public final class UserLocationWindow extends BaseWindow {
 								resultList.ai();
 								resultList.a(0, true);
 							}
-							WindowManager.getInstance().show2(16);
+							WindowManager.getInstance().show(16);
 							ac();
 						} else {
 							new InfoDialog(AppController.localize("WND.USERLOCATION.NORESULTS"), "").displayDialog();
-							WindowManager.getInstance().show2(11);
+							WindowManager.getInstance().show(11);
 						}
 						super.stopLoading();
 						break;
@@ -298,7 +298,7 @@ public final class UserLocationWindow extends BaseWindow {
 			if (active == false)
 				OptionLogic.getInstance().openGeneral();
 			else if (search != null)
-				WindowManager.getInstance().show2(0);
+				WindowManager.getInstance().show(0);
 		} else
 			super.a(event);
 	}

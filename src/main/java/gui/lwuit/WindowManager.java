@@ -41,12 +41,12 @@ public final class WindowManager {
 	 * The previous window's type is read before current is replaced so it can be pushed to history
 	 * and hidden.
 	 */
-	public final void show2(final int id) {
+	public final void show(final int id) {
 		try {
 			int currentId = -1;
 			if (current != null)
 				currentId = current.getWindowType();
-			current = getWindow2(id);
+			current = getWindow(id);
 			if (current != null) {
 // windows 99, 3 and 16 are not kept in the history
 				if (currentId >= 0 && currentId != 99 && currentId != current.getWindowType() && currentId != 3 && currentId != 16) {
@@ -54,7 +54,7 @@ public final class WindowManager {
 					// is overwritten; an index of 10 writes slot 0.
 					history[historyIndex %= HISTORY_SIZE] = currentId;
 					historyIndex++;
-					hide3(currentId);
+					hide(currentId);
 				}
 				current.onShow();
 			}
@@ -62,9 +62,9 @@ public final class WindowManager {
 			new StringBuffer().append("WindowManager->show() Nullpointer!?!:\n--------\n--------------\n---------------\n--------------").append(npe.getMessage()).toString();
 		}
 	}
-	public final void hide3(final int id) {
+	public final void hide(final int id) {
 		try {
-			BaseWindow b = getWindow2(id);
+			BaseWindow b = getWindow(id);
 			if (b != null)
 				b.hide2();
 		} catch (Exception e) {
@@ -75,27 +75,27 @@ public final class WindowManager {
 	/**
 	 * Clears the current slot and steps back one. A negative index falls back to window 0. A
 	 * history entry of type 1 is replaced by 0, and an entry equal to the current window is erased
-	 * and back2 runs again.
+	 * and back runs again.
 	 */
-	public final void back2() {
+	public final void back() {
 		try {
 			history[historyIndex %= HISTORY_SIZE] = 0;
 			historyIndex--; // latest visitted window
 			final int currentId = getCurrentId();
 			if (historyIndex < 0) {
-				current = getWindow2(0);
+				current = getWindow(0);
 				historyIndex = 0;
 			} else {
-				current = getWindow2(history[historyIndex %= HISTORY_SIZE]);
+				current = getWindow(history[historyIndex %= HISTORY_SIZE]);
 				if (current.getWindowType() == 1)
-					current = getWindow2(0);
+					current = getWindow(0);
 				else if (current.getWindowType() == currentId) {
 					history[historyIndex %= HISTORY_SIZE] = 0; // delete history
-					back2();
+					back();
 				}
 			}
 			if (current != null) {
-				final BaseWindow c = getWindow2(currentId);
+				final BaseWindow c = getWindow(currentId);
 				if (c != null)
 					c.hide2();
 				current.onShow();
@@ -109,7 +109,7 @@ public final class WindowManager {
 	 * Returns a registered window of this type or builds a new one. A new window is not added to
 	 * the list here; unknown ids give a LoadingWindow.
 	 */
-	private synchronized BaseWindow getWindow2(final int id) {
+	private synchronized BaseWindow getWindow(final int id) {
 		BaseWindow wnd = null;
 		int count = windows.size();
 		for (int i = 0; i < count; i++) {
@@ -208,7 +208,7 @@ public final class WindowManager {
 	 * Returns true only when the window is no longer in the list after removal. A null window
 	 * still reaches the finally block, which dereferences it.
 	 */
-	public final boolean unregisterWindow2(BaseWindow window) {
+	public final boolean unregisterWindow(BaseWindow window) {
 		boolean result = false;
 		try {
 			new StringBuffer().append("WindowManager-> unregister() wnd: ").append(window.getClass().getName()).toString();
@@ -253,13 +253,13 @@ public final class WindowManager {
 
 	/**
 	 * All updates are dropped until setEnabled(true), and an unknown wnd still builds a window
-	 * through getWindow2.
+	 * through getWindow.
 	 */
-	public final synchronized void update2(final int wnd, int uid, MessageWindow mess) {
+	public final synchronized void update(final int wnd, int uid, MessageWindow mess) {
 		if (enabled == false)
 			return;
 		try {
-			final BaseWindow window = getWindow2(wnd);
+			final BaseWindow window = getWindow(wnd);
 			if (window != null) {
 				window.handleEvent(uid, mess);
 			}
@@ -274,7 +274,7 @@ public final class WindowManager {
 		if (enabled == false)
 			return;
 		try {
-			final BaseWindow window = getWindow2(16);
+			final BaseWindow window = getWindow(16);
 			if (window != null)
 				window.setNextWindow(nextwindow, uid, mess);
 		} catch (Exception e) {
