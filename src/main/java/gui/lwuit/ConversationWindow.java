@@ -25,7 +25,7 @@ import unnamed.Contact2;
 import unnamed.Conversation;
 import unnamed.ContentDetailLogic;
 import unnamed.ImageContact;
-import unnamed.InboxWindow;
+import unnamed.InboxLogic;
 import unnamed.Message;
 import unnamed.MessageLogic;
 import unnamed.MessageView;
@@ -209,7 +209,7 @@ public final class ConversationWindow extends BaseWindow implements UiCallbacks 
                 break;
             }
             case 13: {
-                InboxWindow logic = (InboxWindow) sender;
+                InboxLogic logic = (InboxLogic) sender;
                 ConversationWindow w = this;
                 switch (eventId) {
                     // Unlike the other senders, this path does not call show(21). It also sets

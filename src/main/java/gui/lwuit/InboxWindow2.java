@@ -10,7 +10,7 @@ import zalsaTro.AppController;
 import unnamed.Conversation;
 import unnamed.ContactEntry;
 import unnamed.InboxRenderer;
-import unnamed.InboxWindow;
+import unnamed.InboxLogic;
 import unnamed.InfoDialog;
 import unnamed.Message2;
 import unnamed.MessageLogic;
@@ -28,7 +28,7 @@ import unnamed.Util;
 public final class InboxWindow2 extends BaseWindow
 {
 	 /** Message store. */
-	 private InboxWindow messageStore = null;
+	 private InboxLogic messageStore = null;
 	
 	/** List which contains message and notification items. */
 	private ScrollableList inboxList = null;
@@ -71,7 +71,7 @@ public final class InboxWindow2 extends BaseWindow
 		this.a("Center", inboxList);
 		
 		// Created after the list exists, so events it raises can fill inboxList.
-		messageStore = new InboxWindow();
+		messageStore = new InboxLogic();
 	}
 	
 	/**
@@ -599,7 +599,7 @@ public final class InboxWindow2 extends BaseWindow
 		return window.inboxList;
 	}
 	
-	static InboxWindow getMessageStore(InboxWindow2 window) {
+	static InboxLogic getMessageStore(InboxWindow2 window) {
 		return window.messageStore;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * Inbox window that keeps conversations and notifications and reacts to session worker messages.
  */
-public final class InboxWindow extends MessageWindow implements UiCallbacks {
+public final class InboxLogic extends MessageWindow implements UiCallbacks {
 
     private Vector messages = new Vector(1);
     private Vector notifications = new Vector(1);
@@ -19,7 +19,7 @@ public final class InboxWindow extends MessageWindow implements UiCallbacks {
     private Message2 pendingItem = null;
     private PlaceRecord pendingEvent;
 
-    public InboxWindow() {
+    public InboxLogic() {
         super(13);
         // Registered here; release() removes it, so destroyWindow() must run to stop callbacks.
         AppController.getInstance().getSessionWorker().addListener(this);
