@@ -10,7 +10,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.DashboardWindow;
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 import gui.lwuit.UserDetailWindow;
 
 import java.util.Vector;
@@ -87,7 +87,7 @@ public class FriendChecksTest {
     @Test
     public void step1_aRequestsDetailsShowTheSenderAndNoDeniesIt() throws Exception {
         UiDriver.tap(AppHarness.button(dash, "Inbox"));
-        final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        final Form inbox = UiDriver.waitForForm(InboxWindow.class, 30000);
         UiDriver.tapText(openRequest(inbox), "Details");
         final Form detail = UiDriver.waitForForm(UserDetailWindow.class, 20000);
         assertNotNull("detail window, not " + UiDriver.current(), detail);
@@ -99,7 +99,7 @@ public class FriendChecksTest {
         assertEquals("no distance to a hidden position", "", UiDriver.text(UiDriver.fieldAfter(detail, "Location")));
 
         UiDriver.tap(AppHarness.button(detail, "Back"));
-        assertNotNull(UiDriver.waitForForm(InboxWindow2.class, 20000));
+        assertNotNull(UiDriver.waitForForm(InboxWindow.class, 20000));
         UiDriver.tapText(openRequest(inbox), "No");
         assertTrue("request answered", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {

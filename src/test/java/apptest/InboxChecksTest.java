@@ -9,7 +9,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.DashboardWindow;
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -58,7 +58,7 @@ public class InboxChecksTest {
         }, 30000));
         Thread.sleep(1000);
         UiDriver.tap(AppHarness.button(UiDriver.current(), "Inbox"));
-        inbox = UiDriver.waitForForm(InboxWindow2.class, 20000);
+        inbox = UiDriver.waitForForm(InboxWindow.class, 20000);
         assertNotNull("inbox, not " + UiDriver.current(), inbox);
         assertTrue("the header ad shown (it moves the list down when it comes)", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {

@@ -8,7 +8,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.ConversationWindow;
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public class J16InboxTest {
                 + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hello+Anna%21"));
         Form dashboard = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(AppHarness.button(dashboard, "Inbox"));
-        inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        inbox = UiDriver.waitForForm(InboxWindow.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("conversation and 2 place messages listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
@@ -90,7 +90,7 @@ public class J16InboxTest {
     @Test
     public void step3_backInTheInboxANewMessageShowsLiveAndAPlaceMessageOpensItsDetails() throws Exception {
         UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
-        inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        inbox = UiDriver.waitForForm(InboxWindow.class, 30000);
         assertEquals(200, AppHarness.post("/notification", "request=3&userid=" + ben.id
                 + "&conversationid=" + ((Conversation) item(Conversation.class)).getConversationId() + "&nottype=11&messagetext=Still+there%3F"));
         assertTrue("the new message shows in the inbox", UiDriver.waitFor(new UiDriver.Condition() {
@@ -104,7 +104,7 @@ public class J16InboxTest {
         Form detail = UiDriver.current();
         assertNotNull("address", UiDriver.findText(detail, "Marktplatz 3"));
         UiDriver.tapText(detail, "OK");
-        assertNotNull("back in the inbox", UiDriver.waitForForm(InboxWindow2.class, 20000));
+        assertNotNull("back in the inbox", UiDriver.waitForForm(InboxWindow.class, 20000));
     }
 
     private static com.sun.lwuit.List list() {

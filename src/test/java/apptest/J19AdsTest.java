@@ -9,7 +9,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.ConversationWindow;
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -43,7 +43,7 @@ public class J19AdsTest {
         assertEquals(200, AppHarness.post("/notification", "request=1&userid=" + store.findUser("clara-s").id + "&recipientid="
                 + store.findUser("anna_k").id + "&recipientname=anna_k&recipientcommunityid=0&messagetext=Hi"));
         UiDriver.tap(AppHarness.button(AppHarness.login("anna_k", "anna1234"), "Inbox"));
-        final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        final Form inbox = UiDriver.waitForForm(InboxWindow.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("ad 18 in the header", UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
@@ -90,7 +90,7 @@ public class J19AdsTest {
     @Test
     public void step3_searchingTheFriendListShowsAnotherAdInItsHeader() throws Exception {
         UiDriver.tap(AppHarness.button(UiDriver.current(), "Back"));
-        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(InboxWindow2.class, 20000), "Home"));
+        UiDriver.tap(AppHarness.button(UiDriver.waitForForm(InboxWindow.class, 20000), "Home"));
         final Form list = Friends.openList(UiDriver.waitForForm(gui.lwuit.DashboardWindow.class, 20000), 4);
         assertTrue("no ad before searching", AppHarness.headerImage(list).az() == null);
         UiDriver.type(UiDriver.fieldAfter(list, "Friends"), "CLA");

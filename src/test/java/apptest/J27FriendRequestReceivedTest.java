@@ -9,7 +9,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.List;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 
 import org.junit.Test;
 
@@ -37,7 +37,7 @@ public class J27FriendRequestReceivedTest {
 
         Form dash = AppHarness.login("anna_k", "anna1234");
         UiDriver.tap(AppHarness.button(dash, "Inbox"));
-        final Form inbox = UiDriver.waitForForm(InboxWindow2.class, 30000);
+        final Form inbox = UiDriver.waitForForm(InboxWindow.class, 30000);
         assertNotNull("inbox on screen, not " + UiDriver.current(), inbox);
         assertTrue("friend request listed: " + UiDriver.listItems(inbox), UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
-import gui.lwuit.InboxWindow2;
+import gui.lwuit.InboxWindow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class J7DashboardTest {
         UiDriver.tapText(dashboard, " No unread messages");
         assertTrue("the inbox opened, screen: " + UiDriver.current(), UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
-                return UiDriver.current() instanceof InboxWindow2;
+                return UiDriver.current() instanceof InboxWindow;
             }
         }, 30000));
     }

@@ -9,10 +9,10 @@ import unnamed.Conversation;
 
 final class AddItemTask implements Runnable
 {
-	private final InboxWindow2 owner;
+	private final InboxWindow owner;
 	private final Conversation message;
 	
-	AddItemTask(InboxWindow2 owner, Conversation message)
+	AddItemTask(InboxWindow owner, Conversation message)
 	{
 		this.owner = owner;
 		this.message = message;
@@ -23,6 +23,6 @@ final class AddItemTask implements Runnable
 	 */
 	public void run()
 	{
-		InboxWindow2.getInboxList(owner).p().a(message);
+		InboxWindow.getInboxList(owner).p().a(message);
 	}
 };

@@ -10,8 +10,8 @@ import unnamed.Message2;
 final class DeleteSelectedTask implements Runnable
 {
 
-	private final InboxWindow2 owner;
-	DeleteSelectedTask(InboxWindow2 owner)
+	private final InboxWindow owner;
+	DeleteSelectedTask(InboxWindow owner)
 	{
 		this.owner = owner;
 	}
@@ -21,6 +21,6 @@ final class DeleteSelectedTask implements Runnable
 	 */
 	public void run()
 	{
-		InboxWindow2.getMessageStore(owner).handleMenuAction((Message2)InboxWindow2.getInboxList(owner).n());
+		InboxWindow.getMessageStore(owner).handleMenuAction((Message2)InboxWindow.getInboxList(owner).n());
 	}
 }

@@ -8,11 +8,11 @@ import unnamed.Conversation;
 */
 final class UpdateItemTask implements Runnable
 {
-	private final InboxWindow2 owner;
+	private final InboxWindow owner;
 	private final int index; 
 	private final Conversation message;
 	
-	UpdateItemTask(InboxWindow2 owner, int index, Conversation message)
+	UpdateItemTask(InboxWindow owner, int index, Conversation message)
 	{
 		this.owner = owner;
 		this.index = index;
@@ -25,7 +25,7 @@ final class UpdateItemTask implements Runnable
 	 */
 	public void run()
 	{
-			Conversation existing = (Conversation) InboxWindow2.getInboxList(owner).p().a( index );
+			Conversation existing = (Conversation) InboxWindow.getInboxList(owner).p().a( index );
 			
 			existing.lastMessage = message.lastMessage;
 			existing.setMessageCount( message.getMessageCount() );

@@ -170,7 +170,7 @@ public final class WindowManager {
 				wnd = new SubscriberListWindow();
 				break;
 			case 20:
-				wnd = new InboxWindow2();
+				wnd = new InboxWindow();
 				break;
 			case 21:
 				wnd = new ConversationWindow();

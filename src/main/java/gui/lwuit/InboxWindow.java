@@ -25,7 +25,7 @@ import unnamed.Util;
  * Inbox window.
  * 
  */
-public final class InboxWindow2 extends BaseWindow
+public final class InboxWindow extends BaseWindow
 {
 	 /** Message store. */
 	 private InboxLogic messageStore = null;
@@ -42,7 +42,7 @@ public final class InboxWindow2 extends BaseWindow
 	/**
 	 * Default constructor.
 	 */
-	public InboxWindow2()
+	public InboxWindow()
 	{
 		// The second argument is this window's id; the detail view's back actions return to it
 		// with show(20).
@@ -595,11 +595,11 @@ public final class InboxWindow2 extends BaseWindow
 	/**
 	 * Package accessors let the task classes read private state.
 	 */
-	static ScrollableList getInboxList(InboxWindow2 window) {
+	static ScrollableList getInboxList(InboxWindow window) {
 		return window.inboxList;
 	}
 	
-	static InboxLogic getMessageStore(InboxWindow2 window) {
+	static InboxLogic getMessageStore(InboxWindow window) {
 		return window.messageStore;
 	}
 }
