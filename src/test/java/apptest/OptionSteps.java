@@ -43,15 +43,21 @@ final class OptionSteps {
         UiDriver.tapText(d, "OK");
     }
 
-    /** Waits until the form of this class is on screen and shows the text. */
+    /**
+     * Waits until the form of this class is on screen, shows the text and has loaded all it shows
+     * (the options window shows itself again on each section that arrives).
+     */
     static Form waitFor(final Class type, final String text) {
         final Form[] found = new Form[1];
         UiDriver.waitFor(new UiDriver.Condition() {
             public boolean holds() {
                 Form f = UiDriver.current();
-                if (type.isInstance(f) && UiDriver.texts(f).toString().indexOf(text) >= 0) {
-                    found[0] = f;
-                    return true;
+                if (type.isInstance(f)) {
+                    String shown = UiDriver.texts(f).toString();
+                    if (shown.indexOf(text) >= 0 && shown.indexOf("Loading...") < 0) {
+                        found[0] = f;
+                        return true;
+                    }
                 }
                 return false;
             }
