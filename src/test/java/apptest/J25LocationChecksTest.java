@@ -2,12 +2,14 @@ package apptest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Form;
 import com.sun.lwuit.UiDriver;
 
 import gui.lwuit.DashboardWindow;
 import gui.lwuit.OptionsForm;
+import gui.lwuit.OptionsScreen;
 import gui.lwuit.UserLocationWindow;
 
 import org.junit.Test;
@@ -16,7 +18,8 @@ import standin.server.StandInServer;
 
 /**
  * J25, the location window's input checks: an address of two characters is refused before any
- * lookup; an address the gazetteer does not know gives "no place found" and the options window.
+ * lookup; an address the gazetteer does not know gives "no place found" and the options window
+ * (the general options, which the options overview may cover once its settings arrive).
  */
 public class J25LocationChecksTest {
 
@@ -41,6 +44,10 @@ public class J25LocationChecksTest {
         UiDriver.tapText(window, "Find place");
         UiDriver.tapText(UiDriver.waitForDialog("No place was found.", 20000), "OK");
         assertEquals(lookups + 1, server.count("/map"));
-        assertNotNull("options window, not " + UiDriver.texts(UiDriver.current()), UiDriver.waitForForm(OptionsForm.class, 20000));
+        assertTrue("options window", UiDriver.waitFor(new UiDriver.Condition() {
+            public boolean holds() {
+                return UiDriver.current() instanceof OptionsForm || UiDriver.current() instanceof OptionsScreen;
+            }
+        }, 20000));
     }
 }
