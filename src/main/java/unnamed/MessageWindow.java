@@ -236,7 +236,7 @@ public abstract class MessageWindow {
             new InfoDialog(AppController.localize("COMMUNITY.ADDCONTACTMSG"), null).displayDialog();
             return;
         }
-        // Outside window type 0, visible contacts are skipped and the rest get a request without
+        // Outside window type 0, friends are skipped and the rest get a request without
         // asking.
         if (c.isFriend() && this.type != 0) {
             return;
