@@ -25,17 +25,17 @@ final class GeneralSaveTask implements Runnable
             final boolean[] selected = mLogic.getModel().getViewFlags();
             final int distance;
 
-            // The first matching flag wins: index 0 gives 500, then farIndex 50000, then regionIndex 25000;
+            // The first matching flag wins: index 0 gives 500, then far 50000, then region 25000;
             // with none set the distance is 5000.
             if(selected[0])
             {
                 distance = 500;
             }
-            else if(selected[Settings.farIndex])
+            else if(selected[Settings.SEARCH_AREA_FAR])
             {
                 distance = 50000;
             }
-            else if(selected[Settings.regionIndex])
+            else if(selected[Settings.SEARCH_AREA_REGION])
             {
                 distance = 25000;
             }

@@ -21,9 +21,6 @@ public final class Settings {
     public static final int SEARCH_AREA_FAR = 1;
     public static final int SEARCH_AREA_TOWN = 2;
     public static final int SEARCH_AREA_REGION = 3;
-    public static final int farIndex = 1;
-    public static final int townIndex = 2;
-    public static final int regionIndex = 3;
 
     /**
      * Privacy choices, indices into the privacy arrays: 0 = everyone, 1 = friends only, 2 = nobody.

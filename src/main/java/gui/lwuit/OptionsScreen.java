@@ -375,13 +375,13 @@ public final class OptionsScreen extends BaseWindow {
             vibration.f(AppController.localize("OFF"));
         }
         f = OptionLogic.getInstance().getModel().getViewFlags();
-        if (f[Settings.townIndex]) {
+        if (f[Settings.SEARCH_AREA_TOWN]) {
             searchRadius.f(AppController.localize("WND.SEARCH.TOWN"));
-        } else if (f[Settings.farIndex]) {
+        } else if (f[Settings.SEARCH_AREA_FAR]) {
             searchRadius.f(AppController.localize("WND.SEARCH.FAR"));
         } else if (f[0]) {
             searchRadius.f(AppController.localize("WND.SEARCH.BLOCK"));
-        } else if (f[Settings.regionIndex]) {
+        } else if (f[Settings.SEARCH_AREA_REGION]) {
             searchRadius.f(AppController.localize("WND.SEARCH.REGION"));
         }
     }
