@@ -190,7 +190,7 @@ public final class DashboardLogic extends MessageWindow implements UiCallbacks {
      *            the current number of unread messages
      * */
     protected final void setUnreadCount(int unreadCount) {
-        // Only a positive count marks unread messages and triggers the callback refresh; the
+        // Only a positive count marks unread messages and asks for a vibration; the
         // dispatch follows in both cases.
         if (unreadCount > 0) {
             this.hasUnread = true;
