@@ -282,77 +282,75 @@ public final class MessageListener extends Thread {
 			}
 			case 13:
 			{
+				// A system notification has a second int that names its kind. Each case reads
+				// the whole payload, even when it discards it, so the next notification in the
+				// stream starts at the right place.
+				final int system_notifaction_type = data.readInt();
+				logListener("processSystemMessage code: " + system_notifaction_type);
+				
+				switch (system_notifaction_type) {
+				case 21:
 				{
-					// A system notification has a second int that names its kind. Each case reads
-					// the whole payload, even when it discards it, so the next notification in the
-					// stream starts at the right place.
-					final int system_notifaction_type = data.readInt();
-					logListener("processSystemMessage code: " + system_notifaction_type);
-					
-					switch (system_notifaction_type) {
-					case 21:
-					{
-						// The auth request is stored as a system message.
-						logListener("#SYS# AUTHREQ received.");
-						final SystemMessage entry = NotificationFactory
-								.createEntry(3, data);
-						preserveSystem(entry);
-						break;
-					}
-					case 22:
-					{
-						logListener("#SYS# AUTHALLOW received.");
-						final SystemMessage entry = NotificationFactory
-								.createEntry(4, data);
-						preserveSystem(entry);
-						break;
-					}
-					case 23:
-					{
-						// The auth ignore message is read and discarded.
-						logListener("#SYS# AUTH_IGNORE received. ---------------- TO BE REMOVED ---------------");
-						// The payload is one int and one UTF string. Both are read to consume them
-						// and are never used.
-						final int code_ = data.readInt();
-						final String message = data.readUTF();
-						break;
-					}
-					case 101:
-					{
-						logListener("#SYS# NOP received.");
-						final int code_ = data.readInt();
-						final String message = data.readUTF();
-						break;
-					}
-					case 102:
-					{
-						logListener("#SYS# LOGOUT received.");
-						final int code_ = data.readInt();
-						final String message = data.readUTF();
-						// Receiving a server LOGOUT ends the session in the UI, but it does not
-						// set shutdown. The loop keeps polling until something else stops it.
-						WindowManager.getInstance().show(0);
-						AppController.getInstance().logout(true);
-						AppController.showLoggedOut();
-						break;
-					}
-					case 103:
-					{
-						logListener("#SYS# INFORMATION received.");
-						final SystemMessage entry = NotificationFactory
-								.createEntry(6, data);
-						preserveSystem(entry);
-						break;
-					}
-					default:
-					{
-						// An unknown system kind is assumed to carry the same int-and-UTF payload
-						// as the known text kinds.
-						final int icode = data.readInt();
-						final String text = data.readUTF();
-						logListener("#SYS# DEFAULT " + "(" + icode + "/" + text + ")");
-					}
-					}
+					// The auth request is stored as a system message.
+					logListener("#SYS# AUTHREQ received.");
+					final SystemMessage entry = NotificationFactory
+							.createEntry(3, data);
+					preserveSystem(entry);
+					break;
+				}
+				case 22:
+				{
+					logListener("#SYS# AUTHALLOW received.");
+					final SystemMessage entry = NotificationFactory
+							.createEntry(4, data);
+					preserveSystem(entry);
+					break;
+				}
+				case 23:
+				{
+					// The auth ignore message is read and discarded.
+					logListener("#SYS# AUTH_IGNORE received. ---------------- TO BE REMOVED ---------------");
+					// The payload is one int and one UTF string. Both are read to consume them
+					// and are never used.
+					final int code_ = data.readInt();
+					final String message = data.readUTF();
+					break;
+				}
+				case 101:
+				{
+					logListener("#SYS# NOP received.");
+					final int code_ = data.readInt();
+					final String message = data.readUTF();
+					break;
+				}
+				case 102:
+				{
+					logListener("#SYS# LOGOUT received.");
+					final int code_ = data.readInt();
+					final String message = data.readUTF();
+					// Receiving a server LOGOUT ends the session in the UI, but it does not
+					// set shutdown. The loop keeps polling until something else stops it.
+					WindowManager.getInstance().show(0);
+					AppController.getInstance().logout(true);
+					AppController.showLoggedOut();
+					break;
+				}
+				case 103:
+				{
+					logListener("#SYS# INFORMATION received.");
+					final SystemMessage entry = NotificationFactory
+							.createEntry(6, data);
+					preserveSystem(entry);
+					break;
+				}
+				default:
+				{
+					// An unknown system kind is assumed to carry the same int-and-UTF payload
+					// as the known text kinds.
+					final int icode = data.readInt();
+					final String text = data.readUTF();
+					logListener("#SYS# DEFAULT " + "(" + icode + "/" + text + ")");
+				}
 				}
 				break;
 			}
