@@ -130,7 +130,7 @@ public final class InboxWindow extends BaseWindow
 					
 					// The same game-key mapping is looked up again in each branch; all branches
 					// must agree on the code values used.
-					if ( Display.a().e(keyCode) == Display.GAME_DOWN ) // game down
+					if ( Display.a().e(keyCode) == Display.GAME_DOWN )
 					{
 						// At the last item, down passes on instead of wrapping.
 						if ( current < inboxList.h()-1 )
@@ -142,7 +142,7 @@ public final class InboxWindow extends BaseWindow
 							super.keyPressed2(keyCode);
 						}
 					}
-					else if ( Display.a().e(keyCode) == Display.GAME_UP ) // game up
+					else if ( Display.a().e(keyCode) == Display.GAME_UP )
 					{
 						if ( current > 0 )
 						{
@@ -154,11 +154,11 @@ public final class InboxWindow extends BaseWindow
 						}
 					}
 					else if ( Display.a().e(keyCode) == Display.GAME_RIGHT ||
-							  Display.a().e(keyCode) == Display.GAME_LEFT ) // game right / left
+							  Display.a().e(keyCode) == Display.GAME_LEFT )
 					{
 						super.keyPressed2(keyCode);
 					}
-					else if ( Display.a().e(keyCode) == Display.GAME_FIRE ) // game fire
+					else if ( Display.a().e(keyCode) == Display.GAME_FIRE )
 					{
 						// Fire acts like pressing the create button, so it runs the same path as
 						// a.
