@@ -40,7 +40,7 @@ public final class UserLocationWindow extends BaseWindow {
 		super(AppController.localize("WND.USERLOCATION"), 16);
 		nextWindow = 4;
 		// Handed to selectLocation when an entry is picked: the window shown next (4) and no event
-		// for it (-9999); they are never changed in this class.
+		// for it (-9999), unless setNextWindow names others.
 		nextEvent = -9999;
 		super.getButtonBar().s();
 // Window sub containers
