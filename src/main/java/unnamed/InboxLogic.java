@@ -8,7 +8,7 @@ import zalsaTro.AppController;
 import java.util.Vector;
 
 /**
- * Inbox window that keeps conversations and notifications and reacts to session worker messages.
+ * The inbox's logic: keeps conversations and notifications and reacts to session worker messages.
  */
 public final class InboxLogic extends MessageWindow implements UiCallbacks {
 
