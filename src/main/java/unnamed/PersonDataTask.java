@@ -15,10 +15,10 @@ implements Runnable {
     public final void run() {
         try {
             PersonProfile personProfile = AppController.getInstance().getServerSession().getPersonProfile();
-            String notes = AppController.getInstance().getServerSession().getStatusText();
+            String statusText = AppController.getInstance().getServerSession().getStatusText();
             if (personProfile != null) {
-                if (notes != null) {
-                    OptionLogic.getInstance().getModel().setStatusText(notes);
+                if (statusText != null) {
+                    OptionLogic.getInstance().getModel().setStatusText(statusText);
                 } else {
                     OptionLogic.getInstance().getModel().setStatusText("...");
                 }
