@@ -470,7 +470,7 @@ public abstract class Util {
             int friendsValue = -1;
 
             // perms follows the layout from getPermissionFlags. Index 0 grants both values, the
-            // Settings.friendsOnlyIndex index grants only friends, and anything else clears both.
+            // the Settings.friendsOnlyIndex entry grants only friends, and anything else clears both.
             if(perms[0]) {
                 allValue = (allPermValue | mask);
                 friendsValue = (friendsPermValue | mask);
@@ -560,8 +560,8 @@ public abstract class Util {
         return BitFlags.isSet(contact.getPermissions(), 1);
     }
 
-    public final static boolean allowsMessages(int versionFlagInt) {
-        return BitFlags.isSet(versionFlagInt, 1);
+    public final static boolean allowsMessages(int permissions) {
+        return BitFlags.isSet(permissions, 1);
     }
 
     public final static boolean allowsLocation(Contact2 contact) {
