@@ -469,7 +469,7 @@ public abstract class Util {
             int allValue = -1;
             int friendsValue = -1;
 
-            // perms follows the layout from getPermissionFlags. Index 0 grants both values, the
+            // perms follows the layout from getPermissionFlags. Index 0 grants both values,
             // the Settings.friendsOnlyIndex entry grants only friends, and anything else clears both.
             if(perms[0]) {
                 allValue = (allPermValue | mask);
